@@ -1,0 +1,5 @@
+package im.huoban.hbclient.callback;
+
+public interface SocketCallBack {
+    void error();
+}
