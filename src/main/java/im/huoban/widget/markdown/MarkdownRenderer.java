@@ -206,7 +206,7 @@ public class MarkdownRenderer implements MarkdownBody.MarkdownParser {
 
                         visitor.visitChildren(link);
 
-                        final String destination = visitor.configuration().urlProcessor().process(link.getDestination());
+                        final String destination = link.getDestination();
 
                         CoreProps.LINK_DESTINATION.set(visitor.renderProps(), destination);
 
@@ -246,7 +246,7 @@ public class MarkdownRenderer implements MarkdownBody.MarkdownParser {
                         // treated as link text.
                         final boolean asInlineNode = image.getParent() instanceof Link;
 
-                        final String destination = configuration.urlProcessor().process(image.getDestination());
+                        final String destination = image.getDestination();
 
                         final RenderProps props = visitor.renderProps();
 

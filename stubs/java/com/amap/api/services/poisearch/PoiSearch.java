@@ -1,0 +1,122 @@
+// Stand-in for the AMap search SDK (com.amap.api.services): finds places by keyword through Android's
+// Geocoder (see Places); the answer comes on the main thread.
+package com.amap.api.services.poisearch;
+
+import android.content.Context;
+import android.location.Address;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.core.Places;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+public class PoiSearch {
+
+    public interface OnPoiSearchListener {
+        void onPoiSearched(PoiResult result, int rCode);
+
+        void onPoiItemSearched(PoiItem item, int rCode);
+    }
+
+    public static class Query {
+        private final String queryString;
+        private final String category;
+        private final String city;
+        private int pageSize = 20;
+
+        public Query(String queryString, String category, String city) {
+            this.queryString = queryString;
+            this.category = category;
+            this.city = city;
+        }
+
+        public String getQueryString() {
+            return queryString;
+        }
+
+        public String getCategory() {
+            return category;
+        }
+
+        public String getCity() {
+            return city;
+        }
+
+        public int getPageSize() {
+            return pageSize;
+        }
+
+        public void setPageSize(int pageSize) {
+            this.pageSize = pageSize;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (!(o instanceof Query)) {
+                return false;
+            }
+            Query other = (Query) o;
+            return Objects.equals(queryString, other.queryString) && Objects.equals(category, other.category)
+                    && Objects.equals(city, other.city) && pageSize == other.pageSize;
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(queryString, category, city, pageSize);
+        }
+    }
+
+    private final Context context;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private Query query;
+    private OnPoiSearchListener listener;
+
+    public PoiSearch(Context context, Query query) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.query = query;
+    }
+
+    public void setQuery(Query query) {
+        this.query = query;
+    }
+
+    public Query getQuery() {
+        return query;
+    }
+
+    public void setOnPoiSearchListener(OnPoiSearchListener listener) {
+        this.listener = listener;
+    }
+
+    public void searchPOIAsyn() {
+        final Query asked = query;
+        handler.post(() -> {
+            int code = Places.CODE_SUCCESS;
+            PoiResult result = null;
+            try {
+                result = searchPOI(asked);
+            } catch (IOException e) {
+                code = Places.CODE_SERVICE_ERROR;
+            }
+            if (listener != null) {
+                listener.onPoiSearched(result, code);
+            }
+        });
+    }
+
+    private PoiResult searchPOI(Query asked) throws IOException {
+        List<PoiItem> items = new ArrayList<>();
+        if (asked.getQueryString() != null && !asked.getQueryString().trim().isEmpty()) {
+            List<Address> found = Places.named(context, asked.getQueryString(), asked.getPageSize());
+            for (int i = 0; i < found.size(); i++) {
+                items.add(Places.toPoi(found.get(i), i));
+            }
+        }
+        return new PoiResult(asked, items);
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the Vivo push SDK (com.vivo.push): the app's receiver; a broadcast of ACTION_RECEIVE
+// (declared for the receiver in the manifest) carries either a new reg id or a clicked notification.
+package com.vivo.push.sdk;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.vivo.push.model.UPSNotificationMessage;
+
+public abstract class OpenClientPushMessageReceiver extends BroadcastReceiver {
+
+    public static final String ACTION_RECEIVE = "com.vivo.pushclient.action.RECEIVE";
+    public static final String EXTRA_REG_ID = "vivo_reg_id";
+    public static final String EXTRA_CLICKED_MESSAGE = "vivo_clicked_message";
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        String regId = intent.getStringExtra(EXTRA_REG_ID);
+        if (regId != null) {
+            onReceiveRegId(context, regId);
+        }
+        Object message = intent.getSerializableExtra(EXTRA_CLICKED_MESSAGE);
+        if (message instanceof UPSNotificationMessage) {
+            onNotificationMessageClicked(context, (UPSNotificationMessage) message);
+        }
+    }
+
+    public void onNotificationMessageClicked(Context context, UPSNotificationMessage message) {
+    }
+
+    public void onReceiveRegId(Context context, String regId) {
+    }
+}
