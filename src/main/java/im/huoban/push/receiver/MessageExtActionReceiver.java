@@ -15,6 +15,7 @@ import im.huoban.hbclient.model.enums.HttpError;
 import im.huoban.hbclient.model.message.Message;
 import im.huoban.hbclient.model.message.MessageCreator;
 import im.huoban.hbclient.network.http.ChatApi;
+import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
 import im.huoban.hbclient.protobuf.protocol.HttpProtocol;
 import im.huoban.hbclient.protobuf.socket.MessageConvert;
 import im.huoban.hblibrary.utils.AppUtils;
@@ -58,7 +59,7 @@ public class MessageExtActionReceiver extends BroadcastReceiver {
             // The read-state request reuses the send-message conversion with empty text and then
             // clears the body. Only the conversation fields and msgId are sent.
             Message message = MessageCreator.createTextMessage(conversationId, externalUserId, conversationType, "", null);
-            HttpProtocol.HttpRequestBodySendMessage httpRequest = MessageConvert.localMessageToSocketMessage(message).
+            CommonProtocol.CommonMessage httpRequest = MessageConvert.localMessageToSocketMessage(message).
                     toBuilder().
                     clearBody().
                     build();
@@ -82,7 +83,7 @@ public class MessageExtActionReceiver extends BroadcastReceiver {
 
             // The reply text is trimmed before it is sent.
             mMessage = MessageCreator.createTextMessage(conversationId, externalUserId, conversationType, reply.toString().trim(), null);
-            HttpProtocol.HttpRequestBodySendMessage httpRequest = MessageConvert.localMessageToSocketMessage(mMessage);
+            CommonProtocol.CommonMessage httpRequest = MessageConvert.localMessageToSocketMessage(mMessage);
             ChatApi.sendCommonMessage(httpRequest, msgId, mCallBack);
         }
     }
