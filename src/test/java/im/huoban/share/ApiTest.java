@@ -1,7 +1,7 @@
 package im.huoban.share;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertThrows;
 
 import android.app.Activity;
@@ -23,10 +23,12 @@ public class ApiTest {
     }
 
     @Test
-    public void noShareAppInstalledMeansEmptyList() {
+    public void findsTheAppsOwnShareScreen() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Api api = Api.builder(activity, "app");
-        assertFalse(api.isInstalledApp());
-        assertEquals(null, api.getPublicIMAppInfo());
+        assertTrue(api.isInstalledApp());
+        InstalledInfo info = api.getPublicIMAppInfo();
+        assertEquals(Api.PUBLIC_PACKAGE_NAME, info.getPackageName());
+        assertEquals("im.huoban.ui.forward.view.ThirdPartyShareActivity", info.getActivityName());
     }
 }
