@@ -6,6 +6,7 @@ public class NRtc {
 
     private String channelName;
     private boolean disposed;
+    private boolean speaker;
 
     public int joinChannel(String channelName) {
         if (disposed) {
@@ -34,5 +35,13 @@ public class NRtc {
 
     public boolean isDisposed() {
         return disposed;
+    }
+
+    public void setSpeaker(boolean speaker) {
+        this.speaker = speaker;
+    }
+
+    public boolean speakerEnabled() {
+        return speaker;
     }
 }

@@ -28,4 +28,16 @@ public class TXCloudVideoView extends FrameLayout {
             addView(surfaceView);
         }
     }
+
+    private String userId;
+
+    /** The user whose stream this view shows. */
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    /** Takes the video surface out of the view. */
+    public void removeVideoView() {
+        removeAllViews();
+    }
 }

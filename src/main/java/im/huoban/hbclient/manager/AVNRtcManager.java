@@ -33,7 +33,7 @@ import im.huoban.hblibrary.utils.AppUtils;
 import im.huoban.hblibrary.utils.LogUtils;
 import im.huoban.hblibrary.utils.StringUtils;
 
-import io.reactivex.functions.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 import java.util.Map;
 import java.util.Set;
@@ -202,7 +202,7 @@ public class AVNRtcManager implements AVChatStateObserverLite {
             return;
         }
         isJoin = true;
-        roomName = data.getChannelName();
+        roomName = data.getStrRoomId();
 
         // The timeout starts before the listener is stored. The timer task returns early if it
         // finds no listener.
@@ -246,7 +246,7 @@ public class AVNRtcManager implements AVChatStateObserverLite {
         AVChatManager.getInstance().setParameters(parameters);
         AVChatManager.getInstance().setVideoQualityStrategy(1);
 
-        LogUtils.i(TAG, "join channel:" + data.getChannelName());
+        LogUtils.i(TAG, "join channel:" + data.getStrRoomId());
         AVChatManager.getInstance().observeAVChatState(this, true);
 
         mCameraCapturer = createCameraCapturer();
@@ -257,7 +257,7 @@ public class AVNRtcManager implements AVChatStateObserverLite {
         } else {
             avChatType = AVChatType.AUDIO;
         }
-        AVChatManager.getInstance().joinRoom2(data.getChannelName(), avChatType,
+        AVChatManager.getInstance().joinRoom2(data.getStrRoomId(), avChatType,
                 new AVChatCallback<com.netease.nimlib.sdk.avchat.model.AVChatData>() {
             @Override
             public void onSuccess(com.netease.nimlib.sdk.avchat.model.AVChatData avChatData) {

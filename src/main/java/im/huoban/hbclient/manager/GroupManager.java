@@ -823,7 +823,7 @@ public class GroupManager {
         GroupEvent.postGroupChangeEvent(group.getGroupId());
     }
 
-    public void addGroup(ArrayList<Group> groups) {
+    public void addGroup(List<Group> groups) {
         List<Integer> groupIds = new ArrayList<>();
         for (Group group : groups) {
             setGroupLocalInfo(group, null, null);

@@ -78,7 +78,7 @@ public class NoticeManager {
         ContactEvent.postFriendRequestChangeEvent(request.getFriendId());
     }
 
-    public void add(ArrayList<NoticeFriendRequest> requests) {
+    public void add(List<NoticeFriendRequest> requests) {
         if (EmptyUtils.isEmpty(requests)) {
             return;
         }

@@ -167,7 +167,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         });
     }
 
-    public <T> void batchAsyncSQL(final String sql, Collection<T> collection,
+    public <T> void batchAsyncSQL(final String sql, Collection<? extends T> collection,
                                   final ExecArgsConvert<T> convert) {
         // A null or empty collection queues nothing at all.
         if (EmptyUtils.isEmpty(collection)) {

@@ -151,7 +151,7 @@ public class CompanyLogicImpl implements ICompanyLogic {
         Company company = new Company();
         company.setCompanyId(httpCompany.getCompanyId());
         company.setCompanyName(httpCompany.getCompanyName());
-        company.setStarDepartmentIds(new ArrayList<Integer>(httpCompany.getStarDepartmentIdsList
+        company.setStarDepartmentIds(new ArrayList<String>(httpCompany.getStarDepartmentIdsList
                 ()));
         company.setVersion(httpCompany.getVersion());
         company.setMyVersion(httpCompany.getMyVersion());
@@ -175,9 +175,9 @@ public class CompanyLogicImpl implements ICompanyLogic {
             companyMember.setMemberId(httpCompanyMember.getMemberId());
             companyMember.setCompanyId(httpCompanyMember.getCompanyId());
             companyMember.setOrderIds(new ArrayList<Integer>(httpCompanyMember.getOrderIdsList()));
-            companyMember.setDepartmentLeaders(new ArrayList<Integer>(httpCompanyMember
+            companyMember.setDepartmentLeaders(new ArrayList<String>(httpCompanyMember
                     .getDepartmentLeadersList()));
-            companyMember.setDepartmentIds(new ArrayList<Integer>(httpCompanyMember
+            companyMember.setDepartmentIds(new ArrayList<String>(httpCompanyMember
                     .getDepartmentIdsList()));
             companyMember.setMemberName(httpCompanyMember.getMemberName());
             companyMember.setPhoneNumber(httpCompanyMember.getPhoneNumber());

@@ -159,7 +159,7 @@ public class GroupLogicImpl implements IGroupLogic {
                     if (httpLiveAllInfo.getRoomMembersCount() > 0) {
                         group.setHttpRoomMembers(httpLiveAllInfo.getRoomMembersList());
                     } else {
-                        group.setHttpRoomMembers(new ArrayList<HttpDataStructure.HttpGroupMember>());
+                        group.setHttpRoomMembers(new ArrayList<HttpDataStructure.HttpLiveRoomMember>());
                     }
                     // getLivePpts merges with the PPTs of the cached group looked up by id, not
                     // with those of the object being filled here.
@@ -286,7 +286,7 @@ public class GroupLogicImpl implements IGroupLogic {
                     if (groupAllInfo.getRoomMembersCount() > 0) {
                         newGroup.setHttpRoomMembers(groupAllInfo.getRoomMembersList());
                     } else {
-                        newGroup.setHttpRoomMembers(new ArrayList<HttpDataStructure.HttpGroupMember>());
+                        newGroup.setHttpRoomMembers(new ArrayList<HttpDataStructure.HttpLiveRoomMember>());
                     }
                     newGroup.setLivePptItems(getLivePpts(newGroup.getGroupId(), groupAllInfo.getLivePptItemsList()));
                     newGroup.setLiveVersion(groupAllInfo.getGroup().getLiveVersion());
@@ -344,7 +344,7 @@ public class GroupLogicImpl implements IGroupLogic {
                     if (groupAllInfo.getRoomMembersCount() > 0) {
                         newGroup.setHttpRoomMembers(groupAllInfo.getRoomMembersList());
                     } else {
-                        newGroup.setHttpRoomMembers(new ArrayList<HttpDataStructure.HttpGroupMember>());
+                        newGroup.setHttpRoomMembers(new ArrayList<HttpDataStructure.HttpLiveRoomMember>());
                     }
                     newGroup.setLivePptItems(getLivePpts(newGroup.getGroupId(), groupAllInfo.getLivePptItemsList()));
                     newGroup.setLiveVersion(groupAllInfo.getGroup().getLiveVersion());
@@ -776,7 +776,7 @@ public class GroupLogicImpl implements IGroupLogic {
                     if (groupAllInfo.getRoomMembersCount() > 0) {
                         newGroup.setHttpRoomMembers(groupAllInfo.getRoomMembersList());
                     } else {
-                        newGroup.setHttpRoomMembers(new ArrayList<HttpDataStructure.HttpGroupMember>());
+                        newGroup.setHttpRoomMembers(new ArrayList<HttpDataStructure.HttpLiveRoomMember>());
                     }
                     newGroup.setLivePptItems(getLivePpts(newGroup.getGroupId(), groupAllInfo.getLivePptItemsList()));
                     newGroup.setLiveVersion(groupAllInfo.getGroup().getLiveVersion());
@@ -819,7 +819,7 @@ public class GroupLogicImpl implements IGroupLogic {
                     if (groupAllInfo.getRoomMembersCount() > 0) {
                         newGroup.setHttpRoomMembers(groupAllInfo.getRoomMembersList());
                     } else {
-                        newGroup.setHttpRoomMembers(new ArrayList<HttpDataStructure.HttpGroupMember>());
+                        newGroup.setHttpRoomMembers(new ArrayList<HttpDataStructure.HttpLiveRoomMember>());
                     }
                     newGroup.setLivePptItems(getLivePpts(newGroup.getGroupId(), groupAllInfo.getLivePptItemsList()));
                     newGroup.setLiveVersion(groupAllInfo.getGroup().getLiveVersion());
@@ -1311,7 +1311,7 @@ public class GroupLogicImpl implements IGroupLogic {
                         if (httpLiveAllInfo.getRoomMembersCount() > 0) {
                             group.setHttpRoomMembers(httpLiveAllInfo.getRoomMembersList());
                         } else {
-                            group.setHttpRoomMembers(new ArrayList<HttpDataStructure.HttpGroupMember>());
+                            group.setHttpRoomMembers(new ArrayList<HttpDataStructure.HttpLiveRoomMember>());
                         }
                         group.setLiveVersion(httpLiveAllInfo.getLiveVersion());
                         groups.add(group);
@@ -1499,7 +1499,7 @@ public class GroupLogicImpl implements IGroupLogic {
                     if (httpGroupAllInfo.getRoomMembersCount() > 0) {
                         temp.setHttpRoomMembers(httpGroupAllInfo.getRoomMembersList());
                     } else {
-                        temp.setHttpRoomMembers(new ArrayList<HttpDataStructure.HttpGroupMember>());
+                        temp.setHttpRoomMembers(new ArrayList<HttpDataStructure.HttpLiveRoomMember>());
                     }
                     temp.setLivePptItems(getLivePpts(temp.getGroupId(), httpGroupAllInfo.getLivePptItemsList()));
                     // The live version is taken from the server group record.
@@ -1617,7 +1617,7 @@ public class GroupLogicImpl implements IGroupLogic {
                                 if (httpLiveAllInfo.getRoomMembersCount() > 0) {
                                     group.setHttpRoomMembers(httpLiveAllInfo.getRoomMembersList());
                                 } else {
-                                    group.setHttpRoomMembers(new ArrayList<HttpDataStructure.HttpGroupMember>());
+                                    group.setHttpRoomMembers(new ArrayList<HttpDataStructure.HttpLiveRoomMember>());
                                 }
                                 group.setLivePptItems(getLivePpts(group.getGroupId(), httpLiveAllInfo.getLivePptItemsList()));
                                 group.setLiveVersion(httpLiveAllInfo.getLiveVersion());
@@ -1815,7 +1815,7 @@ public class GroupLogicImpl implements IGroupLogic {
                                 if (httpGroupAllInfo.getRoomMembersCount() > 0) {
                                     temp.setHttpRoomMembers(httpGroupAllInfo.getRoomMembersList());
                                 } else {
-                                    temp.setHttpRoomMembers(new ArrayList<HttpDataStructure.HttpGroupMember>());
+                                    temp.setHttpRoomMembers(new ArrayList<HttpDataStructure.HttpLiveRoomMember>());
                                 }
                                 temp.setLivePptItems(getLivePpts(temp.getGroupId(), httpGroupAllInfo.getLivePptItemsList()));
                                 temp.setLiveVersion(httpGroupAllInfo.getGroup().getLiveVersion());
@@ -2593,7 +2593,7 @@ public class GroupLogicImpl implements IGroupLogic {
         if (httpLiveAllInfo.getRoomMembersCount() > 0) {
             group.setHttpRoomMembers(httpLiveAllInfo.getRoomMembersList());
         } else {
-            group.setHttpRoomMembers(new ArrayList<HttpDataStructure.HttpGroupMember>());
+            group.setHttpRoomMembers(new ArrayList<HttpDataStructure.HttpLiveRoomMember>());
         }
 
         // The cached live version becomes the groupVersion argument, not
