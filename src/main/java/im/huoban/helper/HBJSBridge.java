@@ -482,7 +482,7 @@ public class HBJSBridge {
             String appId = paramsJson.getString("appId");
             String callbackUrl = paramsJson.optString(PARAM_CALLBACK);
 
-            int conversationId = UserSharedPreferences.getInstance().getConversationId();
+            String conversationId = UserSharedPreferences.getInstance().getConversationId();
             int conversationType = UserSharedPreferences.getInstance().getConversationType();
 
             CommonApi.getWecomId(conversationId, conversationType, callbackUrl, new HttpCallBack<HttpProtocol.HttpResponseBodyGetWecomId>() {

@@ -405,7 +405,7 @@ public class ConversationMessageManager {
             conversation = getConversation(conversationId, 0, conversationType);
         }
         String draft = text == null ? "" : text;
-        if (draft.equals(conversation.getDraft()) && conversation.getDraftType() == draftType.getValue()) {
+        if (draft.equals(conversation.getDraft()) && conversation.getDraftType() == draftType) {
             return;
         }
         conversation.setDraft(draft);

@@ -370,14 +370,14 @@ public class DateUtils {
     }
 
     /**
-     * Takes milliseconds despite the parameter name. Date.getDay yields 0 for Sunday through 6 for
-     * Saturday, so the null default is not reached.
+     * Takes milliseconds despite the parameter name. The weekday is read in TIME_ZONE like every
+     * other field here, 0 for Sunday through 6 for Saturday, so the null default is not reached.
      */
     private static String secondToDayAndWeek(long second) {
-        Date time = new Date();
-        time.setTime(second);
+        Calendar time = Calendar.getInstance(TIME_ZONE);
+        time.setTimeInMillis(second);
 
-        switch (time.getDay()) {
+        switch (time.get(Calendar.DAY_OF_WEEK) - 1) {
             case 1:
                 return "星期一";
             case 2:

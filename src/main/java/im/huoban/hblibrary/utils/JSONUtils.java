@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -35,17 +36,19 @@ public class JSONUtils {
     }
 
     /**
-     * A JSON array as a list (an ArrayList) of the element class.
+     * A JSON array as a list (an ArrayList) of the element class. Callers add the result to their
+     * own lists as it comes, so empty or unreadable text gives an empty list, never null.
      */
     public static <T> List<T> fromJson2List(String json, Class<T> clazz) {
         if (StringUtils.isEmpty(json)) {
-            return null;
+            return new ArrayList<>();
         }
         try {
-            return GSON.fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
+            List<T> list = GSON.fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
+            return list != null ? list : new ArrayList<>();
         } catch (JsonParseException e) {
             LogUtils.w(TAG, "fromJson2List " + clazz.getSimpleName() + ": " + e.getMessage());
-            return null;
+            return new ArrayList<>();
         }
     }
 

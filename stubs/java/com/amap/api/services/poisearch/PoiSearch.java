@@ -28,6 +28,7 @@ public class PoiSearch {
         private final String category;
         private final String city;
         private int pageSize = 20;
+        private int pageNum = 1;
 
         public Query(String queryString, String category, String city) {
             this.queryString = queryString;
@@ -55,6 +56,17 @@ public class PoiSearch {
             this.pageSize = pageSize;
         }
 
+        /**
+         * Pages count from 1, as in AMap; 0 asks for the first page too.
+         */
+        public int getPageNum() {
+            return pageNum;
+        }
+
+        public void setPageNum(int pageNum) {
+            this.pageNum = pageNum;
+        }
+
         @Override
         public boolean equals(Object o) {
             if (!(o instanceof Query)) {
@@ -62,12 +74,13 @@ public class PoiSearch {
             }
             Query other = (Query) o;
             return Objects.equals(queryString, other.queryString) && Objects.equals(category, other.category)
-                    && Objects.equals(city, other.city) && pageSize == other.pageSize;
+                    && Objects.equals(city, other.city) && pageSize == other.pageSize
+                    && pageNum == other.pageNum;
         }
 
         @Override
         public int hashCode() {
-            return Objects.hash(queryString, category, city, pageSize);
+            return Objects.hash(queryString, category, city, pageSize, pageNum);
         }
     }
 
@@ -112,8 +125,11 @@ public class PoiSearch {
     private PoiResult searchPOI(Query asked) throws IOException {
         List<PoiItem> items = new ArrayList<>();
         if (asked.getQueryString() != null && !asked.getQueryString().trim().isEmpty()) {
-            List<Address> found = Places.named(context, asked.getQueryString(), asked.getPageSize());
-            for (int i = 0; i < found.size(); i++) {
+            // The geocoder has no paging: ask for everything up to the end of the page and keep the
+            // page's slice.
+            int first = (Math.max(asked.getPageNum(), 1) - 1) * asked.getPageSize();
+            List<Address> found = Places.named(context, asked.getQueryString(), first + asked.getPageSize());
+            for (int i = first; i < found.size(); i++) {
                 items.add(Places.toPoi(found.get(i), i));
             }
         }

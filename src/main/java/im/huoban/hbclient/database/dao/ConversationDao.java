@@ -152,7 +152,7 @@ public class ConversationDao extends BaseDao implements Automation {
         args[4] = conversation.getGroupSendInviteVerification().build().toByteArray();
         args[5] = conversation.getDraft();
         args[6] = conversation.getTimestamp();
-        args[7] = conversation.getDraftType();
+        args[7] = conversation.getDraftType().getValue();
         args[8] = conversation.getMinSequence();
         args[9] = conversation.getMaxSequence();
         args[10] = conversation.getUnreadMessageFirstTimestamp();

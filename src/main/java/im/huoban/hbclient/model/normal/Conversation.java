@@ -1,15 +1,19 @@
 package im.huoban.hbclient.model.normal;
 
 import im.huoban.hbclient.manager.ContactSettingManager;
+import im.huoban.hbclient.manager.ConversationMessageManager;
 import im.huoban.hbclient.manager.GroupManager;
 import im.huoban.hbclient.model.enums.ConversationType;
 import im.huoban.hbclient.model.enums.DraftType;
 import im.huoban.hbclient.model.message.Message;
 import im.huoban.hbclient.protobuf.protocol.LocalProtocol;
+import im.huoban.hblibrary.queue.MainThread;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * 会话
@@ -54,6 +58,13 @@ public class Conversation implements Serializable {
     private ArrayList<Long> lectureUnread = new ArrayList<>();
     private ArrayList<Long> questionUnread = new ArrayList<>();
     private ArrayList<Long> discussUnread = new ArrayList<>();
+
+    /**
+     * While the chat page is in front, sends the read sequence every
+     * SEND_READ_SEQUENCE_PERIOD milliseconds, so messages arriving meanwhile count as read.
+     */
+    private static final long SEND_READ_SEQUENCE_PERIOD = 5000;
+    private transient Timer sendReadSequenceTimer;
 
     private transient LocalProtocol.AtDatas.Builder atDatas = LocalProtocol.AtDatas.newBuilder();
     private transient LocalProtocol.InvitationVerificationData.Builder groupSendInviteVerification =
@@ -138,10 +149,11 @@ public class Conversation implements Serializable {
     }
 
     /**
-     * The stored value of the draft's input mode, as the conversation table keeps it.
+     * The draft's input mode; INPUT when none was set. The conversation table stores its
+     * getValue().
      */
-    public int getDraftType() {
-        return draftType == null ? DraftType.INPUT.getValue() : draftType.getValue();
+    public DraftType getDraftType() {
+        return draftType == null ? DraftType.INPUT : draftType;
     }
 
     public void setDraftType(DraftType draftType) {
@@ -343,5 +355,28 @@ public class Conversation implements Serializable {
         lectureUnread.clear();
         questionUnread.clear();
         discussUnread.clear();
+    }
+
+    /**
+     * Starts (or restarts) the timer that marks the conversation read up to its latest sequence
+     * and tells the server, the same way leaving the chat page does. The work runs on the main
+     * thread, as the chat page's own calls do; nothing is sent while no new message arrived.
+     */
+    public synchronized void initSendReadSequenceTimer() {
+        releaseSendReadSequenceTimer();
+        sendReadSequenceTimer = new Timer();
+        sendReadSequenceTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                MainThread.async(() -> ConversationMessageManager.getInstance().makeAllMessageHasRead(conversationId));
+            }
+        }, SEND_READ_SEQUENCE_PERIOD, SEND_READ_SEQUENCE_PERIOD);
+    }
+
+    public synchronized void releaseSendReadSequenceTimer() {
+        if (sendReadSequenceTimer != null) {
+            sendReadSequenceTimer.cancel();
+            sendReadSequenceTimer = null;
+        }
     }
 }

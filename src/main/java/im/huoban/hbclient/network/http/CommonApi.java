@@ -334,7 +334,7 @@ public class CommonApi {
 
     public static void getAuthInfoUrl(HttpCallBack<HttpProtocol.HttpResponseBodyGetAuthInfoUrl> callBack) {
         HttpProtocol.HttpRequestBodyGetAuthInfoUrl.Builder builder = HttpProtocol.HttpRequestBodyGetAuthInfoUrl.newBuilder();
-        HttpApi.getInstance().send(getAppPath("getAuthInfoUrl"), builder.build().toByteString(), HttpProtocol.HttpRequestBodyGetJwtToken.class, callBack);
+        HttpApi.getInstance().send(getAppPath("getAuthInfoUrl"), builder.build().toByteString(), HttpProtocol.HttpRequestBodyGetAuthInfoUrl.class, callBack);
     }
 
     public static void getWecomServerState(HttpCallBack<HttpProtocol.HttpResponseBodyGetWecomServerState> callBack){

@@ -47,6 +47,7 @@ public class AVChatVideoUI {
     View      mLayoutReceiverRefuse;
     @BindView(R.id.layout_receiver_accept)
     View      mLayoutReceiverAccept;
+    TextView  mTvReceiverRefuse, mTvReceiverAccept;
     @BindView(R.id.tv_caller_cancel)
     TextView  mTvCallerCancel;
     @BindView(R.id.layout_waiting_caller_bar)

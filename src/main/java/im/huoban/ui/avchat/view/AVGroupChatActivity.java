@@ -65,6 +65,7 @@ public class AVGroupChatActivity extends AVChatBaseActivity implements OnItemCli
     TextView mTvChatStatus;          //聊天状态
     @BindView(R.id.fl_chat_member)
     FlowLayout mFlChatMember;        //聊天成员
+    TextView mTvChatMember;
     @BindView(R.id.layout_receiver_reject)
     View mLayoutReceiverReject;      //拒绝接听
     @BindView(R.id.layout_receiver_accept)

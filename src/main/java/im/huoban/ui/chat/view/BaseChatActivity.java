@@ -2302,7 +2302,7 @@ public abstract class BaseChatActivity extends BaseCompatActivity implements ICh
                             mChatFooter.setVisibility(View.VISIBLE);
                             // Menus are passed only when the menu state is on. Otherwise the
                             // footer gets null.
-                            List<CommonProtocol.CommonInteractionMenu> menus = serviceAccount.isMenuState() ? serviceAccount.getMenus() : null;
+                            List<ServiceAccountMenu> menus = serviceAccount.isMenuState() ? serviceAccount.getMenus() : null;
                             mChatFooter.setMenuList(menus, serviceAccount.isReply());
                         } else
                             mChatFooter.setVisibility(View.GONE);
@@ -4268,7 +4268,7 @@ public abstract class BaseChatActivity extends BaseCompatActivity implements ICh
                 SelectedTextView selectedTextView = (SelectedTextView) view;
                 // The flag is true when only part of the text is selected. An empty action list
                 // means no popup is shown.
-                List<ChatAction> dataList = onChatItemLongClick(!selectedTextView.isSelectAll(), message);
+                List<ChatAction> dataList = BaseChatActivity.this.onChatItemLongClick(!selectedTextView.isSelectAll(), message);
                 if (EmptyUtils.isEmpty(dataList)) {
                     return;
                 }

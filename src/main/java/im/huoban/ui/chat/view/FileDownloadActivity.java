@@ -206,7 +206,7 @@ public class FileDownloadActivity extends BaseCompatActivity implements Translat
         getActionBarView().setTitleText(fileBody.getFileName());
 
         String extension = FileUtils.getFileExtension(fileBody.getFileName());
-        String type = Theme.getFileTypeWithFileExt(extension);
+        im.huoban.theme.FileType type = Theme.getFileTypeWithFileExt(extension);
         int res = Theme.getFileTypeResource(type);
         mImgFileIcon.setImageResource(res);
 
@@ -272,7 +272,7 @@ public class FileDownloadActivity extends BaseCompatActivity implements Translat
         getActionBarView().setTitleText(fileP2pBody.getFileName());
 
         String extension = FileUtils.getFileExtension(fileP2pBody.getFileName());
-        String type = Theme.getFileTypeWithFileExt(extension);
+        im.huoban.theme.FileType type = Theme.getFileTypeWithFileExt(extension);
         int res = Theme.getFileTypeResource(type);
         mImgFileIcon.setImageResource(res);
 

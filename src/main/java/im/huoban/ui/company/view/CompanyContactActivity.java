@@ -178,7 +178,7 @@ public class CompanyContactActivity extends BaseCompatActivity implements CTCont
                             letters.add(0, "★");
                         }
 
-                        addDisposable(MainThread.async(new Runnable() {
+                        addDisposable(MainThread.async(new io.reactivex.rxjava3.functions.Action() {
                             @Override
                             public void run() {
                                 members.clear();

@@ -936,7 +936,7 @@ public class FormDetailActivity extends BaseCompatActivity implements FormDetail
 		// presenter.
 		if (resultCode == 1) {
 			FormInitPresenter presenter = (FormInitPresenter)this.presenter;
-			List<FormColumnItem> dataList = (List<FormColumnItem>) data.getSerializableExtra("FORM_PASTE_COLUMN_ITEM_LIST");
+			List<List<FormColumnValue>> dataList = (List<List<FormColumnValue>>) data.getSerializableExtra("FORM_PASTE_COLUMN_ITEM_LIST");
 			int groupId = data.getIntExtra("FORM_PASTE_FORM_GROUP_ID", 0);
 			presenter.addPasteList(dataList, groupId);
 		}

@@ -312,7 +312,7 @@ public class CreateAndInviteGroupActivity extends BaseCompatActivity
         //查询单聊好友
         QueueManager.getInstance().getCommonQueue().async(() -> {
             List<Contact> contacts = new ArrayList<>();
-            List<String> letters = new ArrayList<>();
+            ArrayList<String> letters = new ArrayList<>();
             List<CompanyMember> starToMemberList = new ArrayList<>();
             List<Contact> starToContactList = new ArrayList<>();
             List<CompanyDepartment> starToDepartmentList = new ArrayList<>();

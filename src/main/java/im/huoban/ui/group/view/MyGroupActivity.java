@@ -187,7 +187,7 @@ public class MyGroupActivity extends BaseCompatActivity implements CTContactSide
         QueueManager.getInstance().getCommonQueue().async(()->{
             LinkedHashSet<String> title = new LinkedHashSet<>();
             List<Group> starList = new ArrayList<>();
-            List<String> letters = new ArrayList<>();
+            ArrayList<String> letters = new ArrayList<>();
             List<Group> groups = GroupManager.getInstance().getValidGroups(false);
             SortManager.sortGroup(groups);
             for (Group group : groups) {

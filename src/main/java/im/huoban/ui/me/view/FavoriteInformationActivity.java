@@ -236,7 +236,7 @@ public class FavoriteInformationActivity extends BaseCompatActivity implements T
                 showImageDialog(view);
             }
         });
-        videoTimeTextView.setText(DateUtils.getVideoTimeLength(videoBody.getDuration()));
+        videoTimeTextView.setText(DateUtils.getVideoTimeLength((long) videoBody.getDuration()));
         UIUtil.setVideoImage(videoBody, imageView, 0, 0);
     }
 

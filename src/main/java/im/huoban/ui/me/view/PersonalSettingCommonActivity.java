@@ -174,7 +174,7 @@ public class PersonalSettingCommonActivity extends BaseCompatActivity implements
 								}
 								defaultDialog.setContent(StringUtils.format(R.string.setting_clear_cache_hint, formatCacheSize))
 												.setSureText(getString(R.string.setting_item_clear))
-												.setOnSureClickListener(new View.OnClickListener() {
+												.setOnSureClickListener(new im.huoban.widget.dialog.listener.OnDialogSureClickListener() {
 														@Override
 														public void onClick(View v) {
 																//点击确定，清除缓存

@@ -1658,7 +1658,7 @@ public class TaskPresenter implements IBaseTaskPresenter {
         // The check runs 300 ms after the event, against the version value at that moment. A local
         // request whose response lands inside that window can raise loadingTaskConversationVersion
         // and suppress this reload.
-        MainThread.asyncDelay(new Runnable() {
+        MainThread.asyncDelay(new io.reactivex.rxjava3.functions.Action() {
             @Override
             public void run() {
                 // Reloads only for a newer version in this same conversation.

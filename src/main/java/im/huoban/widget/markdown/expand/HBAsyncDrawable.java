@@ -74,7 +74,7 @@ public class HBAsyncDrawable extends AsyncDrawable {
      * left after the padding is subtracted.
      */
     @Override
-    public boolean hasKnownDimentions() {
+    public boolean hasKnownDimensions() {
         return canvasWidth > 0;
     }
 

@@ -41,6 +41,9 @@ public interface ChatDelegate {
     // 点击消息
     void onItemClick(Message message);
 
+    // 点击系统提示中的可点部分
+    void onTipItemClick(View v, Message message);
+
     // 协作邀请 点击 升级
     void onGroupUpgradeRequestClick(GroupInvitedInfo.GroupInviteDepartment department);
 

@@ -74,7 +74,7 @@ public class FileViewHolder extends ChatViewHolder {
         mTvChatFileSize.setText(Theme.formatFileSize(fileSize));
         // The icon is chosen from the file name's extension.
         String fileExt = FileUtils.getFileExtension(fileName);
-        int type = Theme.getFileTypeWithFileExt(fileExt);
+        im.huoban.theme.FileType type = Theme.getFileTypeWithFileExt(fileExt);
         int resId = Theme.getFileTypeResource(type);
         mIvChatFileIcon.setImageResource(resId);
     }

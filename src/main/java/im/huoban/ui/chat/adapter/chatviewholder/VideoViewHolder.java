@@ -55,7 +55,7 @@ public class VideoViewHolder extends ChatViewHolder{
         VideoBody videoBody= (VideoBody) mMessage.getMessageBody();
         //设置视频播放的比例
         resize(videoBody.getWidth(),(videoBody.getHeight()),mFrameLayoutChatVideo);
-        mTvChatVideoTime.setText(DateUtils.getVideoTimeLength(videoBody.getDuration()));
+        mTvChatVideoTime.setText(DateUtils.getVideoTimeLength((long) videoBody.getDuration()));
         UIUtil.setVideoImage(videoBody,mIvChatVideoPicture,0,0);
         // Messages from others stop here, so their send-state views are left as they are.
         if (!mMessage.isMine()){

@@ -33,7 +33,7 @@ public class CollectFileViewHolder extends CollectBaseViewHolder {
   public void setCollectMessageInfo() {
     // The cast assumes this holder is bound only to messages whose body is a FileBody.
     FileBody fileBody = (FileBody) mMessage.getMessage().getMessageBody();
-    String fileType = Theme.getFileTypeWithFileExt(FileUtils.getFileExtension(fileBody.getFileName()));
+    im.huoban.theme.FileType fileType = Theme.getFileTypeWithFileExt(FileUtils.getFileExtension(fileBody.getFileName()));
     int resource = Theme.getFileTypeResource(fileType);
     mImgIcon.setImageResource(resource);
     mTvContentName.setText(fileBody.getFileName(), mSearchKey, false);

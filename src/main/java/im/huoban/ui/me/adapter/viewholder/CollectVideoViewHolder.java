@@ -31,7 +31,7 @@ public class CollectVideoViewHolder extends CollectBaseViewHolder {
         // The cast is unconditional, so only messages with a VideoBody may be bound here; any
         // other body throws ClassCastException.
         VideoBody videoBody = (VideoBody) mMessage.getMessage().getMessageBody();
-        mTvContentTime.setText(DateUtils.getVideoTimeLength(videoBody.getDuration()));
+        mTvContentTime.setText(DateUtils.getVideoTimeLength((long) videoBody.getDuration()));
         UIUtil.setVideoImage(videoBody, mImgContent, 0, 0);
     }
 }

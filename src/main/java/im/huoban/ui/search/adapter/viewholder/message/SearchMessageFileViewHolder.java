@@ -80,7 +80,7 @@ public class SearchMessageFileViewHolder extends SearchMessageBaseViewHolder {
         mTvChatFileName.setText(fileName, keyword, false);
         mTvChatFileSize.setText(Theme.formatFileSize(fileSize));
         String ext = FileUtils.getFileExtension(fileName);
-        int fileType = Theme.getFileTypeWithFileExt(ext);
+        im.huoban.theme.FileType fileType = Theme.getFileTypeWithFileExt(ext);
         int iconId = Theme.getFileTypeResource(fileType);
         mIvChatFileIcon.setImageResource(iconId);
     }

@@ -1,0 +1,299 @@
+// Stands in for the app servers' account endpoints (/api/login/*, /api/me/profile/*,
+// /api/me/settings/getSettings, /api/contact/user/getUserInfo): sign-in by password and by
+// verification code, register, reset and change password, the signed-in user's info and settings.
+package stubserver;
+
+import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
+import im.huoban.hbclient.protobuf.protocol.HttpDataStructure;
+import im.huoban.hbclient.protobuf.protocol.HttpProtocol;
+
+import stubserver.ApiServer.ApiError;
+
+/**
+ * Verification codes are made per request, six random digits, and written to the server log
+ * (there is no SMS or mail here). A sign-in from a device the account has not used before asks
+ * for such a code first when the server runs with the new-device check on.
+ */
+public class AccountService {
+
+    private static final int MIN_PASSWORD_LENGTH = 6;
+
+    private final Store store;
+    private final FileServer files;
+    private final boolean newDeviceCheck;
+
+    public AccountService(Store store, FileServer files, boolean newDeviceCheck) {
+        this.store = store;
+        this.files = files;
+        this.newDeviceCheck = newDeviceCheck;
+    }
+
+    public void register(ApiServer api) {
+        api.register("HttpRequestBodyLogin", call -> {
+            HttpProtocol.HttpRequestBodyLogin request = HttpProtocol.HttpRequestBodyLogin.parseFrom(call.data);
+            Store.User user = firstUser(request.getPhoneNumber(), request.getEmail(), request.getAccount());
+            checkPassword(user, request.getPasswordHash());
+            if (newDeviceCheck && !user.knownDevices.isEmpty() && !user.knownDevices.contains(request.getDeviceId())
+                    && !user.phoneNumber.isEmpty()) {
+                throw new ApiError(ApiError.LOGIN_CHECK_SMS, "全新设备登录，请先认证身份");
+            }
+            return HttpProtocol.HttpResponseBodyLogin.newBuilder()
+                    .setToken(signIn(user, request.getDeviceId()))
+                    .setUserId(user.userId)
+                    .setServerId("local")
+                    .setExpiredTimestamp(expiry())
+                    .setServerAccountType(CommonProtocol.CommonServerAccountType.CommonServerAccountTypeBasic)
+                    .build();
+        });
+        api.register("HttpRequestBodyGetLoginVerificationCode", call -> {
+            HttpProtocol.HttpRequestBodyGetLoginVerificationCode request = HttpProtocol.HttpRequestBodyGetLoginVerificationCode.parseFrom(call.data);
+            existing(request.getPhoneNumber());
+            sendCode("login", request.getPhoneNumber());
+            return HttpProtocol.HttpResponseBodyGetLoginVerificationCode.getDefaultInstance();
+        });
+        api.register("HttpRequestBodyCheckLoginVerificationCode", call -> {
+            HttpProtocol.HttpRequestBodyCheckLoginVerificationCode request = HttpProtocol.HttpRequestBodyCheckLoginVerificationCode.parseFrom(call.data);
+            Store.User user = existing(request.getPhoneNumber());
+            checkPassword(user, request.getPasswordHash());
+            if (!store.checkVerificationCode("login", request.getPhoneNumber(), request.getVerificationCode(), true)) {
+                throw new ApiError(ApiError.REGISTER_CODE_ERROR, "你输入的验证码错误，请重新输入");
+            }
+            String lastDevice = user.lastDeviceId;
+            return HttpProtocol.HttpResponseBodyCheckLoginVerificationCode.newBuilder()
+                    .setToken(signIn(user, request.getDeviceId()))
+                    .setUserId(user.userId)
+                    .setServerId("local")
+                    .setExpiredTimestamp(expiry())
+                    .setServerAccountType(CommonProtocol.CommonServerAccountType.CommonServerAccountTypeBasic)
+                    .setLastDeviceId(lastDevice)
+                    .build();
+        });
+        api.register("HttpRequestBodyGetRegisterVerificationCode", call -> {
+            HttpProtocol.HttpRequestBodyGetRegisterVerificationCode request = HttpProtocol.HttpRequestBodyGetRegisterVerificationCode.parseFrom(call.data);
+            String target = target(request.getPhoneNumber(), request.getEmail());
+            if (store.findUser(target) != null) {
+                throw new ApiError(ApiError.ACCOUNT_EXISTED, "用户已经存在");
+            }
+            sendCode("register", target);
+            return HttpProtocol.HttpResponseBodyGetRegisterVerificationCode.getDefaultInstance();
+        });
+        api.register("HttpRequestBodyCheckRegisterVerificationCode", call -> {
+            HttpProtocol.HttpRequestBodyCheckRegisterVerificationCode request = HttpProtocol.HttpRequestBodyCheckRegisterVerificationCode.parseFrom(call.data);
+            if (!store.checkVerificationCode("register", target(request.getPhoneNumber(), request.getEmail()), request.getVerificationCode(), false)) {
+                throw new ApiError(ApiError.REGISTER_CODE_ERROR, "你输入的验证码错误，请重新输入");
+            }
+            return HttpProtocol.HttpResponseBodyCheckRegisterVerificationCode.getDefaultInstance();
+        });
+        api.register("HttpRequestBodyRegister", call -> {
+            HttpProtocol.HttpRequestBodyRegister request = HttpProtocol.HttpRequestBodyRegister.parseFrom(call.data);
+            String target = target(request.getPhoneNumber(), request.getEmail());
+            if (store.findUser(target) != null) {
+                throw new ApiError(ApiError.ACCOUNT_EXISTED, "用户已经存在");
+            }
+            checkNewPassword(request.getPassword());
+            if (!store.checkVerificationCode("register", target, request.getVerificationCode(), true)) {
+                throw new ApiError(ApiError.REGISTER_CODE_ERROR, "你输入的验证码错误，请重新输入");
+            }
+            Store.User user = store.createUser("", request.getPhoneNumber(), request.getEmail(), request.getPassword(), request.getName());
+            StubServer.log("registered user " + user.userId + " (" + target + ")");
+            return HttpProtocol.HttpResponseBodyRegister.getDefaultInstance();
+        });
+        api.register("HttpRequestBodyGetForgetVerificationCode", call -> {
+            HttpProtocol.HttpRequestBodyGetForgetVerificationCode request = HttpProtocol.HttpRequestBodyGetForgetVerificationCode.parseFrom(call.data);
+            String target = target(request.getPhoneNumber(), request.getEmail());
+            existing(target);
+            sendCode("forget", target);
+            return HttpProtocol.HttpResponseBodyGetForgetVerificationCode.getDefaultInstance();
+        });
+        api.register("HttpRequestBodyCheckForgetVerificationCode", call -> {
+            HttpProtocol.HttpRequestBodyCheckForgetVerificationCode request = HttpProtocol.HttpRequestBodyCheckForgetVerificationCode.parseFrom(call.data);
+            if (!store.checkVerificationCode("forget", target(request.getPhoneNumber(), request.getEmail()), request.getVerificationCode(), false)) {
+                throw new ApiError(ApiError.FORGET_CODE_ERROR, "你输入的验证码错误，请重新输入");
+            }
+            return HttpProtocol.HttpResponseBodyCheckForgetVerificationCode.getDefaultInstance();
+        });
+        api.register("HttpRequestBodyForgetPassword", call -> {
+            HttpProtocol.HttpRequestBodyForgetPassword request = HttpProtocol.HttpRequestBodyForgetPassword.parseFrom(call.data);
+            String target = target(request.getPhoneNumber(), request.getEmail());
+            Store.User user = existing(target);
+            checkNewPassword(request.getNewPassword());
+            if (!store.checkVerificationCode("forget", target, request.getVerificationCode(), true)) {
+                throw new ApiError(ApiError.FORGET_CODE_ERROR, "你输入的验证码错误，请重新输入");
+            }
+            user.password = request.getNewPassword();
+            store.revokeTokens(user);
+            StubServer.log("password reset for user " + user.userId);
+            return HttpProtocol.HttpResponseBodyForgetPassword.getDefaultInstance();
+        });
+        api.register("HttpRequestBodyModifyPassword", call -> {
+            HttpProtocol.HttpRequestBodyModifyPassword request = HttpProtocol.HttpRequestBodyModifyPassword.parseFrom(call.data);
+            Store.User user = call.requireUser();
+            if (!user.password.equals(request.getOldPassword())) {
+                throw new ApiError(ApiError.PASSWORD_ERROR, "密码错误");
+            }
+            if (request.getOldPassword().equals(request.getNewPassword())) {
+                throw new ApiError(ApiError.NEW_PASSWORD_EQUALS_OLD, "新旧密码相同");
+            }
+            checkNewPassword(request.getNewPassword());
+            user.password = request.getNewPassword();
+            return HttpProtocol.HttpResponseBodyModifyPassword.getDefaultInstance();
+        });
+        api.register("HttpRequestBodyLogout", call -> {
+            store.revokeTokens(call.requireUser());
+            return HttpProtocol.HttpResponseBodyLogout.getDefaultInstance();
+        });
+        api.register("HttpRequestBodyRefreshToken", call -> {
+            Store.User user = call.requireUser();
+            return HttpProtocol.HttpResponseBodyRefreshToken.newBuilder()
+                    .setToken(store.issueToken(user))
+                    .setExpiredTimestamp(expiry())
+                    .build();
+        });
+        api.register("HttpRequestBodyGetUserInfo", call -> {
+            HttpProtocol.HttpRequestBodyGetUserInfo request = HttpProtocol.HttpRequestBodyGetUserInfo.parseFrom(call.data);
+            Store.User me = call.requireUser();
+            Store.User user = store.lookupUser(request.getUserId());
+            if (user == null || (user != me && !searchable(user, request.getUserId()))) {
+                throw new ApiError(ApiError.ACCOUNT_NOT_EXISTED, "账号不存在");
+            }
+            return HttpProtocol.HttpResponseBodyGetUserInfo.newBuilder().setUser(userInfo(me, user)).build();
+        });
+        api.register("HttpRequestBodyGetSettings", call -> {
+            Store.User user = call.requireUser();
+            Store.Settings s = user.settings;
+            return HttpProtocol.HttpResponseBodyGetSettings.newBuilder().setSettings(HttpProtocol.HttpUserSettings.newBuilder()
+                    .setAddFriendVerify(s.addFriendVerify)
+                    .setNewMessageNotification(s.newMessageNotification)
+                    .setDisplayPushMessageDetail(s.displayPushMessageDetail)
+                    .setSound(s.sound)
+                    .setVibration(s.vibration)
+                    .setTimezone(s.timezone)
+                    .setSearchEmail(s.searchEmail)
+                    .setSearchPhoneNumber(s.searchPhoneNumber)
+                    .setSearchAccount(s.searchAccount)
+                    .setGroupChatAddFriend(s.groupChatAddFriend)
+                    .setPersonalCardAddFriend(s.personalCardAddFriend)
+                    .setQrcodeAddFriend(s.qrcodeAddFriend)
+                    .setOnlineStatus(CommonProtocol.CommonUserSettingOnlineStatus.CommonUserSettingOnlineStatusOnline))
+                    .build();
+        });
+        api.register("HttpRequestBodySetMyName", call -> {
+            Store.User user = call.requireUser();
+            String name = HttpProtocol.HttpRequestBodySetMyName.parseFrom(call.data).getName().trim();
+            if (name.isEmpty()) {
+                throw new ApiError(ApiError.PARAM_ERROR, "参数错误");
+            }
+            user.name = name;
+            user.version++;
+            return HttpProtocol.HttpResponseBodySetMyName.getDefaultInstance();
+        });
+        api.register("HttpRequestBodySetMySignature", call -> {
+            Store.User user = call.requireUser();
+            user.signature = HttpProtocol.HttpRequestBodySetMySignature.parseFrom(call.data).getSignature();
+            user.version++;
+            return HttpProtocol.HttpResponseBodySetMySignature.getDefaultInstance();
+        });
+        api.register("HttpRequestBodySetMyGender", call -> {
+            Store.User user = call.requireUser();
+            user.gender = HttpProtocol.HttpRequestBodySetMyGender.parseFrom(call.data).getGender();
+            user.version++;
+            return HttpProtocol.HttpResponseBodySetMyGender.getDefaultInstance();
+        });
+        api.register("HttpRequestBodyUploadMyAvatar", call -> {
+            Store.User user = call.requireUser();
+            byte[] image = HttpProtocol.HttpRequestBodyUploadMyAvatar.parseFrom(call.data).getData().toByteArray();
+            if (image.length == 0) {
+                throw new ApiError(ApiError.PARAM_ERROR, "参数错误");
+            }
+            Store.StoredFile file = files.storeWhole(image, "jpg", CommonProtocol.CommonFileType.CommonFileTypeImage);
+            user.avatarUrl = files.urlOf(file);
+            user.avatarVersion = System.currentTimeMillis();
+            user.version++;
+            return HttpProtocol.HttpResponseBodyUploadMyAvatar.newBuilder().setAvatarVersion(user.avatarVersion).build();
+        });
+    }
+
+    /** The user as another user (or the user itself) sees it. */
+    public HttpDataStructure.HttpUserInfo userInfo(Store.User viewer, Store.User user) {
+        HttpDataStructure.HttpUserBasicInfo.Builder basic = HttpDataStructure.HttpUserBasicInfo.newBuilder()
+                .setUserId(user.userId)
+                .setAccount(user.account)
+                .setName(user.name)
+                .setPhoneNumber(user.phoneNumber)
+                .setEmail(user.email)
+                .setSignature(user.signature)
+                .setRegion(user.region)
+                .setGender(user.gender)
+                .setAvatarUrl(user.avatarUrl)
+                .setThumbAvatarUrl(user.avatarUrl)
+                .setAvatarVersion(user.avatarVersion)
+                .setVersion(user.version)
+                .setJoined(true)
+                .setUserType(CommonProtocol.CommonUserType.CommonUserTypeNormalUser);
+        HttpDataStructure.HttpUserInfo.Builder info = HttpDataStructure.HttpUserInfo.newBuilder().setUserBasicInfo(basic);
+        String alias = viewer.friends.get(user.userId);
+        if (alias != null) {
+            info.setFriendExtension(HttpDataStructure.HttpFriendInfoExtension.newBuilder().setAlias(alias));
+        }
+        return info.build();
+    }
+
+    /** Whether a search by this key may find the user, by the user's search settings. */
+    private static boolean searchable(Store.User user, String key) {
+        if (key.equals(String.valueOf(user.userId))) return true;
+        if (key.equals(user.phoneNumber)) return user.settings.searchPhoneNumber;
+        if (key.equalsIgnoreCase(user.email)) return user.settings.searchEmail;
+        return user.settings.searchAccount;
+    }
+
+    private String signIn(Store.User user, String deviceId) {
+        user.lastDeviceId = deviceId;
+        user.knownDevices.add(deviceId);
+        String token = store.issueToken(user);
+        StubServer.log("user " + user.userId + " signed in on device " + deviceId);
+        return token;
+    }
+
+    private void sendCode(String purpose, String target) {
+        String code = store.newVerificationCode(purpose, target);
+        StubServer.log("verification code (" + purpose + ") for " + target + ": " + code);
+    }
+
+    private Store.User firstUser(String... keys) throws ApiError {
+        for (String key : keys) {
+            Store.User user = store.findUser(key);
+            if (user != null) return user;
+        }
+        throw new ApiError(ApiError.ACCOUNT_NOT_EXISTED, "账号不存在");
+    }
+
+    private Store.User existing(String key) throws ApiError {
+        Store.User user = store.findUser(key);
+        if (user == null) {
+            throw new ApiError(ApiError.ACCOUNT_NOT_EXISTED, "账号不存在");
+        }
+        return user;
+    }
+
+    private static void checkPassword(Store.User user, String password) throws ApiError {
+        if (user.password == null || !user.password.equals(password)) {
+            throw new ApiError(ApiError.PASSWORD_ERROR, "密码错误");
+        }
+    }
+
+    private static void checkNewPassword(String password) throws ApiError {
+        if (password == null || password.length() < MIN_PASSWORD_LENGTH) {
+            throw new ApiError(ApiError.PASSWORD_TOO_SHORT, "密码太短");
+        }
+    }
+
+    private static String target(String phone, String email) throws ApiError {
+        if (phone != null && !phone.isEmpty()) return phone;
+        if (email != null && !email.isEmpty()) return email;
+        throw new ApiError(ApiError.PARAM_ERROR, "参数错误");
+    }
+
+    private static long expiry() {
+        return System.currentTimeMillis() / 1000 + 30L * 24 * 3600;
+    }
+}

@@ -1,0 +1,205 @@
+// Stands in for the app servers' contact endpoints (/api/contact/friend/*, /api/contact/user/*):
+// friends, friend requests and their notices over the socket, other users' info, contact settings.
+package stubserver;
+
+import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
+import im.huoban.hbclient.protobuf.protocol.HttpDataStructure;
+import im.huoban.hbclient.protobuf.protocol.HttpProtocol;
+import im.huoban.hbclient.protobuf.protocol.SocketProtocol;
+
+import stubserver.ApiServer.ApiError;
+
+public class ContactService {
+
+    private final Store store;
+    private final MessageHub hub;
+    private final AccountService accounts;
+
+    public ContactService(Store store, MessageHub hub, AccountService accounts) {
+        this.store = store;
+        this.hub = hub;
+        this.accounts = accounts;
+    }
+
+    public void register(ApiServer api) {
+        api.register("HttpRequestBodyGetMyFriends", call -> {
+            Store.User me = call.requireUser();
+            HttpProtocol.HttpResponseBodyGetMyFriends.Builder response = HttpProtocol.HttpResponseBodyGetMyFriends.newBuilder();
+            for (int friendId : me.friends.keySet()) {
+                Store.User friend = store.users.get(friendId);
+                response.addFriendsInfo(HttpDataStructure.HttpFriendInfo.newBuilder().setFriendId(friendId).setVersion(friend.version));
+            }
+            return response.build();
+        });
+        api.register("HttpRequestBodyGetFriendsInfo", call -> {
+            Store.User me = call.requireUser();
+            HttpProtocol.HttpResponseBodyGetFriendsInfo.Builder response = HttpProtocol.HttpResponseBodyGetFriendsInfo.newBuilder();
+            for (int userId : HttpProtocol.HttpRequestBodyGetFriendsInfo.parseFrom(call.data).getUserIdsList()) {
+                Store.User user = store.users.get(userId);
+                if (user != null) response.addUsers(accounts.userInfo(me, user));
+            }
+            return response.build();
+        });
+        api.register("HttpRequestBodyBatchGetUserInfo", call -> {
+            Store.User me = call.requireUser();
+            HttpProtocol.HttpResponseBodyBatchGetUserInfo.Builder response = HttpProtocol.HttpResponseBodyBatchGetUserInfo.newBuilder();
+            for (String userId : HttpProtocol.HttpRequestBodyBatchGetUserInfo.parseFrom(call.data).getUserIdsList()) {
+                Store.User user = store.lookupUser(userId);
+                if (user != null) response.addUsers(accounts.userInfo(me, user));
+            }
+            return response.build();
+        });
+        api.register("HttpRequestBodyGetContactSettings", call -> {
+            Store.User me = call.requireUser();
+            HttpProtocol.HttpResponseBodyGetContactSettings.Builder response = HttpProtocol.HttpResponseBodyGetContactSettings.newBuilder()
+                    .setUserId(me.userId)
+                    .addAllTopUserIds(me.topUserIds)
+                    .addAllStarUserIds(me.starUserIds)
+                    .addAllMuteUserIds(me.muteUserIds);
+            me.friends.forEach((id, alias) -> {
+                if (alias != null && !alias.isEmpty()) {
+                    response.addUserAliasList(HttpProtocol.HttpUserAlias.newBuilder().setUserId(id).setAlias(alias));
+                }
+            });
+            return response.build();
+        });
+        api.register("HttpRequestBodySetFriendAlias", call -> {
+            Store.User me = call.requireUser();
+            HttpProtocol.HttpRequestBodySetFriendAlias request = HttpProtocol.HttpRequestBodySetFriendAlias.parseFrom(call.data);
+            if (!me.friends.containsKey(request.getUserId())) {
+                throw new ApiError(ApiError.NOT_YOUR_FRIEND, "对方不是你好友");
+            }
+            me.friends.put(request.getUserId(), request.getAlias());
+            return HttpProtocol.HttpResponseBodySetFriendAlias.getDefaultInstance();
+        });
+        api.register("HttpRequestBodySetTop", call -> {
+            Store.User me = call.requireUser();
+            HttpProtocol.HttpRequestBodySetTop request = HttpProtocol.HttpRequestBodySetTop.parseFrom(call.data);
+            toggle(me.topUserIds, request.getConversationId(), request.getTopStatus());
+            return HttpProtocol.HttpResponseBodySetTop.getDefaultInstance();
+        });
+        api.register("HttpRequestBodySetStar", call -> {
+            Store.User me = call.requireUser();
+            HttpProtocol.HttpRequestBodySetStar request = HttpProtocol.HttpRequestBodySetStar.parseFrom(call.data);
+            toggle(me.starUserIds, request.getConversationId(), request.getStarStatus());
+            return HttpProtocol.HttpResponseBodySetStar.getDefaultInstance();
+        });
+        api.register("HttpRequestBodySetMuteNotifications", call -> {
+            Store.User me = call.requireUser();
+            HttpProtocol.HttpRequestBodySetMuteNotifications request = HttpProtocol.HttpRequestBodySetMuteNotifications.parseFrom(call.data);
+            toggle(me.muteUserIds, request.getConversationId(), request.getMuteNotifications());
+            return HttpProtocol.HttpResponseBodySetMuteNotifications.getDefaultInstance();
+        });
+        api.register("HttpRequestBodySendFriendRequest", call -> {
+            Store.User me = call.requireUser();
+            HttpProtocol.HttpRequestBodySendFriendRequest request = HttpProtocol.HttpRequestBodySendFriendRequest.parseFrom(call.data);
+            Store.User other = store.users.get(request.getUserId());
+            if (other == null || other == me) {
+                throw new ApiError(ApiError.ACCOUNT_NOT_EXISTED, "账号不存在");
+            }
+            CommonProtocol.CommonAddFriendStatusType status;
+            if (me.friends.containsKey(other.userId)) {
+                status = CommonProtocol.CommonAddFriendStatusType.CommonAddFriendStatusTypeIsFriend;
+            } else if (pending(other.userId, me.userId) != null || !other.settings.addFriendVerify) {
+                // The other side asked first, or takes anyone: the two are friends now.
+                Store.FriendRequest earlier = pending(other.userId, me.userId);
+                befriend(earlier != null ? earlier : newRequest(me, other, request.getRequestMessage()));
+                status = CommonProtocol.CommonAddFriendStatusType.CommonAddFriendStatusTypeAddSuccess;
+            } else {
+                Store.FriendRequest sent = newRequest(me, other, request.getRequestMessage());
+                hub.notifyUser(me.userId, other, SocketProtocol.SocketBodyFriendRequest.newBuilder()
+                        .setRequestMessage(sent.message).build());
+                status = CommonProtocol.CommonAddFriendStatusType.CommonAddFriendStatusTypeSend;
+            }
+            StubServer.log("friend request " + me.userId + " -> " + other.userId + ": " + status);
+            return HttpProtocol.HttpResponseBodySendFriendRequest.newBuilder().setStatus(status).build();
+        });
+        api.register("HttpRequestBodyAcceptFriendRequest", call -> {
+            Store.User me = call.requireUser();
+            int from = HttpProtocol.HttpRequestBodyAcceptFriendRequest.parseFrom(call.data).getUserId();
+            Store.FriendRequest request = pending(from, me.userId);
+            if (request == null) {
+                if (me.friends.containsKey(from)) {
+                    return HttpProtocol.HttpResponseBodyAcceptFriendRequest.getDefaultInstance();
+                }
+                throw new ApiError(ApiError.SEND_FRIEND_REQUEST_FIRST, "先发送好友请求");
+            }
+            befriend(request);
+            return HttpProtocol.HttpResponseBodyAcceptFriendRequest.getDefaultInstance();
+        });
+        api.register("HttpRequestBodyGetLatestFriendRequestStatus", call -> {
+            Store.User me = call.requireUser();
+            HttpProtocol.HttpResponseBodyGetLatestFriendRequestStatus.Builder response = HttpProtocol.HttpResponseBodyGetLatestFriendRequestStatus.newBuilder();
+            for (Store.FriendRequest request : store.friendRequests) {
+                boolean sent = request.fromUserId == me.userId;
+                if (!sent && request.toUserId != me.userId) continue;
+                CommonProtocol.CommonFriendStatusType status = request.accepted
+                        ? CommonProtocol.CommonFriendStatusType.CommonFriendStatusTypeFriend
+                        : sent ? CommonProtocol.CommonFriendStatusType.CommonFriendStatusTypeSentRequest
+                        : CommonProtocol.CommonFriendStatusType.CommonFriendStatusTypeNotAccepted;
+                response.addFriendApplyStatus(HttpDataStructure.HttpFriendRequestStatus.newBuilder()
+                        .setUserId(sent ? request.toUserId : request.fromUserId)
+                        .setTimestamp(request.timestamp)
+                        .setRequestMessage(request.message)
+                        .setStatus(status));
+            }
+            return response.build();
+        });
+        api.register("HttpRequestBodyRemoveFriendRequestStatus", call -> {
+            Store.User me = call.requireUser();
+            int other = HttpProtocol.HttpRequestBodyRemoveFriendRequestStatus.parseFrom(call.data).getUserId();
+            store.friendRequests.removeIf(r -> r.toUserId == me.userId && r.fromUserId == other && !r.accepted);
+            return HttpProtocol.HttpResponseBodyRemoveFriendRequestStatus.getDefaultInstance();
+        });
+        api.register("HttpRequestBodyRemoveFriend", call -> {
+            Store.User me = call.requireUser();
+            int otherId = HttpProtocol.HttpRequestBodyRemoveFriend.parseFrom(call.data).getUserId();
+            Store.User other = store.users.get(otherId);
+            if (other == null || me.friends.remove(otherId) == null) {
+                throw new ApiError(ApiError.NOT_YOUR_FRIEND, "对方不是你好友");
+            }
+            other.friends.remove(me.userId);
+            store.friendRequests.removeIf(r -> (r.fromUserId == me.userId && r.toUserId == otherId)
+                    || (r.fromUserId == otherId && r.toUserId == me.userId));
+            hub.push(other, SocketProtocol.SocketBodyFriendDelete.newBuilder().setUserId(me.userId).build());
+            return HttpProtocol.HttpResponseBodyRemoveFriend.getDefaultInstance();
+        });
+    }
+
+    /** Makes the two users friends; each hears it in its chat with the other. */
+    public void befriend(Store.FriendRequest request) {
+        Store.User from = store.users.get(request.fromUserId);
+        Store.User to = store.users.get(request.toUserId);
+        request.accepted = true;
+        from.friends.putIfAbsent(to.userId, "");
+        to.friends.putIfAbsent(from.userId, "");
+        hub.notifyUser(to.userId, from, SocketProtocol.SocketBodyAcceptFriendRequest.newBuilder()
+                .setUserId(to.userId).setRequestTime(request.timestamp).build());
+        hub.notifyUser(from.userId, to, SocketProtocol.SocketBodyAcceptFriendRequest.newBuilder()
+                .setUserId(from.userId).setRequestTime(request.timestamp).build());
+        StubServer.log("users " + from.userId + " and " + to.userId + " are friends");
+    }
+
+    public Store.FriendRequest newRequest(Store.User from, Store.User to, String message) {
+        store.friendRequests.removeIf(r -> r.fromUserId == from.userId && r.toUserId == to.userId && !r.accepted);
+        Store.FriendRequest request = new Store.FriendRequest();
+        request.fromUserId = from.userId;
+        request.toUserId = to.userId;
+        request.message = message == null ? "" : message;
+        request.timestamp = System.currentTimeMillis();
+        store.friendRequests.add(request);
+        return request;
+    }
+
+    private Store.FriendRequest pending(int from, int to) {
+        for (Store.FriendRequest request : store.friendRequests) {
+            if (request.fromUserId == from && request.toUserId == to && !request.accepted) return request;
+        }
+        return null;
+    }
+
+    private static void toggle(java.util.Set<Integer> set, int id, boolean on) {
+        if (on) set.add(id);
+        else set.remove(id);
+    }
+}

@@ -1,0 +1,397 @@
+// Stands in for the app's message server behind the socket ("cluster_socket_url" /
+// "web_socket_url" in pack_config.json): socket sign-in, offline delivery, sequencing, delivery
+// of chat messages and notices to the other accounts, acks and read states.
+package stubserver;
+
+import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
+
+import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
+import im.huoban.hbclient.protobuf.protocol.CommonProtocol.CommonConversationType;
+import im.huoban.hbclient.protobuf.protocol.SocketProtocol;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Every frame is a CommonProtocol.CommonMessage whose body names a SocketProtocol type. A
+ * user's single-chat frames form one stream numbered per user (the user's inbox); a group's
+ * frames form one stream numbered per group. Clients acknowledge the highest sequence they
+ * hold of each stream, and what lies beyond it is sent again at their next sign-in.
+ */
+public class MessageHub {
+
+    /** One client connection, whatever the transport. */
+    public interface Connection {
+        void send(CommonProtocol.CommonMessage message);
+
+        void close();
+    }
+
+    private static class Session {
+        final Connection connection;
+        volatile Store.User user;
+
+        Session(Connection connection) {
+            this.connection = connection;
+        }
+    }
+
+    private final Store store;
+    private final List<Session> sessions = new CopyOnWriteArrayList<>();
+
+    public MessageHub(Store store) {
+        this.store = store;
+    }
+
+    public void opened(Connection connection) {
+        sessions.add(new Session(connection));
+    }
+
+    public void closed(Connection connection) {
+        sessions.removeIf(s -> s.connection == connection);
+    }
+
+    public void received(Connection connection, byte[] data) {
+        Session session = null;
+        for (Session s : sessions) {
+            if (s.connection == connection) session = s;
+        }
+        if (session == null) return;
+        try {
+            CommonProtocol.CommonMessage message = CommonProtocol.CommonMessage.parseFrom(data);
+            String type = message.getBody().getBodyType();
+            ByteString body = message.getBody().getData();
+            synchronized (store) {
+                if (SocketProtocol.SocketBodyLoginRequest.class.getSimpleName().equals(type)) {
+                    login(session, SocketProtocol.SocketBodyLoginRequest.parseFrom(body));
+                    return;
+                }
+                if (session.user == null) {
+                    StubServer.log("socket " + type + " before sign-in: dropped");
+                    return;
+                }
+                switch (type) {
+                    case "SocketBodyOfflineMessagesBegin":
+                        sendOffline(session);
+                        break;
+                    case "SocketBodyBatchAck":
+                        applyAcks(session.user, SocketProtocol.SocketBodyBatchAck.parseFrom(body).getBatchMessageAcksList());
+                        break;
+                    case "SocketBodyBatchOfflineMessageAcks":
+                        applyAcks(session.user, SocketProtocol.SocketBodyBatchOfflineMessageAcks.parseFrom(body).getBatchMessageAcksList());
+                        break;
+                    default:
+                        if (message.getBaseInfo().getBasicType() == CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeNormal) {
+                            chat(session, message);
+                        } else {
+                            StubServer.log("socket " + type + " from " + session.user.userId + ": not served");
+                        }
+                }
+            }
+        } catch (InvalidProtocolBufferException e) {
+            StubServer.log("socket: unreadable frame");
+        }
+    }
+
+    private void login(Session session, SocketProtocol.SocketBodyLoginRequest request) {
+        Store.User user = store.userForToken(request.getToken(), request.getUserId());
+        SocketProtocol.SocketBodyLoginResponse.Builder response = SocketProtocol.SocketBodyLoginResponse.newBuilder();
+        if (user == null) {
+            StubServer.log("socket sign-in of " + request.getUserId() + ": bad token");
+            response.setResponseCode(SocketProtocol.SocketResponseCode.SocketResponseCodeUserTokenTimeOut);
+            session.connection.send(frame(null, response.build()));
+            session.connection.close();
+            return;
+        }
+        session.user = user;
+        applyAcks(user, request.getBatchAck().getBatchMessageAcksList());
+        response.setResponseCode(SocketProtocol.SocketResponseCode.SocketResponseCodeSuccess);
+        response.setQuickLogin(false);
+        response.setBatchAck(currentAcks(user));
+        StubServer.log("socket sign-in of " + user.userId + " (" + request.getDeviceId() + ")");
+        session.connection.send(frame(null, response.build()));
+    }
+
+    private SocketProtocol.SocketBodyBatchAck currentAcks(Store.User user) {
+        SocketProtocol.SocketBodyBatchAck.Builder acks = SocketProtocol.SocketBodyBatchAck.newBuilder();
+        acks.addBatchMessageAcks(SocketProtocol.SocketBodyBatchConversationMessageAck.newBuilder()
+                .setConversationId(user.userId)
+                .setUserId(user.userId)
+                .setConversationType(CommonConversationType.CommonConversationTypeSingleChat)
+                .setSequence(user.inboxAck));
+        for (Store.Group group : store.groups.values()) {
+            if (group.members.containsKey(user.userId)) {
+                acks.addBatchMessageAcks(SocketProtocol.SocketBodyBatchConversationMessageAck.newBuilder()
+                        .setConversationId(group.groupId)
+                        .setConversationType(groupType(group))
+                        .setSequence(user.groupAcks.getOrDefault(group.groupId, 0L)));
+            }
+        }
+        return acks.build();
+    }
+
+    /** A user's acknowledged sequence only moves forward. */
+    private void applyAcks(Store.User user, List<SocketProtocol.SocketBodyBatchConversationMessageAck> acks) {
+        for (SocketProtocol.SocketBodyBatchConversationMessageAck ack : acks) {
+            switch (ack.getConversationType()) {
+                case CommonConversationTypeSingleChat:
+                case CommonConversationTypePrivateSingleChat:
+                    user.inboxAck = Math.max(user.inboxAck, ack.getSequence());
+                    break;
+                case CommonConversationTypeGroupChat:
+                case CommonConversationTypePrivateGroupChat:
+                    user.groupAcks.merge(ack.getConversationId(), ack.getSequence(), Math::max);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /** Everything beyond the user's acks, inbox first then each group, then the finish mark. */
+    private void sendOffline(Session session) {
+        Store.User user = session.user;
+        SocketProtocol.SocketBodyBatchOfflineMessages.Builder batch = SocketProtocol.SocketBodyBatchOfflineMessages.newBuilder();
+        for (Store.StoredMessage stored : user.inbox) {
+            if (stored.sequence > user.inboxAck) batch.addMessages(withReadState(stored, user));
+        }
+        for (Store.Group group : store.groups.values()) {
+            if (!group.members.containsKey(user.userId)) continue;
+            long ack = user.groupAcks.getOrDefault(group.groupId, 0L);
+            for (Store.StoredMessage stored : group.messages) {
+                if (stored.sequence > ack) batch.addMessages(withReadState(stored, user));
+            }
+        }
+        StubServer.log("socket offline for " + user.userId + ": " + batch.getMessagesCount() + " frame(s)");
+        if (batch.getMessagesCount() > 0) {
+            session.connection.send(frame(null, batch.build()));
+        }
+        session.connection.send(frame(null, SocketProtocol.SocketBodyOfflineMessagesFinish.getDefaultInstance()));
+    }
+
+    private CommonProtocol.CommonMessage withReadState(Store.StoredMessage stored, Store.User viewer) {
+        CommonProtocol.CommonMessage.Builder message = stored.message.toBuilder();
+        if (stored.message.getBaseInfo().getBasicType() == CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeNormal) {
+            message.getBaseInfoBuilder()
+                    .setUnread(stored.unreadCount)
+                    .setReadState(stored.readBy.contains(viewer.userId) ? 1 : 0);
+        }
+        return message.build();
+    }
+
+    /**
+     * A chat message: the sender gets an ACK naming the server's id for it, the other side gets
+     * the message in its stream. A single chat needs the two to be friends; a group chat needs
+     * the sender to be a member.
+     */
+    private void chat(Session session, CommonProtocol.CommonMessage message) {
+        Store.User sender = session.user;
+        CommonProtocol.CommonMessageBaseInfo info = message.getBaseInfo();
+        CommonConversationType type = info.getConversationType();
+        int to = info.getTo().getChatId();
+        String serverId = Store.newMessageId();
+        long now = System.currentTimeMillis();
+        CommonProtocol.CommonMessageBaseInfo.Builder base = info.toBuilder()
+                .setMessageId(serverId)
+                .setOriginMessageId(info.getMessageId())
+                .setTimestamp(now)
+                .setFrom(CommonProtocol.CommonChatIdInfo.newBuilder().setChatId(sender.userId))
+                .setReadState(0);
+        if (type == CommonConversationType.CommonConversationTypeSingleChat
+                || type == CommonConversationType.CommonConversationTypePrivateSingleChat) {
+            Store.User receiver = store.users.get(to);
+            if (receiver == null || !sender.friends.containsKey(to)) {
+                sendError(session, info, SocketProtocol.SocketResponseCode.SocketResponseCodeMessageReceiverNotSenderFriend, "对方不是你好友");
+                return;
+            }
+            base.setUnread(1);
+            Store.StoredMessage received = appendToInbox(receiver, CommonProtocol.CommonMessage.newBuilder()
+                    .setBaseInfo(base).setBody(message.getBody()).build(), 1);
+            // The sender's own copy goes into the sender's stream, for its other devices.
+            Store.StoredMessage own = appendToInbox(sender, received.message, 1);
+            own.message = own.message.toBuilder().setBaseInfo(own.message.getBaseInfo().toBuilder().setSequence(own.sequence)).build();
+            deliver(receiver.userId, received.message, null);
+            deliver(sender.userId, own.message, session);
+            ack(session, serverId, own.message);
+            StubServer.log("message " + serverId + " " + sender.userId + " -> " + receiver.userId + " seq " + received.sequence);
+        } else if (type == CommonConversationType.CommonConversationTypeGroupChat
+                || type == CommonConversationType.CommonConversationTypePrivateGroupChat) {
+            Store.Group group = store.groups.get(to);
+            if (group == null || !group.members.containsKey(sender.userId)) {
+                sendError(session, info, SocketProtocol.SocketResponseCode.SocketResponseCodeMessageSenderNotGroupMember, "你已不在群聊中");
+                return;
+            }
+            int unread = group.members.size() - 1;
+            base.setUnread(unread).setMemberCount(group.members.size());
+            Store.StoredMessage stored = appendToGroup(group, CommonProtocol.CommonMessage.newBuilder()
+                    .setBaseInfo(base).setBody(message.getBody()).build(), unread);
+            for (int member : group.members.keySet()) {
+                deliver(member, stored.message, session);
+            }
+            ack(session, serverId, stored.message);
+            StubServer.log("message " + serverId + " " + sender.userId + " -> group " + group.groupId + " seq " + stored.sequence);
+        } else {
+            StubServer.log("message of conversation type " + type + ": not served");
+        }
+    }
+
+    private void ack(Session session, String serverId, CommonProtocol.CommonMessage stored) {
+        CommonProtocol.CommonMessageBaseInfo.Builder base = stored.getBaseInfo().toBuilder()
+                .setBasicType(CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeSystem);
+        SocketProtocol.SocketBodyACK ack = SocketProtocol.SocketBodyACK.newBuilder().setMessageId(serverId).build();
+        session.connection.send(CommonProtocol.CommonMessage.newBuilder().setBaseInfo(base).setBody(body(ack)).build());
+    }
+
+    private void sendError(Session session, CommonProtocol.CommonMessageBaseInfo info, SocketProtocol.SocketResponseCode code, String text) {
+        StubServer.log("message " + info.getMessageId() + " from " + session.user.userId + " refused: " + code);
+        CommonProtocol.CommonMessageBaseInfo.Builder base = info.toBuilder()
+                .setOriginMessageId(info.getMessageId())
+                .setTimestamp(System.currentTimeMillis())
+                .setSequence(0);
+        SocketProtocol.SocketBodyError error = SocketProtocol.SocketBodyError.newBuilder().setError(code).setText(text).build();
+        session.connection.send(CommonProtocol.CommonMessage.newBuilder().setBaseInfo(base).setBody(body(error)).build());
+    }
+
+    /** Adds a frame to the user's stream under the next sequence. */
+    public Store.StoredMessage appendToInbox(Store.User user, CommonProtocol.CommonMessage message, int unread) {
+        Store.StoredMessage stored = new Store.StoredMessage();
+        stored.sequence = user.nextInboxSequence();
+        stored.unreadCount = unread;
+        stored.message = message.toBuilder().setBaseInfo(message.getBaseInfo().toBuilder().setSequence(stored.sequence)).build();
+        user.inbox.add(stored);
+        return stored;
+    }
+
+    public Store.StoredMessage appendToGroup(Store.Group group, CommonProtocol.CommonMessage message, int unread) {
+        Store.StoredMessage stored = new Store.StoredMessage();
+        stored.sequence = group.nextSequence();
+        stored.unreadCount = unread;
+        stored.message = message.toBuilder().setBaseInfo(message.getBaseInfo().toBuilder().setSequence(stored.sequence)).build();
+        group.messages.add(stored);
+        return stored;
+    }
+
+    /** A notice (system frame) from one user into another user's stream, delivered if online. */
+    public void notifyUser(int fromUserId, Store.User to, Message body) {
+        CommonProtocol.CommonMessageBaseInfo.Builder base = CommonProtocol.CommonMessageBaseInfo.newBuilder()
+                .setMessageId(Store.newMessageId())
+                .setTimestamp(System.currentTimeMillis())
+                .setBasicType(CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeSystem)
+                .setConversationType(CommonConversationType.CommonConversationTypeSingleChat)
+                .setFrom(CommonProtocol.CommonChatIdInfo.newBuilder().setChatId(fromUserId))
+                .setTo(CommonProtocol.CommonChatIdInfo.newBuilder().setChatId(to.userId));
+        Store.StoredMessage stored = appendToInbox(to, CommonProtocol.CommonMessage.newBuilder().setBaseInfo(base).setBody(body(body)).build(), 0);
+        deliver(to.userId, stored.message, null);
+    }
+
+    /**
+     * A notice in a group's stream, shown in the group's chat, delivered to every online
+     * member. With normal set it counts as a chat item (a message the client lists).
+     */
+    public void notifyGroup(int fromUserId, Store.Group group, Message body) {
+        CommonProtocol.CommonMessageBaseInfo.Builder base = CommonProtocol.CommonMessageBaseInfo.newBuilder()
+                .setMessageId(Store.newMessageId())
+                .setTimestamp(System.currentTimeMillis())
+                .setBasicType(CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeSystem)
+                .setConversationType(groupType(group))
+                .setMemberCount(group.members.size())
+                .setFrom(CommonProtocol.CommonChatIdInfo.newBuilder().setChatId(fromUserId))
+                .setTo(CommonProtocol.CommonChatIdInfo.newBuilder().setChatId(group.groupId));
+        Store.StoredMessage stored = appendToGroup(group, CommonProtocol.CommonMessage.newBuilder().setBaseInfo(base).setBody(body(body)).build(), 0);
+        for (int member : group.members.keySet()) {
+            deliver(member, stored.message, null);
+        }
+    }
+
+    /** A frame outside any stream (no sequence), to every online connection of the user. */
+    public void push(Store.User to, Message body) {
+        CommonProtocol.CommonMessageBaseInfo.Builder base = CommonProtocol.CommonMessageBaseInfo.newBuilder()
+                .setMessageId(Store.newMessageId())
+                .setTimestamp(System.currentTimeMillis())
+                .setBasicType(CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeSystem)
+                .setFrom(CommonProtocol.CommonChatIdInfo.newBuilder().setChatId(to.userId))
+                .setTo(CommonProtocol.CommonChatIdInfo.newBuilder().setChatId(to.userId));
+        deliver(to.userId, CommonProtocol.CommonMessage.newBuilder().setBaseInfo(base).setBody(body(body)).build(), null);
+    }
+
+    /**
+     * The readers' reads of messages in one conversation: each message's sender hears of it in
+     * its stream.
+     */
+    public void markRead(Store.User reader, CommonConversationType type, int conversationId, List<String> messageIds) {
+        List<Store.StoredMessage> candidates = new ArrayList<>();
+        boolean group = type == CommonConversationType.CommonConversationTypeGroupChat
+                || type == CommonConversationType.CommonConversationTypePrivateGroupChat;
+        if (group) {
+            Store.Group g = store.groups.get(conversationId);
+            if (g == null || !g.members.containsKey(reader.userId)) return;
+            candidates.addAll(g.messages);
+        } else {
+            candidates.addAll(reader.inbox);
+        }
+        for (Store.StoredMessage stored : candidates) {
+            CommonProtocol.CommonMessageBaseInfo info = stored.message.getBaseInfo();
+            int senderId = info.getFrom().getChatId();
+            if (!messageIds.contains(info.getMessageId()) || senderId == reader.userId || !stored.readBy.add(reader.userId)) {
+                continue;
+            }
+            stored.unreadCount = Math.max(0, stored.unreadCount - 1);
+            Store.User sender = store.users.get(senderId);
+            if (sender == null) continue;
+            SocketProtocol.SocketBodyReadStateChangeMessages.Builder change = SocketProtocol.SocketBodyReadStateChangeMessages.newBuilder();
+            if (group) {
+                change.addReadStateChangeGroupMessages(SocketProtocol.SocketBodyReadStateChangeGroupMessage.newBuilder()
+                        .setGroupId(conversationId).setMessageId(info.getMessageId()).setUnread(stored.unreadCount));
+            } else {
+                // The sender's own copy of the message is read too.
+                for (Store.StoredMessage own : sender.inbox) {
+                    if (own.message.getBaseInfo().getMessageId().equals(info.getMessageId())) {
+                        own.readBy.add(reader.userId);
+                        own.unreadCount = 0;
+                    }
+                }
+                change.addReadStateChangeSingleMessages(SocketProtocol.SocketBodyReadStateChangeSingleMessage.newBuilder()
+                        .setConversationId(reader.userId).setMessageId(info.getMessageId()));
+            }
+            notifyUser(reader.userId, sender, change.build());
+        }
+    }
+
+    public boolean isOnline(int userId) {
+        for (Session s : sessions) {
+            Store.User user = s.user;
+            if (user != null && user.userId == userId) return true;
+        }
+        return false;
+    }
+
+    private void deliver(int userId, CommonProtocol.CommonMessage message, Session except) {
+        for (Session s : sessions) {
+            Store.User user = s.user;
+            if (s != except && user != null && user.userId == userId) {
+                s.connection.send(message);
+            }
+        }
+    }
+
+    static CommonConversationType groupType(Store.Group group) {
+        return group.isPrivate ? CommonConversationType.CommonConversationTypePrivateGroupChat
+                : CommonConversationType.CommonConversationTypeGroupChat;
+    }
+
+    static CommonProtocol.CommonMessageBody body(Message body) {
+        return CommonProtocol.CommonMessageBody.newBuilder()
+                .setBodyType(body.getClass().getSimpleName())
+                .setData(body.toByteString())
+                .build();
+    }
+
+    private static CommonProtocol.CommonMessage frame(CommonProtocol.CommonMessageBaseInfo base, Message body) {
+        CommonProtocol.CommonMessage.Builder message = CommonProtocol.CommonMessage.newBuilder().setBody(body(body));
+        if (base != null) message.setBaseInfo(base);
+        return message.build();
+    }
+}

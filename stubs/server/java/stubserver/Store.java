@@ -1,0 +1,244 @@
+// Stands in for the app servers' data store (accounts, sessions, contacts, groups, messages,
+// favourites, uploaded files): everything is kept in memory for the life of the process.
+package stubserver;
+
+import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
+import im.huoban.hbclient.protobuf.protocol.HttpDataStructure;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * The server's data. All access goes through the store's monitor: callers synchronize on the
+ * store for every read or change, so the HTTP and socket threads see one consistent state.
+ */
+public class Store {
+
+    public static class User {
+        public int userId;
+        public String account = "";
+        public String phoneNumber = "";
+        public String email = "";
+        public String password;
+        public String name = "";
+        public String signature = "";
+        public String region = "";
+        public CommonProtocol.CommonUserGender gender = CommonProtocol.CommonUserGender.CommonUserGenderUndefined;
+        public String avatarUrl = "";
+        public long avatarVersion;
+        public long version = 1;
+        public String lastDeviceId = "";
+        public final Set<String> knownDevices = new HashSet<>();
+        /** Friend id to the alias this user gave that friend. */
+        public final Map<Integer, String> friends = new LinkedHashMap<>();
+        public final Set<Integer> topUserIds = new LinkedHashSet<>();
+        public final Set<Integer> starUserIds = new LinkedHashSet<>();
+        public final Set<Integer> muteUserIds = new LinkedHashSet<>();
+        public final Settings settings = new Settings();
+        /** This user's single-chat stream: every frame addressed to the user, by sequence. */
+        public final List<StoredMessage> inbox = new ArrayList<>();
+        /** Highest inbox sequence the user's clients acknowledged. */
+        public long inboxAck;
+        /** Group id to the highest group sequence the user acknowledged. */
+        public final Map<Integer, Long> groupAcks = new HashMap<>();
+        /** Conversation key ("type:id") to the sequence the user has read up to. */
+        public final Map<String, Long> readSequences = new HashMap<>();
+        public final List<HttpDataStructure.HttpFavoriteMessage> favorites = new ArrayList<>();
+
+        public long nextInboxSequence() {
+            return inbox.isEmpty() ? 1 : inbox.get(inbox.size() - 1).sequence + 1;
+        }
+    }
+
+    public static class Settings {
+        public boolean addFriendVerify = true;
+        public boolean newMessageNotification = true;
+        public boolean displayPushMessageDetail = true;
+        public boolean sound = true;
+        public boolean vibration = true;
+        public boolean searchPhoneNumber = true;
+        public boolean searchEmail = true;
+        public boolean searchAccount = true;
+        public boolean groupChatAddFriend = true;
+        public boolean personalCardAddFriend = true;
+        public boolean qrcodeAddFriend = true;
+        public String timezone = "";
+    }
+
+    public static class FriendRequest {
+        public int fromUserId;
+        public int toUserId;
+        public String message;
+        public long timestamp;
+        public boolean accepted;
+    }
+
+    public static class Group {
+        public int groupId;
+        public String name;
+        public int ownerId;
+        public boolean isPrivate;
+        public String notice = "";
+        public long noticeTimestamp;
+        public int noticeUserId;
+        public long version = 1;
+        public long memberVersion = 1;
+        /** Member id to the time the member joined, in join order. */
+        public final Map<Integer, Long> members = new LinkedHashMap<>();
+        public final Map<Integer, String> aliases = new HashMap<>();
+        public final List<StoredMessage> messages = new ArrayList<>();
+
+        public long nextSequence() {
+            return messages.isEmpty() ? 1 : messages.get(messages.size() - 1).sequence + 1;
+        }
+    }
+
+    /**
+     * One frame as the server keeps it: a chat message or a notice, with the sequence of the
+     * stream it is in. Chat messages also carry who has read them.
+     */
+    public static class StoredMessage {
+        public long sequence;
+        public CommonProtocol.CommonMessage message;
+        public final Set<Integer> readBy = new HashSet<>();
+        public int unreadCount;
+    }
+
+    public static class StoredFile {
+        public String md5;
+        public long size;
+        public String extension;
+        public CommonProtocol.CommonFileType fileType;
+        public java.io.File path;
+        public long uploaded;
+        public boolean complete;
+        public int width;
+        public int height;
+    }
+
+    private final SecureRandom random = new SecureRandom();
+    private int nextUserId = 10001;
+    private int nextGroupId = 50001;
+
+    public final Map<Integer, User> users = new LinkedHashMap<>();
+    public final Map<String, Integer> tokens = new HashMap<>();
+    public final List<FriendRequest> friendRequests = new ArrayList<>();
+    public final Map<Integer, Group> groups = new LinkedHashMap<>();
+    public final Map<String, StoredFile> files = new HashMap<>();
+    /** "purpose:target" (e.g. "register:13800000000") to the code last sent for it. */
+    public final Map<String, String> verificationCodes = new HashMap<>();
+    /** The hour (0..23, UTC) to the key requests signed in that hour use. */
+    public final Map<Integer, String> signKeys = new HashMap<>();
+
+    public Store() {
+        for (int hour = 0; hour < 24; hour++) {
+            signKeys.put(hour, randomHex(16));
+        }
+    }
+
+    public synchronized User createUser(String account, String phone, String email, String password, String name) {
+        User user = new User();
+        user.userId = nextUserId++;
+        user.account = account == null ? "" : account;
+        user.phoneNumber = phone == null ? "" : phone;
+        user.email = email == null ? "" : email;
+        user.password = password;
+        user.name = name == null || name.isEmpty() ? defaultName(user) : name;
+        users.put(user.userId, user);
+        return user;
+    }
+
+    private static String defaultName(User user) {
+        if (!user.account.isEmpty()) return user.account;
+        if (!user.phoneNumber.isEmpty()) return user.phoneNumber;
+        if (!user.email.isEmpty()) return user.email.split("@")[0];
+        return String.valueOf(user.userId);
+    }
+
+    /** The user whose phone, email or account equals the key, or null. Empty keys match nobody. */
+    public synchronized User findUser(String key) {
+        if (key == null || key.isEmpty()) return null;
+        for (User user : users.values()) {
+            if (key.equals(user.phoneNumber) || key.equalsIgnoreCase(user.email) || key.equals(user.account)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** A user by numeric id first, else by phone, email or account. */
+    public synchronized User lookupUser(String idOrKey) {
+        if (idOrKey == null) return null;
+        try {
+            User user = users.get(Integer.parseInt(idOrKey.trim()));
+            if (user != null) return user;
+        } catch (NumberFormatException ignored) {
+        }
+        return findUser(idOrKey.trim());
+    }
+
+    public synchronized String issueToken(User user) {
+        String token = randomHex(16);
+        tokens.put(token, user.userId);
+        return token;
+    }
+
+    public synchronized void revokeTokens(User user) {
+        tokens.values().removeIf(id -> id == user.userId);
+    }
+
+    public synchronized User userForToken(String token, int userId) {
+        Integer owner = token == null ? null : tokens.get(token);
+        if (owner == null || owner != userId) return null;
+        return users.get(owner);
+    }
+
+    /** A new six-digit code for the purpose and target; it replaces any earlier one. */
+    public synchronized String newVerificationCode(String purpose, String target) {
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        verificationCodes.put(purpose + ":" + target, code);
+        return code;
+    }
+
+    public synchronized boolean checkVerificationCode(String purpose, String target, String code, boolean consume) {
+        String key = purpose + ":" + target;
+        String expected = verificationCodes.get(key);
+        boolean ok = expected != null && expected.equals(code);
+        if (ok && consume) {
+            verificationCodes.remove(key);
+        }
+        return ok;
+    }
+
+    public synchronized Group createGroup(String name, int ownerId, boolean isPrivate) {
+        Group group = new Group();
+        group.groupId = nextGroupId++;
+        group.name = name;
+        group.ownerId = ownerId;
+        group.isPrivate = isPrivate;
+        groups.put(group.groupId, group);
+        return group;
+    }
+
+    public String randomHex(int bytes) {
+        byte[] data = new byte[bytes];
+        random.nextBytes(data);
+        StringBuilder sb = new StringBuilder();
+        for (byte b : data) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+
+    public static String newMessageId() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+}

@@ -1,0 +1,171 @@
+// Stands in for all of the app's servers (HTTP API, socket, file server) in one process on
+// 127.0.0.1, at the addresses of the app's pack_config.json; started by the README command or by
+// tests in-process (new StubServer(...).start() / stop()).
+package stubserver;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Options: --config FILE (default src/main/assets/pack_config.json), --data DIR (uploaded
+ * files; default a new temporary directory), --user ACCOUNT:PASSWORD[:NAME] (an account made
+ * at start, repeatable), --friends ACCOUNT:ACCOUNT (two of those made friends, repeatable),
+ * --new-device-check (a sign-in from a device the account has not used asks for an SMS code).
+ * The system properties stubserver.httpPort, stubserver.socketPort and stubserver.filePort
+ * override the ports of the config.
+ */
+public class StubServer {
+
+    private static final String DEFAULT_CONFIG = "src/main/assets/pack_config.json";
+
+    public final Store store = new Store();
+    private final MessageHub hub = new MessageHub(store);
+    private final ApiServer api;
+    private final SocketServer socket;
+    private final FileServer files;
+    private final ContactService contacts;
+
+    public StubServer(int httpPort, int socketPort, int filePort, File dataDirectory, boolean newDeviceCheck) {
+        api = new ApiServer(store, httpPort);
+        socket = new SocketServer(store, hub, socketPort);
+        files = new FileServer(store, filePort, dataDirectory);
+        AccountService accounts = new AccountService(store, files, newDeviceCheck);
+        contacts = new ContactService(store, hub, accounts);
+        accounts.register(api);
+        contacts.register(api);
+        new ChatService(store, hub).register(api);
+        new GroupService(store, hub).register(api);
+        files.register(api);
+    }
+
+    /** The server on the ports of the config file, each overridable by its system property. */
+    public static StubServer fromConfig(File config, File dataDirectory, boolean newDeviceCheck) throws IOException {
+        String json = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
+        return new StubServer(
+                port("stubserver.httpPort", json, "http_url"),
+                port("stubserver.socketPort", json, "cluster_socket_url"),
+                port("stubserver.filePort", json, "file_url"),
+                dataDirectory, newDeviceCheck);
+    }
+
+    public void start() throws IOException, InterruptedException {
+        files.start();
+        api.start();
+        socket.start();
+        // WebSocketServer binds on its own thread; wait until it accepts connections.
+        for (int i = 0; i < 100 && !isListening(socket.getPort()); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    public void stop() {
+        try {
+            socket.stop(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        api.stop();
+        files.stop();
+    }
+
+    /** An account made directly (for tests and the --user option). */
+    public Store.User addUser(String account, String password, String name) {
+        synchronized (store) {
+            Store.User user = store.createUser(account, "", "", password, name);
+            log("user " + user.userId + " account " + account);
+            return user;
+        }
+    }
+
+    public void makeFriends(String accountA, String accountB) {
+        synchronized (store) {
+            Store.User a = store.findUser(accountA);
+            Store.User b = store.findUser(accountB);
+            if (a == null || b == null || a == b) {
+                throw new IllegalArgumentException("no such accounts: " + accountA + ", " + accountB);
+            }
+            contacts.befriend(contacts.newRequest(a, b, ""));
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        File config = new File(DEFAULT_CONFIG);
+        File data = null;
+        boolean newDeviceCheck = false;
+        List<String[]> users = new ArrayList<>();
+        List<String[]> friends = new ArrayList<>();
+        for (int i = 0; i < args.length; i++) {
+            switch (args[i]) {
+                case "--config":
+                    config = new File(args[++i]);
+                    break;
+                case "--data":
+                    data = new File(args[++i]);
+                    break;
+                case "--user":
+                    users.add(args[++i].split(":", 3));
+                    break;
+                case "--friends":
+                    friends.add(args[++i].split(":", 2));
+                    break;
+                case "--new-device-check":
+                    newDeviceCheck = true;
+                    break;
+                default:
+                    System.err.println("unknown option " + args[i]);
+                    System.exit(2);
+            }
+        }
+        if (data == null) {
+            data = Files.createTempDirectory("stubserver").toFile();
+        }
+        StubServer server = fromConfig(config, data, newDeviceCheck);
+        for (String[] user : users) {
+            if (user.length < 2) {
+                System.err.println("--user wants ACCOUNT:PASSWORD[:NAME]");
+                System.exit(2);
+            }
+            server.addUser(user[0], user[1], user.length > 2 ? user[2] : "");
+        }
+        server.start();
+        for (String[] pair : friends) {
+            server.makeFriends(pair[0], pair[1]);
+        }
+        Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+        log("ready");
+        Thread.currentThread().join();
+    }
+
+    private static int port(String property, String json, String key) {
+        String override = System.getProperty(property);
+        if (override != null && !override.isEmpty()) {
+            return Integer.parseInt(override.trim());
+        }
+        Matcher matcher = Pattern.compile("\"" + key + "\"\\s*:\\s*\"([^\"]*)\"").matcher(json);
+        if (!matcher.find()) {
+            throw new IllegalArgumentException("pack_config.json has no " + key);
+        }
+        return URI.create(matcher.group(1)).getPort();
+    }
+
+    private static boolean isListening(int port) {
+        try (java.net.Socket probe = new java.net.Socket("127.0.0.1", port)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    static synchronized void log(String text) {
+        System.out.println(new SimpleDateFormat("HH:mm:ss.SSS").format(new Date()) + " [stubserver] " + text);
+    }
+}
