@@ -7,6 +7,8 @@ import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
+import standin.location.DeviceLocation;
+
 public class AMapLocationClient {
 
     private final Context context;

@@ -4,12 +4,13 @@
 package com.amap.api.maps2d;
 
 import android.location.Location;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MyLocationStyle;
+
+import standin.map.MapCamera;
+import standin.map.MyLocationLayer;
 
 public class AMap {
 
@@ -19,71 +20,55 @@ public class AMap {
         void onCameraChangeFinish(CameraPosition position);
     }
 
-    // Beijing at city zoom: where the 2D map starts before any move.
-    private CameraPosition cameraPosition = new CameraPosition(new LatLng(39.90923, 116.397428), 10f);
     private final UiSettings uiSettings = new UiSettings();
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private OnCameraChangeListener onCameraChangeListener;
-    private LocationSource locationSource;
+    private final LocationSource.OnLocationChangedListener myLocationListener =
+            location -> this.myLocationLayer.onLocationChanged(location);
+    // The first fix since the layer was enabled centres the camera on it.
+    private final MyLocationLayer<LocationSource> myLocationLayer = new MyLocationLayer<>(
+            source -> source.activate(myLocationListener), LocationSource::deactivate, (previous, location) -> {
+                if (previous == null) {
+                    moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
+                }
+            });
+    // Beijing at city zoom: where the 2D map starts before any move.
+    private final MapCamera<CameraPosition> camera = new MapCamera<>(new CameraPosition(new LatLng(39.90923, 116.397428), 10f));
     private MyLocationStyle myLocationStyle = new MyLocationStyle();
-    private boolean myLocationEnabled;
-    private Location myLocation;
-
-    private final LocationSource.OnLocationChangedListener myLocationListener = location -> {
-        if (!myLocationEnabled || location == null) {
-            return;
-        }
-        boolean first = myLocation == null;
-        myLocation = location;
-        if (first) {
-            moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
-        }
-    };
 
     public UiSettings getUiSettings() {
         return uiSettings;
     }
 
     public CameraPosition getCameraPosition() {
-        return cameraPosition;
+        return camera.getPosition();
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
-        this.onCameraChangeListener = listener;
+        camera.setListener(listener == null ? null : new MapCamera.Listener<CameraPosition>() {
+            @Override
+            public void onChange(CameraPosition position) {
+                listener.onCameraChange(position);
+            }
+
+            @Override
+            public void onFinish(CameraPosition position) {
+                listener.onCameraChangeFinish(position);
+            }
+        });
     }
 
     public void moveCamera(CameraUpdate update) {
-        cameraPosition = update.applyTo(cameraPosition);
-        if (onCameraChangeListener != null) {
-            onCameraChangeListener.onCameraChange(cameraPosition);
-            onCameraChangeListener.onCameraChangeFinish(cameraPosition);
-        }
+        camera.move(update::applyTo);
     }
 
     /**
      * Like moveCamera, but the move finishes on a later turn of the main thread.
      */
     public void animateCamera(CameraUpdate update) {
-        cameraPosition = update.applyTo(cameraPosition);
-        final CameraPosition target = cameraPosition;
-        if (onCameraChangeListener != null) {
-            onCameraChangeListener.onCameraChange(target);
-            handler.post(() -> {
-                if (onCameraChangeListener != null) {
-                    onCameraChangeListener.onCameraChangeFinish(target);
-                }
-            });
-        }
+        camera.animate(update::applyTo);
     }
 
     public void setLocationSource(LocationSource source) {
-        if (locationSource != null && myLocationEnabled) {
-            locationSource.deactivate();
-        }
-        locationSource = source;
-        if (source != null && myLocationEnabled) {
-            source.activate(myLocationListener);
-        }
+        myLocationLayer.setSource(source);
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {
@@ -95,33 +80,19 @@ public class AMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        if (enabled == myLocationEnabled) {
-            return;
-        }
-        myLocationEnabled = enabled;
-        if (locationSource != null) {
-            if (enabled) {
-                locationSource.activate(myLocationListener);
-            } else {
-                locationSource.deactivate();
-            }
-        }
-        if (!enabled) {
-            myLocation = null;
-        }
+        myLocationLayer.setEnabled(enabled);
     }
 
     public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
+        return myLocationLayer.isEnabled();
     }
 
     public Location getMyLocation() {
-        return myLocation;
+        return myLocationLayer.getLocation();
     }
 
     void release() {
         setMyLocationEnabled(false);
-        handler.removeCallbacksAndMessages(null);
-        onCameraChangeListener = null;
+        camera.release();
     }
 }

@@ -10,6 +10,8 @@ import android.os.Looper;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import standin.location.DeviceLocation;
+
 public class TencentLocationManager {
 
     /** requestSingleFreshLocation started. */

@@ -1,6 +1,8 @@
 // Stand-in for the AMap 2D map SDK (com.amap.api.maps2d): a point on the map.
 package com.amap.api.maps2d.model;
 
+import standin.map.Coordinates;
+
 public final class LatLng {
 
     public final double latitude;
@@ -18,12 +20,12 @@ public final class LatLng {
             return false;
         }
         LatLng other = (LatLng) o;
-        return Double.compare(latitude, other.latitude) == 0 && Double.compare(longitude, other.longitude) == 0;
+        return Coordinates.same(latitude, longitude, other.latitude, other.longitude);
     }
 
     @Override
     public int hashCode() {
-        return Double.hashCode(latitude) * 31 + Double.hashCode(longitude);
+        return Coordinates.hash(latitude, longitude);
     }
 
     @Override

@@ -1,6 +1,8 @@
 // Stand-in for the AMap search SDK (com.amap.api.services): a point given to or returned by a search.
 package com.amap.api.services.core;
 
+import standin.map.Coordinates;
+
 public class LatLonPoint {
 
     private double latitude;
@@ -33,12 +35,12 @@ public class LatLonPoint {
             return false;
         }
         LatLonPoint other = (LatLonPoint) o;
-        return Double.compare(latitude, other.latitude) == 0 && Double.compare(longitude, other.longitude) == 0;
+        return Coordinates.same(latitude, longitude, other.latitude, other.longitude);
     }
 
     @Override
     public int hashCode() {
-        return Double.hashCode(latitude) * 31 + Double.hashCode(longitude);
+        return Coordinates.hash(latitude, longitude);
     }
 
     @Override

@@ -4,8 +4,6 @@
 package com.tencent.tencentmap.mapsdk.maps;
 
 import android.location.Location;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.tencent.tencentmap.mapsdk.maps.model.CameraPosition;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
@@ -15,6 +13,9 @@ import com.tencent.tencentmap.mapsdk.maps.model.MarkerOptions;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import standin.map.MapCamera;
+import standin.map.MyLocationLayer;
 
 public class TencentMap {
 
@@ -34,34 +35,29 @@ public class TencentMap {
         boolean onMyLocationClicked(LatLng latLng);
     }
 
-    private CameraPosition cameraPosition = new CameraPosition(new LatLng(39.908692, 116.397477), 10f, 0f, 0f);
+    private final MapCamera<CameraPosition> camera =
+            new MapCamera<>(new CameraPosition(new LatLng(39.908692, 116.397477), 10f, 0f, 0f));
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private int mapType = MAP_TYPE_NORMAL;
-    private OnCameraChangeListener onCameraChangeListener;
     private OnMyLocationChangeListener onMyLocationChangeListener;
     private OnMyLocationClickListener myLocationClickListener;
-    private LocationSource locationSource;
-    private boolean myLocationEnabled;
-    private Location myLocation;
-
-    private final LocationSource.OnLocationChangedListener myLocationListener = location -> {
-        if (!myLocationEnabled || location == null) {
-            return;
-        }
-        myLocation = location;
-        if (onMyLocationChangeListener != null) {
-            onMyLocationChangeListener.onMyLocationChange(location);
-        }
-    };
+    private final LocationSource.OnLocationChangedListener myLocationListener =
+            location -> this.myLocationLayer.onLocationChanged(location);
+    // Each fix goes to the my-location listener.
+    private final MyLocationLayer<LocationSource> myLocationLayer = new MyLocationLayer<>(
+            source -> source.activate(myLocationListener), LocationSource::deactivate, (previous, location) -> {
+                if (onMyLocationChangeListener != null) {
+                    onMyLocationChangeListener.onMyLocationChange(location);
+                }
+            });
 
     public UiSettings getUiSettings() {
         return uiSettings;
     }
 
     public CameraPosition getCameraPosition() {
-        return cameraPosition;
+        return camera.getPosition();
     }
 
     public void setMapType(int mapType) {
@@ -73,7 +69,17 @@ public class TencentMap {
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
-        this.onCameraChangeListener = listener;
+        camera.setListener(listener == null ? null : new MapCamera.Listener<CameraPosition>() {
+            @Override
+            public void onChange(CameraPosition position) {
+                listener.onCameraChange(position);
+            }
+
+            @Override
+            public void onFinish(CameraPosition position) {
+                listener.onCameraChangeFinished(position);
+            }
+        });
     }
 
     public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
@@ -88,32 +94,20 @@ public class TencentMap {
      * A tap on the my-location dot: true when the listener handled it.
      */
     public boolean clickMyLocation() {
+        Location myLocation = myLocationLayer.getLocation();
         return myLocation != null && myLocationClickListener != null
                 && myLocationClickListener.onMyLocationClicked(new LatLng(myLocation));
     }
 
     public void moveCamera(CameraUpdate update) {
-        cameraPosition = update.applyTo(cameraPosition);
-        if (onCameraChangeListener != null) {
-            onCameraChangeListener.onCameraChange(cameraPosition);
-            onCameraChangeListener.onCameraChangeFinished(cameraPosition);
-        }
+        camera.move(update::applyTo);
     }
 
     /**
      * Like moveCamera, but the move finishes on a later turn of the main thread.
      */
     public void animateCamera(CameraUpdate update) {
-        cameraPosition = update.applyTo(cameraPosition);
-        final CameraPosition target = cameraPosition;
-        if (onCameraChangeListener != null) {
-            onCameraChangeListener.onCameraChange(target);
-            handler.post(() -> {
-                if (onCameraChangeListener != null) {
-                    onCameraChangeListener.onCameraChangeFinished(target);
-                }
-            });
-        }
+        camera.animate(update::applyTo);
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -127,45 +121,25 @@ public class TencentMap {
     }
 
     public void setLocationSource(LocationSource source) {
-        if (locationSource != null && myLocationEnabled) {
-            locationSource.deactivate();
-        }
-        locationSource = source;
-        if (source != null && myLocationEnabled) {
-            source.activate(myLocationListener);
-        }
+        myLocationLayer.setSource(source);
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        if (enabled == myLocationEnabled) {
-            return;
-        }
-        myLocationEnabled = enabled;
-        if (locationSource != null) {
-            if (enabled) {
-                locationSource.activate(myLocationListener);
-            } else {
-                locationSource.deactivate();
-            }
-        }
-        if (!enabled) {
-            myLocation = null;
-        }
+        myLocationLayer.setEnabled(enabled);
     }
 
     public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
+        return myLocationLayer.isEnabled();
     }
 
     public Location getMyLocation() {
-        return myLocation;
+        return myLocationLayer.getLocation();
     }
 
     void release() {
         setMyLocationEnabled(false);
-        handler.removeCallbacksAndMessages(null);
+        camera.release();
         markers.clear();
-        onCameraChangeListener = null;
         onMyLocationChangeListener = null;
     }
 }

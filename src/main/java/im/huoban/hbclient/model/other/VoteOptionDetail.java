@@ -1,12 +1,12 @@
 package im.huoban.hbclient.model.other;
 
-import java.io.Serializable;
 import java.util.List;
 
-public class VoteOptionDetail implements Serializable {
+/**
+ * An option of a vote with its result: how many voted for it and who.
+ */
+public class VoteOptionDetail extends VoteOption {
 
-    private int optionId;
-    private String description;
     private int voteCount;
     private List<Integer> voteMemberIds;
 
@@ -14,24 +14,7 @@ public class VoteOptionDetail implements Serializable {
     }
 
     public VoteOptionDetail(int optionId, String description) {
-        this.optionId = optionId;
-        this.description = description;
-    }
-
-    public int getOptionId() {
-        return optionId;
-    }
-
-    public void setOptionId(int optionId) {
-        this.optionId = optionId;
-    }
-
-    public String getDescription() {
-        return description == null ? "" : description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
+        super(optionId, description);
     }
 
     public int getVoteCount() {

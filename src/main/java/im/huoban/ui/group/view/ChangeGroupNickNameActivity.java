@@ -7,7 +7,6 @@ import android.widget.EditText;
 import butterknife.BindView;
 
 import im.huoban.R;
-import im.huoban.base.BaseCompatActivity;
 import im.huoban.hbclient.callback.HttpCallBack;
 import im.huoban.hbclient.logic.impl.AppLogic;
 import im.huoban.hbclient.manager.GroupManager;
@@ -16,19 +15,16 @@ import im.huoban.hbclient.model.normal.Account;
 import im.huoban.hbclient.model.normal.GroupMember;
 import im.huoban.hbclient.network.http.GroupApi;
 import im.huoban.hbclient.protobuf.protocol.HttpProtocol;
-import im.huoban.hblibrary.utils.KeyboardUtils;
 import im.huoban.hblibrary.utils.PinyinUtils;
 import im.huoban.hblibrary.utils.StringUtils;
-import im.huoban.listener.DefaultTextWatcher;
 import im.huoban.theme.Theme;
 import im.huoban.theme.Translate;
-import im.huoban.widget.toast.AppToast;
 
 /**
  * Edits a member's nickname (alias) in a group: the user's own, or, for a group manager, another
  * member's. An empty nickname clears the alias, so the member's own name shows again.
  */
-public class ChangeGroupNickNameActivity extends BaseCompatActivity implements Translate {
+public class ChangeGroupNickNameActivity extends GroupTextEditActivity implements Translate {
 
     private static final String EXTRA_GROUP_ID = "EXTRA_GROUP_ID";
     private static final String EXTRA_USER_ID = "EXTRA_USER_ID";
@@ -48,11 +44,7 @@ public class ChangeGroupNickNameActivity extends BaseCompatActivity implements T
         Intent intent = new Intent(context, ChangeGroupNickNameActivity.class);
         intent.putExtra(EXTRA_GROUP_ID, groupId);
         intent.putExtra(EXTRA_USER_ID, userId);
-        intent.putExtra("check_safe_password", isPrivate);
-        if (isPrivate) {
-            intent.putExtra("conversation_destroy", groupId);
-        }
-        context.startActivity(intent);
+        context.startActivity(GroupScreenIntent.putPrivate(intent, groupId, isPrivate));
     }
 
     @Override
@@ -68,38 +60,9 @@ public class ChangeGroupNickNameActivity extends BaseCompatActivity implements T
         }
         mAlias = member.getAlias() == null ? "" : member.getAlias();
         translate();
-        initView();
-        if (isBlackStyle()) {
-            mEtGroupNickName.setBackgroundColor(getResources().getColor(R.color.private_gray_222222));
-            mEtGroupNickName.setTextColor(getResources().getColor(R.color.private_gray_eeeeee));
-            mEtGroupNickName.setHintTextColor(getResources().getColor(R.color.private_gray_404040));
-        }
-        // The watcher is attached already, so this leaves Save disabled: the text equals the alias.
-        mEtGroupNickName.setText(mAlias);
-        mEtGroupNickName.setSelection(mEtGroupNickName.getText().length());
-        KeyboardUtils.showSoftInput(mEtGroupNickName);
-    }
-
-    private void initView() {
-        getActionBarView().setTitleText(R.string.change_group_nick_name);
-        getActionBarView().setRightText(getString(R.string.save));
-        getActionBarView().setOnBackViewClickListener(v -> finish());
-        getActionBarView().getTvRight().setOnClickListener(v -> modifyNickName());
         // Save is enabled only when the trimmed text differs from the current alias.
-        mEtGroupNickName.addTextChangedListener(new DefaultTextWatcher() {
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                boolean changed = !s.toString().trim().equals(mAlias);
-                getActionBarView().getTvRight().setEnabled(changed);
-                int colorId;
-                if (changed) {
-                    colorId = isBlackStyle() ? R.color.private_gray_eeeeee : R.color.gray_333333;
-                } else {
-                    colorId = isBlackStyle() ? R.color.private_gray_404040 : R.color.gray_cccccc;
-                }
-                getActionBarView().setRightTextColor(getResources().getColor(colorId));
-            }
-        });
+        initEditor(mEtGroupNickName, R.string.change_group_nick_name, alias -> !alias.equals(mAlias), this::modifyNickName);
+        showText(mEtGroupNickName, mAlias);
     }
 
     private void modifyNickName() {
@@ -110,12 +73,12 @@ public class ChangeGroupNickNameActivity extends BaseCompatActivity implements T
             AppLogic.getGroupLogic().modifyMyAlias(mGroupId, alias, mUserId, new HttpCallBack<Boolean>() {
                 @Override
                 public void success(Boolean data) {
-                    onModified();
+                    onSaved(mEtGroupNickName);
                 }
 
                 @Override
                 public void error(HttpError error) {
-                    onModifyError(error);
+                    onSaveFailed(error);
                 }
             });
         } else {
@@ -130,26 +93,15 @@ public class ChangeGroupNickNameActivity extends BaseCompatActivity implements T
                         member.setAliasPinyinInitial(PinyinUtils.getFirstLetterString(alias));
                         GroupManager.getInstance().addGroupMember(member);
                     }
-                    onModified();
+                    onSaved(mEtGroupNickName);
                 }
 
                 @Override
                 public void error(HttpError error) {
-                    onModifyError(error);
+                    onSaveFailed(error);
                 }
             });
         }
-    }
-
-    private void onModified() {
-        dismissLoading();
-        KeyboardUtils.hideSoftInput(mEtGroupNickName);
-        finish();
-    }
-
-    private void onModifyError(HttpError error) {
-        dismissLoading();
-        AppToast.toastMsg(error.getErrorInfo());
     }
 
     @Override

@@ -63,11 +63,7 @@ public class GroupRobotAddActivity extends BaseCompatActivity implements Transla
         Intent intent = new Intent(context, GroupRobotAddActivity.class);
         intent.putExtra(EXTRA_GROUP_ID, groupId);
         intent.putExtra(EXTRA_ROBOT_TEMPLATE, template);
-        intent.putExtra("check_safe_password", hasSafePassword);
-        if (hasSafePassword) {
-            intent.putExtra("conversation_destroy", groupId);
-        }
-        context.startActivity(intent);
+        context.startActivity(GroupScreenIntent.putPrivate(intent, groupId, hasSafePassword));
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.tencent.tencentmap.mapsdk.maps.model;
 
 import android.location.Location;
 
+import standin.map.Coordinates;
+
 public final class LatLng {
 
     public final double latitude;
@@ -31,12 +33,12 @@ public final class LatLng {
             return false;
         }
         LatLng other = (LatLng) o;
-        return Double.compare(latitude, other.latitude) == 0 && Double.compare(longitude, other.longitude) == 0;
+        return Coordinates.same(latitude, longitude, other.latitude, other.longitude);
     }
 
     @Override
     public int hashCode() {
-        return Double.hashCode(latitude) * 31 + Double.hashCode(longitude);
+        return Coordinates.hash(latitude, longitude);
     }
 
     @Override

@@ -1,40 +1,14 @@
 package im.huoban.hbclient.model.message.sendScript;
 
-import java.io.Serializable;
+/**
+ * A video to send: a file (url, name, size) with its duration and its cover picture.
+ */
+public class SendScriptVideo extends SendScriptFile {
 
-public class SendScriptVideo implements Serializable {
-
-    private String url;
-    private String name;
-    private long fileSize;
     private int duration;
     private SendScriptImageExtra extra;
 
     public SendScriptVideo() {
-    }
-
-    public String getUrl() {
-        return url == null ? "" : url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
-    public String getName() {
-        return name == null ? "" : name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public long getFileSize() {
-        return fileSize;
-    }
-
-    public void setFileSize(long fileSize) {
-        this.fileSize = fileSize;
     }
 
     public int getDuration() {

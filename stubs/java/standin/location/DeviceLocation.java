@@ -1,7 +1,7 @@
-// Stand-in for the AMap location SDK (com.amap.api.location): where the device is, from its settings: the
-// newest last-known fix of Android's location providers (needs a location permission), else the system
-// property "standin.location" given as "latitude,longitude".
-package com.amap.api.location;
+// Stand-in for the AMap and Tencent location SDKs (com.amap.api.location, com.tencent.map.geolocation), shared
+// by both: where the device is, from its settings: the newest last-known fix of Android's location providers
+// (needs a location permission), else the system property "standin.location" given as "latitude,longitude".
+package standin.location;
 
 import android.Manifest;
 import android.content.Context;
@@ -9,12 +9,12 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 
-final class DeviceLocation {
+public final class DeviceLocation {
 
     private DeviceLocation() {
     }
 
-    static boolean hasPermission(Context context) {
+    public static boolean hasPermission(Context context) {
         return context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
@@ -22,7 +22,7 @@ final class DeviceLocation {
     /**
      * Null when neither the providers nor the property give a position.
      */
-    static Location read(Context context) {
+    public static Location read(Context context) {
         Location best = null;
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (manager != null) {
