@@ -1,0 +1,33 @@
+package im.huoban.ui.chat.view;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import im.huoban.R;
+
+public class ChatMessageDestroySettingActivity_ViewBinding implements Unbinder {
+  private ChatMessageDestroySettingActivity target;
+
+  public ChatMessageDestroySettingActivity_ViewBinding(ChatMessageDestroySettingActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public ChatMessageDestroySettingActivity_ViewBinding(ChatMessageDestroySettingActivity target, View source) {
+    this.target = target;
+
+    target.rvContent = Utils.findRequiredViewAsType(source, R.id.rv_content, "field 'rvContent'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ChatMessageDestroySettingActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rvContent = null;
+  }
+}
