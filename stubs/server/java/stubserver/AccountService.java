@@ -21,6 +21,7 @@ public class AccountService {
     private final Store store;
     private final FileServer files;
     private final boolean newDeviceCheck;
+    private final java.util.Map<String, String> qrCodePaths = new java.util.HashMap<>();
 
     public AccountService(Store store, FileServer files, boolean newDeviceCheck) {
         this.store = store;
@@ -29,6 +30,24 @@ public class AccountService {
     }
 
     public void register(ApiServer api) {
+        // A user's QR code is a short link on this server; scanning it asks the server which app
+        // path it stands for (/user/info/ID).
+        api.register("HttpRequestBodyGetMyQRCodeShortUrl", call -> {
+            Store.User user = call.requireUser();
+            String url = api.url() + "/q/u" + Integer.toString(user.userId, 36);
+            qrCodePaths.put(url, "/user/info/" + user.userId);
+            return HttpProtocol.HttpResponseBodyGetMyQRCodeShortUrl.newBuilder().setUrl(url).build();
+        });
+        api.register("HttpRequestBodyGetQRCodePath", call -> {
+            call.requireUser();
+            String url = HttpProtocol.HttpRequestBodyGetQRCodePath.parseFrom(call.data).getQrCodeUrl().trim();
+            HttpProtocol.HttpResponseBodyGetQRCodePath.Builder response = HttpProtocol.HttpResponseBodyGetQRCodePath.newBuilder();
+            String path = qrCodePaths.get(url);
+            if (path != null) {
+                response.setQrCodePath(path);
+            }
+            return response.build();
+        });
         api.register("HttpRequestBodyLogin", call -> {
             HttpProtocol.HttpRequestBodyLogin request = HttpProtocol.HttpRequestBodyLogin.parseFrom(call.data);
             Store.User user = firstUser(request.getPhoneNumber(), request.getEmail(), request.getAccount());
@@ -294,6 +313,7 @@ public class AccountService {
     }
 
     private static long expiry() {
-        return System.currentTimeMillis() / 1000 + 30L * 24 * 3600;
+        // Milliseconds, as the client compares it with its clock (Account.isLogin).
+        return System.currentTimeMillis() + 30L * 24 * 3600 * 1000;
     }
 }

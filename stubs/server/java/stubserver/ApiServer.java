@@ -112,6 +112,11 @@ public class ApiServer {
         register("HttpRequestBodyBatch", this::batch);
     }
 
+    /** The server's own address, for links it hands out (e.g. QR code links). */
+    public String url() {
+        return "http://127.0.0.1:" + port;
+    }
+
     public void register(String requestBodyType, Handler handler) {
         handlers.put(requestBodyType, handler);
     }

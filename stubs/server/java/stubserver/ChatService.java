@@ -1,6 +1,8 @@
 // Stands in for the app servers' chat endpoints (/api/chat/message/batchSetMessagesUnreadStatus,
-// /api/chat/conversation/setConversationReadStatus) and favourites (/api/me/favorites/*): read
-// states of messages and conversations, and the signed-in user's favourite messages.
+// /api/chat/conversation/setConversationReadStatus, /api/chat/search/searchConversationMessageBySequence),
+// the message rules (/api/system/getMessageCopyRules) and favourites (/api/me/favorites/*): read
+// states of messages and conversations, searches of a conversation's messages, the rules clients
+// apply to message text, and the signed-in user's favourite messages.
 package stubserver;
 
 import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
@@ -93,6 +95,75 @@ public class ChatService {
             me.favorites.removeIf(f -> ids.contains(f.getMessage().getBaseInfo().getMessageId()));
             return HttpProtocol.HttpResponseBodyDeleteFavoriteMessage.getDefaultInstance();
         });
+        api.register("HttpRequestBodyGetMessageRules", call -> {
+            return HttpProtocol.HttpResponseBodyGetMessageRules.newBuilder().addAllMessageRules(store.messageRules).build();
+        });
+        api.register("HttpRequestBodySearchConversationMessageBySequence", call -> {
+            Store.User me = call.requireUser();
+            HttpProtocol.HttpRequestBodySearchConversationMessageBySequence request = HttpProtocol.HttpRequestBodySearchConversationMessageBySequence.parseFrom(call.data);
+            List<Store.StoredMessage> stream = conversation(me, request.getConversationType(), request.getConversationId());
+            List<CommonProtocol.CommonMessage> matches = new ArrayList<>();
+            boolean hasMore = false;
+            // Newest first, older than the cursor (0: from the newest).
+            for (int i = stream.size() - 1; i >= 0; i--) {
+                Store.StoredMessage stored = stream.get(i);
+                CommonProtocol.CommonMessage message = stored.message;
+                if (request.getSequence() > 0 && stored.sequence >= request.getSequence()) continue;
+                if (message.getBaseInfo().getBasicType() != CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeNormal) continue;
+                if (request.getBodyTypesCount() > 0 && !request.getBodyTypesList().contains(message.getBody().getBodyType())) continue;
+                if (request.getSenderId() > 0 && message.getBaseInfo().getFrom().getChatId() != request.getSenderId()) continue;
+                if (!request.getKey().isEmpty() && !searchText(message.getBody()).contains(request.getKey())) continue;
+                if (request.getCount() > 0 && matches.size() == request.getCount()) {
+                    hasMore = true;
+                    break;
+                }
+                matches.add(message);
+            }
+            return HttpProtocol.HttpResponseBodySearchConversationMessageBySequence.newBuilder()
+                    .addAllMessages(matches)
+                    .setHasMore(hasMore)
+                    .build();
+        });
+    }
+
+    /**
+     * The frames of one conversation that the user can see: a group's stream, or the single
+     * chats with one peer in the user's own stream.
+     */
+    private List<Store.StoredMessage> conversation(Store.User me, CommonProtocol.CommonConversationType type, int conversationId) throws ApiError {
+        if (type == CommonProtocol.CommonConversationType.CommonConversationTypeGroupChat
+                || type == CommonProtocol.CommonConversationType.CommonConversationTypePrivateGroupChat) {
+            Store.Group group = store.groups.get(conversationId);
+            if (group == null || !group.members.containsKey(me.userId)) {
+                throw new ApiError(ApiError.NOT_GROUP_MEMBER, "你已不在群聊中");
+            }
+            return group.messages;
+        }
+        List<Store.StoredMessage> withPeer = new ArrayList<>();
+        for (Store.StoredMessage stored : me.inbox) {
+            CommonProtocol.CommonMessageBaseInfo info = stored.message.getBaseInfo();
+            int from = info.getFrom().getChatId();
+            int to = info.getTo().getChatId();
+            if ((from == me.userId && to == conversationId) || (from == conversationId && to == me.userId)) {
+                withPeer.add(stored);
+            }
+        }
+        return withPeer;
+    }
+
+    /** What a keyword is looked for in: a text message's text, a file message's name. */
+    private static String searchText(CommonProtocol.CommonMessageBody body) {
+        try {
+            if (SocketProtocol.SocketBodyText.class.getSimpleName().equals(body.getBodyType())) {
+                return SocketProtocol.SocketBodyText.parseFrom(body.getData()).getText();
+            }
+            if (SocketProtocol.SocketBodyFile.class.getSimpleName().equals(body.getBodyType())) {
+                return SocketProtocol.SocketBodyFile.parseFrom(body.getData()).getFileName();
+            }
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+            return "";
+        }
+        return "";
     }
 
     /** A message of the conversation as the server holds it, if the user can see it. */

@@ -238,6 +238,26 @@ public class MessageHub {
         }
     }
 
+    /**
+     * A chat message from a user's device that is not connected here (a tool or a test speaking
+     * for the other side): handled as if it came over a socket, its acks and errors dropped.
+     */
+    public void chatFrom(Store.User sender, CommonProtocol.CommonMessage message) {
+        Session detached = new Session(new Connection() {
+            @Override
+            public void send(CommonProtocol.CommonMessage frame) {
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        detached.user = sender;
+        synchronized (store) {
+            chat(detached, message);
+        }
+    }
+
     private void ack(Session session, String serverId, CommonProtocol.CommonMessage stored) {
         CommonProtocol.CommonMessageBaseInfo.Builder base = stored.getBaseInfo().toBuilder()
                 .setBasicType(CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeSystem);

@@ -133,6 +133,8 @@ public class Store {
     public final List<FriendRequest> friendRequests = new ArrayList<>();
     public final Map<Integer, Group> groups = new LinkedHashMap<>();
     public final Map<String, StoredFile> files = new HashMap<>();
+    /** The rules the clients apply to message text (links, copy): none unless an operator adds them. */
+    public final List<CommonProtocol.CommonMessageRule> messageRules = new ArrayList<>();
     /** "purpose:target" (e.g. "register:13800000000") to the code last sent for it. */
     public final Map<String, String> verificationCodes = new HashMap<>();
     /** The hour (0..23, UTC) to the key requests signed in that hour use. */

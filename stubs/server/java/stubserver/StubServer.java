@@ -3,6 +3,9 @@
 // tests in-process (new StubServer(...).start() / stop()).
 package stubserver;
 
+import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
+import im.huoban.hbclient.protobuf.protocol.SocketProtocol;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
@@ -33,6 +36,9 @@ public class StubServer {
     private final SocketServer socket;
     private final FileServer files;
     private final ContactService contacts;
+    public final PushService push;
+    public final OfficeService office;
+    public final FormService forms;
 
     public StubServer(int httpPort, int socketPort, int filePort, File dataDirectory, boolean newDeviceCheck) {
         api = new ApiServer(store, httpPort);
@@ -44,6 +50,13 @@ public class StubServer {
         contacts.register(api);
         new ChatService(store, hub).register(api);
         new GroupService(store, hub).register(api);
+        new TaskService(store).register(api);
+        push = new PushService(store);
+        push.register(api);
+        office = new OfficeService(store);
+        office.register(api);
+        forms = new FormService(store);
+        forms.register(api);
         files.register(api);
     }
 
@@ -95,6 +108,38 @@ public class StubServer {
             }
             contacts.befriend(contacts.newRequest(a, b, ""));
         }
+    }
+
+    /** The code last sent (and not yet used) for a purpose (login, register, forget) to a phone or email; null when none. */
+    public String lastVerificationCode(String purpose, String target) {
+        synchronized (store) {
+            return store.verificationCodes.get(purpose + ":" + target);
+        }
+    }
+
+    /** A text message from one account to another (a friend), as the sender's other device would send it. */
+    public void sendText(String fromAccount, String toAccount, String text) {
+        Store.User from;
+        Store.User to;
+        synchronized (store) {
+            from = store.findUser(fromAccount);
+            to = store.findUser(toAccount);
+        }
+        if (from == null || to == null) {
+            throw new IllegalArgumentException("no such accounts: " + fromAccount + ", " + toAccount);
+        }
+        CommonProtocol.CommonMessageBaseInfo base =
+                CommonProtocol.CommonMessageBaseInfo.newBuilder()
+                        .setMessageId(Store.newMessageId())
+                        .setBasicType(CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeNormal)
+                        .setConversationType(CommonProtocol.CommonConversationType.CommonConversationTypeSingleChat)
+                        .setFrom(CommonProtocol.CommonChatIdInfo.newBuilder().setChatId(from.userId))
+                        .setTo(CommonProtocol.CommonChatIdInfo.newBuilder().setChatId(to.userId))
+                        .build();
+        hub.chatFrom(from, CommonProtocol.CommonMessage.newBuilder()
+                .setBaseInfo(base)
+                .setBody(MessageHub.body(SocketProtocol.SocketBodyText.newBuilder().setText(text).build()))
+                .build());
     }
 
     public static void main(String[] args) throws Exception {

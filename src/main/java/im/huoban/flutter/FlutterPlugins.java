@@ -122,7 +122,7 @@ public class FlutterPlugins implements MethodChannel.MethodCallHandler {
         if(drawableId == 0){
             drawableId = ResourceUtils.getIdentifier(args, "mipmap");
         }
-        Drawable drawable = ResourceUtils.getDrawable(drawableId);
+        Drawable drawable = drawableId == 0 ? null : ResourceUtils.getDrawable(drawableId);
         if(drawable == null){
             result.success(null);
             return;

@@ -300,6 +300,7 @@ public class LoginActivity extends BaseCompatActivity implements ILoginView,
             @Override
             public void onGlobalLayout() {
                 ViewGroup.LayoutParams layoutParams = mVLoginBottom.getLayoutParams();
+                if (layoutParams.height == mVLoginBottom.getMeasuredHeight()) return;
                 layoutParams.height = mVLoginBottom.getMeasuredHeight();
                 mVLoginBottom.setLayoutParams(layoutParams);
             }

@@ -415,7 +415,7 @@ public class FriendAndGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.mSelected = selected;
     }
 
-    class FriendAndGroupViewHolder extends RecyclerView.ViewHolder implements Translate {
+    public class FriendAndGroupViewHolder extends RecyclerView.ViewHolder implements Translate {
 
         @BindView(R.id.tv_contact_name)
         TextView tvContactName;
@@ -486,7 +486,7 @@ public class FriendAndGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
-    class FriendHeadViewHolder extends RecyclerView.ViewHolder implements Translate {
+    public class FriendHeadViewHolder extends RecyclerView.ViewHolder implements Translate {
 
 
         @BindView(R.id.tv_new_friend_count)

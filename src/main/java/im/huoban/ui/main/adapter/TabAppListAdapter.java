@@ -178,7 +178,7 @@ public class TabAppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         mOnItemClickListener = onItemClickListener;
     }
 
-    class ListViewHolder extends RecyclerView.ViewHolder implements Translate {
+    public class ListViewHolder extends RecyclerView.ViewHolder implements Translate {
         @BindView(R.id.view_line_top)
         View viewLineTop;
         @BindView(R.id.view_line_bottom)
@@ -225,7 +225,7 @@ public class TabAppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    class GridViewHolder extends RecyclerView.ViewHolder implements Translate {
+    public class GridViewHolder extends RecyclerView.ViewHolder implements Translate {
         ArrayList<ViewGroup> appLayouts = new ArrayList<>();
         ArrayList<ImageView> appImgs = new ArrayList<>();
         ArrayList<TextView> appTvs = new ArrayList<>();

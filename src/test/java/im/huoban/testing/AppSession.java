@@ -1,0 +1,278 @@
+package im.huoban.testing;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import im.huoban.R;
+import im.huoban.hbclient.manager.ConversationMessageManager;
+import im.huoban.hbclient.manager.SocketManager;
+import im.huoban.hbclient.model.enums.SocketStatus;
+import im.huoban.hbclient.model.normal.Account;
+import im.huoban.ui.login.view.LoginActivity;
+import im.huoban.ui.login.view.SplashActivity;
+import im.huoban.ui.main.view.MainActivity;
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app as a user meets it, against the stub server: the server with two friends, alice
+ * (secret1, Alice) and bob (secret2, Bob); the launcher screen with its privacy agreement, agreed by
+ * clicking 同意; the sign-in screen, filled in and clicked; then the main screen once the socket has
+ * signed in and the offline sync has finished.
+ * Use: {@code session = AppSession.start(); session.signIn("alice", "secret1"); ... session.stop();}
+ * (stop in {@code @After}).
+ */
+public final class AppSession {
+
+    public static final String ALICE = "alice";
+    public static final String ALICE_PASSWORD = "secret1";
+    public static final String BOB = "bob";
+    public static final String BOB_PASSWORD = "secret2";
+    public static final String ALICE_PHONE = "13800000001";
+    public static final String BOB_PHONE = "13800000002";
+
+    public final StubServer server;
+    /** The screens this session opened, in order. */
+    public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    private AppSession(StubServer server) {
+        this.server = server;
+    }
+
+    /** The server with alice and bob as friends, running on the ports of pack_config.json. */
+    public static AppSession start() throws Exception {
+        return start(false);
+    }
+
+    /** The same, with the server's new-device check on or off (on: a sign-in from an unknown device asks for an SMS code). */
+    public static AppSession start(boolean newDeviceCheck) throws Exception {
+        File data = Files.createTempDirectory("stubserver").toFile();
+        long end = System.currentTimeMillis() + 10 * 60 * 1000;
+        while (true) {
+            StubServer server = StubServer.fromConfig(new File("src/main/assets/pack_config.json"), data, newDeviceCheck);
+            server.addUser(ALICE, ALICE_PASSWORD, "Alice").phoneNumber = ALICE_PHONE;
+            server.addUser(BOB, BOB_PASSWORD, "Bob").phoneNumber = BOB_PHONE;
+            try {
+                server.start();
+            } catch (java.net.BindException busy) {
+                // The ports of pack_config.json are taken by another run's server: wait for it to stop.
+                stopQuietly(server);
+                if (System.currentTimeMillis() > end) {
+                    throw busy;
+                }
+                Thread.sleep(1000);
+                continue;
+            }
+            server.makeFriends(ALICE, BOB);
+            online();
+            return new AppSession(server);
+        }
+    }
+
+    private static void stopQuietly(StubServer server) {
+        try {
+            server.stop();
+        } catch (RuntimeException ignored) {
+            // parts that never started
+        }
+    }
+
+    /** Boots the launcher, agrees to the privacy terms and returns the sign-in screen it opens. */
+    public LoginActivity openSignIn() {
+        SplashActivity splash = open(SplashActivity.class, null);
+        agreePrivacy();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        if (next == null || !LoginActivity.class.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("the splash did not open the sign-in screen: " + next);
+        }
+        return open(LoginActivity.class, next);
+    }
+
+    /** Clicks 同意 on the splash's privacy agreement dialog, as a user would. */
+    public static void agreePrivacy() {
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        if (agreement == null || !agreement.isShowing()) {
+            throw new AssertionError("no privacy agreement is showing");
+        }
+        if (!click(agreement.getWindow().getDecorView(), "同意")) {
+            throw new AssertionError("the agreement has no 同意 button");
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The whole start: splash, agreement, sign-in screen, account and password typed, the agreement
+     * box ticked, 登录 clicked; returns the main screen once the client is connected and synced.
+     */
+    public MainActivity signIn(String account, String password) {
+        LoginActivity login = openSignIn();
+        type(login, R.id.csv_accounts, account);
+        type(login, R.id.csv_password, password);
+        CheckBox agree = login.findViewById(R.id.cb_login_check);
+        if (!agree.isChecked()) {
+            agree.performClick();
+        }
+        login.findViewById(R.id.bt_login).performClick();
+        MainLooper.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        MainActivity activity = openNext(login, MainActivity.class);
+        waitUntilSynced();
+        return activity;
+    }
+
+    /** Waits until the socket has signed in (CONNECTED) and the offline messages have all arrived. */
+    public static void waitUntilSynced() {
+        try {
+            MainLooper.idleUntil(() -> Account.getInstance().isLogin()
+                    && SocketManager.getInstance().getSocketStatus() == SocketStatus.CONNECTED
+                    && !(boolean) ReflectionHelpers.getField(ConversationMessageManager.getInstance(), "mLoadOfflineMessage"));
+        } catch (AssertionError timedOut) {
+            throw new AssertionError("not synced: signed in " + Account.getInstance().isLogin()
+                    + ", socket " + SocketManager.getInstance().getSocketStatus() + ", loading offline messages "
+                    + ReflectionHelpers.getField(ConversationMessageManager.getInstance(), "mLoadOfflineMessage"));
+        }
+    }
+
+    /** The machine's network as the app sees it: connected, by Wi-Fi, to the internet. */
+    public static void online() {
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+    }
+
+    /** Starts a screen by its intent (or a plain one) through its whole setup, and keeps it. */
+    public <T extends Activity> T open(Class<T> screen, Intent intent) {
+        if (intent == null) {
+            intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        ShadowLooper.idleMainLooper();
+        return controller.get();
+    }
+
+    /** Opens the screen that {@code from} started last, which must be of type {@code screen}. */
+    public <T extends Activity> T openNext(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !screen.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError(from.getClass().getSimpleName() + " did not open " + screen.getSimpleName() + ": " + next);
+        }
+        return open(screen, next);
+    }
+
+    /**
+     * Answers the captcha dialog that is showing the way its page does when the user has solved it:
+     * the page redirects to the app's captcha callback with code 0, a ticket and a random string.
+     */
+    public static void solveCaptcha() {
+        for (int i = 0; i < 20 && captchaPage() == null; i++) {
+            // the screens open it after a short delay
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        android.webkit.WebView page = captchaPage();
+        if (page == null) {
+            throw new AssertionError("no captcha is showing");
+        }
+        android.net.Uri callback = android.net.Uri.parse(page.getContext().getPackageName()
+                + "://captcha?code=0&ticket=t" + System.nanoTime() + "&randstr=r" + System.nanoTime());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, new android.webkit.WebResourceRequest() {
+            @Override public android.net.Uri getUrl() { return callback; }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return true; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public java.util.Map<String, String> getRequestHeaders() { return java.util.Collections.emptyMap(); }
+        });
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static android.webkit.WebView captchaPage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.findViewById(R.id.web_view) : null;
+    }
+
+    /** Types into an edit text of a screen, replacing what is there. */
+    public static void type(Activity activity, int id, String text) {
+        EditText edit = activity.findViewById(id);
+        edit.requestFocus();
+        edit.setText(text);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Clicks the first visible text view under the root whose text is exactly {@code text}. */
+    public static boolean click(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (click(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether a visible text view under the root shows text containing {@code text}. */
+    public static boolean shows(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Destroys the screens this session opened and stops the server. */
+    public void stop() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            try {
+                screens.get(i).pause().stop().destroy();
+            } catch (RuntimeException | AssertionError ignored) {
+                // a screen that has finished itself is already gone
+            }
+        }
+        if (Account.getInstance().isLogin()) {
+            Account.getInstance().localLogout(false);
+        } else {
+            SocketManager.getInstance().disconnect();
+        }
+        ShadowLooper.idleMainLooper();
+        server.stop();
+    }
+}

@@ -1,0 +1,110 @@
+package im.huoban.ui.browser.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.JsPromptResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import im.huoban.R;
+import im.huoban.testing.AppSession;
+import im.huoban.testing.MainLooper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.net.URLEncoder;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowserActivityTest {
+
+    private AppSession session;
+
+    @Before
+    public void setUp() throws Exception {
+        session = AppSession.start();
+        session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
+    }
+
+    @After
+    public void tearDown() {
+        if (session != null) {
+            session.stop();
+        }
+    }
+
+    private static final String PAGE = "https://example.org/page.html";
+
+    private BrowserActivity open() {
+        Activity caller = session.screens.get(session.screens.size() - 1).get();
+        BrowserActivity.create(caller, PAGE, false);
+        return session.openNext(caller, BrowserActivity.class);
+    }
+
+    /** What the page's prompt() gets back, and the callback script the bridge runs in the page. */
+    private static String prompt(WebView webView, String message) {
+        WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+        String[] answer = new String[1];
+        JsPromptResult result = new JsPromptResult(new JsPromptResult.ResultReceiver() {
+            @Override
+            public void onJsResultComplete(android.webkit.JsResult r) {
+                answer[0] = ((JsPromptResult) r).getStringResult();
+            }
+        });
+        assertTrue(chrome.onJsPrompt(webView, PAGE, message, "", result));
+        ShadowLooper.idleMainLooper();
+        return answer[0];
+    }
+
+    private static String bridgeCall(String action, String params) throws Exception {
+        return "sardine://hybrid?action=" + action + "&params=" + URLEncoder.encode(params, "UTF-8") + "&callback=7";
+    }
+
+    @Test
+    public void loadsTheUrlAndTheBridgeOpensAnotherPage() throws Exception {
+        BrowserActivity activity = open();
+        WebView webView = activity.findViewById(R.id.web_view);
+        ShadowWebView shadow = shadowOf(webView);
+        assertEquals(PAGE, shadow.getLastLoadedUrl());
+
+        prompt(webView, bridgeCall("openWebview", "{\"appId\":\"a1\",\"url\":\"https://example.org/next\"}"));
+
+        MainLooper.idleUntil(() -> shadow.getLastEvaluatedJavascript() != null);
+        assertEquals("javascript:HBIM.bridgeCallback(\"7\", {\"code\":200,\"msg\":\"成功\"});", shadow.getLastEvaluatedJavascript());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://example.org/next", next.getStringExtra("EXTRA_URL"));
+    }
+
+    @Test
+    public void bridgeAnswersBadCallsWithTheirErrorCodes() throws Exception {
+        BrowserActivity activity = open();
+        WebView webView = activity.findViewById(R.id.web_view);
+        ShadowWebView shadow = shadowOf(webView);
+
+        // Not the bridge's scheme: the prompt is left to the page, nothing runs.
+        assertNull(prompt(webView, "https://example.org/?action=openWebview"));
+        assertNull(shadow.getLastEvaluatedJavascript());
+
+        prompt(webView, bridgeCall("noSuchAction", "{}"));
+        MainLooper.idleUntil(() -> shadow.getLastEvaluatedJavascript() != null);
+        assertTrue(shadow.getLastEvaluatedJavascript(), shadow.getLastEvaluatedJavascript().contains("\"code\":106"));
+
+        prompt(webView, bridgeCall("openWebview", "{\"appId\":\"a1\"}"));
+        MainLooper.idleUntil(() -> shadow.getLastEvaluatedJavascript().contains("\"code\":101"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        prompt(webView, bridgeCall("closeWebView", "{}"));
+        MainLooper.idleUntil(activity::isFinishing);
+    }
+}

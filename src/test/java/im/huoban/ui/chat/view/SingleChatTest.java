@@ -1,0 +1,190 @@
+package im.huoban.ui.chat.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import com.google.protobuf.InvalidProtocolBufferException;
+
+import im.huoban.R;
+import im.huoban.hbclient.manager.DBManager;
+import im.huoban.hbclient.database.dao.MessageDao;
+import im.huoban.hbclient.model.enums.ConversationType;
+import im.huoban.hbclient.model.enums.MessageSendStatus;
+import im.huoban.hbclient.model.message.Message;
+import im.huoban.hbclient.model.message.normal.TextBody;
+import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
+import im.huoban.hbclient.protobuf.protocol.SocketProtocol;
+import im.huoban.testing.AppSession;
+import im.huoban.testing.MainLooper;
+import im.huoban.ui.forward.view.ForwardActivity;
+import im.huoban.ui.main.view.MainActivity;
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class SingleChatTest {
+
+    private AppSession session;
+    private MainActivity main;
+    private int bob;
+
+    @Before
+    public void setUp() throws Exception {
+        session = AppSession.start();
+        session.server.addUser("carol", "secret3", "Carol");
+        session.server.makeFriends(AppSession.ALICE, "carol");
+        main = session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
+        bob = session.server.store.findUser(AppSession.BOB).userId;
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    private PublicSingleChatActivity openChatWithBob() {
+        BaseChatActivity.create(main, bob, 0, ConversationType.SINGLE.getValue());
+        return session.openNext(main, PublicSingleChatActivity.class);
+    }
+
+    @Test
+    public void typedTextIsSentToTheListTheStoreAndThePeer() {
+        PublicSingleChatActivity chat = openChatWithBob();
+        EditText input = chat.findViewById(R.id.chatting_content_et);
+        input.requestFocus();
+        input.setText("hello bob");
+        chat.findViewById(R.id.chatting_send_btn).performClick();
+
+        RecyclerView list = chat.findViewById(R.id.rv_chatting);
+        MainLooper.idleUntil(() -> AppSession.shows(list, "hello bob"));
+        assertEquals("", input.getText().toString());
+
+        // The server acknowledges it: the local copy is marked sent, and bob's stream holds it.
+        MainLooper.idleUntil(() -> {
+            Message stored = latest(bob);
+            return stored != null && stored.getSendStatus() == MessageSendStatus.SUCCESS;
+        });
+        assertEquals("hello bob", ((TextBody) latest(bob).getMessageBody()).getText());
+        assertTrue(holds(AppSession.BOB, "hello bob"));
+    }
+
+    @Test
+    public void messageFromThePeerAppearsInTheOpenChat() {
+        PublicSingleChatActivity chat = openChatWithBob();
+        session.server.sendText(AppSession.BOB, AppSession.ALICE, "hi alice");
+
+        RecyclerView list = chat.findViewById(R.id.rv_chatting);
+        MainLooper.idleUntil(() -> AppSession.shows(list, "hi alice"));
+        Message stored = latest(bob);
+        assertEquals(bob, stored.getSenderId());
+        assertEquals("hi alice", ((TextBody) stored.getMessageBody()).getText());
+    }
+
+    @Ignore("forward screen's friend list shows no rows yet (its row layout adapter_contact_item is still a flat id list)")
+    @Test
+    public void receivedMessageIsForwardedToAnotherFriend() {
+        PublicSingleChatActivity chat = openChatWithBob();
+        session.server.sendText(AppSession.BOB, AppSession.ALICE, "pass it on");
+        RecyclerView list = chat.findViewById(R.id.rv_chatting);
+        MainLooper.idleUntil(() -> AppSession.shows(list, "pass it on"));
+
+        // Long-press the bubble, then 转发 in its action popup.
+        View row = textView(list, "pass it on");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.layout_content).performLongClick();
+        PopupWindow actions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        clickRow(actions.getContentView(), "转发");
+
+        ForwardActivity forward = session.openNext(chat, ForwardActivity.class);
+        clickRow(forward.getWindow().getDecorView(), "转发给好友");
+        clickRow(forward.getWindow().getDecorView(), "Carol");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(AppSession.shows(confirm.getWindow().getDecorView(), "pass it on"));
+        confirm.findViewById(R.id.tv_sure).performClick();
+
+        MainLooper.idleUntil(() -> holds("carol", "pass it on"));
+    }
+
+    private static TextView textView(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row (the nearest clickable view, or a list row's click area) that shows the text. */
+    private static void clickRow(View root, String text) {
+        MainLooper.idleUntil(() -> textView(root, text) != null);
+        View view = textView(root, text);
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        // A list row is tapped on its click area.
+        View area = view.findViewById(R.id.rl_click);
+        (area != null && area.hasOnClickListeners() ? area : view).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Whether the account's stream on the server holds a text message from another with this text. */
+    private boolean holds(String account, String text) {
+        synchronized (session.server.store) {
+            Store.User user = session.server.store.findUser(account);
+            for (Store.StoredMessage stored : user.inbox) {
+                CommonProtocol.CommonMessageBody body = stored.message.getBody();
+                try {
+                    if (stored.message.getBaseInfo().getFrom().getChatId() != user.userId
+                            && SocketProtocol.SocketBodyText.class.getSimpleName().equals(body.getBodyType())
+                            && text.equals(SocketProtocol.SocketBodyText.parseFrom(body.getData()).getText())) {
+                        return true;
+                    }
+                } catch (InvalidProtocolBufferException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            return false;
+        }
+    }
+
+    private static Message latest(int conversationId) {
+        AtomicReference<Message> result = new AtomicReference<>();
+        AtomicBoolean done = new AtomicBoolean();
+        DBManager.getInstance().getDao(MessageDao.class).loadLatestMessage(conversationId, ConversationType.SINGLE, 0, message -> {
+            result.set(message);
+            done.set(true);
+        });
+        MainLooper.idleUntil(done::get);
+        return result.get();
+    }
+}
