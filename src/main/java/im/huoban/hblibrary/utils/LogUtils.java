@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
  * they are appended, one file a day, under the app's files folder on a background thread.
  */
 public class LogUtils {
-    private static final String LOGAN_DIR = "logan";
+    public static final String LOGAN_DIR = "logan";
     /**
      * Older daily files are deleted when the log starts.
      */

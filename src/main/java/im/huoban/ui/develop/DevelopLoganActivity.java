@@ -13,6 +13,7 @@ import butterknife.BindView;
 
 import im.huoban.R;
 import im.huoban.base.BaseCompatActivity;
+import im.huoban.hblibrary.utils.LogUtils;
 import im.huoban.widget.toast.AppToast;
 
 import java.io.File;
@@ -30,7 +31,6 @@ public class DevelopLoganActivity extends BaseCompatActivity {
     /**
      * The folder LogUtils.initLogan writes the daily files to.
      */
-    private static final String LOGAN_DIR = "logan";
     private static final String LOG_SUFFIX = ".log";
 
     @BindView(R.id.rv_content)
@@ -47,7 +47,7 @@ public class DevelopLoganActivity extends BaseCompatActivity {
     @Override
     protected void onCreate() {
         super.onCreate();
-        mLoganDir = new File(getFilesDir(), LOGAN_DIR);
+        mLoganDir = new File(getFilesDir(), LogUtils.LOGAN_DIR);
         File[] files = mLoganDir.listFiles();
         if (files != null) {
             for (File file : files) {
