@@ -28,9 +28,6 @@ import java.util.List;
  */
 public class DevelopLoganActivity extends BaseCompatActivity {
 
-    /**
-     * The folder LogUtils.initLogan writes the daily files to.
-     */
     private static final String LOG_SUFFIX = ".log";
 
     @BindView(R.id.rv_content)

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -102,7 +101,6 @@ public class SingleChatTest {
         assertEquals("hi alice", ((TextBody) stored.getMessageBody()).getText());
     }
 
-    @Ignore("forward screen's friend list shows no rows yet (its row layout adapter_contact_item is still a flat id list)")
     @Test
     public void receivedMessageIsForwardedToAnotherFriend() {
         PublicSingleChatActivity chat = openChatWithBob();
