@@ -48,7 +48,7 @@ public class SingleChatEndToEndTest {
 
         bob.sendText(Account.getInstance().getUserId(), "你好 Alice，今晚开会吗？");
         View root = main.getWindow().getDecorView();
-        MainLooper.idleUntil(() -> conversationShowing(root, "你好 Alice，今晚开会吗？") != null);
+        MainLooper.idleUntilTimed(() -> conversationShowing(root, "你好 Alice，今晚开会吗？") != null);
         assertTrue(AppSession.shows(conversationShowing(root, "你好 Alice，今晚开会吗？"), "Bob"));
 
         conversationShowing(root, "你好 Alice，今晚开会吗？").performClick();

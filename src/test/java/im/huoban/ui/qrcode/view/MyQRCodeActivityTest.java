@@ -1,0 +1,69 @@
+package im.huoban.ui.qrcode.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import im.huoban.R;
+import im.huoban.hbclient.model.normal.Account;
+import im.huoban.hblibrary.api.qrcode.QRCodeDecoder;
+import im.huoban.testing.AppSession;
+import im.huoban.testing.MainLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MyQRCodeActivityTest {
+
+    private AppSession session;
+
+    @After
+    public void stop() {
+        if (session != null) session.stop();
+    }
+
+    /** My QR code shows the link the server hands out, and the scan screen's decoder reads it back. */
+    @Test
+    public void myCodeDecodesToMyLink() throws Exception {
+        session = AppSession.start();
+        session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
+        MyQRCodeActivity screen = session.open(MyQRCodeActivity.class, null);
+        // the screen shows the code 300 ms after the server's answer
+        MainLooper.idleUntilTimed(() -> screen.findViewById(R.id.img_qrcode) != null
+                && ((ImageView) screen.findViewById(R.id.img_qrcode)).getDrawable() instanceof BitmapDrawable);
+        String link = Account.getInstance().getQrCode();
+        assertTrue(link, link.startsWith("http://127.0.0.1:"));
+
+        Bitmap code = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.img_qrcode)).getDrawable()).getBitmap();
+        File png = File.createTempFile("qrcode", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            code.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AtomicReference<String> decoded = new AtomicReference<>();
+        QRCodeDecoder.analyzeBitmap(png.getPath(), new QRCodeDecoder.AnalyzeCallback() {
+            @Override
+            public void onAnalyzeSuccess(Bitmap bitmap, String result) {
+                decoded.set(result);
+            }
+
+            @Override
+            public void onAnalyzeFailed() {
+                decoded.set("");
+            }
+        });
+        MainLooper.idleUntil(() -> decoded.get() != null);
+        assertEquals(link, decoded.get());
+    }
+}
