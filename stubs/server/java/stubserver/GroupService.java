@@ -260,6 +260,7 @@ public class GroupService {
                     .setAlias(group.aliases.getOrDefault(userId, ""))
                     .setJoinTimestamp(joined)
                     .setJoined(true)
+                    .setExistSingleJoined(true)
                     .setGroupMemberType(CommonProtocol.CommonGroupMemberType.CommonGroupMemberTypeNormalUser)
                     .build());
         });

@@ -39,6 +39,7 @@ public class StubServer {
     public final PushService push;
     public final OfficeService office;
     public final FormService forms;
+    public final ConfigService config;
 
     public StubServer(int httpPort, int socketPort, int filePort, File dataDirectory, boolean newDeviceCheck) {
         api = new ApiServer(store, httpPort);
@@ -57,6 +58,8 @@ public class StubServer {
         office.register(api);
         forms = new FormService(store);
         forms.register(api);
+        config = new ConfigService(store);
+        config.register(api);
         files.register(api);
     }
 

@@ -7,6 +7,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import im.huoban.hbclient.config.ServerConfig;
 import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
 import im.huoban.hbclient.protobuf.protocol.SocketProtocol;
 import io.socket.client.IO;
@@ -38,7 +39,7 @@ public final class ProtocolClient {
         options.forceNew = true;
         options.reconnection = false;
         options.transports = new String[]{"websocket"};
-        ProtocolClient client = new ProtocolClient(user, IO.socket("http://127.0.0.1:18081", options));
+        ProtocolClient client = new ProtocolClient(user, IO.socket(ServerConfig.getInstance().getSocketUrl(), options));
         client.socket.on("message", args -> {
             try {
                 client.received.add(CommonProtocol.CommonMessage.parseFrom((byte[]) args[0]));
