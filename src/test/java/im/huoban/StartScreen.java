@@ -2,6 +2,8 @@ package im.huoban;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -72,7 +74,7 @@ public class StartScreen {
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
+            if (shownOver(dialog, activity)) {
                 collectTexts(dialog.getWindow().getDecorView(), texts);
             }
         }
@@ -83,7 +85,7 @@ public class StartScreen {
         File png = new File("target/start/" + activity.getClass().getSimpleName() + ".png");
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
-            screenshot(root).compress(Bitmap.CompressFormat.PNG, 100, out);
+            screenshot(activity).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot " + png.getAbsolutePath());
     }
@@ -121,14 +123,24 @@ public class StartScreen {
         }
     }
 
+    /** Whether the dialog shows over this screen: its window belongs to the screen, not to one that has finished. */
+    private static boolean shownOver(Dialog dialog, Activity activity) {
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && context != activity) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return dialog.isShowing() && context == activity;
+    }
+
     /** The screen with its shown dialogs drawn over it, centred. */
-    private static Bitmap screenshot(View root) {
+    private static Bitmap screenshot(Activity activity) {
+        View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         root.draw(canvas);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (!dialog.isShowing()) {
+            if (!shownOver(dialog, activity)) {
                 continue;
             }
             View decor = dialog.getWindow().getDecorView();
