@@ -102,6 +102,50 @@ public class Store {
     }
 
     /**
+     * A company: its departments, a tree under the top department "1" (the company itself, whose
+     * parent is "0"), and its members.
+     */
+    public static class Company {
+        public static final String TOP_DEPARTMENT = "1";
+
+        public String companyId;
+        public String name;
+        public long version = 1;
+        /** Department id to department, in the order they were made. */
+        public final Map<String, Department> departments = new LinkedHashMap<>();
+        /** Member user id to membership, in the order they joined. */
+        public final Map<Integer, CompanyMember> members = new LinkedHashMap<>();
+
+        /** A new department under the parent (the top department when null or empty). */
+        public Department addDepartment(String name, String parentId) {
+            Department department = new Department();
+            department.departmentId = String.valueOf(departments.size() + 1);
+            department.name = name;
+            department.parentId = departments.isEmpty() ? "0"
+                    : parentId == null || parentId.isEmpty() ? TOP_DEPARTMENT : parentId;
+            department.orderId = departments.size();
+            departments.put(department.departmentId, department);
+            version++;
+            return department;
+        }
+    }
+
+    public static class Department {
+        public String departmentId;
+        public String name;
+        public String parentId;
+        public int orderId;
+    }
+
+    public static class CompanyMember {
+        public int userId;
+        public String position = "";
+        public final List<String> departmentIds = new ArrayList<>();
+        /** The departments this member leads (a subset of departmentIds). */
+        public final List<String> leaderOf = new ArrayList<>();
+    }
+
+    /**
      * One frame as the server keeps it: a chat message or a notice, with the sequence of the
      * stream it is in. Chat messages also carry who has read them.
      */
@@ -127,12 +171,15 @@ public class Store {
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 10001;
     private int nextGroupId = 50001;
+    private int nextCompanyId = 1;
 
     public final Map<Integer, User> users = new LinkedHashMap<>();
     public final Map<String, Integer> tokens = new HashMap<>();
     public final List<FriendRequest> friendRequests = new ArrayList<>();
     public final Map<Integer, Group> groups = new LinkedHashMap<>();
     public final Map<String, StoredFile> files = new HashMap<>();
+    /** Keyed by company id, numbered from "1". */
+    public final Map<String, Company> companies = new LinkedHashMap<>();
     /** The rules the clients apply to message text (links, copy): none unless an operator adds them. */
     public final List<CommonProtocol.CommonMessageRule> messageRules = new ArrayList<>();
     /** "purpose:target" (e.g. "register:13800000000") to the code last sent for it. */
@@ -228,6 +275,15 @@ public class Store {
         group.isPrivate = isPrivate;
         groups.put(group.groupId, group);
         return group;
+    }
+
+    public synchronized Company createCompany(String name) {
+        Company company = new Company();
+        company.companyId = String.valueOf(nextCompanyId++);
+        company.name = name;
+        company.addDepartment(name, null);
+        companies.put(company.companyId, company);
+        return company;
     }
 
     public String randomHex(int bytes) {

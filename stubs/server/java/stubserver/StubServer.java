@@ -22,7 +22,12 @@ import java.util.regex.Pattern;
  * Options: --config FILE (default src/main/assets/pack_config.json), --data DIR (uploaded
  * files; default a new temporary directory), --user ACCOUNT:PASSWORD[:NAME] (an account made
  * at start, repeatable), --friends ACCOUNT:ACCOUNT (two of those made friends, repeatable),
- * --new-device-check (a sign-in from a device the account has not used asks for an SMS code).
+ * --new-device-check (a sign-in from a device the account has not used asks for an SMS code),
+ * --company NAME (a company, numbered from "1" in the order given; its top department is "1"),
+ * --department COMPANY:NAME[:PARENT] (a department of that company, numbered from "2" in the
+ * order given, under the top department unless a parent is named), --member
+ * COMPANY:ACCOUNT[:DEPARTMENT,...[:POSITION]] (an account made a member, in the top department
+ * unless departments are named); all repeatable.
  * The system properties stubserver.httpPort, stubserver.socketPort and stubserver.filePort
  * override the ports of the config.
  */
@@ -40,6 +45,7 @@ public class StubServer {
     public final OfficeService office;
     public final FormService forms;
     public final ConfigService config;
+    public final CompanyService companies;
 
     public StubServer(int httpPort, int socketPort, int filePort, File dataDirectory, boolean newDeviceCheck) {
         api = new ApiServer(store, httpPort);
@@ -60,6 +66,8 @@ public class StubServer {
         forms.register(api);
         config = new ConfigService(store);
         config.register(api);
+        companies = new CompanyService(store);
+        companies.register(api);
         files.register(api);
     }
 
@@ -113,6 +121,41 @@ public class StubServer {
         }
     }
 
+    /** A company with its top department, numbered from "1"; returns its id. */
+    public String addCompany(String name) {
+        synchronized (store) {
+            Store.Company company = store.createCompany(name);
+            log("company " + company.companyId + " " + name);
+            return company.companyId;
+        }
+    }
+
+    /** A department of the company under the parent (the top department when null); returns its id. */
+    public String addDepartment(String companyId, String name, String parentId) {
+        synchronized (store) {
+            return company(companyId).addDepartment(name, parentId).departmentId;
+        }
+    }
+
+    /** The account made a member of the company, in the departments (the top one when none). */
+    public void addCompanyMember(String companyId, String account, String position, String... departmentIds) {
+        synchronized (store) {
+            Store.User user = store.findUser(account);
+            if (user == null) {
+                throw new IllegalArgumentException("no such account: " + account);
+            }
+            companies.addMember(company(companyId), user, position, departmentIds);
+        }
+    }
+
+    private Store.Company company(String companyId) {
+        Store.Company company = store.companies.get(companyId);
+        if (company == null) {
+            throw new IllegalArgumentException("no such company: " + companyId);
+        }
+        return company;
+    }
+
     /** The code last sent (and not yet used) for a purpose (login, register, forget) to a phone or email; null when none. */
     public String lastVerificationCode(String purpose, String target) {
         synchronized (store) {
@@ -151,6 +194,9 @@ public class StubServer {
         boolean newDeviceCheck = false;
         List<String[]> users = new ArrayList<>();
         List<String[]> friends = new ArrayList<>();
+        List<String> companies = new ArrayList<>();
+        List<String[]> departments = new ArrayList<>();
+        List<String[]> members = new ArrayList<>();
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
                 case "--config":
@@ -164,6 +210,15 @@ public class StubServer {
                     break;
                 case "--friends":
                     friends.add(args[++i].split(":", 2));
+                    break;
+                case "--company":
+                    companies.add(args[++i]);
+                    break;
+                case "--department":
+                    departments.add(args[++i].split(":", 3));
+                    break;
+                case "--member":
+                    members.add(args[++i].split(":", 4));
                     break;
                 case "--new-device-check":
                     newDeviceCheck = true;
@@ -183,6 +238,24 @@ public class StubServer {
                 System.exit(2);
             }
             server.addUser(user[0], user[1], user.length > 2 ? user[2] : "");
+        }
+        for (String company : companies) {
+            server.addCompany(company);
+        }
+        for (String[] department : departments) {
+            if (department.length < 2) {
+                System.err.println("--department wants COMPANY:NAME[:PARENT]");
+                System.exit(2);
+            }
+            server.addDepartment(department[0], department[1], department.length > 2 ? department[2] : null);
+        }
+        for (String[] member : members) {
+            if (member.length < 2) {
+                System.err.println("--member wants COMPANY:ACCOUNT[:DEPARTMENT,...[:POSITION]]");
+                System.exit(2);
+            }
+            server.addCompanyMember(member[0], member[1], member.length > 3 ? member[3] : "",
+                    member.length > 2 && !member[2].isEmpty() ? member[2].split(",") : new String[0]);
         }
         server.start();
         for (String[] pair : friends) {

@@ -9,6 +9,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -20,11 +22,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import im.huoban.R;
 import im.huoban.hbclient.manager.ConversationMessageManager;
 import im.huoban.hbclient.manager.SocketManager;
 import im.huoban.hbclient.model.enums.SocketStatus;
+import im.huoban.hbclient.model.event.CompanyEvent;
 import im.huoban.hbclient.model.normal.Account;
 import im.huoban.ui.login.view.LoginActivity;
 import im.huoban.ui.login.view.SplashActivity;
@@ -53,6 +57,7 @@ public final class AppSession {
     public final StubServer server;
     /** The screens this session opened, in order. */
     public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final AtomicInteger companyLoads = new AtomicInteger();
 
     private AppSession(StubServer server) {
         this.server = server;
@@ -94,6 +99,36 @@ public final class AppSession {
         } catch (RuntimeException ignored) {
             // parts that never started
         }
+    }
+
+    /**
+     * The company "1" (星辰科技), made before signing in: alice in its 研发部 as 工程师, bob in
+     * 移动组 under 研发部. Returns the company's id.
+     */
+    public String addCompany() {
+        EventBus.getDefault().register(this);
+        String company = server.addCompany("星辰科技");
+        String research = server.addDepartment(company, "研发部", null);
+        String mobile = server.addDepartment(company, "移动组", research);
+        server.addCompanyMember(company, ALICE, "工程师", research);
+        server.addCompanyMember(company, BOB, "", mobile);
+        return company;
+    }
+
+    /** A company the client has loaded (CompanyManager.addCompany), counted once addCompany has run. */
+    @Subscribe
+    public void onCompanyLoaded(CompanyEvent event) {
+        if (event.getEvent() == CompanyEvent.EVENT_COMPANY_INFO_CHANGE && event.getObject() != null) {
+            companyLoads.incrementAndGet();
+        }
+    }
+
+    /**
+     * After signing in with addCompany's company: waits until the client holds it for good. It is
+     * loaded at sign-in, then dropped and loaded again by the refresh after the socket's sync.
+     */
+    public void waitUntilCompanyLoaded() {
+        MainLooper.idleUntil(() -> companyLoads.get() >= 2);
     }
 
     /** Boots the launcher, agrees to the privacy terms and returns the sign-in screen it opens. */
@@ -273,6 +308,9 @@ public final class AppSession {
             SocketManager.getInstance().disconnect();
         }
         ShadowLooper.idleMainLooper();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         server.stop();
     }
 }
