@@ -39,7 +39,7 @@ public class StubServer {
     private final MessageHub hub = new MessageHub(store);
     private final ApiServer api;
     private final SocketServer socket;
-    private final FileServer files;
+    public final FileServer files;
     private final ContactService contacts;
     public final PushService push;
     public final OfficeService office;
@@ -165,6 +165,11 @@ public class StubServer {
 
     /** A text message from one account to another (a friend), as the sender's other device would send it. */
     public void sendText(String fromAccount, String toAccount, String text) {
+        sendMessage(fromAccount, toAccount, SocketProtocol.SocketBodyText.newBuilder().setText(text).build());
+    }
+
+    /** A message of any body (SocketBody*) from one account to another, as the sender's other device would send it. */
+    public void sendMessage(String fromAccount, String toAccount, com.google.protobuf.Message body) {
         Store.User from;
         Store.User to;
         synchronized (store) {
@@ -184,7 +189,7 @@ public class StubServer {
                         .build();
         hub.chatFrom(from, CommonProtocol.CommonMessage.newBuilder()
                 .setBaseInfo(base)
-                .setBody(MessageHub.body(SocketProtocol.SocketBodyText.newBuilder().setText(text).build()))
+                .setBody(MessageHub.body(body))
                 .build());
     }
 
