@@ -24,7 +24,6 @@ import im.huoban.hbclient.manager.ConversationMessageManager;
 import im.huoban.hbclient.manager.NoticeManager;
 import im.huoban.hbclient.manager.QueueManager;
 import im.huoban.hbclient.manager.SearchManager;
-import im.huoban.hbclient.model.enums.ConversationType;
 import im.huoban.hbclient.model.enums.HttpError;
 import im.huoban.hbclient.model.event.ConversationEvent;
 import im.huoban.hbclient.model.event.MessageEvent;
@@ -32,9 +31,8 @@ import im.huoban.hbclient.model.event.NoticeEvent;
 import im.huoban.hbclient.model.event.SingleEvent;
 import im.huoban.hbclient.model.event.ViewEvent;
 import im.huoban.hbclient.model.normal.Account;
-import im.huoban.hbclient.model.normal.Contact;
-import im.huoban.hbclient.model.normal.Group;
 import im.huoban.hbclient.model.normal.TabItemInfo;
+import im.huoban.hbclient.model.other.SearchLookMore;
 import im.huoban.hbclient.network.http.ChatApi;
 import im.huoban.hbclient.protobuf.protocol.HttpProtocol;
 import im.huoban.hbclient.sharedpref.AppSharedPreferences;
@@ -45,7 +43,6 @@ import im.huoban.hblibrary.utils.ResourceUtils;
 import im.huoban.hblibrary.utils.StringUtils;
 import im.huoban.helper.CreateActivityHelper;
 import im.huoban.listener.OnItemClickListener;
-import im.huoban.ui.chat.view.BaseChatActivity;
 import im.huoban.ui.chat.view.PrivateConversationActivity;
 import im.huoban.ui.contact.view.FriendAddActivity;
 import im.huoban.ui.group.view.CreateAndInviteGroupActivity;
@@ -54,6 +51,8 @@ import im.huoban.ui.me.contract.IBaseSafePasswordView;
 import im.huoban.ui.me.view.SafePasswordActivity;
 import im.huoban.ui.qrcode.view.CaptureActivity;
 import im.huoban.ui.search.adapter.SearchAdapter;
+import im.huoban.ui.search.adapter.viewholder.SearchLookMoreViewHolder;
+import im.huoban.ui.search.view.SearchResultActivity;
 import im.huoban.widget.BadgeView;
 import im.huoban.widget.FullScreenSearchView;
 import im.huoban.widget.NoScrollViewPager;
@@ -79,6 +78,10 @@ public class MainActivity extends BaseCompatActivity implements TextWatcher, OnI
     private static final int CORE_TAB_COUNT = 3;
     private static final int TAB_MESSAGE = 0;
     private static final int TAB_CONTACT = 1;
+    /**
+     * Results shown of each kind in the search before its 查看更多 row.
+     */
+    private static final int SEARCH_SHOW_COUNT = 3;
 
     private NoScrollViewPager mViewPager;
     private TabLayout mTabLayout;
@@ -88,6 +91,7 @@ public class MainActivity extends BaseCompatActivity implements TextWatcher, OnI
     private MainListDialog mMainListDialog;
     private SearchAdapter mSearchAdapter;
     private final List<Object> mSearchData = new ArrayList<>();
+    private String mSearchKey = "";
     private BadgeView mMessageBadge;
     private BadgeView mContactBadge;
     private long mLastMessageTabClickTime;
@@ -385,23 +389,56 @@ public class MainActivity extends BaseCompatActivity implements TextWatcher, OnI
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
+    /**
+     * Contacts, groups and then the chat records that match, each under its header, with a 查看更多
+     * row where more match than are shown; the chat records come from the store afterwards.
+     */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         String keywords = s.toString().trim();
+        mSearchKey = keywords;
         mSearchData.clear();
         if (!StringUtils.isEmpty(keywords)) {
             mSearchAdapter.setSearchKey(keywords);
-            mSearchData.addAll(SearchManager.getInstance().searchFriend(keywords, true, Integer.MAX_VALUE));
-            mSearchData.addAll(SearchManager.getInstance().searchGroup(keywords, Integer.MAX_VALUE, false));
-            if (mSearchData.isEmpty()) {
-                mSearchView.showSearchNoData();
-            } else {
-                mSearchView.showSearchResult();
-            }
+            addSearchSection(R.string.search_friend_chat, SearchLookMoreViewHolder.CONTACT_LOOK_MORE, keywords,
+                    SearchManager.getInstance().searchFriend(keywords, true, SEARCH_SHOW_COUNT + 1));
+            addSearchSection(R.string.search_group_chat, SearchLookMoreViewHolder.GROUP_LOOK_MORE, keywords,
+                    SearchManager.getInstance().searchGroup(keywords, SEARCH_SHOW_COUNT + 1, false));
+            showSearchState();
+            SearchManager.getInstance().searchLocalMessage(keywords, false, messages -> {
+                if (!keywords.equals(mSearchKey)) {
+                    return;
+                }
+                addSearchSection(R.string.search_chat_record, SearchLookMoreViewHolder.MESSAGE_LOOK_MORE, keywords, messages);
+                showSearchState();
+                mSearchAdapter.notifyDataSetChanged();
+            });
         } else {
             mSearchView.showSearchResult();
         }
         mSearchAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * A header and the first SEARCH_SHOW_COUNT results; a 查看更多 row of the search type when there are more.
+     */
+    private void addSearchSection(int titleRes, int searchType, String keywords, List<?> results) {
+        if (results == null || results.isEmpty()) {
+            return;
+        }
+        mSearchData.add(getString(titleRes));
+        mSearchData.addAll(results.subList(0, Math.min(SEARCH_SHOW_COUNT, results.size())));
+        if (results.size() > SEARCH_SHOW_COUNT) {
+            mSearchData.add(new SearchLookMore(searchType, keywords));
+        }
+    }
+
+    private void showSearchState() {
+        if (mSearchData.isEmpty()) {
+            mSearchView.showSearchNoData();
+        } else {
+            mSearchView.showSearchResult();
+        }
     }
 
     @Override
@@ -409,16 +446,15 @@ public class MainActivity extends BaseCompatActivity implements TextWatcher, OnI
     }
 
     /**
-     * A search result opens its conversation.
+     * A search result opens its conversation or its messages; 查看更多 lists all results of its kind.
      */
     @Override
     public void onItemClick(View v, Object data) {
-        if (data instanceof Contact) {
-            Contact contact = (Contact) data;
-            BaseChatActivity.create(this, contact.getUserId(), 0, ConversationType.SINGLE.getValue());
-        } else if (data instanceof Group) {
-            Group group = (Group) data;
-            BaseChatActivity.create(this, group.getGroupId(), 0, ConversationType.GROUP.getValue());
+        if (data instanceof SearchLookMore) {
+            SearchLookMore lookMore = (SearchLookMore) data;
+            SearchResultActivity.create(this, lookMore.getSearchKey(), lookMore.getSearchType(), lookMore.getCompanyId());
+        } else {
+            SearchResultActivity.openItem(this, data);
         }
     }
 

@@ -229,36 +229,43 @@ public class SearchResultActivity extends BaseCompatActivity implements OnItemCl
 
     @Override
     public void onItemClick(View view, Object item) {
+        openItem(this, item);
+    }
+
+    /**
+     * Opens what a search result row stands for: its chat, its messages, or its company.
+     */
+    public static void openItem(Context context, Object item) {
         if (item instanceof Contact) {
             Contact friendInfo = (Contact) item;
-            BaseChatActivity.create(this, friendInfo.getUserId(), 0, ConversationType.SINGLE.getValue());
+            BaseChatActivity.create(context, friendInfo.getUserId(), 0, ConversationType.SINGLE.getValue());
         } else if (item instanceof GroupMember) {
             GroupMember groupInfo = (GroupMember) item;
-            BaseChatActivity.create(this, groupInfo.getGroupId(), 0, ConversationType.GROUP.getValue());
+            BaseChatActivity.create(context, groupInfo.getGroupId(), 0, ConversationType.GROUP.getValue());
         } else if (item instanceof Group) {
             Group groupInfo = (Group) item;
-            BaseChatActivity.create(this, groupInfo.getGroupId(), 0, ConversationType.GROUP.getValue());
+            BaseChatActivity.create(context, groupInfo.getGroupId(), 0, ConversationType.GROUP.getValue());
         } else if (item instanceof CompanyMember) {
             CompanyMember contactInfo = (CompanyMember) item;
-            BaseChatActivity.create(this, contactInfo.getUserId(), 0, ConversationType.SINGLE.getValue());
+            BaseChatActivity.create(context, contactInfo.getUserId(), 0, ConversationType.SINGLE.getValue());
         } else if (item instanceof SearchMessage) {
             SearchMessage searchMessage = (SearchMessage) item;
             // A conversation with several matches opens its own result list, while a single match
             // jumps straight to that message.
             if (searchMessage.getSearchCount() > 1) {
-                SearchMessageResultActivity.create(this, searchMessage);
+                SearchMessageResultActivity.create(context, searchMessage);
             } else {
-                BaseChatActivity.create(this, searchMessage.getConversationId(), searchMessage.getExternalUserId(), searchMessage.getConversationType().getValue(), new LocationInfo(searchMessage.getSeq(), searchMessage.getTimestamp(), false), false);
+                BaseChatActivity.create(context, searchMessage.getConversationId(), searchMessage.getExternalUserId(), searchMessage.getConversationType().getValue(), new LocationInfo(searchMessage.getSeq(), searchMessage.getTimestamp(), false), false);
             }
         } else if (item instanceof Company) {
             Company company = (Company) item;
-            CompanyStructureActivity.create(this, company.getCompanyId());
+            CompanyStructureActivity.create(context, company.getCompanyId());
         } else if (item instanceof CompanyDepartment) {
             CompanyDepartment department = (CompanyDepartment) item;
-            CompanyStructureActivity.create(this, department.getCompanyId(), department.getDepartmentId());
+            CompanyStructureActivity.create(context, department.getCompanyId(), department.getDepartmentId());
         } else if (item instanceof GroupCompanyInfo) {
             GroupCompanyInfo info = (GroupCompanyInfo) item;
-            BaseChatActivity.create(this, info.getGroupId(), 0, ConversationType.GROUP.getValue());
+            BaseChatActivity.create(context, info.getGroupId(), 0, ConversationType.GROUP.getValue());
         } else if (item instanceof Conversation) {
             Conversation conversation = (Conversation) item;
             // Channels are added to the channel history before they open; other conversation types
@@ -266,7 +273,7 @@ public class SearchResultActivity extends BaseCompatActivity implements OnItemCl
             if (conversation.getConversationType() == ConversationType.CHANNEL) {
                 SearchManager.getInstance().addHistoryChannel(conversation);
             }
-            BaseChatActivity.create(this, conversation.getConversationId(), 0, conversation.getConversationType().getValue());
+            BaseChatActivity.create(context, conversation.getConversationId(), 0, conversation.getConversationType().getValue());
         }
     }
 
