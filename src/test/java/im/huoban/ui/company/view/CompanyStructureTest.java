@@ -1,0 +1,61 @@
+package im.huoban.ui.company.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import im.huoban.R;
+import im.huoban.testing.AppSession;
+import im.huoban.testing.MainLooper;
+import im.huoban.ui.main.view.MainActivity;
+import im.huoban.ui.me.view.PersonalCompanyInfoActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class CompanyStructureTest {
+
+    private AppSession session;
+    private MainActivity main;
+    private String companyId;
+
+    @Before
+    public void setUp() throws Exception {
+        session = AppSession.start();
+        companyId = session.addCompany();
+        main = session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
+        session.waitUntilCompanyLoaded();
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    @Test
+    public void structureShowsTheDepartmentsAndTheContactsTheMembers() {
+        CompanyStructureActivity.create(main, companyId);
+        CompanyStructureActivity structure = session.openNext(main, CompanyStructureActivity.class);
+        MainLooper.idleUntil(() -> AppSession.shows(structure.findViewById(R.id.company_structure), "研发部"));
+        assertEquals("星辰科技", structure.getActionBarView().getTitleText());
+
+        structure.getActionBarView().getCcvDetails().performClick();
+        CompanyContactActivity contacts = session.openNext(structure, CompanyContactActivity.class);
+        RecyclerView list = contacts.findViewById(R.id.rv_company_contact);
+        MainLooper.idleUntil(() -> AppSession.shows(list, "Bob") && AppSession.shows(list, "Alice"));
+    }
+
+    @Test
+    public void myCompanyCardShowsMyDepartmentAndPosition() {
+        PersonalCompanyInfoActivity.create(main, companyId);
+        PersonalCompanyInfoActivity card = session.openNext(main, PersonalCompanyInfoActivity.class);
+        assertEquals("星辰科技", card.getActionBarView().getTitleText());
+        assertTrue(AppSession.shows(card.getWindow().getDecorView(), "研发部"));
+        assertTrue(AppSession.shows(card.getWindow().getDecorView(), "工程师"));
+    }
+}
