@@ -1,8 +1,9 @@
 // Stands in for the app servers' chat endpoints (/api/chat/message/batchSetMessagesUnreadStatus,
-// /api/chat/conversation/setConversationReadStatus, /api/chat/search/searchConversationMessageBySequence),
-// the message rules (/api/system/getMessageCopyRules) and favourites (/api/me/favorites/*): read
-// states of messages and conversations, searches of a conversation's messages, the rules clients
-// apply to message text, and the signed-in user's favourite messages.
+// /api/chat/conversation/setConversationReadStatus, /api/chat/conversation/getConversationCalendar,
+// /api/chat/search/searchConversationMessageBySequence), the message rules
+// (/api/system/getMessageCopyRules) and favourites (/api/me/favorites/*): read states of messages
+// and conversations, the days of a conversation that have messages, searches of a conversation's
+// messages, the rules clients apply to message text, and the signed-in user's favourite messages.
 package stubserver;
 
 import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
@@ -12,8 +13,14 @@ import im.huoban.hbclient.protobuf.protocol.SocketProtocol;
 
 import stubserver.ApiServer.ApiError;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
 
 public class ChatService {
 
@@ -123,6 +130,25 @@ public class ChatService {
                     .addAllMessages(matches)
                     .setHasMore(hasMore)
                     .build();
+        });
+        api.register("HttpRequestBodyGetConversationCalendar", call -> {
+            Store.User me = call.requireUser();
+            HttpProtocol.HttpRequestBodyGetConversationCalendar request = HttpProtocol.HttpRequestBodyGetConversationCalendar.parseFrom(call.data);
+            // Each day with messages, at the sequence of its first one; days are China's (GMT+8),
+            // as the app's calendar counts them.
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
+            format.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+            Map<String, Long> days = new LinkedHashMap<>();
+            for (Store.StoredMessage stored : conversation(me, request.getConversationType(), request.getConversationId())) {
+                CommonProtocol.CommonMessageBaseInfo info = stored.message.getBaseInfo();
+                if (info.getBasicType() != CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeNormal) continue;
+                if (request.getBodyTypesCount() > 0 && !request.getBodyTypesList().contains(stored.message.getBody().getBodyType())) continue;
+                days.putIfAbsent(format.format(new Date(info.getTimestamp())), stored.sequence);
+            }
+            HttpProtocol.HttpResponseBodyGetConversationCalendar.Builder response = HttpProtocol.HttpResponseBodyGetConversationCalendar.newBuilder();
+            days.forEach((day, sequence) -> response.addItems(HttpDataStructure.HttpConversationCalendarDay.newBuilder()
+                    .setChatDay(day).setSequence(sequence)));
+            return response.build();
         });
     }
 

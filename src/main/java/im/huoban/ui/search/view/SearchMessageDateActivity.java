@@ -131,8 +131,9 @@ public class SearchMessageDateActivity extends BaseCompatActivity implements OnI
                     itemList = response.getItemsList();
                     final List<Long> hasMessageDays = new ArrayList<>();
                     // Local formatter, so no SimpleDateFormat instance is shared between threads.
-                    // Each day parses to midnight in the default time zone.
+                    // Each day parses to midnight in the calendar's time zone (DateUtils.TIME_ZONE).
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+                    simpleDateFormat.setTimeZone(DateUtils.TIME_ZONE);
 
                     // Earliest parsed day, used as the start of the range handed to DateUtils. It
                     // stays Long.MAX_VALUE when no day parses.
@@ -218,9 +219,10 @@ public class SearchMessageDateActivity extends BaseCompatActivity implements OnI
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(searchMessageDate.getStartTime());
         Date day = calendar.getTime();
-        // Uses the same pattern and locale as the parsing in initData, so the formatted day
+        // Uses the same pattern, locale and zone as the parsing in initData, so the formatted day
         // matches chatDay strings that are in that form.
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        simpleDateFormat.setTimeZone(DateUtils.TIME_ZONE);
         String date = simpleDateFormat.format(day);
         // Stops at the first matching day. A day with no entry opens nothing.
         for (HttpDataStructure.HttpConversationCalendarDay conversationCalendar : itemList) {
