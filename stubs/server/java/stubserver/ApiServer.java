@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Calendar;
@@ -57,6 +58,12 @@ public class ApiServer {
     public interface Handler {
         /** The reply: a protobuf message, or an EmptyReply. */
         Object handle(Call call) throws ApiError, InvalidProtocolBufferException;
+    }
+
+    /** A web page or JSON route beside the protobuf API, answered to GET and POST alike. */
+    public interface Page {
+        /** The reply text, for the request and its body (a posted form or JSON). */
+        String handle(HttpExchange exchange, byte[] body) throws IOException;
     }
 
     /**
@@ -103,6 +110,9 @@ public class ApiServer {
     private final Store store;
     private final int port;
     private final Map<String, Handler> handlers = new HashMap<>();
+    /** Path (or path prefix, ending in "/") to its page and the page's content type. */
+    private final Map<String, Page> pages = new HashMap<>();
+    private final Map<String, String> pageTypes = new HashMap<>();
     private HttpServer server;
 
     public ApiServer(Store store, int port) {
@@ -122,6 +132,12 @@ public class ApiServer {
         handlers.put(requestBodyType, handler);
     }
 
+    /** A page at the path, or under it when the path ends in "/"; contentType e.g. "text/html". */
+    public void registerPage(String path, String contentType, Page page) {
+        pages.put(path, page);
+        pageTypes.put(path, contentType + "; charset=utf-8");
+    }
+
     public void start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::exchange);
@@ -139,6 +155,17 @@ public class ApiServer {
     private void exchange(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            String pagePath = pagePath(path);
+            if (pagePath != null) {
+                byte[] page = pages.get(pagePath).handle(exchange, readAll(exchange.getRequestBody())).getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().add("Content-Type", pageTypes.get(pagePath));
+                exchange.sendResponseHeaders(200, page.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(page);
+                }
+                StubServer.log("http " + exchange.getRequestMethod() + " " + path + " ok");
+                return;
+            }
             if (!"POST".equals(exchange.getRequestMethod())) {
                 reply(exchange, 405, new byte[0], null);
                 return;
@@ -175,6 +202,33 @@ public class ApiServer {
             e.printStackTrace();
             reply(exchange, 500, new byte[0], null);
         }
+    }
+
+    private String pagePath(String path) {
+        if (pages.containsKey(path)) {
+            return path;
+        }
+        for (String prefix : pages.keySet()) {
+            if (prefix.endsWith("/") && path.startsWith(prefix)) {
+                return prefix;
+            }
+        }
+        return null;
+    }
+
+    /** The parameters of a page request: its query's, then those of a posted form. */
+    static Map<String, String> parameters(HttpExchange exchange, byte[] body) {
+        Map<String, String> parameters = new HashMap<>();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String form = type != null && type.startsWith("application/x-www-form-urlencoded") ? new String(body, StandardCharsets.UTF_8) : "";
+        for (String text : new String[]{exchange.getRequestURI().getRawQuery(), form}) {
+            for (String pair : text == null || text.isEmpty() ? new String[0] : text.split("&")) {
+                String[] nameValue = pair.split("=", 2);
+                parameters.put(URLDecoder.decode(nameValue[0], StandardCharsets.UTF_8),
+                        nameValue.length > 1 ? URLDecoder.decode(nameValue[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        return parameters;
     }
 
     /**
@@ -231,7 +285,7 @@ public class ApiServer {
      * The client's signature: the last path segment plus the timestamp, HMAC-SHA1'd with
      * md5(lower(md5(key))) of the key of the timestamp's UTC hour, then md5'd, all lower-case hex.
      */
-    private boolean checkSign(String path, String sign, long timestamp) {
+    boolean checkSign(String path, String sign, long timestamp) {
         if (sign == null) {
             return false;
         }
@@ -280,7 +334,7 @@ public class ApiServer {
         return out;
     }
 
-    private static long parseLong(String text) {
+    static long parseLong(String text) {
         try {
             return text == null ? 0 : Long.parseLong(text.trim());
         } catch (NumberFormatException e) {

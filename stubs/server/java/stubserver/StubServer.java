@@ -4,6 +4,7 @@
 package stubserver;
 
 import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
+import im.huoban.hbclient.protobuf.protocol.HttpProtocol;
 import im.huoban.hbclient.protobuf.protocol.SocketProtocol;
 
 import java.io.File;
@@ -27,7 +28,8 @@ import java.util.regex.Pattern;
  * --department COMPANY:NAME[:PARENT] (a department of that company, numbered from "2" in the
  * order given, under the top department unless a parent is named), --member
  * COMPANY:ACCOUNT[:DEPARTMENT,...[:POSITION]] (an account made a member, in the top department
- * unless departments are named); all repeatable.
+ * unless departments are named), --company-password NAME:PASSWORD (the password company login
+ * asks for that company); all repeatable.
  * The system properties stubserver.httpPort, stubserver.socketPort and stubserver.filePort
  * override the ports of the config.
  */
@@ -46,6 +48,7 @@ public class StubServer {
     public final FormService forms;
     public final ConfigService config;
     public final CompanyService companies;
+    public final CenterService center;
 
     public StubServer(int httpPort, int socketPort, int filePort, File dataDirectory, boolean newDeviceCheck) {
         api = new ApiServer(store, httpPort);
@@ -64,10 +67,17 @@ public class StubServer {
         office.register(api);
         forms = new FormService(store);
         forms.register(api);
-        config = new ConfigService(store);
+        config = new ConfigService(store, files, HttpProtocol.HttpResponseBodyGetIMServerConfig.newBuilder()
+                .setHttp(api.url())
+                .setMobileClusterSocket("http://127.0.0.1:" + socketPort)
+                .setMobileWebsocket("ws://127.0.0.1:" + socketPort)
+                .setFileServer("http://127.0.0.1:" + filePort)
+                .build());
         config.register(api);
         companies = new CompanyService(store);
         companies.register(api);
+        center = new CenterService(store, config);
+        center.register(api);
         files.register(api);
     }
 
@@ -202,6 +212,7 @@ public class StubServer {
         List<String> companies = new ArrayList<>();
         List<String[]> departments = new ArrayList<>();
         List<String[]> members = new ArrayList<>();
+        List<String[]> companyPasswords = new ArrayList<>();
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
                 case "--config":
@@ -224,6 +235,9 @@ public class StubServer {
                     break;
                 case "--member":
                     members.add(args[++i].split(":", 4));
+                    break;
+                case "--company-password":
+                    companyPasswords.add(args[++i].split(":", 2));
                     break;
                 case "--new-device-check":
                     newDeviceCheck = true;
@@ -261,6 +275,9 @@ public class StubServer {
             }
             server.addCompanyMember(member[0], member[1], member.length > 3 ? member[3] : "",
                     member.length > 2 && !member[2].isEmpty() ? member[2].split(",") : new String[0]);
+        }
+        for (String[] password : companyPasswords) {
+            server.center.setPassword(password[0], password.length > 1 ? password[1] : "");
         }
         server.start();
         for (String[] pair : friends) {

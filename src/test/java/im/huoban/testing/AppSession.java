@@ -159,7 +159,11 @@ public final class AppSession {
      * box ticked, 登录 clicked; returns the main screen once the client is connected and synced.
      */
     public MainActivity signIn(String account, String password) {
-        LoginActivity login = openSignIn();
+        return signIn(openSignIn(), account, password);
+    }
+
+    /** The same on a sign-in screen that is open. */
+    public MainActivity signIn(LoginActivity login, String account, String password) {
         type(login, R.id.csv_accounts, account);
         type(login, R.id.csv_password, password);
         CheckBox agree = login.findViewById(R.id.cb_login_check);
