@@ -248,8 +248,11 @@ public class AccountService {
                 .setAvatarVersion(user.avatarVersion)
                 .setVersion(user.version)
                 .setJoined(true)
-                .setUserType(CommonProtocol.CommonUserType.CommonUserTypeNormalUser);
+                .setUserType(user.userType);
         HttpDataStructure.HttpUserInfo.Builder info = HttpDataStructure.HttpUserInfo.newBuilder().setUserBasicInfo(basic);
+        if (user.serviceAccount != null) {
+            info.setServiceAccountExtension(user.serviceAccount);
+        }
         String alias = viewer.friends.get(user.userId);
         if (alias != null) {
             info.setFriendExtension(HttpDataStructure.HttpFriendInfoExtension.newBuilder().setAlias(alias));

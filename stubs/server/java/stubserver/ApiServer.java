@@ -97,6 +97,7 @@ public class ApiServer {
         public static final int NOT_GROUP_OWNER = 152;
         public static final int NOT_GROUP_MEMBER = 154;
         public static final int GROUP_NOT_EXIST = 155;
+        public static final int SERVICE_ACCOUNT_UNFOLLOW = 203;
         public static final int LOGIN_CHECK_SMS = 22_001;
 
         public final int code;

@@ -90,7 +90,11 @@ public class ConfigService {
     public void register(ApiServer api) {
         api.register("HttpRequestBodyGetCommonConfig", call -> {
             call.requireUser();
-            return commonConfig.build();
+            int serviceAccounts = 0;
+            for (Store.User user : store.users.values()) {
+                if (user.serviceAccount != null) serviceAccounts++;
+            }
+            return commonConfig.setValidServiceAccoutCount(serviceAccounts).build();
         });
         api.register("HttpRequestBodyGetIMServerConfig", call -> imServerConfig);
         // The tabs are the server's, the same for everyone: the app asks for them before sign-in too.

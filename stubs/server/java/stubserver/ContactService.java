@@ -1,5 +1,6 @@
 // Stands in for the app servers' contact endpoints (/api/contact/friend/*, /api/contact/user/*):
-// friends, friend requests and their notices over the socket, other users' info, contact settings.
+// friends, friend requests and their notices over the socket, other users' info, contact settings,
+// the phone address book's registered numbers, service accounts and following them.
 package stubserver;
 
 import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
@@ -22,6 +23,7 @@ public class ContactService {
     }
 
     public void register(ApiServer api) {
+        registerDirectory(api);
         api.register("HttpRequestBodyGetMyFriends", call -> {
             Store.User me = call.requireUser();
             HttpProtocol.HttpResponseBodyGetMyFriends.Builder response = HttpProtocol.HttpResponseBodyGetMyFriends.newBuilder();
@@ -93,25 +95,7 @@ public class ContactService {
         api.register("HttpRequestBodySendFriendRequest", call -> {
             Store.User me = call.requireUser();
             HttpProtocol.HttpRequestBodySendFriendRequest request = HttpProtocol.HttpRequestBodySendFriendRequest.parseFrom(call.data);
-            Store.User other = store.users.get(request.getUserId());
-            if (other == null || other == me) {
-                throw new ApiError(ApiError.ACCOUNT_NOT_EXISTED, "账号不存在");
-            }
-            CommonProtocol.CommonAddFriendStatusType status;
-            if (me.friends.containsKey(other.userId)) {
-                status = CommonProtocol.CommonAddFriendStatusType.CommonAddFriendStatusTypeIsFriend;
-            } else if (pending(other.userId, me.userId) != null || !other.settings.addFriendVerify) {
-                // The other side asked first, or takes anyone: the two are friends now.
-                Store.FriendRequest earlier = pending(other.userId, me.userId);
-                befriend(earlier != null ? earlier : newRequest(me, other, request.getRequestMessage()));
-                status = CommonProtocol.CommonAddFriendStatusType.CommonAddFriendStatusTypeAddSuccess;
-            } else {
-                Store.FriendRequest sent = newRequest(me, other, request.getRequestMessage());
-                hub.notifyUser(me.userId, other, SocketProtocol.SocketBodyFriendRequest.newBuilder()
-                        .setRequestMessage(sent.message).build());
-                status = CommonProtocol.CommonAddFriendStatusType.CommonAddFriendStatusTypeSend;
-            }
-            StubServer.log("friend request " + me.userId + " -> " + other.userId + ": " + status);
+            CommonProtocol.CommonAddFriendStatusType status = sendRequest(me, store.users.get(request.getUserId()), request.getRequestMessage());
             return HttpProtocol.HttpResponseBodySendFriendRequest.newBuilder().setStatus(status).build();
         });
         api.register("HttpRequestBodyAcceptFriendRequest", call -> {
@@ -164,6 +148,96 @@ public class ContactService {
             hub.push(other, SocketProtocol.SocketBodyFriendDelete.newBuilder().setUserId(me.userId).build());
             return HttpProtocol.HttpResponseBodyRemoveFriend.getDefaultInstance();
         });
+    }
+
+    private void registerDirectory(ApiServer api) {
+        api.register("HttpRequestBodyGetUserSettings", call -> {
+            call.requireUser();
+            Store.User user = store.users.get(HttpProtocol.HttpRequestBodyGetUserSettings.parseFrom(call.data).getUserId());
+            if (user == null) {
+                throw new ApiError(ApiError.ACCOUNT_NOT_EXISTED, "账号不存在");
+            }
+            // What others may know of a user's settings: how the user takes friend requests.
+            return HttpProtocol.HttpResponseBodyGetUserSettings.newBuilder().setSettings(HttpProtocol.HttpUserSettings.newBuilder()
+                    .setAddFriendVerify(user.settings.addFriendVerify)
+                    .setGroupChatAddFriend(user.settings.groupChatAddFriend)
+                    .setPersonalCardAddFriend(user.settings.personalCardAddFriend)
+                    .setQrcodeAddFriend(user.settings.qrcodeAddFriend)).build();
+        });
+        api.register("HttpRequestBodyUploadPhoneAddressBook", call -> {
+            Store.User me = call.requireUser();
+            HttpProtocol.HttpResponseBodyUploadPhoneAddressBook.Builder response = HttpProtocol.HttpResponseBodyUploadPhoneAddressBook.newBuilder();
+            for (HttpDataStructure.HttpPhoneAddressBook entry : HttpProtocol.HttpRequestBodyUploadPhoneAddressBook.parseFrom(call.data).getContactsList()) {
+                Store.User user = store.findUser(entry.getPhoneNumber());
+                if (user != null && user != me && user.phoneNumber.equals(entry.getPhoneNumber()) && user.settings.searchPhoneNumber) {
+                    response.addUsers(accounts.userInfo(me, user));
+                }
+            }
+            return response.build();
+        });
+        api.register("HttpRequestBodyIsUserRegistered", call -> {
+            HttpProtocol.HttpRequestBodyIsUserRegistered request = HttpProtocol.HttpRequestBodyIsUserRegistered.parseFrom(call.data);
+            if (store.findUser(request.getPhoneNumber()) == null && store.findUser(request.getEmail()) == null) {
+                throw new ApiError(ApiError.ACCOUNT_NOT_EXISTED, "账号不存在");
+            }
+            return HttpProtocol.HttpResponseBodyIsUserRegistered.getDefaultInstance();
+        });
+        api.register("HttpRequestBodySearchServiceAccount", call -> {
+            Store.User me = call.requireUser();
+            String key = HttpProtocol.HttpRequestBodySearchServiceAccount.parseFrom(call.data).getKey().trim();
+            HttpProtocol.HttpResponseBodySearchServiceAccount.Builder response = HttpProtocol.HttpResponseBodySearchServiceAccount.newBuilder();
+            for (Store.User user : store.users.values()) {
+                if (user.serviceAccount != null && !key.isEmpty() && (user.name.contains(key) || user.account.equals(key))) {
+                    response.addUsers(accounts.userInfo(me, user));
+                }
+            }
+            return response.build();
+        });
+        api.register("HttpRequestBodyFollowServiceAccount", call -> {
+            Store.User me = call.requireUser();
+            HttpProtocol.HttpRequestBodyFollowServiceAccount request = HttpProtocol.HttpRequestBodyFollowServiceAccount.parseFrom(call.data);
+            Store.User service = store.users.get(request.getServiceAccountId());
+            if (service == null || service.serviceAccount == null) {
+                throw new ApiError(ApiError.ACCOUNT_NOT_EXISTED, "账号不存在");
+            }
+            if (request.getFollowStatus()) {
+                me.friends.putIfAbsent(service.userId, "");
+                service.friends.putIfAbsent(me.userId, "");
+            } else if (service.serviceAccount.getUnfollow()) {
+                throw new ApiError(ApiError.SERVICE_ACCOUNT_UNFOLLOW, "此服务号不可取消");
+            } else {
+                me.friends.remove(service.userId);
+                service.friends.remove(me.userId);
+            }
+            StubServer.log("user " + me.userId + (request.getFollowStatus() ? " follows " : " unfollows ") + service.userId);
+            return HttpProtocol.HttpResponseBodyFollowServiceAccount.getDefaultInstance();
+        });
+    }
+
+    /**
+     * A friend request from one user to another: the two become friends at once when the other
+     * asked first or takes anyone, else the other hears of the request.
+     */
+    public CommonProtocol.CommonAddFriendStatusType sendRequest(Store.User me, Store.User other, String message) throws ApiError {
+        if (other == null || other == me) {
+            throw new ApiError(ApiError.ACCOUNT_NOT_EXISTED, "账号不存在");
+        }
+        CommonProtocol.CommonAddFriendStatusType status;
+        if (me.friends.containsKey(other.userId)) {
+            status = CommonProtocol.CommonAddFriendStatusType.CommonAddFriendStatusTypeIsFriend;
+        } else if (pending(other.userId, me.userId) != null || !other.settings.addFriendVerify) {
+            // The other side asked first, or takes anyone: the two are friends now.
+            Store.FriendRequest earlier = pending(other.userId, me.userId);
+            befriend(earlier != null ? earlier : newRequest(me, other, message));
+            status = CommonProtocol.CommonAddFriendStatusType.CommonAddFriendStatusTypeAddSuccess;
+        } else {
+            Store.FriendRequest sent = newRequest(me, other, message);
+            hub.notifyUser(me.userId, other, SocketProtocol.SocketBodyFriendRequest.newBuilder()
+                    .setRequestMessage(sent.message).build());
+            status = CommonProtocol.CommonAddFriendStatusType.CommonAddFriendStatusTypeSend;
+        }
+        StubServer.log("friend request " + me.userId + " -> " + other.userId + ": " + status);
+        return status;
     }
 
     /** Makes the two users friends; each hears it in its chat with the other. */

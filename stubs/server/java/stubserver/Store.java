@@ -36,6 +36,9 @@ public class Store {
         public long avatarVersion;
         public long version = 1;
         public String lastDeviceId = "";
+        public CommonProtocol.CommonUserType userType = CommonProtocol.CommonUserType.CommonUserTypeNormalUser;
+        /** A service account's settings (set for service accounts only); its followers are its friends. */
+        public HttpDataStructure.HttpServiceAccountExtension serviceAccount;
         public final Set<String> knownDevices = new HashSet<>();
         /** Friend id to the alias this user gave that friend. */
         public final Map<Integer, String> friends = new LinkedHashMap<>();
@@ -79,6 +82,14 @@ public class Store {
         public String message;
         public long timestamp;
         public boolean accepted;
+    }
+
+    /** A customer-service channel: its members by user id and role. */
+    public static class Channel {
+        public int channelId;
+        public String name = "";
+        public String avatarUrl = "";
+        public final Map<Integer, CommonProtocol.CommonChannelMemberRole> members = new LinkedHashMap<>();
     }
 
     public static class Group {
@@ -168,15 +179,22 @@ public class Store {
         public int height;
     }
 
+    /** The notify robot's user id, fixed in the clients. */
+    public static final int NOTIFY_ROBOT_ID = 100000002;
+
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 10001;
     private int nextGroupId = 50001;
     private int nextCompanyId = 1;
+    private int nextChannelId = 70001;
 
     public final Map<Integer, User> users = new LinkedHashMap<>();
     public final Map<String, Integer> tokens = new HashMap<>();
     public final List<FriendRequest> friendRequests = new ArrayList<>();
     public final Map<Integer, Group> groups = new LinkedHashMap<>();
+    public final Map<Integer, Channel> channels = new LinkedHashMap<>();
+    /** The system account that sends reminders ("智能提醒"); every user has it among its contacts. */
+    public final User notifyRobot = new User();
     public final Map<String, StoredFile> files = new HashMap<>();
     /** Keyed by company id, numbered from "1". */
     public final Map<String, Company> companies = new LinkedHashMap<>();
@@ -191,6 +209,10 @@ public class Store {
         for (int hour = 0; hour < 24; hour++) {
             signKeys.put(hour, randomHex(16));
         }
+        notifyRobot.userId = NOTIFY_ROBOT_ID;
+        notifyRobot.name = "智能提醒";
+        notifyRobot.userType = CommonProtocol.CommonUserType.CommonUserTypeSystemAccount;
+        users.put(notifyRobot.userId, notifyRobot);
     }
 
     public synchronized User createUser(String account, String phone, String email, String password, String name) {
@@ -202,7 +224,30 @@ public class Store {
         user.password = password;
         user.name = name == null || name.isEmpty() ? defaultName(user) : name;
         users.put(user.userId, user);
+        user.friends.put(notifyRobot.userId, "");
+        notifyRobot.friends.put(user.userId, "");
         return user;
+    }
+
+    /** A service account that users find by its name or account and follow. */
+    public synchronized User createServiceAccount(String account, String name, String signature) {
+        User service = createUser(account, "", "", null, name);
+        service.friends.clear();
+        notifyRobot.friends.remove(service.userId);
+        service.userType = CommonProtocol.CommonUserType.CommonUserTypeServiceAccount;
+        service.signature = signature == null ? "" : signature;
+        service.serviceAccount = HttpDataStructure.HttpServiceAccountExtension.newBuilder()
+                .setReply(true)
+                .build();
+        return service;
+    }
+
+    public synchronized Channel createChannel(String name) {
+        Channel channel = new Channel();
+        channel.channelId = nextChannelId++;
+        channel.name = name;
+        channels.put(channel.channelId, channel);
+        return channel;
     }
 
     private static String defaultName(User user) {

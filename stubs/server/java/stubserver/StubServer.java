@@ -29,7 +29,9 @@ import java.util.regex.Pattern;
  * order given, under the top department unless a parent is named), --member
  * COMPANY:ACCOUNT[:DEPARTMENT,...[:POSITION]] (an account made a member, in the top department
  * unless departments are named), --company-password NAME:PASSWORD (the password company login
- * asks for that company); all repeatable.
+ * asks for that company), --service-account ACCOUNT:NAME[:DESCRIPTION] (a service account
+ * users find and follow), --channel NAME:ACCOUNT[,ACCOUNT...] (a customer-service channel with
+ * those members); all repeatable.
  * The system properties stubserver.httpPort, stubserver.socketPort and stubserver.filePort
  * override the ports of the config.
  */
@@ -61,6 +63,7 @@ public class StubServer {
         new ChatService(store, hub).register(api);
         new GroupService(store, hub).register(api);
         new TaskService(store).register(api);
+        new ChannelService(store).register(api);
         push = new PushService(store);
         push.register(api);
         office = new OfficeService(store);
@@ -166,6 +169,38 @@ public class StubServer {
         return company;
     }
 
+    /** A service account made directly (for tests and the --service-account option). */
+    public Store.User addServiceAccount(String account, String name, String description) {
+        synchronized (store) {
+            Store.User service = store.createServiceAccount(account, name, description);
+            log("service account " + service.userId + " account " + account);
+            return service;
+        }
+    }
+
+    /** A channel with the given accounts as its members (for tests and the --channel option). */
+    public Store.Channel addChannel(String name, String... memberAccounts) {
+        synchronized (store) {
+            Store.Channel channel = store.createChannel(name);
+            for (String account : memberAccounts) {
+                Store.User member = store.findUser(account);
+                if (member == null) {
+                    throw new IllegalArgumentException("no such account: " + account);
+                }
+                channel.members.put(member.userId, CommonProtocol.CommonChannelMemberRole.CommonChannelMemberRoleReception);
+            }
+            log("channel " + channel.channelId + " " + name);
+            return channel;
+        }
+    }
+
+    /** A friend request from one account to another, as the sender's other device would send it. */
+    public void sendFriendRequest(String fromAccount, String toAccount, String message) throws ApiServer.ApiError {
+        synchronized (store) {
+            contacts.sendRequest(store.findUser(fromAccount), store.findUser(toAccount), message);
+        }
+    }
+
     /** The code last sent (and not yet used) for a purpose (login, register, forget) to a phone or email; null when none. */
     public String lastVerificationCode(String purpose, String target) {
         synchronized (store) {
@@ -213,6 +248,8 @@ public class StubServer {
         List<String[]> departments = new ArrayList<>();
         List<String[]> members = new ArrayList<>();
         List<String[]> companyPasswords = new ArrayList<>();
+        List<String[]> serviceAccounts = new ArrayList<>();
+        List<String[]> channels = new ArrayList<>();
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
                 case "--config":
@@ -238,6 +275,12 @@ public class StubServer {
                     break;
                 case "--company-password":
                     companyPasswords.add(args[++i].split(":", 2));
+                    break;
+                case "--service-account":
+                    serviceAccounts.add(args[++i].split(":", 3));
+                    break;
+                case "--channel":
+                    channels.add(args[++i].split(":", 2));
                     break;
                 case "--new-device-check":
                     newDeviceCheck = true;
@@ -278,6 +321,12 @@ public class StubServer {
         }
         for (String[] password : companyPasswords) {
             server.center.setPassword(password[0], password.length > 1 ? password[1] : "");
+        }
+        for (String[] service : serviceAccounts) {
+            server.addServiceAccount(service[0], service.length > 1 ? service[1] : "", service.length > 2 ? service[2] : "");
+        }
+        for (String[] channel : channels) {
+            server.addChannel(channel[0], channel.length > 1 ? channel[1].split(",") : new String[0]);
         }
         server.start();
         for (String[] pair : friends) {
