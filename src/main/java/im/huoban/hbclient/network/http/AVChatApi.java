@@ -44,7 +44,7 @@ public class AVChatApi {
         request.setGroupId(groupId);
         request.setChannelType(groupType);
         HttpApi.getInstance().send(getAvChatPath("createRoom"),
-                request.build().toByteString(), HttpProtocol.HttpResponseBodyCreateRoom.class, callBack);
+                request.build().toByteString(), HttpProtocol.HttpRequestBodyCreateRoom.class, callBack);
     }
 
 
@@ -54,7 +54,7 @@ public class AVChatApi {
     public static void getTRTCUserSig(HttpCallBack<HttpProtocol.HttpResponseBodyGetTRTCUserSig> callBack){
         HttpProtocol.HttpRequestBodyGetTRTCUserSig.Builder request = HttpProtocol.HttpRequestBodyGetTRTCUserSig.newBuilder();
         HttpApi.getInstance().send(getAvChatPath("getTRTCUserSig"),
-                request.build().toByteString(), HttpProtocol.HttpResponseBodyGetTRTCUserSig.class, callBack);
+                request.build().toByteString(), HttpProtocol.HttpRequestBodyGetTRTCUserSig.class, callBack);
     }
 
 }
