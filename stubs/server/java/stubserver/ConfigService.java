@@ -45,6 +45,7 @@ public class ConfigService {
                     .setGroupUnreadSupport(1)
                     .setRemindMessageState(1)
                     .setGroupCallLimit(9)
+                    .setTrtcAppId(1400000001)
                     .setCancelMessageTime(2)
                     .setAdminCancelMessageTime(60 * 24);
     /**

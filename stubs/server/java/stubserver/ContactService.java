@@ -33,6 +33,11 @@ public class ContactService {
             }
             return response.build();
         });
+        api.register("HttpRequestBodyGetFriendRelationship", call -> {
+            Store.User me = call.requireUser();
+            int userId = HttpProtocol.HttpRequestBodyGetFriendRelationship.parseFrom(call.data).getUserId();
+            return HttpProtocol.HttpResponseBodyGetFriendRelationship.newBuilder().setStatus(me.friends.containsKey(userId)).build();
+        });
         api.register("HttpRequestBodyGetFriendsInfo", call -> {
             Store.User me = call.requireUser();
             HttpProtocol.HttpResponseBodyGetFriendsInfo.Builder response = HttpProtocol.HttpResponseBodyGetFriendsInfo.newBuilder();

@@ -41,6 +41,8 @@ public class MessageHub {
 
     private final Store store;
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
+    /** Where the clients' call signals go (set by StubServer). */
+    CallService calls;
 
     public MessageHub(Store store) {
         this.store = store;
@@ -82,6 +84,27 @@ public class MessageHub {
                         break;
                     case "SocketBodyBatchOfflineMessageAcks":
                         applyAcks(session.user, SocketProtocol.SocketBodyBatchOfflineMessageAcks.parseFrom(body).getBatchMessageAcksList());
+                        break;
+                    case "SocketBodySingleCallCreate":
+                    case "SocketBodySingleCallAccept":
+                    case "SocketBodySingleCallReject":
+                    case "SocketBodySingleCallBusy":
+                    case "SocketBodySingleCallCancel":
+                    case "SocketBodySingleCallHangUp":
+                    case "SocketBodySingleCallChangeCallType":
+                    case "SocketBodyGroupCallCreate":
+                    case "SocketBodyGroupCallJoin":
+                    case "SocketBodyGroupCallInvite":
+                    case "SocketBodyGroupCallReject":
+                    case "SocketBodyGroupCallBusy":
+                    case "SocketBodyGroupCallHangup":
+                    case "SocketBodyGroupCallChangeCallType":
+                    case "SocketBodyCallPing":
+                        try {
+                            calls.signal(session.user, message);
+                        } catch (CallService.Refusal refusal) {
+                            sendError(session, message.getBaseInfo(), refusal.code, refusal.getMessage());
+                        }
                         break;
                     default:
                         if (message.getBaseInfo().getBasicType() == CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeNormal) {
@@ -388,7 +411,7 @@ public class MessageHub {
         return false;
     }
 
-    private void deliver(int userId, CommonProtocol.CommonMessage message, Session except) {
+    void deliver(int userId, CommonProtocol.CommonMessage message, Session except) {
         for (Session s : sessions) {
             Store.User user = s.user;
             if (s != except && user != null && user.userId == userId) {

@@ -81,6 +81,8 @@ public class StubServer {
         companies.register(api);
         center = new CenterService(store, config);
         center.register(api);
+        hub.calls = new CallService(store, hub, config);
+        hub.calls.register(api);
         files.register(api);
     }
 

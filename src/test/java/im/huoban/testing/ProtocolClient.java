@@ -60,12 +60,24 @@ public final class ProtocolClient {
 
     /** Sends a text in the single chat with the user {@code to}; returns its local message id. */
     public String sendText(int to, String text) {
+        return send(SocketProtocol.SocketBodyText.newBuilder().setText(text).build(),
+                CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeNormal,
+                CommonProtocol.CommonConversationType.CommonConversationTypeSingleChat, to);
+    }
+
+    /** Sends a system frame (a call signal) to the user or group {@code to}; returns its local message id. */
+    public String sendSystem(com.google.protobuf.Message body, CommonProtocol.CommonConversationType conversationType, int to) {
+        return send(body, CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeSystem, conversationType, to);
+    }
+
+    private String send(com.google.protobuf.Message body, CommonProtocol.CommonMessageBasicType basicType,
+                        CommonProtocol.CommonConversationType conversationType, int to) {
         String id = UUID.randomUUID().toString().replace("-", "");
-        send(SocketProtocol.SocketBodyText.newBuilder().setText(text).build(), CommonProtocol.CommonMessageBaseInfo.newBuilder()
+        send(body, CommonProtocol.CommonMessageBaseInfo.newBuilder()
                 .setMessageId(id)
                 .setTimestamp(System.currentTimeMillis())
-                .setBasicType(CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeNormal)
-                .setConversationType(CommonProtocol.CommonConversationType.CommonConversationTypeSingleChat)
+                .setBasicType(basicType)
+                .setConversationType(conversationType)
                 .setFrom(CommonProtocol.CommonChatIdInfo.newBuilder().setChatId(user.userId))
                 .setTo(CommonProtocol.CommonChatIdInfo.newBuilder().setChatId(to))
                 .build());
