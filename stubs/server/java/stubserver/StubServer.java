@@ -116,6 +116,13 @@ public class StubServer {
         files.stop();
     }
 
+    /** Closes every client's socket, as a server restart or a dropped network does. */
+    public void dropConnections() {
+        for (org.java_websocket.WebSocket connection : socket.getConnections()) {
+            connection.closeConnection(org.java_websocket.framing.CloseFrame.ABNORMAL_CLOSE, "dropped");
+        }
+    }
+
     /** An account made directly (for tests and the --user option). */
     public Store.User addUser(String account, String password, String name) {
         synchronized (store) {

@@ -58,13 +58,14 @@ public class SocketManager implements SocketIO.SocketListener{
                 // The transport is picked from the preference on every call, and sendMessage and
                 // disconnect read the same preference, so all three reach the same transport only
                 // while the preference stays unchanged between connecting and disconnecting.
-                boolean connect = UserSharedPreferences.getInstance().isOpenWebSocket() ? mWebSocket.socketConnect() : mSocketIO.socketConnect();
+                boolean webSocket = UserSharedPreferences.getInstance().isOpenWebSocket();
+                boolean connect = webSocket ? mWebSocket.socketConnect() : mSocketIO.socketConnect();
                 if (connect) {
                     postSocketStatusChange(SocketStatus.CONNECTING);
-                } else {
+                } else if ((webSocket ? mWebSocket.getSocketStatus() : mSocketIO.getSocketStatus()) == SocketStatus.DISCONNECTED) {
                     // A failed start goes through onDisconnect, which schedules another connect in
                     // 3000 ms, so connect keeps retrying every 3 seconds until socketConnect
-                    // returns true.
+                    // returns true. A transport already connecting or connected is left as it is.
                     onDisconnect();
                 }
             }

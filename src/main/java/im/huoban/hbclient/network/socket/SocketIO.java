@@ -99,6 +99,10 @@ public class SocketIO {
 		mSocket.on("message",  mReceiveMessageListener);
 	}
 
+	public SocketStatus getSocketStatus() {
+		return mSocketStatus;
+	}
+
 	//建立连接
 	public boolean socketConnect() {
 		// Only a DISCONNECTED instance connects. CONNECTING is set before connect(), so repeated

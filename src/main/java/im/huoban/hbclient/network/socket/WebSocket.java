@@ -173,6 +173,10 @@ public class WebSocket {
 		mClient.setSocketId(++currentSocketId);
 	}
 	
+	public SocketStatus getSocketStatus() {
+		return mSocketStatus;
+	}
+
 	public boolean socketConnect() {
 		if (mSocketStatus != SocketStatus.DISCONNECTED) {
 			return false;
