@@ -1,5 +1,7 @@
 // Stands in for the app servers' chat endpoints (/api/chat/message/batchSetMessagesUnreadStatus,
 // /api/chat/conversation/setConversationReadStatus, /api/chat/conversation/getConversationCalendar,
+// /api/chat/message/sendMessage (a message sent over HTTP, e.g. a notification's reply; one without
+// a body marks its conversation read up to the replied message),
 // /api/chat/search/searchConversationMessageBySequence), the message rules
 // (/api/system/getMessageCopyRules) and favourites (/api/me/favorites/*): read states of messages
 // and conversations, the days of a conversation that have messages, searches of a conversation's
@@ -50,16 +52,24 @@ public class ChatService {
         api.register("HttpRequestBodySetConversationReadStatus", call -> {
             Store.User me = call.requireUser();
             HttpProtocol.HttpRequestBodySetConversationReadStatus request = HttpProtocol.HttpRequestBodySetConversationReadStatus.parseFrom(call.data);
-            String key = request.getConversationTypeValue() + ":" + request.getConversationId();
-            long sequence = Math.max(me.readSequences.getOrDefault(key, 0L), request.getSequence());
-            me.readSequences.put(key, sequence);
-            // The user's other devices clear the conversation's unread count too.
-            hub.push(me, SocketProtocol.SocketBodyConversationReadStatus.newBuilder()
-                    .setConversationId(request.getConversationId())
-                    .setConversationType(request.getConversationType())
-                    .setSequence(sequence)
-                    .build());
+            readUpTo(me, request.getConversationType(), request.getConversationId(), request.getSequence());
             return new ApiServer.EmptyReply("HttpResponseBodySetConversationReadStatus");
+        });
+        api.register("HttpRequestBodySendMessage", call -> {
+            Store.User me = call.requireUser();
+            HttpProtocol.HttpRequestBodySendMessage request = HttpProtocol.HttpRequestBodySendMessage.parseFrom(call.data);
+            CommonProtocol.CommonMessageBaseInfo info = request.getMessage().getBaseInfo();
+            if (request.getMessage().hasBody()) {
+                hub.chatFrom(me, request.getMessage());
+            } else {
+                for (Store.StoredMessage stored : conversation(me, info.getConversationType(), info.getTo().getChatId())) {
+                    if (stored.message.getBaseInfo().getMessageId().equals(request.getReplyMessageId())) {
+                        readUpTo(me, info.getConversationType(), info.getTo().getChatId(), stored.sequence);
+                        hub.markRead(me, info.getConversationType(), info.getTo().getChatId(), List.of(request.getReplyMessageId()));
+                    }
+                }
+            }
+            return HttpProtocol.HttpResponseBodySendMessage.getDefaultInstance();
         });
         api.register("HttpRequestBodyAddFavoriteMessage", call -> {
             Store.User me = call.requireUser();
@@ -150,6 +160,18 @@ public class ChatService {
                     .setChatDay(day).setSequence(sequence)));
             return response.build();
         });
+    }
+
+    /** The user has read the conversation up to the sequence; the user's other devices clear its unread count too. */
+    private void readUpTo(Store.User me, CommonProtocol.CommonConversationType type, int conversationId, long sequence) {
+        String key = type.getNumber() + ":" + conversationId;
+        long read = Math.max(me.readSequences.getOrDefault(key, 0L), sequence);
+        me.readSequences.put(key, read);
+        hub.push(me, SocketProtocol.SocketBodyConversationReadStatus.newBuilder()
+                .setConversationId(conversationId)
+                .setConversationType(type)
+                .setSequence(read)
+                .build());
     }
 
     /**

@@ -3,7 +3,8 @@
 // /api/contact/user/getFishIconUserInfos, /api/app/getAuthInfoUrl, /api/me/setting/checkVersion,
 // /api/me/setting/getBackgroundImages, /api/me/extend/getExtendServiceAccount) and the pages its tabs
 // link to (/tab/...): the switches, addresses, tabs, releases and chat backgrounds the server hands
-// every client, kept in memory and changeable by the process that runs it.
+// every client, kept in memory and changeable by the process that runs it; and the signed-in
+// user's JSON web token (/api/jwt/getJwtToken), signed HS256 with the server's key.
 package stubserver;
 
 import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
@@ -14,12 +15,16 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 public class ConfigService {
@@ -63,8 +68,14 @@ public class ConfigService {
             new EnumMap<>(CommonProtocol.CommonUserDeviceType.class);
     private final List<HttpDataStructure.HttpBackgroundImage> backgroundImages = new ArrayList<>();
 
+    /** How long a JSON web token lasts, in milliseconds. */
+    private static final long JWT_LIFETIME = 2 * 60 * 60 * 1000L;
+
+    private final String jwtKey;
+
     public ConfigService(Store store, FileServer files, HttpProtocol.HttpResponseBodyGetIMServerConfig imServerConfig) {
         this.store = store;
+        this.jwtKey = store.randomHex(32);
         this.files = files;
         this.imServerConfig = imServerConfig;
         String pages = imServerConfig.getHttp() + "/tab/";
@@ -173,6 +184,28 @@ public class ConfigService {
             }
             return page("没有这种设备的版本", "");
         });
+        api.register("HttpRequestBodyGetJwtToken", call -> {
+            Store.User me = call.requireUser();
+            long expiredTime = System.currentTimeMillis() + JWT_LIFETIME;
+            return HttpProtocol.HttpResponseBodyGetJwtToken.newBuilder()
+                    .setJwtToken(jwt("{\"sub\":\"" + me.userId + "\",\"exp\":" + expiredTime / 1000 + "}"))
+                    .setExpiredTime(expiredTime)
+                    .build();
+        });
+    }
+
+    /** header.payload.signature, each part base64url without padding. */
+    private String jwt(String payload) {
+        Base64.Encoder base64 = Base64.getUrlEncoder().withoutPadding();
+        String signed = base64.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8))
+                + "." + base64.encodeToString(payload.getBytes(StandardCharsets.UTF_8));
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(jwtKey.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            return signed + "." + base64.encodeToString(mac.doFinal(signed.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A plain HTML page with a title and a line of text. */
