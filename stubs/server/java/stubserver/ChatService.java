@@ -1,5 +1,6 @@
 // Stands in for the app servers' chat endpoints (/api/chat/message/batchSetMessagesUnreadStatus,
-// /api/chat/conversation/setConversationReadStatus, /api/chat/conversation/getConversationCalendar,
+// /api/chat/conversation/setConversationReadStatus, /api/chat/conversation/removeConversation,
+// /api/chat/conversation/getConversationCalendar,
 // /api/chat/message/sendMessage (a message sent over HTTP, e.g. a notification's reply; one without
 // a body marks its conversation read up to the replied message),
 // /api/chat/search/searchConversationMessageBySequence), the message rules
@@ -47,13 +48,30 @@ public class ChatService {
             Store.User me = call.requireUser();
             HttpProtocol.HttpRequestBodySetMessagesUnreadStatus request = HttpProtocol.HttpRequestBodySetMessagesUnreadStatus.parseFrom(call.data);
             hub.markRead(me, request.getConversationType(), request.getConversationId(), request.getMessageIdsList());
-            return new ApiServer.EmptyReply("HttpResponseBodySetMessagesUnreadStatus");
+            return HttpProtocol.HttpResponseBodySetMessagesUnreadStatus.getDefaultInstance();
         });
         api.register("HttpRequestBodySetConversationReadStatus", call -> {
             Store.User me = call.requireUser();
             HttpProtocol.HttpRequestBodySetConversationReadStatus request = HttpProtocol.HttpRequestBodySetConversationReadStatus.parseFrom(call.data);
             readUpTo(me, request.getConversationType(), request.getConversationId(), request.getSequence());
-            return new ApiServer.EmptyReply("HttpResponseBodySetConversationReadStatus");
+            return HttpProtocol.HttpResponseBodySetConversationReadStatus.getDefaultInstance();
+        });
+        api.register("HttpRequestBodyRemoveConversation", call -> {
+            Store.User me = call.requireUser();
+            HttpProtocol.HttpRequestBodyRemoveConversation request = HttpProtocol.HttpRequestBodyRemoveConversation.parseFrom(call.data);
+            if (request.getDeleteServerMessages()) {
+                List<Store.StoredMessage> stream = conversation(me, request.getConversationType(), request.getConversationId());
+                if (!stream.isEmpty()) {
+                    me.clearedSequences.put(request.getConversationTypeValue() + ":" + request.getConversationId(), stream.get(stream.size() - 1).sequence);
+                }
+            }
+            // The user's other devices drop the conversation (or only its messages) too.
+            hub.push(me, SocketProtocol.SocketBodyConversationRemove.newBuilder()
+                    .setConversationId(request.getConversationId())
+                    .setConversationType(request.getConversationType())
+                    .setNotRemoveConversation(request.getNotRemoveConversation())
+                    .build());
+            return HttpProtocol.HttpResponseBodyRemoveConversation.getDefaultInstance();
         });
         api.register("HttpRequestBodySendMessage", call -> {
             Store.User me = call.requireUser();
@@ -176,23 +194,26 @@ public class ChatService {
 
     /**
      * The frames of one conversation that the user can see: a group's stream, or the single
-     * chats with one peer in the user's own stream.
+     * chats with one peer in the user's own stream; what the user cleared is left out.
      */
     private List<Store.StoredMessage> conversation(Store.User me, CommonProtocol.CommonConversationType type, int conversationId) throws ApiError {
+        long cleared = me.clearedSequences.getOrDefault(type.getNumber() + ":" + conversationId, 0L);
         if (type == CommonProtocol.CommonConversationType.CommonConversationTypeGroupChat
                 || type == CommonProtocol.CommonConversationType.CommonConversationTypePrivateGroupChat) {
             Store.Group group = store.groups.get(conversationId);
             if (group == null || !group.members.containsKey(me.userId)) {
                 throw new ApiError(ApiError.NOT_GROUP_MEMBER, "你已不在群聊中");
             }
-            return group.messages;
+            List<Store.StoredMessage> kept = new ArrayList<>(group.messages);
+            kept.removeIf(stored -> stored.sequence <= cleared);
+            return kept;
         }
         List<Store.StoredMessage> withPeer = new ArrayList<>();
         for (Store.StoredMessage stored : me.inbox) {
             CommonProtocol.CommonMessageBaseInfo info = stored.message.getBaseInfo();
             int from = info.getFrom().getChatId();
             int to = info.getTo().getChatId();
-            if ((from == me.userId && to == conversationId) || (from == conversationId && to == me.userId)) {
+            if (stored.sequence > cleared && ((from == me.userId && to == conversationId) || (from == conversationId && to == me.userId))) {
                 withPeer.add(stored);
             }
         }

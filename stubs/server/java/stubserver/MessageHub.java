@@ -110,7 +110,7 @@ public class MessageHub {
                         if (message.getBaseInfo().getBasicType() == CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeNormal) {
                             chat(session, message);
                         } else {
-                            StubServer.log("socket " + type + " from " + session.user.userId + ": not served");
+                            system(session, message);
                         }
                 }
             }
@@ -258,6 +258,88 @@ public class MessageHub {
             StubServer.log("message " + serverId + " " + sender.userId + " -> group " + group.groupId + " seq " + stored.sequence);
         } else {
             StubServer.log("message of conversation type " + type + ": not served");
+        }
+    }
+
+    /** A System frame a client sends: each body type the server acts on has its case here. */
+    private void system(Session session, CommonProtocol.CommonMessage message) throws InvalidProtocolBufferException {
+        String type = message.getBody().getBodyType();
+        switch (type) {
+            case "SocketBodyCancelMessage":
+                cancel(session, message, SocketProtocol.SocketBodyCancelMessage.parseFrom(message.getBody().getData()));
+                break;
+            default:
+                StubServer.log("socket " + type + " from " + session.user.userId + ": not served");
+        }
+    }
+
+    /**
+     * A withdrawal of one's own message: the sender gets an ACK, both sides get the cancel notice
+     * in their streams (the sender's copy carries the withdrawn text for editing again), and the
+     * withdrawn message leaves the streams. A message that is not the sender's, or not there,
+     * gets SocketBodyCancelMessageFail.
+     */
+    private void cancel(Session session, CommonProtocol.CommonMessage message, SocketProtocol.SocketBodyCancelMessage request) {
+        Store.User sender = session.user;
+        CommonProtocol.CommonMessageBaseInfo info = message.getBaseInfo();
+        CommonConversationType type = info.getConversationType();
+        boolean group = type == CommonConversationType.CommonConversationTypeGroupChat
+                || type == CommonConversationType.CommonConversationTypePrivateGroupChat;
+        Store.Group chatGroup = group ? store.groups.get(info.getTo().getChatId()) : null;
+        Store.User receiver = group ? null : store.users.get(info.getTo().getChatId());
+        List<Store.StoredMessage> stream = group ? (chatGroup == null ? new ArrayList<>() : chatGroup.messages) : sender.inbox;
+        Store.StoredMessage original = null;
+        for (Store.StoredMessage stored : stream) {
+            if (stored.message.getBaseInfo().getMessageId().equals(request.getMessageId())) original = stored;
+        }
+        if (original == null || original.message.getBaseInfo().getFrom().getChatId() != sender.userId
+                || (group ? !chatGroup.members.containsKey(sender.userId) : receiver == null)) {
+            StubServer.log("cancel of " + request.getMessageId() + " by " + sender.userId + " refused");
+            session.connection.send(CommonProtocol.CommonMessage.newBuilder().setBaseInfo(info)
+                    .setBody(body(SocketProtocol.SocketBodyCancelMessageFail.newBuilder().setMessageId(request.getMessageId()).build())).build());
+            return;
+        }
+        String serverId = Store.newMessageId();
+        SocketProtocol.SocketBodyCancelMessage.Builder notice = request.toBuilder()
+                .setSenderUserId(sender.userId).setSenderName(sender.name);
+        if (request.getName().isEmpty()) notice.setName(sender.name);
+        CommonProtocol.CommonMessageBaseInfo.Builder base = info.toBuilder()
+                .setMessageId(serverId)
+                .setOriginMessageId(info.getMessageId())
+                .setTimestamp(System.currentTimeMillis())
+                .setFrom(CommonProtocol.CommonChatIdInfo.newBuilder().setChatId(sender.userId))
+                .setUnread(0);
+        CommonProtocol.CommonMessage forOthers = CommonProtocol.CommonMessage.newBuilder().setBaseInfo(base).setBody(body(notice.build())).build();
+        String text = withdrawnText(original.message);
+        CommonProtocol.CommonMessage forSender = text.isEmpty() ? forOthers
+                : forOthers.toBuilder().setBody(body(notice.setEditText(text).build())).build();
+        CommonProtocol.CommonMessage own;
+        if (group) {
+            Store.StoredMessage stored = appendToGroup(chatGroup, forOthers, 0);
+            chatGroup.messages.remove(original);
+            for (int member : chatGroup.members.keySet()) {
+                if (member != sender.userId) deliver(member, stored.message, null);
+            }
+            own = stored.message.toBuilder().setBody(forSender.getBody()).build();
+        } else {
+            Store.StoredMessage received = appendToInbox(receiver, forOthers, 0);
+            own = appendToInbox(sender, forSender, 0).message;
+            sender.inbox.remove(original);
+            receiver.inbox.removeIf(stored -> stored.message.getBaseInfo().getMessageId().equals(request.getMessageId()));
+            deliver(receiver.userId, received.message, null);
+        }
+        deliver(sender.userId, own, null);
+        ack(session, serverId, own);
+        StubServer.log("message " + request.getMessageId() + " withdrawn by " + sender.userId);
+    }
+
+    /** The text of a withdrawn text message, which its sender may edit again; else nothing. */
+    private static String withdrawnText(CommonProtocol.CommonMessage message) {
+        if (!SocketProtocol.SocketBodyText.class.getSimpleName().equals(message.getBody().getBodyType())) return "";
+        try {
+            return SocketProtocol.SocketBodyText.parseFrom(message.getBody().getData()).getText();
+        } catch (InvalidProtocolBufferException e) {
+            return "";
         }
     }
 

@@ -54,6 +54,8 @@ public class Store {
         public final Map<Integer, Long> groupAcks = new HashMap<>();
         /** Conversation key ("type:id") to the sequence the user has read up to. */
         public final Map<String, Long> readSequences = new HashMap<>();
+        /** Conversation key ("type:id") to the sequence up to which the user cleared its history. */
+        public final Map<String, Long> clearedSequences = new HashMap<>();
         public final List<HttpDataStructure.HttpFavoriteMessage> favorites = new ArrayList<>();
 
         public long nextInboxSequence() {

@@ -60,8 +60,12 @@ public final class ProtocolClient {
 
     /** Sends a text in the single chat with the user {@code to}; returns its local message id. */
     public String sendText(int to, String text) {
-        return send(SocketProtocol.SocketBodyText.newBuilder().setText(text).build(),
-                CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeNormal,
+        return sendBody(to, SocketProtocol.SocketBodyText.newBuilder().setText(text).build());
+    }
+
+    /** Sends a chat message of any kind (a SocketBody*) in the single chat with the user {@code to}; returns its local message id. */
+    public String sendBody(int to, com.google.protobuf.Message body) {
+        return send(body, CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeNormal,
                 CommonProtocol.CommonConversationType.CommonConversationTypeSingleChat, to);
     }
 
