@@ -51,6 +51,7 @@ public class StubServer {
     public final ConfigService config;
     public final CompanyService companies;
     public final CenterService center;
+    public final EmotionService emotions;
 
     public StubServer(int httpPort, int socketPort, int filePort, File dataDirectory, boolean newDeviceCheck) {
         api = new ApiServer(store, httpPort);
@@ -83,6 +84,8 @@ public class StubServer {
         center.register(api);
         hub.calls = new CallService(store, hub, config);
         hub.calls.register(api);
+        emotions = new EmotionService(store);
+        emotions.register(api);
         files.register(api);
     }
 
@@ -214,6 +217,17 @@ public class StubServer {
     public String lastVerificationCode(String purpose, String target) {
         synchronized (store) {
             return store.verificationCodes.get(purpose + ":" + target);
+        }
+    }
+
+    /** A file that another device uploaded whole (e.g. bob's picture or voice); returns its address on the file server. */
+    public String upload(byte[] data, String extension, CommonProtocol.CommonFileType type) {
+        synchronized (store) {
+            try {
+                return files.urlOf(files.storeWhole(data, extension, type));
+            } catch (ApiServer.ApiError e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

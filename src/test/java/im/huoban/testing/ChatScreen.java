@@ -1,0 +1,105 @@
+package im.huoban.testing;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import im.huoban.R;
+import im.huoban.hbclient.model.enums.ConversationType;
+import im.huoban.ui.chat.view.BaseChatActivity;
+import im.huoban.ui.chat.view.PublicSingleChatActivity;
+import im.huoban.ui.main.view.MainActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A user's hands on the chat screen: its single chat with a friend opened from the main screen,
+ * rows found by what they show, taps as a finger makes them (the app tells a tap from a double
+ * tap after 300 ms and ignores taps within a second of the last), long presses and the action
+ * popup they open.
+ */
+public final class ChatScreen {
+
+    private ChatScreen() {
+    }
+
+    /** The single chat with the user, opened from the main screen. */
+    public static PublicSingleChatActivity open(AppSession session, MainActivity main, int userId) {
+        BaseChatActivity.create(main, userId, 0, ConversationType.SINGLE.getValue());
+        return session.openNext(main, PublicSingleChatActivity.class);
+    }
+
+    /** The chat list of the screen. */
+    public static RecyclerView list(BaseChatActivity chat) {
+        return chat.findViewById(R.id.rv_chatting);
+    }
+
+    /** The first text view under the root that shows exactly this text, or null. */
+    public static TextView textView(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row of the list that holds the view, once the list lays it out. */
+    public static View row(RecyclerView list, View inside) {
+        View row = inside;
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** Taps the view as a finger would: the app acts on a single tap 300 ms later. */
+    public static void tap(View view) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.performClick();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+    }
+
+    /** Long-presses a message's bubble and picks the action of its popup. */
+    public static void action(View bubble, String action) {
+        bubble.performLongClick();
+        PopupWindow actions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View item = textView(actions.getContentView(), action);
+        if (item == null) {
+            throw new AssertionError("the message's popup offers no " + action);
+        }
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Picks an entry of the popup list that a screen's more button opened. */
+    public static void popupItem(String text) {
+        ShadowLooper.idleMainLooper();
+        View item = textView(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text);
+        if (item == null) {
+            throw new AssertionError("the popup offers no " + text);
+        }
+        while (!item.hasOnClickListeners() && !(item.getParent() instanceof RecyclerView)) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}
