@@ -2,14 +2,11 @@ package im.huoban.ui.chat.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,6 +33,7 @@ import im.huoban.hbclient.model.message.normal.TextBody;
 import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
 import im.huoban.hbclient.protobuf.protocol.SocketProtocol;
 import im.huoban.testing.AppSession;
+import im.huoban.testing.ChatScreen;
 import im.huoban.testing.MainLooper;
 import im.huoban.ui.forward.view.ForwardActivity;
 import im.huoban.ui.main.view.MainActivity;
@@ -109,13 +106,8 @@ public class SingleChatTest {
         MainLooper.idleUntil(() -> AppSession.shows(list, "pass it on"));
 
         // Long-press the bubble, then 转发 in its action popup.
-        View row = textView(list, "pass it on");
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.layout_content).performLongClick();
-        PopupWindow actions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        clickRow(actions.getContentView(), "转发");
+        View row = ChatScreen.row(list, ChatScreen.textView(list, "pass it on"));
+        ChatScreen.action(row.findViewById(R.id.layout_content), "转发");
 
         ForwardActivity forward = session.openNext(chat, ForwardActivity.class);
         clickRow(forward.getWindow().getDecorView(), "转发给好友");
@@ -127,25 +119,10 @@ public class SingleChatTest {
         MainLooper.idleUntil(() -> holds("carol", "pass it on"));
     }
 
-    private static TextView textView(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the row (the nearest clickable view, or a list row's click area) that shows the text. */
     private static void clickRow(View root, String text) {
-        MainLooper.idleUntil(() -> textView(root, text) != null);
-        View view = textView(root, text);
+        MainLooper.idleUntil(() -> ChatScreen.textView(root, text) != null);
+        View view = ChatScreen.textView(root, text);
         while (!view.hasOnClickListeners() && !(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
