@@ -1,6 +1,7 @@
 // Stand-in for the AMap and Tencent map SDKs (com.amap.api.maps2d, com.tencent.tencentmap.mapsdk.maps), shared
 // by both maps: the camera of a map with no tiles drawn. Every move is recorded and reported to the camera
-// listener; an animated move finishes on a later turn of the main thread.
+// listener; an animated move finishes on a later turn of the main thread. A move to where the camera
+// already is changes nothing and reports nothing, as on a real map.
 package standin.map;
 
 import android.os.Handler;
@@ -36,7 +37,9 @@ public final class MapCamera<P> {
     }
 
     public void move(UnaryOperator<P> update) {
-        position = update.apply(position);
+        if (!moved(update)) {
+            return;
+        }
         if (listener != null) {
             listener.onChange(position);
             listener.onFinish(position);
@@ -47,7 +50,9 @@ public final class MapCamera<P> {
      * Like move, but the move finishes on a later turn of the main thread.
      */
     public void animate(UnaryOperator<P> update) {
-        position = update.apply(position);
+        if (!moved(update)) {
+            return;
+        }
         final P target = position;
         if (listener != null) {
             listener.onChange(target);
@@ -57,6 +62,18 @@ public final class MapCamera<P> {
                 }
             });
         }
+    }
+
+    /**
+     * Applies the update; false when the camera stays where it was.
+     */
+    private boolean moved(UnaryOperator<P> update) {
+        P next = update.apply(position);
+        if (next.equals(position)) {
+            return false;
+        }
+        position = next;
+        return true;
     }
 
     /**

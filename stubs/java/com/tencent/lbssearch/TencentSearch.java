@@ -1,11 +1,10 @@
-// Stand-in for the Tencent location search SDK (com.tencent.lbssearch): finds places by keyword through Android's Geocoder, that is
-// from whatever addresses the device (or the host running the app) has for the name; only places inside
-// the search circle are kept, nearest first. The answer comes on the main thread.
+// Stand-in for the Tencent location search SDK (com.tencent.lbssearch): finds places by keyword through Android's
+// Geocoder (see standin.location.Geocoding); only places inside the search circle are kept, nearest first. The
+// answer comes on the main thread; a search without a key fails as the service does.
 package com.tencent.lbssearch;
 
 import android.content.Context;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,7 +19,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Locale;
+
+import standin.location.Geocoding;
 
 public class TencentSearch {
 
@@ -54,8 +54,7 @@ public class TencentSearch {
         if (param.getKeyword() == null || param.getKeyword().trim().isEmpty()) {
             return result;
         }
-        List<Address> found = new Geocoder(context, Locale.getDefault())
-                .getFromLocationName(param.getKeyword(), param.getPageSize());
+        List<Address> found = Geocoding.named(context, param.getKeyword(), param.getPageSize());
         List<SearchResultObject.SearchResultData> data = new ArrayList<>();
         SearchParam.Nearby boundary = param.getBoundary();
         if (found != null) {
@@ -63,7 +62,7 @@ public class TencentSearch {
                 Address address = found.get(i);
                 SearchResultObject.SearchResultData item = new SearchResultObject.SearchResultData();
                 item.id = String.valueOf(i);
-                item.address = lines(address);
+                item.address = Geocoding.lines(address);
                 item.title = address.getFeatureName() != null ? address.getFeatureName() : item.address;
                 item.latLng = new LatLng(address.getLatitude(), address.getLongitude());
                 if (boundary != null && boundary.getCenter() != null) {
@@ -82,15 +81,5 @@ public class TencentSearch {
         result.data = data;
         result.count = data.size();
         return result;
-    }
-
-    private static String lines(Address address) {
-        StringBuilder builder = new StringBuilder();
-        for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
-            if (address.getAddressLine(i) != null) {
-                builder.append(address.getAddressLine(i));
-            }
-        }
-        return builder.toString();
     }
 }

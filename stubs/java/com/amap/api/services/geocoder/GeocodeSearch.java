@@ -1,6 +1,6 @@
 // Stand-in for the AMap search SDK (com.amap.api.services): names a point from Android's Geocoder (see
-// Places). The answer comes on the main thread; a point the Geocoder knows nothing about is answered
-// with its coordinates as the address and no places.
+// standin.location.Geocoding). The answer comes on the main thread; a point the Geocoder knows nothing
+// about is answered with its coordinates as the address and no places.
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
@@ -16,6 +16,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
+import standin.location.Geocoding;
 
 public class GeocodeSearch {
 
@@ -57,7 +59,7 @@ public class GeocodeSearch {
     public RegeocodeAddress getFromLocation(RegeocodeQuery query) throws IOException {
         LatLonPoint point = query.getPoint();
         boolean withPlaces = "all".equals(query.getExtensions());
-        List<Address> found = Places.near(context, point.getLatitude(), point.getLongitude(),
+        List<Address> found = Geocoding.near(context, point.getLatitude(), point.getLongitude(),
                 withPlaces ? MAX_PLACES : 1);
         RegeocodeAddress address = new RegeocodeAddress();
         if (found.isEmpty()) {
@@ -65,7 +67,7 @@ public class GeocodeSearch {
             return address;
         }
         Address first = found.get(0);
-        address.setFormatAddress(Places.lines(first));
+        address.setFormatAddress(Geocoding.lines(first));
         address.setProvince(first.getAdminArea());
         address.setCity(first.getLocality());
         address.setDistrict(first.getSubLocality());

@@ -1,5 +1,5 @@
 // Stand-in for the AMap search SDK (com.amap.api.services): finds places by keyword through Android's
-// Geocoder (see Places); the answer comes on the main thread.
+// Geocoder (see standin.location.Geocoding); the answer comes on the main thread.
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
@@ -14,6 +14,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+
+import standin.location.Geocoding;
 
 public class PoiSearch {
 
@@ -128,7 +130,7 @@ public class PoiSearch {
             // The geocoder has no paging: ask for everything up to the end of the page and keep the
             // page's slice.
             int first = (Math.max(asked.getPageNum(), 1) - 1) * asked.getPageSize();
-            List<Address> found = Places.named(context, asked.getQueryString(), first + asked.getPageSize());
+            List<Address> found = Geocoding.named(context, asked.getQueryString(), first + asked.getPageSize());
             for (int i = first; i < found.size(); i++) {
                 items.add(Places.toPoi(found.get(i), i));
             }
