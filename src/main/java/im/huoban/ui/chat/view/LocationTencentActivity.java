@@ -383,7 +383,7 @@ public class LocationTencentActivity extends BaseCompatActivity implements View.
 
     @Override
     public int getLayoutName() {
-        return R.layout.activity_location;
+        return R.layout.activity_location_tencent;
     }
 
 
