@@ -21,7 +21,6 @@ public class AccountService {
     private final Store store;
     private final FileServer files;
     private final boolean newDeviceCheck;
-    private final java.util.Map<String, String> qrCodePaths = new java.util.HashMap<>();
 
     public AccountService(Store store, FileServer files, boolean newDeviceCheck) {
         this.store = store;
@@ -35,18 +34,13 @@ public class AccountService {
         api.register("HttpRequestBodyGetMyQRCodeShortUrl", call -> {
             Store.User user = call.requireUser();
             String url = api.url() + "/q/u" + Integer.toString(user.userId, 36);
-            qrCodePaths.put(url, "/user/info/" + user.userId);
+            store.qrCodes.put(url, HttpProtocol.HttpResponseBodyGetQRCodePath.newBuilder().setQrCodePath("/user/info/" + user.userId).build());
             return HttpProtocol.HttpResponseBodyGetMyQRCodeShortUrl.newBuilder().setUrl(url).build();
         });
         api.register("HttpRequestBodyGetQRCodePath", call -> {
             call.requireUser();
             String url = HttpProtocol.HttpRequestBodyGetQRCodePath.parseFrom(call.data).getQrCodeUrl().trim();
-            HttpProtocol.HttpResponseBodyGetQRCodePath.Builder response = HttpProtocol.HttpResponseBodyGetQRCodePath.newBuilder();
-            String path = qrCodePaths.get(url);
-            if (path != null) {
-                response.setQrCodePath(path);
-            }
-            return response.build();
+            return store.qrCodes.getOrDefault(url, HttpProtocol.HttpResponseBodyGetQRCodePath.getDefaultInstance());
         });
         api.register("HttpRequestBodyLogin", call -> {
             HttpProtocol.HttpRequestBodyLogin request = HttpProtocol.HttpRequestBodyLogin.parseFrom(call.data);
@@ -187,6 +181,10 @@ public class AccountService {
                     .setSound(s.sound)
                     .setVibration(s.vibration)
                     .setTimezone(s.timezone)
+                    .setWebOnlinePhoneMuteNotification(s.webOnlinePhoneMuteNotification)
+                    .setMuteNotification(s.muteNotification)
+                    .setMuteNotificationStart(s.muteNotificationStart)
+                    .setMuteNotificationEnd(s.muteNotificationEnd)
                     .setSearchEmail(s.searchEmail)
                     .setSearchPhoneNumber(s.searchPhoneNumber)
                     .setSearchAccount(s.searchAccount)
@@ -195,6 +193,15 @@ public class AccountService {
                     .setQrcodeAddFriend(s.qrcodeAddFriend)
                     .setOnlineStatus(CommonProtocol.CommonUserSettingOnlineStatus.CommonUserSettingOnlineStatusOnline))
                     .build();
+        });
+        api.register("HttpRequestBodySetGlobalMuteNotification", call -> {
+            HttpProtocol.HttpRequestBodySetGlobalMuteNotification request = HttpProtocol.HttpRequestBodySetGlobalMuteNotification.parseFrom(call.data);
+            Store.Settings settings = call.requireUser().settings;
+            settings.muteNotification = request.getMuteNotification();
+            settings.muteNotificationStart = request.getMuteNotificationStart();
+            settings.muteNotificationEnd = request.getMuteNotificationEnd();
+            settings.timezone = request.getTimezone();
+            return new ApiServer.EmptyReply("HttpResponseBodySetGlobalMuteNotification");
         });
         api.register("HttpRequestBodySetMyName", call -> {
             Store.User user = call.requireUser();

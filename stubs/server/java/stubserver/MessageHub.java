@@ -106,6 +106,9 @@ public class MessageHub {
                             sendError(session, message.getBaseInfo(), refusal.code, refusal.getMessage());
                         }
                         break;
+                    case "SocketBodyGetMyWebLoginStatus":
+                        push(session.user, WebLoginService.status(session.user));
+                        break;
                     default:
                         if (message.getBaseInfo().getBasicType() == CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeNormal) {
                             chat(session, message);

@@ -4,6 +4,7 @@ package stubserver;
 
 import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
 import im.huoban.hbclient.protobuf.protocol.HttpDataStructure;
+import im.huoban.hbclient.protobuf.protocol.HttpProtocol;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -39,6 +40,8 @@ public class Store {
         public CommonProtocol.CommonUserType userType = CommonProtocol.CommonUserType.CommonUserTypeNormalUser;
         /** A service account's settings (set for service accounts only); its followers are its friends. */
         public HttpDataStructure.HttpServiceAccountExtension serviceAccount;
+        /** The computer the user's web login is signed in on; Undifined while none is. */
+        public CommonProtocol.CommonPCLoginType webLogin = CommonProtocol.CommonPCLoginType.CommonPCLoginTypeUndifined;
         public final Set<String> knownDevices = new HashSet<>();
         /** Friend id to the alias this user gave that friend. */
         public final Map<Integer, String> friends = new LinkedHashMap<>();
@@ -76,6 +79,10 @@ public class Store {
         public boolean personalCardAddFriend = true;
         public boolean qrcodeAddFriend = true;
         public String timezone = "";
+        public boolean webOnlinePhoneMuteNotification;
+        public boolean muteNotification;
+        public String muteNotificationStart = "";
+        public String muteNotificationEnd = "";
     }
 
     public static class FriendRequest {
@@ -202,6 +209,8 @@ public class Store {
     public final Map<String, Company> companies = new LinkedHashMap<>();
     /** The rules the clients apply to message text (links, copy): none unless an operator adds them. */
     public final List<CommonProtocol.CommonMessageRule> messageRules = new ArrayList<>();
+    /** A QR code's short link to what scanning it answers: the app path it stands for, with its parameters. */
+    public final Map<String, HttpProtocol.HttpResponseBodyGetQRCodePath> qrCodes = new HashMap<>();
     /** "purpose:target" (e.g. "register:13800000000") to the code last sent for it. */
     public final Map<String, String> verificationCodes = new HashMap<>();
     /** The hour (0..23, UTC) to the key requests signed in that hour use. */

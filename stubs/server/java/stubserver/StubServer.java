@@ -52,6 +52,7 @@ public class StubServer {
     public final CompanyService companies;
     public final CenterService center;
     public final EmotionService emotions;
+    public final WebLoginService webLogin;
 
     public StubServer(int httpPort, int socketPort, int filePort, File dataDirectory, boolean newDeviceCheck) {
         api = new ApiServer(store, httpPort);
@@ -86,6 +87,8 @@ public class StubServer {
         hub.calls.register(api);
         emotions = new EmotionService(store);
         emotions.register(api);
+        webLogin = new WebLoginService(store, hub, api);
+        webLogin.register();
         files.register(api);
     }
 
