@@ -44,8 +44,17 @@ public class AccountService {
         });
         api.register("HttpRequestBodyLogin", call -> {
             HttpProtocol.HttpRequestBodyLogin request = HttpProtocol.HttpRequestBodyLogin.parseFrom(call.data);
-            Store.User user = firstUser(request.getPhoneNumber(), request.getEmail(), request.getAccount());
-            checkPassword(user, request.getPasswordHash());
+            Store.User user;
+            if (request.getPhoneNumber().isEmpty() && request.getEmail().isEmpty() && request.getAccount().isEmpty()) {
+                // HuobanAuth: a sign-in token in the password field, for the account it was issued to.
+                user = store.users.get(store.signInTokens.getOrDefault(request.getPasswordHash(), 0));
+                if (user == null) {
+                    throw new ApiError(ApiError.ACCOUNT_NOT_EXISTED, "账号不存在");
+                }
+            } else {
+                user = firstUser(request.getPhoneNumber(), request.getEmail(), request.getAccount());
+                checkPassword(user, request.getPasswordHash());
+            }
             if (newDeviceCheck && !user.knownDevices.isEmpty() && !user.knownDevices.contains(request.getDeviceId())
                     && !user.phoneNumber.isEmpty()) {
                 throw new ApiError(ApiError.LOGIN_CHECK_SMS, "全新设备登录，请先认证身份");
@@ -83,11 +92,7 @@ public class AccountService {
         });
         api.register("HttpRequestBodyGetRegisterVerificationCode", call -> {
             HttpProtocol.HttpRequestBodyGetRegisterVerificationCode request = HttpProtocol.HttpRequestBodyGetRegisterVerificationCode.parseFrom(call.data);
-            String target = target(request.getPhoneNumber(), request.getEmail());
-            if (store.findUser(target) != null) {
-                throw new ApiError(ApiError.ACCOUNT_EXISTED, "用户已经存在");
-            }
-            sendCode("register", target);
+            sendRegisterCode(request.getPhoneNumber(), request.getEmail());
             return HttpProtocol.HttpResponseBodyGetRegisterVerificationCode.getDefaultInstance();
         });
         api.register("HttpRequestBodyCheckRegisterVerificationCode", call -> {
@@ -99,17 +104,34 @@ public class AccountService {
         });
         api.register("HttpRequestBodyRegister", call -> {
             HttpProtocol.HttpRequestBodyRegister request = HttpProtocol.HttpRequestBodyRegister.parseFrom(call.data);
-            String target = target(request.getPhoneNumber(), request.getEmail());
-            if (store.findUser(target) != null) {
-                throw new ApiError(ApiError.ACCOUNT_EXISTED, "用户已经存在");
-            }
-            checkNewPassword(request.getPassword());
-            if (!store.checkVerificationCode("register", target, request.getVerificationCode(), true)) {
-                throw new ApiError(ApiError.REGISTER_CODE_ERROR, "你输入的验证码错误，请重新输入");
-            }
-            Store.User user = store.createUser("", request.getPhoneNumber(), request.getEmail(), request.getPassword(), request.getName());
-            StubServer.log("registered user " + user.userId + " (" + target + ")");
+            registerAccount(request.getPhoneNumber(), request.getEmail(), request.getPassword(), request.getVerificationCode(), request.getName());
             return HttpProtocol.HttpResponseBodyRegister.getDefaultInstance();
+        });
+        // The sign-in screen's 新用户注册 page: a phone number, the code sent to it, a name and a password.
+        api.registerPage("/intro/register", "text/html", (exchange, body) -> {
+            java.util.Map<String, String> form = ApiServer.parameters(exchange, body);
+            String phone = form.getOrDefault("phone", "").trim();
+            String result = "";
+            synchronized (store) {
+                try {
+                    if ("code".equals(form.get("action"))) {
+                        sendRegisterCode(phone, "");
+                        result = "验证码已发送";
+                    } else if ("register".equals(form.get("action"))) {
+                        registerAccount(phone, "", form.getOrDefault("password", ""), form.getOrDefault("code", "").trim(), form.getOrDefault("name", "").trim());
+                        result = "注册成功，请回到应用登录";
+                    }
+                } catch (ApiError e) {
+                    result = e.getMessage();
+                }
+            }
+            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>注册</title></head><body><h1>注册</h1><p>"
+                    + ConfigService.escape(result) + "</p><form method=\"post\">"
+                    + "<p><input name=\"phone\" placeholder=\"手机号\" value=\"" + ConfigService.escape(phone) + "\">"
+                    + "<button name=\"action\" value=\"code\">获取验证码</button></p>"
+                    + "<p><input name=\"code\" placeholder=\"验证码\"></p><p><input name=\"name\" placeholder=\"昵称\"></p>"
+                    + "<p><input name=\"password\" type=\"password\" placeholder=\"密码（至少6位）\"></p>"
+                    + "<p><button name=\"action\" value=\"register\">注册</button></p></form></body></html>";
         });
         api.register("HttpRequestBodyGetForgetVerificationCode", call -> {
             HttpProtocol.HttpRequestBodyGetForgetVerificationCode request = HttpProtocol.HttpRequestBodyGetForgetVerificationCode.parseFrom(call.data);
@@ -237,6 +259,28 @@ public class AccountService {
             user.version++;
             return HttpProtocol.HttpResponseBodyUploadMyAvatar.newBuilder().setAvatarVersion(user.avatarVersion).build();
         });
+    }
+
+    private void sendRegisterCode(String phone, String email) throws ApiError {
+        String target = target(phone, email);
+        if (store.findUser(target) != null) {
+            throw new ApiError(ApiError.ACCOUNT_EXISTED, "用户已经存在");
+        }
+        sendCode("register", target);
+    }
+
+    /** A new account for the phone or email, by the code sent to it. */
+    private void registerAccount(String phone, String email, String password, String code, String name) throws ApiError {
+        String target = target(phone, email);
+        if (store.findUser(target) != null) {
+            throw new ApiError(ApiError.ACCOUNT_EXISTED, "用户已经存在");
+        }
+        checkNewPassword(password);
+        if (!store.checkVerificationCode("register", target, code, true)) {
+            throw new ApiError(ApiError.REGISTER_CODE_ERROR, "你输入的验证码错误，请重新输入");
+        }
+        Store.User user = store.createUser("", phone, email, password, name);
+        StubServer.log("registered user " + user.userId + " (" + target + ")");
     }
 
     /** The user as another user (or the user itself) sees it. */

@@ -209,6 +209,8 @@ public class Store {
     public final Map<String, Company> companies = new LinkedHashMap<>();
     /** The rules the clients apply to message text (links, copy): none unless an operator adds them. */
     public final List<CommonProtocol.CommonMessageRule> messageRules = new ArrayList<>();
+    /** Tokens another app (HuobanAuth's partner) issued to accounts, to the account: each signs it in with no password. */
+    public final Map<String, Integer> signInTokens = new HashMap<>();
     /** A QR code's short link to what scanning it answers: the app path it stands for, with its parameters. */
     public final Map<String, HttpProtocol.HttpResponseBodyGetQRCodePath> qrCodes = new HashMap<>();
     /** "purpose:target" (e.g. "register:13800000000") to the code last sent for it. */

@@ -31,7 +31,9 @@ import java.util.regex.Pattern;
  * unless departments are named), --company-password NAME:PASSWORD (the password company login
  * asks for that company), --service-account ACCOUNT:NAME[:DESCRIPTION] (a service account
  * users find and follow), --channel NAME:ACCOUNT[,ACCOUNT...] (a customer-service channel with
- * those members); all repeatable.
+ * those members), --app APPID:PACKAGE[:NAME] (another app that may ask its users to sign in
+ * with their accounts here), --sign-in-token ACCOUNT (a token that signs the account in as
+ * HuobanAuth does, printed in the log); all repeatable.
  * The system properties stubserver.httpPort, stubserver.socketPort and stubserver.filePort
  * override the ports of the config.
  */
@@ -53,6 +55,7 @@ public class StubServer {
     public final CenterService center;
     public final EmotionService emotions;
     public final WebLoginService webLogin;
+    public final AuthService auth;
 
     public StubServer(int httpPort, int socketPort, int filePort, File dataDirectory, boolean newDeviceCheck) {
         api = new ApiServer(store, httpPort);
@@ -89,6 +92,8 @@ public class StubServer {
         emotions.register(api);
         webLogin = new WebLoginService(store, hub, api);
         webLogin.register();
+        auth = new AuthService(store, api);
+        auth.register();
         files.register(api);
     }
 
@@ -276,6 +281,8 @@ public class StubServer {
         List<String[]> companyPasswords = new ArrayList<>();
         List<String[]> serviceAccounts = new ArrayList<>();
         List<String[]> channels = new ArrayList<>();
+        List<String[]> apps = new ArrayList<>();
+        List<String> signInTokens = new ArrayList<>();
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
                 case "--config":
@@ -307,6 +314,12 @@ public class StubServer {
                     break;
                 case "--channel":
                     channels.add(args[++i].split(":", 2));
+                    break;
+                case "--app":
+                    apps.add(args[++i].split(":", 3));
+                    break;
+                case "--sign-in-token":
+                    signInTokens.add(args[++i]);
                     break;
                 case "--new-device-check":
                     newDeviceCheck = true;
@@ -353,6 +366,16 @@ public class StubServer {
         }
         for (String[] channel : channels) {
             server.addChannel(channel[0], channel.length > 1 ? channel[1].split(",") : new String[0]);
+        }
+        for (String[] app : apps) {
+            if (app.length < 2) {
+                System.err.println("--app wants APPID:PACKAGE[:NAME]");
+                System.exit(2);
+            }
+            server.auth.addApp(app[0], app[1], app.length > 2 ? app[2] : app[0]);
+        }
+        for (String account : signInTokens) {
+            server.auth.issueSignInToken(account);
         }
         server.start();
         for (String[] pair : friends) {
