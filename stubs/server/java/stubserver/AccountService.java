@@ -1,6 +1,7 @@
 // Stands in for the app servers' account endpoints (/api/login/*, /api/me/profile/*,
-// /api/me/settings/getSettings, /api/contact/user/getUserInfo): sign-in by password and by
-// verification code, register, reset and change password, the signed-in user's info and settings.
+// /api/me/settings/getSettings, /api/me/extend/*, /api/contact/user/getUserInfo, the /intro/register
+// page): sign-in by password, by verification code and by a partner's sign-in token, register,
+// reset and change password, the signed-in user's info and settings, the extending service accounts.
 package stubserver;
 
 import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
@@ -224,6 +225,33 @@ public class AccountService {
             settings.muteNotificationEnd = request.getMuteNotificationEnd();
             settings.timezone = request.getTimezone();
             return new ApiServer.EmptyReply("HttpResponseBodySetGlobalMuteNotification");
+        });
+        // Service accounts that extend every user's app (extension "extend"), each on or off for the user.
+        api.register("HttpRequestBodyGetExtendServiceAccount", call -> {
+            Store.User me = call.requireUser();
+            HttpProtocol.HttpResponseBodyGetExtendServiceAccount.Builder extend = HttpProtocol.HttpResponseBodyGetExtendServiceAccount.newBuilder();
+            for (Store.User service : store.users.values()) {
+                if (service.serviceAccount != null && service.serviceAccount.getExtend()) {
+                    HttpDataStructure.HttpUserInfo.Builder info = userInfo(me, service).toBuilder();
+                    info.getServiceAccountExtensionBuilder().setDisableStatus(me.disabledServiceAccounts.contains(service.userId));
+                    extend.addUsers(info);
+                }
+            }
+            return extend.build();
+        });
+        api.register("HttpRequestBodyDisableServiceAccount", call -> {
+            Store.User me = call.requireUser();
+            HttpProtocol.HttpRequestBodyDisableServiceAccount request = HttpProtocol.HttpRequestBodyDisableServiceAccount.parseFrom(call.data);
+            Store.User service = store.users.get(request.getServiceAccountId());
+            if (service == null || service.serviceAccount == null || !service.serviceAccount.getExtend()) {
+                throw new ApiError(ApiError.ACCOUNT_NOT_EXISTED, "服务号不存在");
+            }
+            if (request.getDisableStatus()) {
+                me.disabledServiceAccounts.add(service.userId);
+            } else {
+                me.disabledServiceAccounts.remove(service.userId);
+            }
+            return HttpProtocol.HttpResponseBodyDisableServiceAccount.getDefaultInstance();
         });
         api.register("HttpRequestBodySetMyName", call -> {
             Store.User user = call.requireUser();

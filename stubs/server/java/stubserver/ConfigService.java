@@ -1,7 +1,7 @@
 // Stands in for the app servers' start-up and system settings (/api/system/getCommonConfig,
 // /api/me/setting/getIMServerConfig, /api/tab/getTabInfo, /api/hbOffice/getListenConfig,
 // /api/contact/user/getFishIconUserInfos, /api/app/getAuthInfoUrl, /api/me/setting/checkVersion,
-// /api/me/setting/getBackgroundImages, /api/me/extend/getExtendServiceAccount) and the pages its tabs
+// /api/me/setting/getBackgroundImages) and the pages its tabs
 // link to (/tab/...): the switches, addresses, tabs, releases and chat backgrounds the server hands
 // every client, kept in memory and changeable by the process that runs it; and the signed-in
 // user's JSON web token (/api/jwt/getJwtToken), signed HS256 with the server's key.
@@ -150,11 +150,6 @@ public class ConfigService {
                 }
             }
             return HttpProtocol.HttpResponseBodyGetBackgroundImages.newBuilder().addAllBackgroundImages(backgroundImages).build();
-        });
-        // Service accounts that extend the user's own settings: this server has none yet.
-        api.register("HttpRequestBodyGetExtendServiceAccount", call -> {
-            call.requireUser();
-            return HttpProtocol.HttpResponseBodyGetExtendServiceAccount.getDefaultInstance();
         });
         api.registerPage("/tab/", "text/html", (exchange, body) -> {
             String[] ids = exchange.getRequestURI().getPath().substring("/tab/".length()).split("/");

@@ -40,6 +40,8 @@ public class Store {
         public CommonProtocol.CommonUserType userType = CommonProtocol.CommonUserType.CommonUserTypeNormalUser;
         /** A service account's settings (set for service accounts only); its followers are its friends. */
         public HttpDataStructure.HttpServiceAccountExtension serviceAccount;
+        /** The extending service accounts (ids) this user turned off. */
+        public final Set<Integer> disabledServiceAccounts = new HashSet<>();
         /** The computer the user's web login is signed in on; Undifined while none is. */
         public CommonProtocol.CommonPCLoginType webLogin = CommonProtocol.CommonPCLoginType.CommonPCLoginTypeUndifined;
         public final Set<String> knownDevices = new HashSet<>();
