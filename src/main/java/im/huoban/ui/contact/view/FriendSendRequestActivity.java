@@ -86,7 +86,7 @@ public class FriendSendRequestActivity extends BaseCompatActivity implements Tra
 
 		setTitle(getString(R.string.invitation_friend));
 		getActionBarView().getTvRight().setTextColor(getResources().getColor(R.color.gray_333333));
-		getActionBarView().showRightText();
+		getActionBarView().setRightText(R.string.invitation_send);
 
 		// The default message is the invitation_default_msg prefix followed by the account name.
 		// Text already in the field that isn't blank is kept instead.

@@ -17,6 +17,7 @@ import im.huoban.hblibrary.queue.MainThread;
 import im.huoban.listener.OnItemClickListener;
 import im.huoban.ui.contact.view.ContactInformationActivity;
 import im.huoban.ui.contact.view.NewFriendActivity;
+import im.huoban.ui.contact.view.ServiceAccountListActivity;
 import im.huoban.ui.group.view.MyGroupActivity;
 import im.huoban.ui.main.adapter.FriendAndGroupAdapter;
 import im.huoban.utils.WaterMarkUtils;
@@ -136,6 +137,8 @@ public class FriendFragment extends BaseFragment implements OnItemClickListener,
                 NewFriendActivity.create(getActivity());
             } else if (item == FriendAndGroupAdapter.MY_GROUP_ITEM_CLICK) {
                 MyGroupActivity.create(getActivity());
+            } else if (item == FriendAndGroupAdapter.MY_SERVICE_ITEM_CLICK) {
+                ServiceAccountListActivity.create(getActivity(), false, false);
             }
         }
     }
