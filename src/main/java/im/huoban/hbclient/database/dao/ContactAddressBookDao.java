@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import im.huoban.hbclient.database.helper.Automation;
 import im.huoban.hbclient.database.helper.SQLiteHelper;
+import im.huoban.hbclient.model.enums.UserType;
 import im.huoban.hbclient.model.normal.PhoneAddressBook;
 import im.huoban.hblibrary.utils.ConvertUtils;
 
@@ -112,7 +113,8 @@ public class ContactAddressBookDao extends BaseObjectDao<PhoneAddressBook> imple
         // return NULL, and NULL != x is not true, so that entry is not counted.
         String sql = String.format("SELECT count(*) FROM %s AS c WHERE c.%s!=0 AND c.%s=0 AND (SELECT %s FROM %s AS f WHERE f.%s = c.%s) != ? ",
                 name(), COLUMN_USER_ID, COLUMN_IS_READ, ContactDao.COLUMN_USER_TYPE, ContactDao.NAME, ContactDao.COLUMN_USER_ID, ContactDao.COLUMN_USER_ID);
-        Integer query = getSQLiteHelper().syncQuery(sql, null, new SQLiteHelper.QueryResultConvert<Integer>() {
+        // The bound value is the friend type: registered entries who are friends already are not new.
+        Integer query = getSQLiteHelper().syncQuery(sql, new String[]{String.valueOf(UserType.FRIEND.getValue())}, new SQLiteHelper.QueryResultConvert<Integer>() {
             @Override
             public Integer convertResult(Cursor cursor) {
                 return cursor.getInt(0);

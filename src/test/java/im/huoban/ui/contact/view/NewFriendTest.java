@@ -75,7 +75,7 @@ public class NewFriendTest {
     }
 
     /** The list's row that shows the text (an empty view while there is none). */
-    private static View row(RecyclerView list, String text) {
+    static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (AppSession.shows(list.getChildAt(i), text)) {
                 return list.getChildAt(i);
