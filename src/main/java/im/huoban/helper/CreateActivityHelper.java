@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.github.mzule.activityrouter.annotation.Router;
+
 import im.huoban.external.share.WeChatShareApi;
 import im.huoban.flutter.FlutterRouter;
 import im.huoban.hbclient.custom.CustomPackDataManager;
@@ -62,6 +64,7 @@ public class CreateActivityHelper {
     public static final int ROUTER_LIVE_SHARE = 0x06;
     public static final int ROUTER_ADD_FRIEND_REQUEST = 0x07;
 
+    @Router(value = "chat/:" + CONVERSATION_TYPE + "/:" + CONVERSATION_ID, intParams = {CONVERSATION_TYPE, CONVERSATION_ID, USER_ID})
     public static void chat(Context context, Bundle bundle) {
         // The route is tagged before branching, so the splash path receives it too.
         bundle.putInt(ROUTER_KEY, ROUTER_CHAT);
@@ -108,6 +111,7 @@ public class CreateActivityHelper {
         }
     }
 
+    @Router(value = "user/info/:" + USER_ID, intParams = USER_ID)
     public static void userInfo(Context context, Bundle bundle) {
         bundle.putInt(ROUTER_KEY, ROUTER_USER_INFO);
         if (ActivityManager.getInstance().goToMain()) {
@@ -120,6 +124,7 @@ public class CreateActivityHelper {
         }
     }
 
+    @Router(value = "group/join/:" + GROUP_ID + "/:" + GROUP_QR_CODE, intParams = GROUP_ID)
     public static void groupJoin(Context context, Bundle bundle) {
         bundle.putInt(ROUTER_KEY, ROUTER_GROUP_JOIN);
         if (ActivityManager.getInstance().goToMain()) {
@@ -186,6 +191,7 @@ public class CreateActivityHelper {
         return false;
     }
 
+    @Router("app/openPage/addFriendRequest")
     public static void addFriendRequest(Context context, Bundle bundle){
         bundle.putInt(ROUTER_KEY, ROUTER_ADD_FRIEND_REQUEST);
         if(ActivityManager.getInstance().hasMain()){

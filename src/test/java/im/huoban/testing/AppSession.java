@@ -1,8 +1,13 @@
 package im.huoban.testing;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -249,6 +254,36 @@ public final class AppSession {
     private static android.webkit.WebView captchaPage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog.findViewById(R.id.web_view) : null;
+    }
+
+    /**
+     * Opens an app URL (a VIEW intent) as the device does: the screen of this app that takes it
+     * runs; returns what that screen started.
+     */
+    public static Intent openUrl(Intent view) throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo taker = app.getPackageManager().resolveActivity(view.setPackage(app.getPackageName()), 0);
+        if (taker == null) {
+            throw new AssertionError("no screen takes " + view.getData());
+        }
+        Robolectric.buildActivity(Class.forName(taker.activityInfo.name).asSubclass(Activity.class),
+                new Intent(view).setClassName(app, taker.activityInfo.name)).setup();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The notification showing the text, once it is shown. */
+    public static Notification notificationShowing(String text) {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification[] shown = new Notification[1];
+        MainLooper.idleUntilTimed(() -> {
+            for (Notification notification : shadowOf(manager).getAllNotifications()) {
+                if (String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(text)) {
+                    shown[0] = notification;
+                }
+            }
+            return shown[0] != null;
+        });
+        return shown[0];
     }
 
     /** Types into an edit text of a screen, replacing what is there. */

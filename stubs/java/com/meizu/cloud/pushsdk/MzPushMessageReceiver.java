@@ -1,5 +1,6 @@
 // Stand-in for the Meizu push SDK (com.meizu.cloud.pushsdk): the app's receiver; a broadcast of
-// ACTION_RECEIVE (declared for the receiver in the manifest) is handed to the matching callback.
+// ACTION_RECEIVE (declared for the receiver in the manifest) is handed to the matching callback. A
+// notification that arrives is shown first (title and content); tapping it comes back as a clicked one.
 package com.meizu.cloud.pushsdk;
 
 import android.content.BroadcastReceiver;
@@ -15,6 +16,8 @@ import com.meizu.cloud.pushsdk.platform.message.SubTagsStatus;
 import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus;
 
 import java.io.Serializable;
+
+import standin.push.SystemNotification;
 
 public abstract class MzPushMessageReceiver extends BroadcastReceiver {
 
@@ -63,7 +66,10 @@ public abstract class MzPushMessageReceiver extends BroadcastReceiver {
                 break;
             case TYPE_NOTIFICATION_ARRIVED:
                 onUpdateNotificationBuilder(new PushNotificationBuilder());
-                onNotificationArrived(context, (MzPushMessage) data);
+                MzPushMessage arrived = (MzPushMessage) data;
+                SystemNotification.showClickingBack(context, arrived.getTitle(), arrived.getContent(),
+                        new Intent(ACTION_RECEIVE).putExtra(EXTRA_TYPE, TYPE_NOTIFICATION_CLICKED).putExtra(EXTRA_DATA, arrived));
+                onNotificationArrived(context, arrived);
                 break;
             case TYPE_NOTIFICATION_CLICKED:
                 onNotificationClicked(context, (MzPushMessage) data);

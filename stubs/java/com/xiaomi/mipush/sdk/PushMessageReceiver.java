@@ -1,5 +1,7 @@
 // Stand-in for the Xiaomi push SDK (com.xiaomi.mipush.sdk): the app's receiver; a broadcast of
-// ACTION_RECEIVE (declared for the receiver in the manifest) is handed to the matching callback.
+// ACTION_RECEIVE (declared for the receiver in the manifest) is handed to the matching callback. A
+// notification message that arrives is shown first (title and description); tapping it comes back as
+// a clicked message.
 package com.xiaomi.mipush.sdk;
 
 import android.content.BroadcastReceiver;
@@ -7,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import java.io.Serializable;
+
+import standin.push.SystemNotification;
 
 public abstract class PushMessageReceiver extends BroadcastReceiver {
 
@@ -33,6 +37,8 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
             if (TYPE_PASS_THROUGH.equals(type)) {
                 onReceivePassThroughMessage(context, pushMessage);
             } else if (TYPE_ARRIVED.equals(type)) {
+                SystemNotification.showClickingBack(context, pushMessage.getTitle(), pushMessage.getDescription(),
+                        new Intent(ACTION_RECEIVE).putExtra(EXTRA_TYPE, TYPE_CLICKED).putExtra(EXTRA_MESSAGE, pushMessage));
                 onNotificationMessageArrived(context, pushMessage);
             } else if (TYPE_CLICKED.equals(type)) {
                 onNotificationMessageClicked(context, pushMessage);

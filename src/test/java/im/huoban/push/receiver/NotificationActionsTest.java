@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.RemoteInput;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -55,13 +53,13 @@ public class NotificationActionsTest {
         }
 
         bob.sendText(Account.getInstance().getUserId(), "晚上一起吃饭？");
-        Notification first = notificationShowing("晚上一起吃饭？");
+        Notification first = AppSession.notificationShowing("晚上一起吃饭？");
         assertEquals(1, ConversationMessageManager.getInstance().unreadCount());
         action(first, "标记为已读").actionIntent.send();
         MainLooper.idleUntilTimed(() -> ConversationMessageManager.getInstance().unreadCount() == 0);
 
         bob.sendText(Account.getInstance().getUserId(), "七点？");
-        Notification.Action reply = action(notificationShowing("七点？"), "回复");
+        Notification.Action reply = action(AppSession.notificationShowing("七点？"), "回复");
         Intent answer = new Intent();
         Bundle typed = new Bundle();
         typed.putCharSequence(MessageExtActionReceiver.EXTRA_MESSAGE_REPLY, "好的");
@@ -69,21 +67,6 @@ public class NotificationActionsTest {
         reply.actionIntent.send(RuntimeEnvironment.getApplication(), 0, answer);
         ShadowLooper.idleMainLooper();
         assertEquals("好的", SocketProtocol.SocketBodyText.parseFrom(bob.next(SocketProtocol.SocketBodyText.class).getBody().getData()).getText());
-    }
-
-    /** The notification showing the text, once it is shown. */
-    private static Notification notificationShowing(String text) {
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification[] shown = new Notification[1];
-        MainLooper.idleUntilTimed(() -> {
-            for (Notification notification : shadowOf(manager).getAllNotifications()) {
-                if (String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(text)) {
-                    shown[0] = notification;
-                }
-            }
-            return shown[0] != null;
-        });
-        return shown[0];
     }
 
     private static Notification.Action action(Notification notification, String title) {

@@ -29,6 +29,10 @@ public class RomUtils {
         return is("huawei", "honor");
     }
 
+    public static boolean checkIsHonorRom() {
+        return is("honor");
+    }
+
     public static boolean checkIsMiuiRom() {
         return is("xiaomi", "redmi");
     }

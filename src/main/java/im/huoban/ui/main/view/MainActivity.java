@@ -56,6 +56,7 @@ import im.huoban.ui.search.view.SearchResultActivity;
 import im.huoban.widget.BadgeView;
 import im.huoban.widget.FullScreenSearchView;
 import im.huoban.widget.NoScrollViewPager;
+import im.huoban.push.PushMessageManager;
 import im.huoban.widget.dialog.MainListDialog;
 import im.huoban.widget.toast.AppToast;
 
@@ -122,6 +123,7 @@ public class MainActivity extends BaseCompatActivity implements TextWatcher, OnI
         register();
         refreshMessageBadge();
         refreshContactBadge();
+        PushMessageManager.register(this);
         route(getIntent().getExtras());
     }
 
