@@ -33,7 +33,8 @@ import java.util.regex.Pattern;
  * users find and follow), --channel NAME:ACCOUNT[,ACCOUNT...] (a customer-service channel with
  * those members), --app APPID:PACKAGE[:NAME] (another app that may ask its users to sign in
  * with their accounts here), --sign-in-token ACCOUNT (a token that signs the account in as
- * HuobanAuth does, printed in the log); all repeatable.
+ * HuobanAuth does, printed in the log), --web-app APPID:NAME:DOMAIN (a web app that the
+ * browser's bridge serves on pages of that domain); all repeatable.
  * The system properties stubserver.httpPort, stubserver.socketPort and stubserver.filePort
  * override the ports of the config.
  */
@@ -51,6 +52,7 @@ public class StubServer {
     public final OfficeService office;
     public final FormService forms;
     public final ConfigService config;
+    public final AppService apps;
     public final CompanyService companies;
     public final CenterService center;
     public final EmotionService emotions;
@@ -82,6 +84,8 @@ public class StubServer {
                 .setFileServer("http://127.0.0.1:" + filePort)
                 .build());
         config.register(api);
+        apps = new AppService(store);
+        apps.register(api);
         companies = new CompanyService(store);
         companies.register(api);
         center = new CenterService(store, config);
@@ -283,6 +287,7 @@ public class StubServer {
         List<String[]> channels = new ArrayList<>();
         List<String[]> apps = new ArrayList<>();
         List<String> signInTokens = new ArrayList<>();
+        List<String[]> webApps = new ArrayList<>();
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
                 case "--config":
@@ -320,6 +325,9 @@ public class StubServer {
                     break;
                 case "--sign-in-token":
                     signInTokens.add(args[++i]);
+                    break;
+                case "--web-app":
+                    webApps.add(args[++i].split(":", 3));
                     break;
                 case "--new-device-check":
                     newDeviceCheck = true;
@@ -376,6 +384,13 @@ public class StubServer {
         }
         for (String account : signInTokens) {
             server.auth.issueSignInToken(account);
+        }
+        for (String[] app : webApps) {
+            if (app.length < 3) {
+                System.err.println("--web-app wants APPID:NAME:DOMAIN");
+                System.exit(2);
+            }
+            server.apps.addApp(app[0], app[1], app[2]);
         }
         server.start();
         for (String[] pair : friends) {

@@ -234,7 +234,7 @@ public class VideoPreviewActivity extends BaseCompatActivity {
         getActionBarView().setTitleBackgroundColor(getResources().getColor(R.color.black_alpha_cc));
         getActionBarView().getBackImageView().setImageResource(R.drawable.common_nav_btn_back_white_normal);
         getActionBarView().hideDividerLine();
-        getActionBarView().showRightText();
+        getActionBarView().setRightText(R.string.chat_footer_send);
         getActionBarView().getTvRight().setTextColor(getResources().getColor(R.color.white));
     }
 

@@ -14,7 +14,9 @@ import android.webkit.WebView;
 import im.huoban.R;
 import im.huoban.testing.AppSession;
 import im.huoban.testing.MainLooper;
+import im.huoban.ui.forward.view.ForwardActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +86,37 @@ public class BrowserActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://example.org/next", next.getStringExtra("EXTRA_URL"));
+    }
+
+    /** The bridge's answer to one call of a registered web app, as the page gets it. */
+    private static JSONObject answer(WebView webView, String action, String params) throws Exception {
+        String id = action + System.nanoTime();
+        prompt(webView, "sardine://hybrid?action=" + action + "&params=" + URLEncoder.encode(params, "UTF-8") + "&callback=" + id);
+        ShadowWebView shadow = shadowOf(webView);
+        MainLooper.idleUntil(() -> shadow.getLastEvaluatedJavascript() != null && shadow.getLastEvaluatedJavascript().contains(id));
+        String script = shadow.getLastEvaluatedJavascript();
+        return new JSONObject(script.substring(script.indexOf(", ") + 2, script.lastIndexOf(')')));
+    }
+
+    @Test
+    public void bridgeGivesARegisteredAppTheServersTokensAndTheDevice() throws Exception {
+        session.server.apps.addApp("a1", "Planner", "example.org");
+        BrowserActivity activity = open();
+        WebView webView = activity.findViewById(R.id.web_view);
+
+        JSONObject temp = answer(webView, "tempToken", "{\"appId\":\"a1\"}");
+        assertEquals(200, temp.getInt("code"));
+        assertEquals("a1", session.server.apps.tokens.get(temp.getJSONObject("data").getString("token")).appId);
+        JSONObject sdk = answer(webView, "getSDKToken", "{\"appId\":\"a1\"}");
+        assertEquals(200, sdk.getInt("code"));
+        assertEquals(session.server.store.findUser(AppSession.ALICE).userId, sdk.getJSONObject("data").getInt("userId"));
+        assertEquals(200, answer(webView, "wifi", "{\"appId\":\"a1\"}").getInt("code"));
+        assertEquals(200, answer(webView, "customShare",
+                "{\"appId\":\"a1\",\"data\":{\"title\":\"Plan\",\"url\":\"https://example.org/plan\"}}").getInt("code"));
+        assertEquals(ForwardActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // An app of another domain gets nothing on this page.
+        session.server.apps.addApp("b2", "Other", "example.com");
+        assertEquals(104, answer(webView, "wifi", "{\"appId\":\"b2\"}").getInt("code"));
     }
 
     @Test
