@@ -30,11 +30,16 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import im.huoban.R;
+import im.huoban.hbclient.callback.HttpCallBack;
+import im.huoban.hbclient.logic.impl.AppLogic;
 import im.huoban.hbclient.manager.ConversationMessageManager;
 import im.huoban.hbclient.manager.SocketManager;
+import im.huoban.hbclient.model.enums.GroupType;
+import im.huoban.hbclient.model.enums.HttpError;
 import im.huoban.hbclient.model.enums.SocketStatus;
 import im.huoban.hbclient.model.event.CompanyEvent;
 import im.huoban.hbclient.model.normal.Account;
+import im.huoban.hbclient.model.response.CreateGroupResponse;
 import im.huoban.ui.login.view.LoginActivity;
 import im.huoban.ui.login.view.SplashActivity;
 import im.huoban.ui.main.view.MainActivity;
@@ -284,6 +289,29 @@ public final class AppSession {
             return shown[0] != null;
         });
         return shown[0];
+    }
+
+    /** A group of the signed-in user with the given friends, made through the app's own logic; returns its id. */
+    public int createGroup(String... friendAccounts) {
+        List<Integer> members = new ArrayList<>();
+        for (String account : friendAccounts) {
+            members.add(server.store.findUser(account).userId);
+        }
+        int[] groupId = new int[1];
+        AppLogic.getGroupLogic().createGroup("", members, false, 0, null, null, null, GroupType.GroupTypeGeneral,
+                new HttpCallBack<CreateGroupResponse>() {
+                    @Override
+                    public void success(CreateGroupResponse response) {
+                        groupId[0] = response.getGroup().getGroupId();
+                    }
+
+                    @Override
+                    public void error(HttpError error) {
+                        throw new AssertionError(error.getErrorInfo());
+                    }
+                });
+        MainLooper.idleUntil(() -> groupId[0] != 0);
+        return groupId[0];
     }
 
     /** Types into an edit text of a screen, replacing what is there. */

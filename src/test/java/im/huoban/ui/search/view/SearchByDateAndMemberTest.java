@@ -15,16 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
-import java.util.concurrent.atomic.AtomicInteger;
-
 import im.huoban.R;
-import im.huoban.hbclient.callback.HttpCallBack;
-import im.huoban.hbclient.logic.impl.AppLogic;
-import im.huoban.hbclient.model.response.CreateGroupResponse;
 import im.huoban.hbclient.model.enums.ConversationType;
-import im.huoban.hbclient.model.enums.GroupType;
-import im.huoban.hbclient.model.enums.HttpError;
 import im.huoban.hbclient.model.other.LocationInfo;
 import im.huoban.testing.AppSession;
 import im.huoban.testing.MainLooper;
@@ -77,27 +69,14 @@ public class SearchByDateAndMemberTest {
     /** 群成员: picking a member lists that member's messages of the group. */
     @Test
     public void memberListsTheMembersMessages() {
-        AtomicInteger groupId = new AtomicInteger();
-        AppLogic.getGroupLogic().createGroup("", Collections.singletonList(session.server.store.findUser(AppSession.BOB).userId), false, 0,
-                null, null, null, GroupType.GroupTypeGeneral, new HttpCallBack<CreateGroupResponse>() {
-                    @Override
-                    public void success(CreateGroupResponse response) {
-                        groupId.set(response.getGroup().getGroupId());
-                    }
-
-                    @Override
-                    public void error(HttpError error) {
-                        throw new AssertionError(error.getErrorInfo());
-                    }
-                });
-        MainLooper.idleUntil(() -> groupId.get() != 0);
-        BaseChatActivity.create(main, groupId.get(), 0, ConversationType.GROUP.getValue());
+        int groupId = session.createGroup(AppSession.BOB);
+        BaseChatActivity.create(main, groupId, 0, ConversationType.GROUP.getValue());
         PublicGroupChatActivity chat = session.openNext(main, PublicGroupChatActivity.class);
         AppSession.type(chat, R.id.chatting_content_et, "hello team");
         chat.findViewById(R.id.chatting_send_btn).performClick();
-        MainLooper.idleUntil(() -> !session.server.store.groups.get(groupId.get()).messages.isEmpty());
+        MainLooper.idleUntil(() -> !session.server.store.groups.get(groupId).messages.isEmpty());
 
-        SearchMessageActivity.create(main, groupId.get(), 0, ConversationType.GROUP);
+        SearchMessageActivity.create(main, groupId, 0, ConversationType.GROUP);
         SearchMessageActivity search = session.openNext(main, SearchMessageActivity.class);
         search.findViewById(R.id.tv_group_member).performClick();
         GroupMemberListActivity members = session.openNext(search, GroupMemberListActivity.class);

@@ -1,0 +1,109 @@
+package im.huoban.ui.huoban.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import im.huoban.R;
+import im.huoban.hbclient.logic.impl.AppLogic;
+import im.huoban.hbclient.model.enums.ConversationType;
+import im.huoban.testing.AppSession;
+import im.huoban.testing.MainLooper;
+import im.huoban.ui.chat.view.BaseChatActivity;
+import im.huoban.ui.chat.view.PublicGroupChatActivity;
+import im.huoban.ui.main.view.MainActivity;
+import stubserver.OfficeService;
+
+@RunWith(RobolectricTestRunner.class)
+public class HuobanOfficeGroupTableTest {
+
+    private AppSession session;
+
+    @After
+    public void tearDown() {
+        if (session != null) session.stop();
+    }
+
+    /** The group's 办公 tile: 添加, a work space, a table, 确定; the group then lists the table and opens it. */
+    @Test
+    public void tableOfASpaceIsBoundToTheGroupAndOpens() throws Exception {
+        session = AppSession.start();
+        OfficeService.OfficeAccount office = session.server.office.addAccount("13900000001", "office-pw", "Alice at the office");
+        OfficeService.Table table = session.server.office.addTable(session.server.office.addSpace(office, "Projects", 0, ""), "Tasks");
+        MainActivity main = session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
+        boolean[] bound = new boolean[1];
+        AppLogic.getHuobanOfficeLogic().bindHbOfficeAccount("13900000001", "office-pw", error -> bound[0] = error == null);
+        MainLooper.idleUntil(() -> bound[0]);
+
+        BaseChatActivity.create(main, session.createGroup(AppSession.BOB), 0, ConversationType.GROUP.getValue());
+        PublicGroupChatActivity chat = session.openNext(main, PublicGroupChatActivity.class);
+        chat.findViewById(R.id.chatting_attach_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        clickable(textView(chat.getWindow().getDecorView(), chat.getString(R.string.chat_more_huoban_office))).performClick();
+        HuobanOfficeTableListActivity tables = session.openNext(chat, HuobanOfficeTableListActivity.class);
+        MainLooper.idleUntil(() -> tables.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+
+        tables.getActionBarView().getTvRight().performClick();
+        HuobanOfficeWorkSpaceActivity spaces = session.openNext(tables, HuobanOfficeWorkSpaceActivity.class);
+        RecyclerView spaceList = spaces.findViewById(R.id.rv_space_list);
+        MainLooper.idleUntil(() -> AppSession.shows(spaceList, "Projects"));
+        clickable(textView(spaceList, "Projects")).performClick();
+        HuobanOfficeWorkGroupActivity spaceTables = session.openNext(spaces, HuobanOfficeWorkGroupActivity.class);
+        RecyclerView tableRows = spaceTables.findViewById(R.id.rv_work_group_list);
+        MainLooper.idleUntil(() -> AppSession.shows(tableRows, "Tasks"));
+        clickable(textView(tableRows, "Tasks")).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_sure).performClick();
+        MainLooper.idleUntil(spaceTables::isFinishing);
+
+        RecyclerView bindings = tables.findViewById(R.id.rv_table_list);
+        MainLooper.idleUntil(() -> AppSession.shows(bindings, "Tasks"));
+        clickable(textView(bindings, "Tasks")).performClick();
+        assertEquals(table.url, shadowOf(tables).getNextStartedActivity().getStringExtra("EXTRA_URL"));
+    }
+
+    private static TextView textView(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The nearest view around that takes taps: the view or one inside its nearest parent. */
+    private static View clickable(View view) {
+        for (View around = view; ; around = (View) around.getParent()) {
+            View found = inside(around);
+            if (found != null) return found;
+        }
+    }
+
+    private static View inside(View root) {
+        if (root.hasOnClickListeners()) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = inside(((ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
