@@ -78,7 +78,7 @@ public class PersonalCardTest {
         confirm.findViewById(R.id.tv_sure).performClick();
 
         SocketProtocol.SocketBodyPersonalCard card = SocketProtocol.SocketBodyPersonalCard.parseFrom(
-                bob.nextFromApp(SocketProtocol.SocketBodyPersonalCard.class).getBody().getData());
+                bob.next(SocketProtocol.SocketBodyPersonalCard.class).getBody().getData());
         assertEquals(carol, card.getUserId());
     }
 }
