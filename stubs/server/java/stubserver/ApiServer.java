@@ -97,7 +97,12 @@ public class ApiServer {
         public static final int NOT_GROUP_OWNER = 152;
         public static final int NOT_GROUP_MEMBER = 154;
         public static final int GROUP_NOT_EXIST = 155;
+        public static final int GROUP_INVITE_NOT_EXIST = 156;
+        public static final int GROUP_INVITE_HAS_CONFIRM = 157;
+        public static final int GROUP_INVITE_EXPIRED = 158;
         public static final int SERVICE_ACCOUNT_UNFOLLOW = 203;
+        public static final int GROUP_UPGRADED = 20_004;
+        public static final int GROUP_OWNER_NOT_IN_COMPANY = 20_005;
         public static final int LOGIN_CHECK_SMS = 22_001;
 
         public final int code;
@@ -265,6 +270,24 @@ public class ApiServer {
             return error(response, e.code, e.getMessage());
         } catch (InvalidProtocolBufferException e) {
             return error(response, ApiError.PARAM_ERROR, "bad body");
+        }
+    }
+
+    /**
+     * A request of a user's device that is not connected here (a tool or a test speaking for that
+     * user): runs as the user and returns the reply, or throws the error it answers with.
+     */
+    public Object request(Store.User user, Message request) throws ApiError {
+        Handler handler = handlers.get(request.getClass().getSimpleName());
+        if (handler == null) {
+            throw new ApiError(ApiError.PARAM_ERROR, "not served: " + request.getClass().getSimpleName());
+        }
+        try {
+            synchronized (store) {
+                return handler.handle(new Call("", user, request.toByteString()));
+            }
+        } catch (InvalidProtocolBufferException e) {
+            throw new ApiError(ApiError.PARAM_ERROR, "bad body");
         }
     }
 

@@ -14,6 +14,9 @@ import java.util.List;
 
 public class GroupService {
 
+    /** How long an invitation waits for a manager. */
+    static final int INVITATION_DAYS = 7;
+
     private final Store store;
     private final MessageHub hub;
 
@@ -62,9 +65,13 @@ public class GroupService {
             for (int userId : request.getMemberIdsList()) {
                 if (group.members.containsKey(userId) || store.users.get(userId) == null) continue;
                 if (!me.friends.containsKey(userId)) continue;
-                group.members.put(userId, System.currentTimeMillis());
                 added.add(userId);
             }
+            if (!added.isEmpty() && group.invitationVerification && !group.isManager(me.userId)) {
+                askManagers(me, group, added, request.getRequestMessage());
+                return HttpProtocol.HttpResponseBodyAddGroupMembers.getDefaultInstance();
+            }
+            for (int userId : added) group.members.put(userId, System.currentTimeMillis());
             if (!added.isEmpty()) {
                 group.memberVersion++;
                 group.version++;
@@ -167,7 +174,28 @@ public class GroupService {
         });
     }
 
-    private SocketProtocol.SocketBodyGroupInviteMembers invitation(Store.User inviter, Store.Group group, List<Integer> invited, boolean create) {
+    /**
+     * With invitation verification on, members invited by someone who is not a manager wait for
+     * a manager: the question is a notice in the group's chat, whose id names the invitation.
+     */
+    private void askManagers(Store.User inviter, Store.Group group, List<Integer> invited, String requestMessage) {
+        Store.Invitation invitation = new Store.Invitation();
+        invitation.inviterId = inviter.userId;
+        invitation.requestMessage = requestMessage;
+        invitation.userIds.addAll(invited);
+        invitation.expires = System.currentTimeMillis() + INVITATION_DAYS * 24L * 3600 * 1000;
+        SocketProtocol.SocketBodyGroupSendInviteVerification.Builder notice = SocketProtocol.SocketBodyGroupSendInviteVerification.newBuilder()
+                .setInviter(member(inviter))
+                .setOwner(member(store.users.get(group.ownerId)))
+                .setExpiredTimestamp(invitation.expires);
+        for (int admin : group.admins) notice.addAdmins(member(store.users.get(admin)));
+        for (int id : invited) notice.addMembers(member(store.users.get(id)));
+        invitation.messageId = hub.notifyGroup(inviter.userId, group, notice.build()).message.getBaseInfo().getMessageId();
+        group.invitations.put(invitation.messageId, invitation);
+        StubServer.log("group " + group.groupId + ": " + inviter.userId + " asks to invite " + invited);
+    }
+
+    SocketProtocol.SocketBodyGroupInviteMembers invitation(Store.User inviter, Store.Group group, List<Integer> invited, boolean create) {
         SocketProtocol.SocketBodyGroupInviteMembers.Builder body = SocketProtocol.SocketBodyGroupInviteMembers.newBuilder()
                 .setInviter(member(inviter))
                 .setIsCreate(create)
@@ -178,7 +206,7 @@ public class GroupService {
         return body.build();
     }
 
-    private static SocketProtocol.SocketBodyGroupMember member(Store.User user) {
+    static SocketProtocol.SocketBodyGroupMember member(Store.User user) {
         return SocketProtocol.SocketBodyGroupMember.newBuilder().setUserId(user.userId).setName(user.name).build();
     }
 
@@ -198,20 +226,20 @@ public class GroupService {
                 .build();
     }
 
-    private Store.Group memberGroup(Store.User me, int groupId) throws ApiError {
+    Store.Group memberGroup(Store.User me, int groupId) throws ApiError {
         Store.Group group = store.groups.get(groupId);
         if (group == null) throw new ApiError(ApiError.GROUP_NOT_EXIST, "群不存在");
         if (!group.members.containsKey(me.userId)) throw new ApiError(ApiError.NOT_GROUP_MEMBER, "你已不在群聊中");
         return group;
     }
 
-    private Store.Group ownedGroup(Store.User me, int groupId) throws ApiError {
+    Store.Group ownedGroup(Store.User me, int groupId) throws ApiError {
         Store.Group group = memberGroup(me, groupId);
         if (group.ownerId != me.userId) throw new ApiError(ApiError.NOT_GROUP_OWNER, "你已不是群主，无法操作");
         return group;
     }
 
-    private HttpDataStructure.HttpGroupAllInfo allInfo(Store.User me, Store.Group group) {
+    HttpDataStructure.HttpGroupAllInfo allInfo(Store.User me, Store.Group group) {
         return HttpDataStructure.HttpGroupAllInfo.newBuilder()
                 .setGroup(groupInfo(me, group))
                 .addAllGroupMembers(members(group))
@@ -219,8 +247,7 @@ public class GroupService {
     }
 
     /** The group as the given member sees it. */
-    private HttpDataStructure.HttpGroup groupInfo(Store.User me, Store.Group group) {
-        boolean owner = group.ownerId == me.userId;
+    HttpDataStructure.HttpGroup groupInfo(Store.User me, Store.Group group) {
         return HttpDataStructure.HttpGroup.newBuilder()
                 .setGroupId(group.groupId)
                 .setGroupName(group.name)
@@ -232,7 +259,19 @@ public class GroupService {
                 .setMyAlias(group.aliases.getOrDefault(me.userId, ""))
                 .setTop(me.topUserIds.contains(group.groupId))
                 .setMuteNotifications(me.muteUserIds.contains(group.groupId))
-                .setEveryoneSendMessage(true)
+                .addAllAdminMemberIds(group.admins)
+                .addAllWhiteList(group.whiteList)
+                .addAllBlackList(group.blackList)
+                .setEveryoneSendMessage(group.everyoneSendMessage)
+                .setNotAllowAddFriend(group.notAllowAddFriend)
+                .setAdminAtAllSupport(group.adminAtAllSupport)
+                .setInvitationVerification(group.invitationVerification)
+                .setEveryoneAddRobot(group.everyoneAddRobot)
+                .setEveryoneBindTable(group.everyoneBindTable)
+                .setEveryoneSendRemindMessage(group.everyoneSendRemindMessage)
+                .setPrivacyProtect(group.privacyProtect)
+                .setCanGetHistoryBeforeJoinedTimestamp(group.canGetHistoryBeforeJoined)
+                .setCompanyId(group.companyId)
                 .setCanSendMessage(true)
                 .setCanSeeGroupInfo(true)
                 .setCanSeeMemberInfo(true)
@@ -241,16 +280,17 @@ public class GroupService {
                 .setCanModifyAlias(true)
                 .setCanCancelMessage(true)
                 .setCanAddFriend(true)
-                .setCanShareGroup(owner)
+                .setCanShareGroup(group.canShareGroup)
                 .setIsPrivate(group.isPrivate)
-                .setGroupType(CommonProtocol.CommonGroupType.CommonGroupTypeGeneral)
+                .setGroupType(group.companyId.isEmpty() ? CommonProtocol.CommonGroupType.CommonGroupTypeGeneral
+                        : CommonProtocol.CommonGroupType.CommonGroupTypeCompany)
                 .setVersion(group.version)
                 .setMyVersion(group.version)
                 .setMemberVersion(group.memberVersion)
                 .build();
     }
 
-    private List<HttpDataStructure.HttpGroupMember> members(Store.Group group) {
+    List<HttpDataStructure.HttpGroupMember> members(Store.Group group) {
         List<HttpDataStructure.HttpGroupMember> result = new ArrayList<>();
         group.members.forEach((userId, joined) -> {
             Store.User user = store.users.get(userId);
@@ -264,6 +304,22 @@ public class GroupService {
                     .setGroupMemberType(CommonProtocol.CommonGroupMemberType.CommonGroupMemberTypeNormalUser)
                     .build());
         });
+        for (Store.Robot robot : group.robots.values()) {
+            result.add(HttpDataStructure.HttpGroupMember.newBuilder()
+                    .setUserId(robot.robotId)
+                    .setName(robot.name)
+                    .setJoinTimestamp(robot.joined)
+                    .setJoined(true)
+                    .setGroupMemberType(CommonProtocol.CommonGroupMemberType.CommonGroupMemberTypeRobot)
+                    .setRobotExtension(HttpDataStructure.HttpGroupRobotExtension.newBuilder()
+                            .setGroupId(group.groupId)
+                            .setCreatorId(robot.creatorId)
+                            .setTemplateId(robot.templateId)
+                            .setSendMessage(robot.sendMessage)
+                            .setWebhook(robot.webhook)
+                            .setWebhookToken(robot.token))
+                    .build());
+        }
         return result;
     }
 }

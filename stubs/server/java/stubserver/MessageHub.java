@@ -417,9 +417,10 @@ public class MessageHub {
 
     /**
      * A notice in a group's stream, shown in the group's chat, delivered to every online
-     * member. With normal set it counts as a chat item (a message the client lists).
+     * member. With normal set it counts as a chat item (a message the client lists). Returns the
+     * notice as the group's stream keeps it.
      */
-    public void notifyGroup(int fromUserId, Store.Group group, Message body) {
+    public Store.StoredMessage notifyGroup(int fromUserId, Store.Group group, Message body) {
         CommonProtocol.CommonMessageBaseInfo.Builder base = CommonProtocol.CommonMessageBaseInfo.newBuilder()
                 .setMessageId(Store.newMessageId())
                 .setTimestamp(System.currentTimeMillis())
@@ -432,6 +433,7 @@ public class MessageHub {
         for (int member : group.members.keySet()) {
             deliver(member, stored.message, null);
         }
+        return stored;
     }
 
     /** A frame outside any stream (no sequence), to every online connection of the user. */

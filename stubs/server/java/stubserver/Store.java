@@ -117,6 +117,31 @@ public class Store {
         public final Map<Integer, Long> members = new LinkedHashMap<>();
         public final Map<Integer, String> aliases = new HashMap<>();
         public final List<StoredMessage> messages = new ArrayList<>();
+        /** The managers the owner named (the owner is not among them). */
+        public final Set<Integer> admins = new LinkedHashSet<>();
+        public final Set<Integer> whiteList = new LinkedHashSet<>();
+        public final Set<Integer> blackList = new LinkedHashSet<>();
+        /** The manager's switches. */
+        public boolean everyoneSendMessage = true;
+        public boolean notAllowAddFriend;
+        public boolean canShareGroup = true;
+        public boolean adminAtAllSupport;
+        public boolean invitationVerification;
+        public boolean everyoneAddRobot = true;
+        public boolean everyoneBindTable = true;
+        public boolean everyoneSendRemindMessage = true;
+        public boolean privacyProtect;
+        public boolean canGetHistoryBeforeJoined;
+        /** The company the group was upgraded into; empty for a general group. */
+        public String companyId = "";
+        /** Robot id to robot, for the robots added to the group. */
+        public final Map<Integer, Robot> robots = new LinkedHashMap<>();
+        /** The invitations waiting for a manager (invitation verification on), by message id. */
+        public final Map<String, Invitation> invitations = new LinkedHashMap<>();
+
+        public boolean isManager(int userId) {
+            return ownerId == userId || admins.contains(userId);
+        }
 
         public long nextSequence() {
             return messages.isEmpty() ? 1 : messages.get(messages.size() - 1).sequence + 1;
@@ -167,6 +192,31 @@ public class Store {
         public final List<String> leaderOf = new ArrayList<>();
     }
 
+    /** A robot in a group: a member of its own, with the template it was made from. */
+    public static class Robot {
+        public int robotId;
+        public String name;
+        public int creatorId;
+        public int templateId;
+        public boolean sendMessage = true;
+        public String webhook = "";
+        public String token = "";
+        public String avatarUrl = "";
+        public long joined;
+    }
+
+    /** Members invited into a group by someone who is not a manager, while verification is on. */
+    public static class Invitation {
+        /** The id of the notice in the group's chat that asks the managers. */
+        public String messageId;
+        public int inviterId;
+        public String requestMessage = "";
+        public final List<Integer> userIds = new ArrayList<>();
+        public long expires;
+        public boolean confirmed;
+        public boolean rejected;
+    }
+
     /**
      * One frame as the server keeps it: a chat message or a notice, with the sequence of the
      * stream it is in. Chat messages also carry who has read them.
@@ -198,6 +248,7 @@ public class Store {
     private int nextGroupId = 50001;
     private int nextCompanyId = 1;
     private int nextChannelId = 70001;
+    private int nextRobotId = 90001;
 
     public final Map<Integer, User> users = new LinkedHashMap<>();
     public final Map<String, Integer> tokens = new HashMap<>();
@@ -335,6 +386,11 @@ public class Store {
         group.isPrivate = isPrivate;
         groups.put(group.groupId, group);
         return group;
+    }
+
+    /** Robots are members of their groups under ids of their own, apart from the users'. */
+    public synchronized int newRobotId() {
+        return nextRobotId++;
     }
 
     public synchronized Company createCompany(String name) {

@@ -68,7 +68,13 @@ public class StubServer {
         accounts.register(api);
         contacts.register(api);
         new ChatService(store, hub).register(api);
-        new GroupService(store, hub).register(api);
+        GroupService groups = new GroupService(store, hub);
+        groups.register(api);
+        GroupManageService manage = new GroupManageService(store, hub, groups);
+        manage.register(api);
+        new GroupJoinService(store, hub, groups, manage).register(api);
+        new GroupRobotService(store, hub, groups, files).register(api);
+        new OnlineStatusService(store, hub).register(api);
         new TaskService(store).register(api);
         new ChannelService(store).register(api);
         push = new PushService(store);
@@ -241,6 +247,18 @@ public class StubServer {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** An HTTP API request of the account's other device; returns the reply. */
+    public Object request(String account, com.google.protobuf.Message body) throws ApiServer.ApiError {
+        Store.User user;
+        synchronized (store) {
+            user = store.findUser(account);
+        }
+        if (user == null) {
+            throw new IllegalArgumentException("no such account: " + account);
+        }
+        return api.request(user, body);
     }
 
     /** A text message from one account to another (a friend), as the sender's other device would send it. */

@@ -360,6 +360,18 @@ public final class AppSession {
         return false;
     }
 
+    /** Whether a row of the list shows text containing {@code text}, scrolling the list through its rows. */
+    public static boolean listShows(androidx.recyclerview.widget.RecyclerView list, String text) {
+        for (int position = 0; list.getAdapter() != null && position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            ShadowLooper.idleMainLooper();
+            if (shows(list, text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Destroys the screens this session opened and stops the server. */
     public void stop() {
         for (int i = screens.size() - 1; i >= 0; i--) {
