@@ -276,6 +276,7 @@ public class Store {
             signKeys.put(hour, randomHex(16));
         }
         notifyRobot.userId = NOTIFY_ROBOT_ID;
+        notifyRobot.account = String.valueOf(NOTIFY_ROBOT_ID);
         notifyRobot.name = "智能提醒";
         notifyRobot.userType = CommonProtocol.CommonUserType.CommonUserTypeSystemAccount;
         users.put(notifyRobot.userId, notifyRobot);
