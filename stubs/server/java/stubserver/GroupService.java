@@ -223,6 +223,7 @@ public class GroupService {
                 .setGroupId(group.groupId)
                 .setVersion(group.version)
                 .setMyVersion(group.version)
+                .setLiveVersion(group.live != null ? group.live.getLiveVersion() : 0)
                 .build();
     }
 
@@ -240,10 +241,14 @@ public class GroupService {
     }
 
     HttpDataStructure.HttpGroupAllInfo allInfo(Store.User me, Store.Group group) {
-        return HttpDataStructure.HttpGroupAllInfo.newBuilder()
+        HttpDataStructure.HttpGroupAllInfo.Builder info = HttpDataStructure.HttpGroupAllInfo.newBuilder()
                 .setGroup(groupInfo(me, group))
-                .addAllGroupMembers(members(group))
-                .build();
+                .addAllGroupMembers(members(group));
+        if (group.live != null) {
+            info.setLiveCourse(group.live.getLiveCourse()).setLiveRoom(group.live.getLiveRoom())
+                    .addAllRoomMembers(group.live.getRoomMembersList());
+        }
+        return info.build();
     }
 
     /** The group as the given member sees it. */
@@ -282,8 +287,10 @@ public class GroupService {
                 .setCanAddFriend(true)
                 .setCanShareGroup(group.canShareGroup)
                 .setIsPrivate(group.isPrivate)
-                .setGroupType(group.companyId.isEmpty() ? CommonProtocol.CommonGroupType.CommonGroupTypeGeneral
+                .setGroupType(group.live != null ? CommonProtocol.CommonGroupType.CommonGroupTypeLive
+                        : group.companyId.isEmpty() ? CommonProtocol.CommonGroupType.CommonGroupTypeGeneral
                         : CommonProtocol.CommonGroupType.CommonGroupTypeCompany)
+                .setLiveVersion(group.live != null ? group.live.getLiveVersion() : 0)
                 .setVersion(group.version)
                 .setMyVersion(group.version)
                 .setMemberVersion(group.memberVersion)

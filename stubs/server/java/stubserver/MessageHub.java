@@ -41,8 +41,9 @@ public class MessageHub {
 
     private final Store store;
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
-    /** Where the clients' call signals go (set by StubServer). */
+    /** Where the clients' call signals and live pings go (set by StubServer). */
     CallService calls;
+    LiveService live;
 
     public MessageHub(Store store) {
         this.store = store;
@@ -105,6 +106,9 @@ public class MessageHub {
                         } catch (CallService.Refusal refusal) {
                             sendError(session, message.getBaseInfo(), refusal.code, refusal.getMessage());
                         }
+                        break;
+                    case "SocketBodyLivePing":
+                        live.ping(session.user, message.getBaseInfo().getTo().getChatId(), SocketProtocol.SocketBodyLivePing.parseFrom(body));
                         break;
                     case "SocketBodyGetMyWebLoginStatus":
                         push(session.user, WebLoginService.status(session.user));

@@ -142,6 +142,8 @@ public class Store {
         public boolean isManager(int userId) {
             return ownerId == userId || admins.contains(userId);
         }
+        /** A live group's course, room and room members (LiveService); null for other groups. */
+        public HttpDataStructure.HttpLiveAllInfo.Builder live;
 
         public long nextSequence() {
             return messages.isEmpty() ? 1 : messages.get(messages.size() - 1).sequence + 1;

@@ -34,7 +34,9 @@ import java.util.regex.Pattern;
  * those members), --app APPID:PACKAGE[:NAME] (another app that may ask its users to sign in
  * with their accounts here), --sign-in-token ACCOUNT (a token that signs the account in as
  * HuobanAuth does, printed in the log), --web-app APPID:NAME:DOMAIN (a web app that the
- * browser's bridge serves on pages of that domain); all repeatable.
+ * browser's bridge serves on pages of that domain), --live-group NAME:LECTURER[:ACCOUNT,...] (a
+ * live group lectured by that account, with the other accounts as members; its course starts in
+ * an hour); all repeatable.
  * The system properties stubserver.httpPort, stubserver.socketPort and stubserver.filePort
  * override the ports of the config.
  */
@@ -58,6 +60,7 @@ public class StubServer {
     public final EmotionService emotions;
     public final WebLoginService webLogin;
     public final AuthService auth;
+    public final LiveService live;
 
     public StubServer(int httpPort, int socketPort, int filePort, File dataDirectory, boolean newDeviceCheck) {
         api = new ApiServer(store, httpPort);
@@ -98,6 +101,9 @@ public class StubServer {
         center.register(api);
         hub.calls = new CallService(store, hub, config);
         hub.calls.register(api);
+        live = new LiveService(store, hub, "http://127.0.0.1:" + filePort);
+        live.register(api);
+        hub.live = live;
         emotions = new EmotionService(store);
         emotions.register(api);
         webLogin = new WebLoginService(store, hub, api);
@@ -224,6 +230,25 @@ public class StubServer {
         }
     }
 
+    /** A live group lectured by one account, the other accounts its members (for tests and the --live-group option). */
+    public Store.Group addLiveGroup(String name, String lecturerAccount, String... memberAccounts) {
+        List<Store.User> members = new ArrayList<>();
+        for (String account : memberAccounts) {
+            members.add(user(account));
+        }
+        return live.addLiveGroup(name, user(lecturerAccount), members);
+    }
+
+    private Store.User user(String account) {
+        synchronized (store) {
+            Store.User user = store.findUser(account);
+            if (user == null) {
+                throw new IllegalArgumentException("no such account: " + account);
+            }
+            return user;
+        }
+    }
+
     /** A friend request from one account to another, as the sender's other device would send it. */
     public void sendFriendRequest(String fromAccount, String toAccount, String message) throws ApiServer.ApiError {
         synchronized (store) {
@@ -306,6 +331,7 @@ public class StubServer {
         List<String[]> apps = new ArrayList<>();
         List<String> signInTokens = new ArrayList<>();
         List<String[]> webApps = new ArrayList<>();
+        List<String[]> liveGroups = new ArrayList<>();
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
                 case "--config":
@@ -346,6 +372,9 @@ public class StubServer {
                     break;
                 case "--web-app":
                     webApps.add(args[++i].split(":", 3));
+                    break;
+                case "--live-group":
+                    liveGroups.add(args[++i].split(":", 3));
                     break;
                 case "--new-device-check":
                     newDeviceCheck = true;
@@ -409,6 +438,13 @@ public class StubServer {
                 System.exit(2);
             }
             server.apps.addApp(app[0], app[1], app[2]);
+        }
+        for (String[] liveGroup : liveGroups) {
+            if (liveGroup.length < 2) {
+                System.err.println("--live-group wants NAME:LECTURER[:ACCOUNT,...]");
+                System.exit(2);
+            }
+            server.addLiveGroup(liveGroup[0], liveGroup[1], liveGroup.length > 2 ? liveGroup[2].split(",") : new String[0]);
         }
         server.start();
         for (String[] pair : friends) {
