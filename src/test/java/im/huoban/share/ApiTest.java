@@ -29,6 +29,6 @@ public class ApiTest {
         assertTrue(api.isInstalledApp());
         InstalledInfo info = api.getPublicIMAppInfo();
         assertEquals(Api.PUBLIC_PACKAGE_NAME, info.getPackageName());
-        assertEquals("im.huoban.ui.forward.view.ThirdPartyShareActivity", info.getActivityName());
+        assertEquals("im.huoban.ui.forward.view.ShareExportActivity", info.getActivityName());
     }
 }
