@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import im.huoban.testing.Device;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,7 @@ public class StartScreen {
     @Test
     public void start() throws Exception {
         String screen = System.getProperty("screen", LAUNCHER);
+        Device.install();
         if (!LAUNCHER.equals(screen)) {
             // A fresh install opens the splash first: agree to its privacy terms as a user would.
             Robolectric.buildActivity(Class.forName(LAUNCHER).asSubclass(Activity.class)).setup();
@@ -69,6 +72,7 @@ public class StartScreen {
         Activity activity = Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), intent)
                 .setup().get();
         ShadowLooper.idleMainLooper();
+        Device.giveSurfaces(activity.getWindow().getDecorView());
 
         View root = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();

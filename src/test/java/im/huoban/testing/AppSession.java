@@ -80,6 +80,7 @@ public final class AppSession {
 
     /** The same, with the server's new-device check on or off (on: a sign-in from an unknown device asks for an SMS code). */
     public static AppSession start(boolean newDeviceCheck) throws Exception {
+        Device.install();
         File data = Files.createTempDirectory("stubserver").toFile();
         long end = System.currentTimeMillis() + 10 * 60 * 1000;
         while (true) {
@@ -210,7 +211,7 @@ public final class AppSession {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
     }
 
-    /** Starts a screen by its intent (or a plain one) through its whole setup, and keeps it. */
+    /** Starts a screen by its intent (or a plain one) through its whole setup, as the device shows it, and keeps it. */
     public <T extends Activity> T open(Class<T> screen, Intent intent) {
         if (intent == null) {
             intent = new Intent(RuntimeEnvironment.getApplication(), screen);
@@ -218,6 +219,7 @@ public final class AppSession {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         screens.add(controller);
         ShadowLooper.idleMainLooper();
+        Device.giveSurfaces(controller.get().getWindow().getDecorView());
         return controller.get();
     }
 
@@ -339,6 +341,49 @@ public final class AppSession {
             }
         }
         return false;
+    }
+
+    /** The first text view under the root whose text is exactly {@code text}, or null. */
+    public static TextView textView(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view, or the nearest view around it that takes taps (a row, a tile). */
+    public static void tap(View view) {
+        for (View around = view; ; around = (View) around.getParent()) {
+            View target = tappable(around);
+            if (target != null) {
+                target.performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+    }
+
+    private static View tappable(View root) {
+        if (root.hasOnClickListeners()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = tappable(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Whether a visible text view under the root shows text containing {@code text}. */

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,7 +50,7 @@ public class HuobanOfficeGroupTableTest {
         PublicGroupChatActivity chat = session.openNext(main, PublicGroupChatActivity.class);
         chat.findViewById(R.id.chatting_attach_btn).performClick();
         ShadowLooper.idleMainLooper();
-        clickable(textView(chat.getWindow().getDecorView(), chat.getString(R.string.chat_more_huoban_office))).performClick();
+        AppSession.tap(AppSession.textView(chat.getWindow().getDecorView(), chat.getString(R.string.chat_more_huoban_office)));
         HuobanOfficeTableListActivity tables = session.openNext(chat, HuobanOfficeTableListActivity.class);
         MainLooper.idleUntil(() -> tables.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
 
@@ -60,50 +58,18 @@ public class HuobanOfficeGroupTableTest {
         HuobanOfficeWorkSpaceActivity spaces = session.openNext(tables, HuobanOfficeWorkSpaceActivity.class);
         RecyclerView spaceList = spaces.findViewById(R.id.rv_space_list);
         MainLooper.idleUntil(() -> AppSession.shows(spaceList, "Projects"));
-        clickable(textView(spaceList, "Projects")).performClick();
+        AppSession.tap(AppSession.textView(spaceList, "Projects"));
         HuobanOfficeWorkGroupActivity spaceTables = session.openNext(spaces, HuobanOfficeWorkGroupActivity.class);
         RecyclerView tableRows = spaceTables.findViewById(R.id.rv_work_group_list);
         MainLooper.idleUntil(() -> AppSession.shows(tableRows, "Tasks"));
-        clickable(textView(tableRows, "Tasks")).performClick();
+        AppSession.tap(AppSession.textView(tableRows, "Tasks"));
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_sure).performClick();
         MainLooper.idleUntil(spaceTables::isFinishing);
 
         RecyclerView bindings = tables.findViewById(R.id.rv_table_list);
         MainLooper.idleUntil(() -> AppSession.shows(bindings, "Tasks"));
-        clickable(textView(bindings, "Tasks")).performClick();
+        AppSession.tap(AppSession.textView(bindings, "Tasks"));
         assertEquals(table.url, shadowOf(tables).getNextStartedActivity().getStringExtra("EXTRA_URL"));
-    }
-
-    private static TextView textView(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The nearest view around that takes taps: the view or one inside its nearest parent. */
-    private static View clickable(View view) {
-        for (View around = view; ; around = (View) around.getParent()) {
-            View found = inside(around);
-            if (found != null) return found;
-        }
-    }
-
-    private static View inside(View root) {
-        if (root.hasOnClickListeners()) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = inside(((ViewGroup) root).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
