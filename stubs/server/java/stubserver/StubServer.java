@@ -55,6 +55,7 @@ public class StubServer {
     public final FormService forms;
     public final ConfigService config;
     public final AppService apps;
+    public final GroupQrcodeService groupQrcodes;
     public final CompanyService companies;
     public final CenterService center;
     public final EmotionService emotions;
@@ -78,6 +79,8 @@ public class StubServer {
         new GroupJoinService(store, hub, groups, manage).register(api);
         new GroupRobotService(store, hub, groups, files).register(api);
         new OnlineStatusService(store, hub).register(api);
+        groupQrcodes = new GroupQrcodeService(store, hub, groups);
+        groupQrcodes.register(api);
         new TaskService(store).register(api);
         new ChannelService(store).register(api);
         push = new PushService(store);

@@ -1,0 +1,108 @@
+package im.huoban.ui.qrcode.view;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import im.huoban.R;
+import im.huoban.testing.AppSession;
+import im.huoban.testing.MainLooper;
+import im.huoban.ui.group.view.DecodeGroupInfoActivity;
+import im.huoban.ui.main.view.MainActivity;
+import im.huoban.widget.qrcode.QrcodeView;
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupQrcodeTest {
+
+    private AppSession session;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        session = AppSession.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        main = session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    /** The owner sees the group's code, and 二维码和链接设置 stops it. */
+    @Test
+    public void groupCodeShowsAndItsSettingsChange() {
+        int groupId = session.createGroup(AppSession.BOB);
+        GroupQrcodeActivity.create(main, groupId, false);
+        GroupQrcodeActivity codes = session.openNext(main, GroupQrcodeActivity.class);
+        MainLooper.idleUntilTimed(() -> codes.getActionBarView().getCcvMore().getVisibility() == View.VISIBLE
+                && ((QrcodeView) codes.findViewById(R.id.qrcode_view)).getQrcodeImg() != null);
+
+        codes.getActionBarView().getCcvMore().performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        String setting = codes.getString(R.string.group_qrcode_link_setting);
+        MainLooper.idleUntilTimed(() -> AppSession.textView(menu, setting) != null);
+        AppSession.tap(AppSession.textView(menu, setting));
+        QrcodeAndLinkSettingActivity settings = session.openNext(codes, QrcodeAndLinkSettingActivity.class);
+        settings.findViewById(R.id.sb_open_qrcode_link).performClick();
+        MainLooper.idleUntil(() -> !inUse(groupId));
+    }
+
+    /** 扫一扫 of a group's code opens the group's screen, whose 加入群聊 joins it. */
+    @Test
+    public void scannedGroupCodeJoinsTheGroup() {
+        Store.User bob = session.server.store.findUser(AppSession.BOB);
+        Store.Group team;
+        synchronized (session.server.store) {
+            team = session.server.store.createGroup("Team", bob.userId, false);
+            team.members.put(bob.userId, System.currentTimeMillis());
+        }
+        String code = session.server.groupQrcodes.url(team.groupId);
+
+        CaptureActivity.create(main);
+        CaptureActivity capture = session.openNext(main, CaptureActivity.class);
+        // What the scanner's decoder hands on once the camera's picture holds the code.
+        capture.handleDecode(code);
+        DecodeGroupInfoActivity join = session.open(DecodeGroupInfoActivity.class, started(main, DecodeGroupInfoActivity.class));
+        MainLooper.idleUntil(() -> AppSession.shows(join.getWindow().getDecorView(), "Team"));
+        join.findViewById(R.id.tv_join_group).performClick();
+        MainLooper.idleUntil(join::isFinishing);
+        assertTrue(team.members.containsKey(session.server.store.findUser(AppSession.ALICE).userId));
+    }
+
+    private boolean inUse(int groupId) {
+        synchronized (session.server.store) {
+            return session.server.groupQrcodes.codes.get(groupId).inUse;
+        }
+    }
+
+    /** The next screen of that type the activity started, skipping others (the main screen brought to the front). */
+    private static Intent started(Activity from, Class<? extends Activity> screen) {
+        MainLooper.idleUntil(() -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            if (next != null && !screen.getName().equals(next.getComponent().getClassName())) {
+                shadowOf(from).getNextStartedActivity();
+                return false;
+            }
+            return next != null;
+        });
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        ShadowLooper.idleMainLooper();
+        assertFalse(intent.getComponent() == null);
+        return intent;
+    }
+}
