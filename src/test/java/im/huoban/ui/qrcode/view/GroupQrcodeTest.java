@@ -1,6 +1,7 @@
 package im.huoban.ui.qrcode.view;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,8 @@ public class GroupQrcodeTest {
 
         CaptureActivity.create(main);
         CaptureActivity capture = session.openNext(main, CaptureActivity.class);
+        // The camera runs once the preview has its surface: the decoder's handler exists.
+        assertNotNull(capture.getHandler());
         // What the scanner's decoder hands on once the camera's picture holds the code.
         capture.handleDecode(code);
         DecodeGroupInfoActivity join = session.open(DecodeGroupInfoActivity.class, started(main, DecodeGroupInfoActivity.class));
