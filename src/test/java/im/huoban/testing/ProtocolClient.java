@@ -90,14 +90,15 @@ public final class ProtocolClient {
 
     /**
      * The next frame of that body type, skipping others; fails after 15 seconds. The app's main
-     * looper runs meanwhile, as a device's does, so what the app still has to do to send it gets done.
+     * looper runs meanwhile, its clock moving on with the wait, as a device's does, so what the app
+     * still has to do to send it (posted with or without a delay) gets done.
      */
     public CommonProtocol.CommonMessage next(Class<? extends com.google.protobuf.Message> bodyType) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         List<String> skipped = new ArrayList<>();
         while (System.currentTimeMillis() < end) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            CommonProtocol.CommonMessage message = received.poll(100, TimeUnit.MILLISECONDS);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            CommonProtocol.CommonMessage message = received.poll(10, TimeUnit.MILLISECONDS);
             if (message == null) {
                 continue;
             }
