@@ -110,7 +110,7 @@ public class SingleChatTest {
         ChatScreen.action(row.findViewById(R.id.layout_content), "转发");
 
         ForwardActivity forward = session.openNext(chat, ForwardActivity.class);
-        clickRow(forward.getWindow().getDecorView(), "转发给好友");
+        clickRow(forward.getWindow().getDecorView(), forward.getString(R.string.forward_to_friend));
         clickRow(forward.getWindow().getDecorView(), "Carol");
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(AppSession.shows(confirm.getWindow().getDecorView(), "pass it on"));
