@@ -85,20 +85,9 @@ public class CallService {
     }
 
     public void register(ApiServer api) {
-        api.register("HttpRequestBodyCreateRoom", call -> {
-            Store.User me = call.requireUser();
-            int groupId = HttpProtocol.HttpRequestBodyCreateRoom.parseFrom(call.data).getGroupId();
-            if (groupId != 0) {
-                Store.Group group = store.groups.get(groupId);
-                if (group == null || !group.members.containsKey(me.userId)) {
-                    throw new ApiServer.ApiError(ApiServer.ApiError.NOT_GROUP_MEMBER, "你已不在群聊中");
-                }
-            }
-            Call room = new Call("room_" + store.randomHex(12), me.userId, groupId);
-            calls.put(room.channel, room);
-            StubServer.log("call room " + room.channel + " made by " + me.userId + (groupId == 0 ? "" : " for group " + groupId));
-            return HttpProtocol.HttpResponseBodyCreateRoom.newBuilder().setStrRoomId(room.channel).build();
-        });
+        api.register("HttpRequestBodyCreateRoom", call -> HttpProtocol.HttpResponseBodyCreateRoom.newBuilder()
+                .setStrRoomId(createRoom(call.requireUser(), HttpProtocol.HttpRequestBodyCreateRoom.parseFrom(call.data).getGroupId()))
+                .build());
         api.register("HttpRequestBodyGetTRTCUserSig", call -> {
             Store.User me = call.requireUser();
             return HttpProtocol.HttpResponseBodyGetTRTCUserSig.newBuilder()
@@ -127,6 +116,23 @@ public class CallService {
             }
             return response.build();
         });
+    }
+
+    /**
+     * A room for the user's next call, single (group 0) or in the group; returns its channel
+     * name. The caller holds the store's monitor.
+     */
+    public String createRoom(Store.User caller, int groupId) throws ApiServer.ApiError {
+        if (groupId != 0) {
+            Store.Group group = store.groups.get(groupId);
+            if (group == null || !group.members.containsKey(caller.userId)) {
+                throw new ApiServer.ApiError(ApiServer.ApiError.NOT_GROUP_MEMBER, "你已不在群聊中");
+            }
+        }
+        Call room = new Call("room_" + store.randomHex(12), caller.userId, groupId);
+        calls.put(room.channel, room);
+        StubServer.log("call room " + room.channel + " made by " + caller.userId + (groupId == 0 ? "" : " for group " + groupId));
+        return room.channel;
     }
 
     /** The group's call that has started and not ended, or null. */

@@ -233,6 +233,13 @@ public class StubServer {
         }
     }
 
+    /** A call room made for the account, as its device's createRoom would; returns the room's channel name. */
+    public String createCallRoom(String account, int groupId) throws ApiServer.ApiError {
+        synchronized (store) {
+            return hub.calls.createRoom(user(account), groupId);
+        }
+    }
+
     /** A live group lectured by one account, the other accounts its members (for tests and the --live-group option). */
     public Store.Group addLiveGroup(String name, String lecturerAccount, String... memberAccounts) {
         List<Store.User> members = new ArrayList<>();

@@ -121,6 +121,29 @@ public class AVChatTest {
     }
 
     @Test
+    public void callFromBobRingsIsAnsweredAndEndsWhenHeHangsUp() throws Exception {
+        int alice = session.server.store.findUser(AppSession.ALICE).userId;
+        String channel = session.server.createCallRoom(AppSession.BOB, 0);
+        bob.sendSystem(SocketProtocol.SocketBodySingleCallCreate.newBuilder()
+                        .setCallType(CommonProtocol.CommonCallType.CommonCallTypeVoice).setChannelName(channel).build(),
+                CommonProtocol.CommonConversationType.CommonConversationTypeSingleChat, alice);
+        Application app = RuntimeEnvironment.getApplication();
+        MainLooper.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        AVSingleChatActivity screen = session.open(AVSingleChatActivity.class, shadowOf(app).getNextStartedActivity());
+        assertTrue(AppSession.shows(screen.getWindow().getDecorView(), screen.getString(R.string.call_invite_voice_chat)));
+
+        screen.findViewById(R.id.layout_receiver_accept).performClick();
+        MainLooper.idleUntil(() -> screen.findViewById(R.id.tv_chat_time).isShown());
+        bob.next(SocketProtocol.SocketBodySingleCallAccept.class);
+
+        bob.sendSystem(SocketProtocol.SocketBodySingleCallHangUp.newBuilder()
+                        .setCallType(CommonProtocol.CommonCallType.CommonCallTypeVoice).setChannelName(channel).build(),
+                CommonProtocol.CommonConversationType.CommonConversationTypeSingleChat, alice);
+        MainLooper.idleUntil(screen::isFinishing);
+        bob.next(SocketProtocol.SocketBodySingleCallFinish.class);
+    }
+
+    @Test
     public void groupCallIsJoinedAndHungUp() throws Exception {
         BaseChatActivity.create(main, groupId, 0, ConversationType.GROUP.getValue());
         PublicGroupChatActivity chat = session.openNext(main, PublicGroupChatActivity.class);
