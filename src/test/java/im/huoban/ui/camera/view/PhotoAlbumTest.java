@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -29,13 +30,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 
 import im.huoban.R;
 import im.huoban.hbclient.model.enums.ConversationType;
+import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
+import im.huoban.hbclient.protobuf.protocol.SocketProtocol;
 import im.huoban.testing.AppSession;
 import im.huoban.testing.MainLooper;
+import im.huoban.testing.ProtocolClient;
 import im.huoban.ui.chat.view.BaseChatActivity;
 import im.huoban.ui.chat.view.PublicSingleChatActivity;
 import im.huoban.ui.main.view.MainActivity;
@@ -89,6 +96,7 @@ public class PhotoAlbumTest {
     }
 
     private AppSession session;
+    private ProtocolClient bob;
 
     @Before
     public void setUp() throws Exception {
@@ -105,22 +113,15 @@ public class PhotoAlbumTest {
 
     @After
     public void tearDown() {
+        if (bob != null) {
+            bob.close();
+        }
         session.stop();
     }
 
     @Test
     public void pictureOfTheAlbumOpensInThePreview() {
-        MainActivity main = session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
-        BaseChatActivity.create(main, session.server.store.findUser(AppSession.BOB).userId, 0, ConversationType.SINGLE.getValue());
-        PublicSingleChatActivity chat = session.openNext(main, PublicSingleChatActivity.class);
-
-        // The footer's + opens the more panel; its picture tile opens the album.
-        chat.findViewById(R.id.chatting_attach_btn).performClick();
-        ShadowLooper.idleMainLooper();
-        TextView tile = textView(chat.getWindow().getDecorView(), chat.getString(R.string.chat_more_picture));
-        clickable((View) tile.getParent()).performClick();
-        PhotoAlbumActivity album = session.openNext(chat, PhotoAlbumActivity.class);
-
+        PhotoAlbumActivity album = openAlbum(openChatWithBob(session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD)));
         RecyclerView grid = album.findViewById(R.id.rv_photo);
         MainLooper.idleUntil(() -> grid.getChildCount() == 1);
         grid.getChildAt(0).findViewById(R.id.fl_root).performClick();
@@ -132,6 +133,61 @@ public class PhotoAlbumTest {
         // The picture itself replaces the grey placeholder.
         MainLooper.idleUntil(() -> pages.getChildCount() == 1
                 && ((ImageView) ((ViewGroup) pages.getChildAt(0)).getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    /**
+     * The picture picked in the album is uploaded to the file server and reaches bob, who can fetch
+     * it; a picture bob sends is fetched from the file server into alice's chat.
+     */
+    @Test
+    public void picturesGoThroughTheFileServer() throws Exception {
+        PublicSingleChatActivity chat = openChatWithBob(session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD));
+        bob = ProtocolClient.connect(session.server, AppSession.BOB);
+        PhotoAlbumActivity album = openAlbum(chat);
+        RecyclerView grid = album.findViewById(R.id.rv_photo);
+        MainLooper.idleUntil(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).findViewById(R.id.fl_checkbox).performClick();
+        album.getActionBarView().getTvRight().performClick();
+        shadowOf(chat).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+
+        SocketProtocol.SocketBodyImage sent = SocketProtocol.SocketBodyImage.parseFrom(
+                bob.next(SocketProtocol.SocketBodyImage.class).getBody().getData());
+        try (InputStream in = new URL(sent.getOriginImageInfo().getUrl()).openStream()) {
+            Bitmap fetched = BitmapFactory.decodeStream(in);
+            assertEquals(40, fetched.getWidth());
+        }
+
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(60, 45, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        CommonProtocol.CommonImageInfo stored = CommonProtocol.CommonImageInfo.newBuilder().setWidth(60).setHeight(45)
+                .setUrl(session.server.files.urlOf(session.server.files.storeWhole(png.toByteArray(), "png",
+                        CommonProtocol.CommonFileType.CommonFileTypeImage))).build();
+        bob.sendBody(session.server.store.findUser(AppSession.ALICE).userId, SocketProtocol.SocketBodyImage.newBuilder()
+                .setThumbImageInfo(stored).setMiddleImageInfo(stored).setOriginImageInfo(stored).build());
+        RecyclerView rows = chat.findViewById(R.id.rv_chatting);
+        // The newest row, bob's, shows the picture fetched from the server.
+        MainLooper.idleUntilTimed(() -> received(rows.getChildAt(rows.getChildCount() - 1)) != null
+                && received(rows.getChildAt(rows.getChildCount() - 1)).getIntrinsicWidth() == 60);
+    }
+
+    /** The picture a chat row shows, once it is loaded. */
+    private static BitmapDrawable received(View row) {
+        ImageView picture = row.findViewById(R.id.iv_chat_picture);
+        return picture != null && picture.getDrawable() instanceof BitmapDrawable ? (BitmapDrawable) picture.getDrawable() : null;
+    }
+
+    private PublicSingleChatActivity openChatWithBob(MainActivity main) {
+        BaseChatActivity.create(main, session.server.store.findUser(AppSession.BOB).userId, 0, ConversationType.SINGLE.getValue());
+        return session.openNext(main, PublicSingleChatActivity.class);
+    }
+
+    /** The footer's + opens the more panel; its picture tile opens the album. */
+    private PhotoAlbumActivity openAlbum(PublicSingleChatActivity chat) {
+        chat.findViewById(R.id.chatting_attach_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        TextView tile = textView(chat.getWindow().getDecorView(), chat.getString(R.string.chat_more_picture));
+        clickable((View) tile.getParent()).performClick();
+        return session.openNext(chat, PhotoAlbumActivity.class);
     }
 
     private static TextView textView(View root, String text) {
