@@ -68,6 +68,8 @@ public final class AppSession {
     /** The screens this session opened, in order. */
     public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final AtomicInteger companyLoads = new AtomicInteger();
+    /** The other devices this session connected. */
+    private final List<ProtocolClient> clients = new ArrayList<>();
 
     private AppSession(StubServer server) {
         this.server = server;
@@ -140,6 +142,13 @@ public final class AppSession {
      */
     public void waitUntilCompanyLoaded() {
         MainLooper.idleUntil(() -> companyLoads.get() >= 2);
+    }
+
+    /** Another account signed in on its own socket connection (see ProtocolClient), closed when the session stops. */
+    public ProtocolClient connect(String account) throws Exception {
+        ProtocolClient client = ProtocolClient.connect(server, account);
+        clients.add(client);
+        return client;
     }
 
     /** Boots the launcher, agrees to the privacy terms and returns the sign-in screen it opens. */
@@ -417,8 +426,11 @@ public final class AppSession {
         return false;
     }
 
-    /** Destroys the screens this session opened and stops the server. */
+    /** Closes the other devices, destroys the screens this session opened and stops the server. */
     public void stop() {
+        for (ProtocolClient client : clients) {
+            client.close();
+        }
         for (int i = screens.size() - 1; i >= 0; i--) {
             try {
                 screens.get(i).pause().stop().destroy();

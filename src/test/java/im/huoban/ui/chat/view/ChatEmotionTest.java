@@ -51,16 +51,13 @@ public class ChatEmotionTest {
 
     @After
     public void tearDown() {
-        if (bob != null) {
-            bob.close();
-        }
         session.stop();
     }
 
     @Test
     public void gifFoundBySearchGoesToBob() throws Exception {
         MainActivity main = session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
-        bob = ProtocolClient.connect(session.server, AppSession.BOB);
+        bob = session.connect(AppSession.BOB);
         PublicSingleChatActivity chat = ChatScreen.open(session, main, bob.userId());
 
         chat.findViewById(R.id.chatting_smiley_btn).performClick();
@@ -86,7 +83,7 @@ public class ChatEmotionTest {
     @Test
     public void emotionFromBobOpensAndIsKept() throws Exception {
         MainActivity main = session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
-        bob = ProtocolClient.connect(session.server, AppSession.BOB);
+        bob = session.connect(AppSession.BOB);
         bob.sendBody(Account.getInstance().getUserId(), SocketProtocol.SocketBodyEmotion.newBuilder()
                 .setItem(CommonProtocol.CommonImageInfo.newBuilder().setUrl(gifUrl).setWidth(60).setHeight(60)).build());
         MainLooper.idleUntilTimed(() -> AppSession.shows(main.getWindow().getDecorView(), "[表情]"));

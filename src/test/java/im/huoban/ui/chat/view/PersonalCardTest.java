@@ -34,13 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class PersonalCardTest {
 
     private AppSession session;
-    private ProtocolClient bob;
 
     @After
     public void tearDown() {
-        if (bob != null) {
-            bob.close();
-        }
         session.stop();
     }
 
@@ -50,7 +46,7 @@ public class PersonalCardTest {
         int carol = session.server.addUser("carol", "secret3", "Carol").userId;
         session.server.makeFriends(AppSession.ALICE, "carol");
         MainActivity main = session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
-        bob = ProtocolClient.connect(session.server, AppSession.BOB);
+        ProtocolClient bob = session.connect(AppSession.BOB);
 
         bob.sendBody(Account.getInstance().getUserId(), SocketProtocol.SocketBodyPersonalCard.newBuilder()
                 .setUserId(carol).setName("Carol").setType(CommonProtocol.CommonUserType.CommonUserTypeNormalUser).build());

@@ -45,13 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class VoiceMessageTest {
 
     private AppSession session;
-    private ProtocolClient bob;
 
     @After
     public void tearDown() {
-        if (bob != null) {
-            bob.close();
-        }
         session.stop();
     }
 
@@ -61,7 +57,7 @@ public class VoiceMessageTest {
         byte[] recording = "#!AMR\n voice of bob".getBytes(StandardCharsets.US_ASCII);
         String url = session.server.upload(recording, "amr", CommonProtocol.CommonFileType.CommonFileTypeVoice);
         MainActivity main = session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
-        bob = ProtocolClient.connect(session.server, AppSession.BOB);
+        ProtocolClient bob = session.connect(AppSession.BOB);
 
         // Lengths go in milliseconds, as the app records them.
         bob.sendBody(Account.getInstance().getUserId(), SocketProtocol.SocketBodyVoice.newBuilder()
