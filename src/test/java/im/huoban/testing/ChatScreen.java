@@ -3,7 +3,6 @@ package im.huoban.testing;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,22 +41,6 @@ public final class ChatScreen {
         return chat.findViewById(R.id.rv_chatting);
     }
 
-    /** The first text view under the root that shows exactly this text, or null. */
-    public static TextView textView(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The row of the list that holds the view, once the list lays it out. */
     public static View row(RecyclerView list, View inside) {
         View row = inside;
@@ -67,8 +50,8 @@ public final class ChatScreen {
         return row;
     }
 
-    /** Taps the view as a finger would: the app acts on a single tap 300 ms later. */
-    public static void tap(View view) {
+    /** Taps a message as a finger would: the chat acts on a single tap 300 ms later, and on no tap within a second of the last. */
+    public static void tapMessage(View view) {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         view.performClick();
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
@@ -78,7 +61,7 @@ public final class ChatScreen {
     public static void action(View bubble, String action) {
         bubble.performLongClick();
         PopupWindow actions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View item = textView(actions.getContentView(), action);
+        View item = AppSession.textView(actions.getContentView(), action);
         if (item == null) {
             throw new AssertionError("the message's popup offers no " + action);
         }
@@ -92,7 +75,7 @@ public final class ChatScreen {
     /** Picks an entry of the popup list that a screen's more button opened. */
     public static void popupItem(String text) {
         ShadowLooper.idleMainLooper();
-        View item = textView(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text);
+        View item = AppSession.textView(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text);
         if (item == null) {
             throw new AssertionError("the popup offers no " + text);
         }

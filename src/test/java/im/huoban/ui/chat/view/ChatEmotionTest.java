@@ -91,7 +91,7 @@ public class ChatEmotionTest {
         PublicSingleChatActivity chat = ChatScreen.open(session, main, bob.userId());
         RecyclerView list = ChatScreen.list(chat);
         MainLooper.idleUntil(() -> list.findViewById(R.id.iv_chat_emotion) != null);
-        ChatScreen.tap((View) list.findViewById(R.id.iv_chat_emotion).getParent());
+        ChatScreen.tapMessage((View) list.findViewById(R.id.iv_chat_emotion).getParent());
         LookEmotionActivity look = session.openNext(chat, LookEmotionActivity.class);
         look.getActionBarView().getCcvMore().performClick();
         ChatScreen.popupItem(look.getString(R.string.message_action_save_to_emotion));
@@ -103,7 +103,7 @@ public class ChatEmotionTest {
         ShadowLooper.idleMainLooper();
         chat.findViewById(R.id.iv_2).performClick();
         MainLooper.idleUntil(() -> ownEmotions(chat).getChildCount() == 2);
-        ChatScreen.tap(ownEmotions(chat).getChildAt(0));
+        ChatScreen.tapMessage(ownEmotions(chat).getChildAt(0));
         AnimationEmotionManagerActivity manager = session.openNext(chat, AnimationEmotionManagerActivity.class);
         assertEquals(manager.getString(R.string.animation_emotion_manager_title, 1),
                 ((ActionBarTextView) manager.findViewById(R.id.tv_title)).getText());

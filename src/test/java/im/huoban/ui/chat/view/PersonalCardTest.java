@@ -57,15 +57,15 @@ public class PersonalCardTest {
 
         chat.findViewById(R.id.chatting_attach_btn).performClick();
         ShadowLooper.idleMainLooper();
-        View tile = (View) ChatScreen.textView(chat.findViewById(R.id.chatting_bottom_panel), "个人名片").getParent();
+        View tile = (View) AppSession.textView(chat.findViewById(R.id.chatting_bottom_panel), "个人名片").getParent();
         tile.findViewById(R.id.img_chat_more).performClick();
         PersonalCardSelectActivity select = session.openNext(chat, PersonalCardSelectActivity.class);
         RecyclerView friends = select.findViewById(R.id.rv_personal_card_select);
         MainLooper.idleUntil(() -> AppSession.shows(friends, "Carol"));
         // The friends' list takes the screen under the action bar; bob, whose chat this is, is not offered.
         assertTrue(friends.getHeight() > select.getWindow().getDecorView().getHeight() / 2);
-        assertEquals(null, ChatScreen.textView(friends, "Bob"));
-        ChatScreen.row(friends, ChatScreen.textView(friends, "Carol")).findViewById(R.id.rl_click).performClick();
+        assertEquals(null, AppSession.textView(friends, "Bob"));
+        ChatScreen.row(friends, AppSession.textView(friends, "Carol")).findViewById(R.id.rl_click).performClick();
 
         shadowOf(chat).receiveResult(select.getIntent(),
                 shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());

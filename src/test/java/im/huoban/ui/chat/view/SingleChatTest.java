@@ -106,7 +106,7 @@ public class SingleChatTest {
         MainLooper.idleUntil(() -> AppSession.shows(list, "pass it on"));
 
         // Long-press the bubble, then 转发 in its action popup.
-        View row = ChatScreen.row(list, ChatScreen.textView(list, "pass it on"));
+        View row = ChatScreen.row(list, AppSession.textView(list, "pass it on"));
         ChatScreen.action(row.findViewById(R.id.layout_content), "转发");
 
         ForwardActivity forward = session.openNext(chat, ForwardActivity.class);
@@ -121,8 +121,8 @@ public class SingleChatTest {
 
     /** Taps the row (the nearest clickable view, or a list row's click area) that shows the text. */
     private static void clickRow(View root, String text) {
-        MainLooper.idleUntil(() -> ChatScreen.textView(root, text) != null);
-        View view = ChatScreen.textView(root, text);
+        MainLooper.idleUntil(() -> AppSession.textView(root, text) != null);
+        View view = AppSession.textView(root, text);
         while (!view.hasOnClickListeners() && !(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }

@@ -65,7 +65,7 @@ public class VoiceMessageTest {
         MainLooper.idleUntilTimed(() -> AppSession.shows(main.getWindow().getDecorView(), "[语音]"));
         PublicSingleChatActivity chat = ChatScreen.open(session, main, bob.userId());
         RecyclerView list = ChatScreen.list(chat);
-        MainLooper.idleUntil(() -> ChatScreen.textView(list, "4\"") != null);
+        MainLooper.idleUntil(() -> AppSession.textView(list, "4\"") != null);
 
         // A device with room on its card, which lets the app record.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -92,6 +92,6 @@ public class VoiceMessageTest {
                 bob.next(SocketProtocol.SocketBodyVoice.class).getBody().getData());
         assertTrue(voice.getUrl().startsWith("http://127.0.0.1:"));
         assertTrue(voice.getDuration() >= 2600);
-        MainLooper.idleUntil(() -> ChatScreen.textView(list, voice.getDuration() / 1000 + "\"") != null);
+        MainLooper.idleUntil(() -> AppSession.textView(list, voice.getDuration() / 1000 + "\"") != null);
     }
 }
