@@ -1,0 +1,117 @@
+package im.huoban.ui.chat.view;
+
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+
+import im.huoban.R;
+import im.huoban.hbclient.manager.ConversationMessageManager;
+import im.huoban.hbclient.model.normal.Account;
+import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
+import im.huoban.hbclient.protobuf.protocol.SocketProtocol;
+import im.huoban.testing.AppSession;
+import im.huoban.testing.ChatScreen;
+import im.huoban.testing.MainLooper;
+import im.huoban.testing.ProtocolClient;
+import im.huoban.ui.main.view.MainActivity;
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * What the chat keeps: alice withdraws her text (it goes on both sides and from the server, and
+ * what she sends next still reaches bob); she clears her history with bob from the chat's details
+ * (it goes from her chat and from what the server finds for her, and bob's next message shows).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatHistoryTest {
+
+    private AppSession session;
+    private MainActivity main;
+    private ProtocolClient bob;
+
+    @Before
+    public void setUp() throws Exception {
+        session = AppSession.start();
+        main = session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
+        bob = session.connect(AppSession.BOB);
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    @Test
+    public void withdrawnTextGoesOnBothSides() throws Exception {
+        PublicSingleChatActivity chat = ChatScreen.open(session, main, bob.userId());
+        RecyclerView list = ChatScreen.list(chat);
+        AppSession.type(chat, R.id.chatting_content_et, "说错了");
+        chat.findViewById(R.id.chatting_send_btn).performClick();
+        String sent = bob.next(SocketProtocol.SocketBodyText.class).getBaseInfo().getMessageId();
+        Map<?, ?> sending = ReflectionHelpers.getField(ConversationMessageManager.getInstance(), "mSendingMessages");
+        MainLooper.idleUntil(sending::isEmpty);
+
+        ChatScreen.action(ChatScreen.row(list, AppSession.textView(list, "说错了")).findViewById(R.id.layout_content), "撤回");
+        SocketProtocol.SocketBodyCancelMessage cancel = SocketProtocol.SocketBodyCancelMessage.parseFrom(
+                bob.next(SocketProtocol.SocketBodyCancelMessage.class).getBody().getData());
+        assertEquals(sent, cancel.getMessageId());
+        MainLooper.idleUntil(() -> AppSession.shows(list, "你撤回了一条消息"));
+        assertNull(AppSession.textView(list, "说错了"));
+        assertFalse(inbox(AppSession.BOB).contains(sent));
+
+        AppSession.type(chat, R.id.chatting_content_et, "七点见");
+        chat.findViewById(R.id.chatting_send_btn).performClick();
+        assertEquals("七点见", SocketProtocol.SocketBodyText.parseFrom(bob.next(SocketProtocol.SocketBodyText.class).getBody().getData()).getText());
+    }
+
+    @Test
+    public void clearedHistoryGoesFromTheChatAndTheServer() throws Exception {
+        bob.sendText(Account.getInstance().getUserId(), "第一条");
+        bob.sendText(Account.getInstance().getUserId(), "第二条");
+        PublicSingleChatActivity chat = ChatScreen.open(session, main, bob.userId());
+        RecyclerView list = ChatScreen.list(chat);
+        MainLooper.idleUntil(() -> AppSession.shows(list, "第二条"));
+
+        chat.getActionBarView().getCcvDetails().performClick();
+        ChatSingleDetailsActivity details = session.openNext(chat, ChatSingleDetailsActivity.class);
+        AppSession.tap(details.findViewById(R.id.tv_chat_details_clear_message));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(AppSession.shows(confirm.getWindow().getDecorView(), "确定清空聊天记录吗？"));
+        confirm.findViewById(R.id.tv_sure).performClick();
+
+        MainLooper.idleUntil(() -> !AppSession.shows(list, "第二条"));
+        assertFalse(AppSession.shows(list, "第一条"));
+        synchronized (session.server.store) {
+            Store.User alice = session.server.store.findUser(AppSession.ALICE);
+            assertTrue(alice.clearedSequences.get(CommonProtocol.CommonConversationType.CommonConversationTypeSingleChat_VALUE + ":" + bob.userId()) > 0);
+        }
+        bob.sendText(Account.getInstance().getUserId(), "第三条");
+        MainLooper.idleUntil(() -> AppSession.shows(list, "第三条"));
+    }
+
+    /** The ids of the messages in the account's stream on the server. */
+    private java.util.List<String> inbox(String account) {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        synchronized (session.server.store) {
+            for (Store.StoredMessage stored : session.server.store.findUser(account).inbox) {
+                ids.add(stored.message.getBaseInfo().getMessageId());
+            }
+        }
+        return ids;
+    }
+}
