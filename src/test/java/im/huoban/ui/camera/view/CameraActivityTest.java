@@ -1,7 +1,6 @@
 package im.huoban.ui.camera.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +8,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+
+import com.google.protobuf.ByteString;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,12 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import im.huoban.R;
 import im.huoban.hbclient.model.enums.ConversationType;
-import im.huoban.hbclient.model.other.MediaItem;
+import im.huoban.hbclient.protobuf.protocol.SocketProtocol;
 import im.huoban.testing.AppSession;
 import im.huoban.testing.MainLooper;
 import im.huoban.ui.chat.view.BaseChatActivity;
@@ -41,9 +41,9 @@ public class CameraActivityTest {
         if (session != null) session.stop();
     }
 
-    /** The chat's 拍摄 tile: a photo taken with the device's camera is sent to Bob; a video taken is handed back to the chat. */
+    /** The chat's 拍摄 tile: a photo and a video taken with the device's camera are sent to Bob. */
     @Test
-    public void photoTakenIsSentAndVideoTakenIsHandedBack() throws Exception {
+    public void photoAndVideoTakenAreSent() throws Exception {
         session = AppSession.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -57,7 +57,7 @@ public class CameraActivityTest {
         camera.findViewById(R.id.v_take_media).performClick();
         MainLooper.idleUntil(() -> camera.findViewById(R.id.civ_send).getVisibility() == View.VISIBLE);
         send(chat, camera);
-        MainLooper.idleUntil(() -> received("SocketBodyImage"));
+        MainLooper.idleUntil(() -> received("SocketBodyImage") != null);
 
         CameraActivity filming = openCamera(chat);
         filming.findViewById(R.id.tv_camera_video).performClick();
@@ -66,10 +66,12 @@ public class CameraActivityTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         filming.findViewById(R.id.v_take_media).performClick();
         MainLooper.idleUntil(() -> filming.findViewById(R.id.civ_send).getVisibility() == View.VISIBLE);
-        filming.findViewById(R.id.civ_send).performClick();
-        MediaItem video = (MediaItem) shadowOf(filming).getResultIntent().getSerializableExtra(CameraActivity.RESULT);
-        assertFalse(video.isImage());
-        assertTrue(new File(video.getPath()).length() > 0);
+        send(chat, filming);
+        MainLooper.idleUntil(() -> received("SocketBodyVideo") != null);
+        // The video reaches bob with the file server's links to it and to its first frame.
+        SocketProtocol.SocketBodyVideo video = SocketProtocol.SocketBodyVideo.parseFrom(received("SocketBodyVideo"));
+        assertTrue(video.getUrl().endsWith(".mp4"));
+        assertTrue(video.getImageUrl().endsWith(".jpg"));
     }
 
     private CameraActivity openCamera(PublicSingleChatActivity chat) {
@@ -88,12 +90,13 @@ public class CameraActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private boolean received(String bodyType) {
+    /** The body of that type in bob's inbox, or null. */
+    private ByteString received(String bodyType) {
         synchronized (session.server.store) {
             for (Store.StoredMessage stored : session.server.store.findUser(AppSession.BOB).inbox) {
-                if (bodyType.equals(stored.message.getBody().getBodyType())) return true;
+                if (bodyType.equals(stored.message.getBody().getBodyType())) return stored.message.getBody().getData();
             }
-            return false;
+            return null;
         }
     }
 }
