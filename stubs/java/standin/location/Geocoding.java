@@ -1,7 +1,6 @@
 // Stand-in for the AMap and Tencent search SDKs (com.amap.api.services, com.tencent.lbssearch), shared by
 // both: place lookups answer from Android's Geocoder, that is from whatever addresses the device (or the
-// host running the app) has for a point or a name. One Geocoder serves the application, so its host
-// (Robolectric's shadow) can give the answers.
+// host running the app) has for a point or a name. One Geocoder serves the application.
 package standin.location;
 
 import android.content.Context;

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import im.huoban.R;
 import im.huoban.testing.AppSession;
+import im.huoban.testing.DeviceGeocoder;
 import im.huoban.testing.MainLooper;
 import im.huoban.ui.forward.view.ForwardActivity;
 
@@ -22,10 +27,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.net.URLEncoder;
+import java.util.Collections;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
@@ -90,8 +98,14 @@ public class BrowserActivityTest {
 
     /** The bridge's answer to one call of a registered web app, as the page gets it. */
     private static JSONObject answer(WebView webView, String action, String params) throws Exception {
+        return answer(webView, action, params, () -> { });
+    }
+
+    /** The same, with what the device does while the page waits. */
+    private static JSONObject answer(WebView webView, String action, String params, Runnable device) throws Exception {
         String id = action + System.nanoTime();
         prompt(webView, "sardine://hybrid?action=" + action + "&params=" + URLEncoder.encode(params, "UTF-8") + "&callback=" + id);
+        device.run();
         ShadowWebView shadow = shadowOf(webView);
         MainLooper.idleUntil(() -> shadow.getLastEvaluatedJavascript() != null && shadow.getLastEvaluatedJavascript().contains(id));
         String script = shadow.getLastEvaluatedJavascript();
@@ -111,6 +125,22 @@ public class BrowserActivityTest {
         assertEquals(200, sdk.getInt("code"));
         assertEquals(session.server.store.findUser(AppSession.ALICE).userId, sdk.getJSONObject("data").getInt("userId"));
         assertEquals(200, answer(webView, "wifi", "{\"appId\":\"a1\"}").getInt("code"));
+        // The device's place: the fix its location service gives once asked, named by its geocoder.
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9087);
+        fix.setLongitude(116.3975);
+        Address place = new Address(Locale.CHINA);
+        place.setLatitude(fix.getLatitude());
+        place.setLongitude(fix.getLongitude());
+        DeviceGeocoder.setPlaces(Collections.singletonList(place));
+        ShadowLocationManager locations = shadowOf(activity.getSystemService(LocationManager.class));
+        JSONObject location = answer(webView, "location", "{\"appId\":\"a1\"}", () -> {
+            MainLooper.idleUntil(() -> !locations.getLocationUpdateListeners().isEmpty());
+            locations.simulateLocation(fix);
+        });
+        assertEquals(200, location.getInt("code"));
+        assertEquals(39.91, location.getJSONObject("data").getDouble("latitude"), 0.01);
         assertEquals(200, answer(webView, "customShare",
                 "{\"appId\":\"a1\",\"data\":{\"title\":\"Plan\",\"url\":\"https://example.org/plan\"}}").getInt("code"));
         assertEquals(ForwardActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

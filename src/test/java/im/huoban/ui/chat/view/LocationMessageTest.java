@@ -29,10 +29,10 @@ import im.huoban.hbclient.model.enums.ConversationType;
 import im.huoban.hbclient.model.normal.Account;
 import im.huoban.hbclient.protobuf.protocol.SocketProtocol;
 import im.huoban.testing.AppSession;
+import im.huoban.testing.DeviceGeocoder;
 import im.huoban.testing.MainLooper;
 import im.huoban.testing.ProtocolClient;
 import im.huoban.ui.main.view.MainActivity;
-import standin.location.Geocoding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,7 +93,7 @@ public class LocationMessageTest {
         assertTrue(marked);
 
         // alice picks a place near her and sends it
-        shadowOf(Geocoding.geocoder(chat)).setFromLocation(Arrays.asList(
+        DeviceGeocoder.setPlaces(Arrays.asList(
                 place("中国国家博物馆", 39.9050, 116.4012), place("天安门广场", 39.9055, 116.3976)));
         chat.findViewById(R.id.chatting_attach_btn).performClick();
         ShadowLooper.idleMainLooper();
@@ -103,7 +103,7 @@ public class LocationMessageTest {
         View nearby = picker.findViewById(R.id.rv_addresses);
         MainLooper.idleUntilTimed(() -> AppSession.shows(nearby, "天安门广场"));
 
-        shadowOf(Geocoding.geocoder(chat)).setFromLocation(Arrays.asList(
+        DeviceGeocoder.setPlaces(Arrays.asList(
                 place("首都博物馆", 39.9059, 116.3421), place("中国国家博物馆", 39.9050, 116.4012)));
         picker.getActionBarView().getCcvSearch().performClick();
         ShadowLooper.idleMainLooper();
