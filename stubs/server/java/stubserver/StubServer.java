@@ -57,6 +57,7 @@ public class StubServer {
     public final AppService apps;
     public final GroupQrcodeService groupQrcodes;
     public final CompanyService companies;
+    public final VoteService votes;
     public final CenterService center;
     public final EmotionService emotions;
     public final WebLoginService webLogin;
@@ -78,6 +79,8 @@ public class StubServer {
         manage.register(api);
         new GroupJoinService(store, hub, groups, manage).register(api);
         new GroupRobotService(store, hub, groups, files).register(api);
+        votes = new VoteService(store, hub, groups);
+        votes.register(api);
         new OnlineStatusService(store, hub).register(api);
         groupQrcodes = new GroupQrcodeService(store, hub, groups);
         groupQrcodes.register(api);

@@ -43,6 +43,7 @@ import im.huoban.hbclient.model.response.CreateGroupResponse;
 import im.huoban.ui.login.view.LoginActivity;
 import im.huoban.ui.login.view.SplashActivity;
 import im.huoban.ui.main.view.MainActivity;
+import stubserver.Store;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -126,6 +127,29 @@ public final class AppSession {
         server.addCompanyMember(company, ALICE, "工程师", research);
         server.addCompanyMember(company, BOB, "", mobile);
         return company;
+    }
+
+    /**
+     * A group made on the server before signing in, with no message in it yet: the owner first,
+     * then the other members, named after them all.
+     */
+    public Store.Group addGroup(String owner, String... members) {
+        synchronized (server.store) {
+            List<String> names = new ArrayList<>();
+            List<Store.User> users = new ArrayList<>();
+            users.add(server.store.findUser(owner));
+            for (String member : members) {
+                users.add(server.store.findUser(member));
+            }
+            for (Store.User user : users) {
+                names.add(user.name);
+            }
+            Store.Group group = server.store.createGroup(String.join("、", names), users.get(0).userId, false);
+            for (Store.User user : users) {
+                group.members.put(user.userId, System.currentTimeMillis());
+            }
+            return group;
+        }
     }
 
     /** A company the client has loaded (CompanyManager.addCompany), counted once addCompany has run. */
@@ -412,6 +436,37 @@ public final class AppSession {
             }
         }
         return false;
+    }
+
+    /** Types into an edit text, replacing what is there. */
+    public static void type(View edit, String text) {
+        edit.requestFocus();
+        ((EditText) edit).setText(text);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Every view under the root (the root too) with the id. */
+    public static List<View> views(View root, int id) {
+        List<View> found = new ArrayList<>();
+        if (root.getId() == id) {
+            found.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return found;
+    }
+
+    /** Opens the chat's + panel and taps its tile of that name (a tile takes the tap on its icon). */
+    public static void tapChatTile(Activity chat, String name) {
+        chat.findViewById(R.id.chatting_attach_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        View panel = chat.getWindow().getDecorView();
+        MainLooper.idleUntil(() -> ChatScreen.textView(panel, name) != null);
+        ((View) ChatScreen.textView(panel, name).getParent()).findViewById(R.id.img_chat_more).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Whether a row of the list shows text containing {@code text}, scrolling the list through its rows. */

@@ -1322,6 +1322,7 @@ public abstract class BaseChatPresenter implements IBaseChatPresenter {
                 messages.add(messages.size(), message);
                 // Reached when no Message row qualified, including an empty list. The message is
                 // appended at the very end, after a fresh header, whatever its time.
+                view.notifyItemRangeInserted(messages.size() - 2, 2);
                 finalBottomOffset = 2;
             }
         } else {

@@ -48,15 +48,8 @@ public class GroupManageTest {
         session.server.makeFriends(AppSession.ALICE, "carol");
         session.server.makeFriends(AppSession.BOB, "dave");
         companyId = session.addCompany();
-        Store store = session.server.store;
-        synchronized (store) {
-            int alice = store.findUser(AppSession.ALICE).userId;
-            group = store.createGroup("Alice、Bob、Carol", alice, false);
-            group.members.put(alice, System.currentTimeMillis());
-            group.members.put(store.findUser(AppSession.BOB).userId, System.currentTimeMillis());
-            group.members.put(store.findUser("carol").userId, System.currentTimeMillis());
-        }
         main = session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
+        group = session.server.store.groups.get(session.createGroup(AppSession.BOB, "carol"));
         ChatGroupDetailsActivity.create(main, group.groupId, false);
         details = session.openNext(main, ChatGroupDetailsActivity.class);
     }
