@@ -464,8 +464,8 @@ public final class AppSession {
         chat.findViewById(R.id.chatting_attach_btn).performClick();
         ShadowLooper.idleMainLooper();
         View panel = chat.getWindow().getDecorView();
-        MainLooper.idleUntil(() -> ChatScreen.textView(panel, name) != null);
-        ((View) ChatScreen.textView(panel, name).getParent()).findViewById(R.id.img_chat_more).performClick();
+        MainLooper.idleUntil(() -> textView(panel, name) != null);
+        ((View) textView(panel, name).getParent()).findViewById(R.id.img_chat_more).performClick();
         ShadowLooper.idleMainLooper();
     }
 
