@@ -392,6 +392,17 @@ public final class AppSession {
         return null;
     }
 
+    /** Waits for the text under the root and taps the nearest clickable view around it. */
+    public static void clickRow(View root, String text) {
+        MainLooper.idleUntil(() -> textView(root, text) != null);
+        View view = textView(root, text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Taps the view, or the nearest view around it that takes taps (a row, a tile). */
     public static void tap(View view) {
         for (View around = view; ; around = (View) around.getParent()) {

@@ -10,8 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,8 +80,8 @@ public class AVChatTest {
     public void singleCallIsAnsweredAndHungUp() throws Exception {
         BaseChatActivity.create(main, bob.userId(), 0, ConversationType.SINGLE.getValue());
         PublicSingleChatActivity chat = session.openNext(main, PublicSingleChatActivity.class);
-        openVoiceCallTile(chat);
-        clickRow(dialogRoot(), chat.getString(R.string.av_chat_audio));
+        AppSession.tapChatTile(chat, chat.getString(R.string.chat_more_voice_call));
+        AppSession.clickRow(dialogRoot(), chat.getString(R.string.av_chat_audio));
 
         MainLooper.idleUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
         SocketProtocol.SocketBodySingleCallCreate create = SocketProtocol.SocketBodySingleCallCreate.parseFrom(
@@ -147,7 +145,7 @@ public class AVChatTest {
     public void groupCallIsJoinedAndHungUp() throws Exception {
         BaseChatActivity.create(main, groupId, 0, ConversationType.GROUP.getValue());
         PublicGroupChatActivity chat = session.openNext(main, PublicGroupChatActivity.class);
-        openVoiceCallTile(chat);
+        AppSession.tapChatTile(chat, chat.getString(R.string.chat_more_voice_call));
 
         // The member picker opens for the call; it answers with bob, as it does when he is ticked.
         Intent picker = shadowOf(chat).getNextStartedActivity();
@@ -174,44 +172,8 @@ public class AVChatTest {
         MainLooper.idleUntil(() -> AppSession.shows(chat.findViewById(R.id.rv_chatting), chat.getString(R.string.system_message_av_group_chat_finish)));
     }
 
-    private static void openVoiceCallTile(Activity chat) {
-        chat.findViewById(R.id.chatting_attach_btn).performClick();
-        ShadowLooper.idleMainLooper();
-        // A panel tile takes the click on its icon.
-        View tile = chat.getWindow().getDecorView();
-        MainLooper.idleUntil(() -> textView(tile, chat.getString(R.string.chat_more_voice_call)) != null);
-        ((View) textView(tile, chat.getString(R.string.chat_more_voice_call)).getParent()).findViewById(R.id.img_chat_more).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     private static View dialogRoot() {
         return org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    /** Taps the nearest clickable view around the text. */
-    private static void clickRow(View root, String text) {
-        MainLooper.idleUntil(() -> textView(root, text) != null);
-        View view = textView(root, text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-
-    private static TextView textView(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

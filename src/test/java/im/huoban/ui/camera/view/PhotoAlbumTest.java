@@ -16,7 +16,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -183,40 +181,7 @@ public class PhotoAlbumTest {
 
     /** The footer's + opens the more panel; its picture tile opens the album. */
     private PhotoAlbumActivity openAlbum(PublicSingleChatActivity chat) {
-        chat.findViewById(R.id.chatting_attach_btn).performClick();
-        ShadowLooper.idleMainLooper();
-        TextView tile = textView(chat.getWindow().getDecorView(), chat.getString(R.string.chat_more_picture));
-        clickable((View) tile.getParent()).performClick();
+        AppSession.tapChatTile(chat, chat.getString(R.string.chat_more_picture));
         return session.openNext(chat, PhotoAlbumActivity.class);
-    }
-
-    private static TextView textView(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View clickable(View root) {
-        if (root.hasOnClickListeners()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = clickable(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

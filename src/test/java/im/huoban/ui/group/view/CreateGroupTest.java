@@ -3,8 +3,6 @@ package im.huoban.ui.group.view;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,7 +45,7 @@ public class CreateGroupTest {
         // The main screen's + menu, then 发起群聊.
         main.findViewById(R.id.img_add).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        clickRow(menu.getContentView(), main.getString(R.string.dialog_main_create_group));
+        AppSession.clickRow(menu.getContentView(), main.getString(R.string.dialog_main_create_group));
         CreateAndInviteGroupActivity create = session.openNext(main, CreateAndInviteGroupActivity.class);
 
         RecyclerView friends = create.findViewById(R.id.rv_create_group);
@@ -74,7 +72,7 @@ public class CreateGroupTest {
             ShadowLooper.idleMainLooper();
             for (int i = 0; i < list.getChildCount(); i++) {
                 View row = list.getChildAt(i);
-                if (textView(row, name) != null) {
+                if (AppSession.textView(row, name) != null) {
                     row.findViewById(R.id.rl_click).performClick();
                     ShadowLooper.idleMainLooper();
                     return;
@@ -82,32 +80,6 @@ public class CreateGroupTest {
             }
         }
         throw new AssertionError("no row for " + name);
-    }
-
-    /** Taps the nearest clickable view around the text. */
-    private static void clickRow(View root, String text) {
-        MainLooper.idleUntil(() -> textView(root, text) != null);
-        View view = textView(root, text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static TextView textView(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private Store.Group serverGroup(int... members) {
