@@ -133,6 +133,16 @@ public class ChatService {
         api.register("HttpRequestBodyGetMessageRules", call -> {
             return HttpProtocol.HttpResponseBodyGetMessageRules.newBuilder().addAllMessageRules(store.messageRules).build();
         });
+        api.register("HttpRequestGetConversationSequence", call -> {
+            Store.User me = call.requireUser();
+            HttpProtocol.HttpRequestGetConversationSequence request = HttpProtocol.HttpRequestGetConversationSequence.parseFrom(call.data);
+            List<Store.StoredMessage> stream = conversation(me, request.getConversationType(), request.getConversationId());
+            HttpProtocol.HttpResponseGetConversationSequence.Builder response = HttpProtocol.HttpResponseGetConversationSequence.newBuilder();
+            if (!stream.isEmpty()) {
+                response.setMinSequence(stream.get(0).sequence).setMaxSequence(stream.get(stream.size() - 1).sequence);
+            }
+            return response.build();
+        });
         api.register("HttpRequestBodySearchConversationMessageBySequence", call -> {
             Store.User me = call.requireUser();
             HttpProtocol.HttpRequestBodySearchConversationMessageBySequence request = HttpProtocol.HttpRequestBodySearchConversationMessageBySequence.parseFrom(call.data);

@@ -1,6 +1,7 @@
 // Stands in for the app servers' group robot endpoints (/api/groupRobot/*): the templates robots
 // are made from, a new webhook, and the robots of a group (added, renamed, given an avatar, let
-// speak or not, deleted), each told to the group in its chat.
+// speak or not, deleted), each told to the group in its chat; the robots' user ids
+// (/api/app/getWecomRobotUserIds).
 package stubserver;
 
 import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
@@ -58,6 +59,13 @@ public class GroupRobotService {
                     .setWebhook(api.url() + "/api/groupRobot/send?key=" + token)
                     .setWebhookToken(token)
                     .build();
+        });
+        // The robots speak in their groups as users of their own, under their robot ids.
+        api.register("HttpRequestBodyGetRobotUserIds", call -> {
+            call.requireUser();
+            HttpProtocol.HttpResponseBodyGetRobotUserIds.Builder response = HttpProtocol.HttpResponseBodyGetRobotUserIds.newBuilder();
+            for (Store.Group group : store.groups.values()) response.addAllRobotUserIds(group.robots.keySet());
+            return response.build();
         });
         api.register("HttpRequestBodyAddGroupRobot", call -> {
             Store.User me = call.requireUser();

@@ -44,6 +44,7 @@ public class MessageHub {
     /** Where the clients' call signals and live pings go (set by StubServer). */
     CallService calls;
     LiveService live;
+    OnlineStatusService onlineStatus;
 
     public MessageHub(Store store) {
         this.store = store;
@@ -54,7 +55,16 @@ public class MessageHub {
     }
 
     public void closed(Connection connection) {
-        sessions.removeIf(s -> s.connection == connection);
+        for (Session s : sessions) {
+            if (s.connection == connection) {
+                sessions.remove(s);
+                if (s.user != null && onlineStatus != null) {
+                    synchronized (store) {
+                        onlineStatus.changed(s.user.userId);
+                    }
+                }
+            }
+        }
     }
 
     public void received(Connection connection, byte[] data) {
@@ -143,6 +153,7 @@ public class MessageHub {
         response.setBatchAck(currentAcks(user));
         StubServer.log("socket sign-in of " + user.userId + " (" + request.getDeviceId() + ")");
         session.connection.send(frame(null, response.build()));
+        if (onlineStatus != null) onlineStatus.changed(user.userId);
     }
 
     private SocketProtocol.SocketBodyBatchAck currentAcks(Store.User user) {

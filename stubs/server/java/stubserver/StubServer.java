@@ -81,7 +81,8 @@ public class StubServer {
         new GroupRobotService(store, hub, groups, files).register(api);
         votes = new VoteService(store, hub, groups);
         votes.register(api);
-        new OnlineStatusService(store, hub).register(api);
+        hub.onlineStatus = new OnlineStatusService(store, hub);
+        hub.onlineStatus.register(api);
         groupQrcodes = new GroupQrcodeService(store, hub, groups);
         groupQrcodes.register(api);
         new TaskService(store).register(api);
