@@ -57,6 +57,22 @@ public final class ChatScreen {
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
     }
 
+    /**
+     * A finger's tap at the middle of the view, given to the window as a touch: it reaches
+     * whatever the layout puts on top there, as on a device.
+     */
+    public static void touch(View at) {
+        View window = at.getRootView();
+        int[] place = new int[2];
+        at.getLocationInWindow(place);
+        float x = place[0] + at.getWidth() / 2f;
+        float y = place[1] + at.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Long-presses a message's bubble and picks the action of its popup. */
     public static void action(View bubble, String action) {
         bubble.performLongClick();
