@@ -94,6 +94,7 @@ public class ApiServer {
         public static final int NOT_YOUR_FRIEND = 114;
         public static final int FAVORITE_NOT_EXISTS = 121;
         public static final int COMPANY_NOT_EXISTS = 132;
+        public static final int MESSAGE_NOT_EXISTS = 145;
         public static final int NOT_GROUP_OWNER = 152;
         public static final int NOT_GROUP_MEMBER = 154;
         public static final int GROUP_NOT_EXIST = 155;

@@ -3,7 +3,8 @@
 // /api/chat/conversation/getConversationCalendar,
 // /api/chat/message/sendMessage (a message sent over HTTP, e.g. a notification's reply; one without
 // a body marks its conversation read up to the replied message),
-// /api/chat/search/searchConversationMessageBySequence), the message rules
+// /api/chat/search/searchConversationMessageBySequence, /api/chat/message/getCombinedMessageItems:
+// the messages a combined message names), the message rules
 // (/api/system/getMessageCopyRules) and favourites (/api/me/favorites/*): read states of messages
 // and conversations, the days of a conversation that have messages, searches of a conversation's
 // messages, the rules clients apply to message text, and the signed-in user's favourite messages.
@@ -129,6 +130,25 @@ public class ChatService {
             List<String> ids = HttpProtocol.HttpRequestBodyDeleteFavoriteMessage.parseFrom(call.data).getMessageIdsList();
             me.favorites.removeIf(f -> ids.contains(f.getMessage().getBaseInfo().getMessageId()));
             return HttpProtocol.HttpResponseBodyDeleteFavoriteMessage.getDefaultInstance();
+        });
+        api.register("HttpRequestBodyGetCombinedMessageItems", call -> {
+            Store.User me = call.requireUser();
+            HttpProtocol.HttpRequestBodyGetCombinedMessageItems request = HttpProtocol.HttpRequestBodyGetCombinedMessageItems.parseFrom(call.data);
+            CommonProtocol.CommonMessage combined = find(me, request.getConversationType(), request.getConversationId(), request.getCombinedMessageId());
+            if (combined == null) {
+                throw new ApiError(ApiError.MESSAGE_NOT_EXISTS, "消息不存在");
+            }
+            // The messages it names, as the server holds them: one who sees the combined message
+            // sees them, wherever they were sent (it may have been forwarded on).
+            HttpProtocol.HttpResponseBodyGetCombinedMessageItems.Builder response = HttpProtocol.HttpResponseBodyGetCombinedMessageItems.newBuilder();
+            for (SocketProtocol.SocketBodyCombinedMessageItem item
+                    : SocketProtocol.SocketBodyCombinedMessage.parseFrom(combined.getBody().getData()).getItemsList()) {
+                CommonProtocol.CommonMessage message = held(item.getMessageId());
+                if (message != null) {
+                    response.addCombinedMessageItems(message);
+                }
+            }
+            return response.build();
         });
         api.register("HttpRequestBodyGetMessageRules", call -> {
             return HttpProtocol.HttpResponseBodyGetMessageRules.newBuilder().addAllMessageRules(store.messageRules).build();
@@ -258,6 +278,22 @@ public class ChatService {
             CommonProtocol.CommonMessageBaseInfo info = stored.message.getBaseInfo();
             if (messageId.equals(info.getMessageId()) || messageId.equals(info.getOriginMessageId())) {
                 return stored.message;
+            }
+        }
+        return null;
+    }
+
+    /** A message anywhere on the server: in a user's stream or a group's. */
+    private CommonProtocol.CommonMessage held(String messageId) {
+        List<List<Store.StoredMessage>> streams = new ArrayList<>();
+        store.users.values().forEach(user -> streams.add(user.inbox));
+        store.groups.values().forEach(group -> streams.add(group.messages));
+        for (List<Store.StoredMessage> stream : streams) {
+            for (Store.StoredMessage stored : stream) {
+                CommonProtocol.CommonMessageBaseInfo info = stored.message.getBaseInfo();
+                if (messageId.equals(info.getMessageId()) || messageId.equals(info.getOriginMessageId())) {
+                    return stored.message;
+                }
             }
         }
         return null;
