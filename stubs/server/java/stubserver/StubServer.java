@@ -85,7 +85,7 @@ public class StubServer {
         hub.onlineStatus.register(api);
         groupQrcodes = new GroupQrcodeService(store, hub, groups);
         groupQrcodes.register(api);
-        new TaskService(store).register(api);
+        new TaskService(store, hub).register(api);
         new ChannelService(store).register(api);
         push = new PushService(store);
         push.register(api);

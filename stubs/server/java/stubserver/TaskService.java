@@ -1,11 +1,13 @@
 // Stands in for the app servers' task endpoints (/api/chat/task/*): each conversation's task list
-// (tasks and task groups in sort order, finished ones kept apart), its version, the edit locks and
-// the conversations that have tasks.
+// (tasks and task groups in sort order, finished ones kept apart), its version, the edit locks, the
+// conversations that have tasks, and its settings: whether new and finished tasks are also posted
+// into the conversation as task messages.
 package stubserver;
 
 import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
 import im.huoban.hbclient.protobuf.protocol.HttpDataStructure;
 import im.huoban.hbclient.protobuf.protocol.HttpProtocol;
+import im.huoban.hbclient.protobuf.protocol.SocketProtocol;
 
 import stubserver.ApiServer.ApiError;
 
@@ -47,13 +49,15 @@ public class TaskService {
     }
 
     private final Store store;
+    private final MessageHub hub;
     /** Conversation key to its task list; the key is the same for both members of a single chat. */
     private final Map<String, TaskList> lists = new LinkedHashMap<>();
     private final Map<Integer, Integer> nextLockTokens = new HashMap<>();
     private int nextTaskId = 1;
 
-    public TaskService(Store store) {
+    public TaskService(Store store, MessageHub hub) {
         this.store = store;
+        this.hub = hub;
     }
 
     public void register(ApiServer api) {
@@ -134,6 +138,7 @@ public class TaskService {
                 list.tasks.add(task);
                 list.tasks.sort((a, b) -> Integer.compare(a.sortIndex, b.sortIndex));
                 list.version++;
+                if (list.createdSync) post(me, list, task);
                 return HttpProtocol.HttpResponseBodyCreateTask.newBuilder()
                         .setTaskInfo(task.info()).setTaskConversationVersion(list.version).build();
             }
@@ -168,6 +173,7 @@ public class TaskService {
                 }
                 task.version++;
                 list.version++;
+                if (request.getIsFinish() && list.finishSync) post(me, list, task);
                 return HttpProtocol.HttpResponseBodyUpdateTaskState.newBuilder().setTaskConversationVersion(list.version)
                         .setVersion(task.version).setSortIndex(task.sortIndex).build();
             }
@@ -208,6 +214,20 @@ public class TaskService {
                 return HttpProtocol.HttpResponseBodySetTaskLockEnd.getDefaultInstance();
             }
         });
+        api.register("HttpRequestBodySetTaskCreatedSync", call -> {
+            HttpProtocol.HttpRequestBodySetTaskCreatedSync request = HttpProtocol.HttpRequestBodySetTaskCreatedSync.parseFrom(call.data);
+            synchronized (store) {
+                list(call.requireUser(), request.getConversationType(), request.getConversationId()).createdSync = request.getCreatedSync();
+                return HttpProtocol.HttpResponseBodySetTaskCreatedSync.getDefaultInstance();
+            }
+        });
+        api.register("HttpRequestBodySetTaskFinishSync", call -> {
+            HttpProtocol.HttpRequestBodySetTaskFinishSync request = HttpProtocol.HttpRequestBodySetTaskFinishSync.parseFrom(call.data);
+            synchronized (store) {
+                list(call.requireUser(), request.getConversationType(), request.getConversationId()).finishSync = request.getFinishSync();
+                return HttpProtocol.HttpResponseBodySetTaskFinishSync.getDefaultInstance();
+            }
+        });
         api.register("HttpRequestBodyGetTaskSetting", call -> {
             HttpProtocol.HttpRequestBodyGetTaskSetting request = HttpProtocol.HttpRequestBodyGetTaskSetting.parseFrom(call.data);
             synchronized (store) {
@@ -216,6 +236,25 @@ public class TaskService {
                         .setCreatedSync(list.createdSync).setFinishSync(list.finishSync).build();
             }
         });
+    }
+
+    /** The task as a message of its conversation, from the user who made or finished it. */
+    private void post(Store.User me, TaskList list, Task task) {
+        if (!isGroup(list.conversationType) && list.conversationId == me.userId) return;
+        SocketProtocol.SocketBodyTask body = SocketProtocol.SocketBodyTask.newBuilder()
+                .setTaskId(task.taskId).setContent(task.content).setTaskType(task.type).setVersion(task.version)
+                .setIsFinish(task.finishTimestamp > 0).addAllReceiverMemberIds(task.receivers)
+                .setTaskConversationId(String.valueOf(list.conversationId))
+                .build();
+        hub.chatFrom(me, CommonProtocol.CommonMessage.newBuilder()
+                .setBaseInfo(CommonProtocol.CommonMessageBaseInfo.newBuilder()
+                        .setMessageId(Store.newMessageId())
+                        .setBasicType(CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeNormal)
+                        .setConversationType(list.conversationType)
+                        .setFrom(CommonProtocol.CommonChatIdInfo.newBuilder().setChatId(me.userId))
+                        .setTo(CommonProtocol.CommonChatIdInfo.newBuilder().setChatId(list.conversationId)))
+                .setBody(MessageHub.body(body))
+                .build());
     }
 
     /** The conversation's list, made on first use; a group's only for its members. */

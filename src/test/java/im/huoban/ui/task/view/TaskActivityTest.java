@@ -1,27 +1,37 @@
 package im.huoban.ui.task.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import im.huoban.R;
 import im.huoban.hbclient.model.enums.ConversationType;
+import im.huoban.hbclient.protobuf.protocol.SocketProtocol;
 import im.huoban.testing.AppSession;
 import im.huoban.testing.MainLooper;
+import im.huoban.testing.ProtocolClient;
+import im.huoban.ui.chat.view.TaskSettingActivity;
 import im.huoban.ui.main.view.MainActivity;
+import im.huoban.widget.switchbutton.SwitchButton;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskActivityTest {
 
     private AppSession session;
+    private MainActivity main;
 
     @After
     public void tearDown() {
@@ -32,29 +42,68 @@ public class TaskActivityTest {
 
     @Test
     public void aTaskAddedInTheChatWithAFriendIsKeptByTheServer() throws Exception {
-        session = AppSession.start();
-        MainActivity main = session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
-        int bob = session.server.store.findUser(AppSession.BOB).userId;
-
-        TaskActivity.createConversationTask(main, bob, ConversationType.SINGLE, 0);
-        TaskActivity tasks = session.openNext(main, TaskActivity.class);
-        // An empty list opens with one blank row, focused for typing; Enter saves it.
-        MainLooper.idleUntil(() -> tasks.findViewById(R.id.et_task_content) != null
-                && tasks.findViewById(R.id.et_task_content).isShown());
-        AppSession.type(tasks, R.id.et_task_content, "Send the weekly report");
-        EditText row = tasks.findViewById(R.id.et_task_content);
-        row.setSelection(row.length());
+        TaskActivity tasks = openTasksWithBob();
         RecyclerView list = tasks.findViewById(R.id.rv_task);
-        int rows = list.getAdapter().getItemCount();
-        assertTrue(row.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
+        int rows = addTask(tasks, "Send the weekly report");
 
         // Once the server has saved it, the next blank row opens below it.
         MainLooper.idleUntil(() -> list.getAdapter().getItemCount() > rows);
         assertTrue(AppSession.shows(list, "Send the weekly report"));
 
         // Opened again, the list comes from the server.
-        TaskActivity.createConversationTask(main, bob, ConversationType.SINGLE, 0);
-        TaskActivity again = session.openNext(main, TaskActivity.class);
+        TaskActivity again = openTasksWithBob();
         MainLooper.idleUntil(() -> AppSession.shows(again.findViewById(R.id.rv_task), "Send the weekly report"));
+    }
+
+    @Test
+    public void theSwitchesSetInTheTaskSettingsAreKept() throws Exception {
+        TaskActivity tasks = openTasksWithBob();
+        TaskSettingActivity settings = openSettings(tasks);
+        settings.findViewById(R.id.sb_task_created).performClick();
+        MainLooper.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        settings.findViewById(R.id.sb_task_finished).performClick();
+        MainLooper.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        settings.finish();
+
+        TaskSettingActivity again = openSettings(tasks);
+        MainLooper.idleUntil(() -> ((SwitchButton) again.findViewById(R.id.sb_task_created)).isChecked()
+                && ((SwitchButton) again.findViewById(R.id.sb_task_finished)).isChecked());
+        again.finish();
+
+        // With 新建任务时发送 on, a new task is sent into the chat.
+        ProtocolClient bob = session.connect(AppSession.BOB);
+        addTask(tasks, "Book the room");
+        assertEquals("Book the room", SocketProtocol.SocketBodyTask.parseFrom(
+                bob.next(SocketProtocol.SocketBodyTask.class).getBody().getData()).getContent());
+    }
+
+    /** Alice's tasks in her chat with bob, opened as the chat opens them (signing in first). */
+    private TaskActivity openTasksWithBob() throws Exception {
+        if (session == null) {
+            session = AppSession.start();
+            main = session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
+        }
+        TaskActivity.createConversationTask(main, session.server.store.findUser(AppSession.BOB).userId, ConversationType.SINGLE, 0);
+        return session.openNext(main, TaskActivity.class);
+    }
+
+    /** Types the task into the blank row and saves it with Enter; the rows before it is saved. */
+    private static int addTask(TaskActivity tasks, String text) {
+        // An empty list opens with one blank row, focused for typing; Enter saves it.
+        MainLooper.idleUntil(() -> tasks.findViewById(R.id.et_task_content) != null
+                && tasks.findViewById(R.id.et_task_content).isShown());
+        AppSession.type(tasks, R.id.et_task_content, text);
+        EditText row = tasks.findViewById(R.id.et_task_content);
+        row.setSelection(row.length());
+        int rows = ((RecyclerView) tasks.findViewById(R.id.rv_task)).getAdapter().getItemCount();
+        assertTrue(row.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
+        return rows;
+    }
+
+    private TaskSettingActivity openSettings(TaskActivity tasks) {
+        tasks.findViewById(R.id.img_more).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(AppSession.click(menu, tasks.getString(R.string.setting)));
+        return session.openNext(tasks, TaskSettingActivity.class);
     }
 }
