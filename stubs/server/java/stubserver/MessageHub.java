@@ -381,6 +381,20 @@ public class MessageHub {
         }
     }
 
+    /** A normal message of the user's in the group's chat, sent as chatFrom sends it; returns its id. */
+    public String chatInGroup(Store.User sender, Store.Group group, Message body) {
+        chatFrom(sender, CommonProtocol.CommonMessage.newBuilder()
+                .setBaseInfo(CommonProtocol.CommonMessageBaseInfo.newBuilder()
+                        .setMessageId(Store.newMessageId())
+                        .setBasicType(CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeNormal)
+                        .setConversationType(groupType(group))
+                        .setFrom(CommonProtocol.CommonChatIdInfo.newBuilder().setChatId(sender.userId))
+                        .setTo(CommonProtocol.CommonChatIdInfo.newBuilder().setChatId(group.groupId)))
+                .setBody(body(body))
+                .build());
+        return group.messages.get(group.messages.size() - 1).message.getBaseInfo().getMessageId();
+    }
+
     private void ack(Session session, String serverId, CommonProtocol.CommonMessage stored) {
         CommonProtocol.CommonMessageBaseInfo.Builder base = stored.getBaseInfo().toBuilder()
                 .setBasicType(CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeSystem);

@@ -91,7 +91,7 @@ public class StubServer {
         push.register(api);
         office = new OfficeService(store);
         office.register(api);
-        forms = new FormService(store);
+        forms = new FormService(store, hub, groups);
         forms.register(api);
         config = new ConfigService(store, files, HttpProtocol.HttpResponseBodyGetIMServerConfig.newBuilder()
                 .setHttp(api.url())

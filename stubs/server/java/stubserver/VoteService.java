@@ -196,16 +196,7 @@ public class VoteService {
 
     /** The vote as a message of its group's chat, from its sender. */
     private void post(Store.User sender, Store.Group group, Vote vote) {
-        hub.chatFrom(sender, CommonProtocol.CommonMessage.newBuilder()
-                .setBaseInfo(CommonProtocol.CommonMessageBaseInfo.newBuilder()
-                        .setMessageId(Store.newMessageId())
-                        .setBasicType(CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeNormal)
-                        .setConversationType(MessageHub.groupType(group))
-                        .setFrom(CommonProtocol.CommonChatIdInfo.newBuilder().setChatId(sender.userId))
-                        .setTo(CommonProtocol.CommonChatIdInfo.newBuilder().setChatId(group.groupId)))
-                .setBody(MessageHub.body(body(vote)))
-                .build());
-        vote.messageId = group.messages.get(group.messages.size() - 1).message.getBaseInfo().getMessageId();
+        vote.messageId = hub.chatInGroup(sender, group, body(vote));
     }
 
     /** The vote's message takes the vote as it is now, and the members' clients are told to replace theirs. */

@@ -377,7 +377,7 @@ public class FormDetailActivity extends BaseCompatActivity implements FormDetail
 
 		// Runs on every layout pass of the input bar, for example a keyboard resize, and keeps the
 		// edited row scrolled into view. Nothing happens when no row is being edited.
-		llInput.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+		llInput.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
 			FormDataInfo formDataInfo = presenter.getEditFormDataInfo();
 			int position = presenter.getContent().indexOf(formDataInfo);
 			if (position < 0) {

@@ -1,14 +1,7 @@
 package im.huoban.ui.form.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,16 +11,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import im.huoban.R;
 import im.huoban.hbclient.model.enums.ConversationType;
+import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
+import im.huoban.hbclient.protobuf.protocol.HttpProtocol;
+import im.huoban.hbclient.protobuf.protocol.SocketProtocol;
 import im.huoban.testing.AppSession;
 import im.huoban.testing.MainLooper;
+import im.huoban.testing.ProtocolClient;
 import im.huoban.ui.chat.view.BaseChatActivity;
 import im.huoban.ui.chat.view.PublicGroupChatActivity;
 import im.huoban.ui.main.view.MainActivity;
-import stubserver.FormService;
 import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,19 +30,12 @@ public class FormCreateTest {
 
     private AppSession session;
     private MainActivity main;
-    private int groupId;
+    private Store.Group group;
 
     @Before
     public void setUp() throws Exception {
         session = AppSession.start();
-        Store store = session.server.store;
-        synchronized (store) {
-            int alice = store.findUser(AppSession.ALICE).userId;
-            Store.Group group = store.createGroup("Alice、Bob", alice, false);
-            group.members.put(alice, System.currentTimeMillis());
-            group.members.put(store.findUser(AppSession.BOB).userId, System.currentTimeMillis());
-            groupId = group.groupId;
-        }
+        group = session.addGroup(AppSession.ALICE, AppSession.BOB);
         main = session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
     }
 
@@ -57,76 +45,59 @@ public class FormCreateTest {
     }
 
     @Test
-    public void formMadeInTheChatWithBobIsKeptByTheServer() {
-        BaseChatActivity.create(main, groupId, 0, ConversationType.GROUP.getValue());
+    public void formAliceMakesInTheGroupIsFilledByBobAndHerPasteThenFinished() throws Exception {
+        ProtocolClient bob = session.connect(AppSession.BOB);
+        BaseChatActivity.create(main, group.groupId, 0, ConversationType.GROUP.getValue());
         PublicGroupChatActivity chat = session.openNext(main, PublicGroupChatActivity.class);
-        chat.findViewById(R.id.chatting_attach_btn).performClick();
-        ShadowLooper.idleMainLooper();
-        // A panel tile takes the click on its icon.
-        View tile = chat.getWindow().getDecorView();
-        MainLooper.idleUntil(() -> textView(tile, chat.getString(R.string.chat_more_form)) != null);
-        ((View) textView(tile, chat.getString(R.string.chat_more_form)).getParent()).findViewById(R.id.img_chat_more).performClick();
-        ShadowLooper.idleMainLooper();
-
+        AppSession.tapChatTile(chat, chat.getString(R.string.chat_more_form));
         FormActivity form = session.openNext(chat, FormActivity.class);
         RecyclerView content = form.findViewById(R.id.rv_content);
         MainLooper.idleUntil(() -> content.findViewById(R.id.et_title) != null);
-        type(content.findViewById(R.id.et_title), "Lunch");
+        AppSession.type(content.findViewById(R.id.et_title), "Lunch");
         // The first column is named on its own screen, which hands it back as a result.
         content.findViewById(R.id.ll_column_one).performClick();
         FormColumnTypeActivity column = session.openNext(form, FormColumnTypeActivity.class);
         RecyclerView columnContent = column.findViewById(R.id.rv_content);
         MainLooper.idleUntil(() -> columnContent.findViewById(R.id.et_column_name) != null);
-        type(columnContent.findViewById(R.id.et_column_name), "Dish");
+        AppSession.type(columnContent.findViewById(R.id.et_column_name), "Dish");
         column.getActionBarView().getTvRight().performClick();
-        assertTrue(column.isFinishing());
-        shadowOf(form).receiveResult(column.getIntent(),
-                shadowOf(column).getResultCode(), shadowOf(column).getResultIntent());
-        ShadowLooper.idleMainLooper();
+        shadowOf(form).receiveResult(column.getIntent(), shadowOf(column).getResultCode(), shadowOf(column).getResultIntent());
         form.getActionBarView().getTvRight().performClick();
-        ShadowLooper.idleMainLooper();
-        Dialog choice = ShadowDialog.getLatestDialog();
-        clickRow(choice.getWindow().getDecorView(), "直接创建");
+        tapInDialog("直接创建");
+        MainLooper.idleUntil(form::isFinishing);
 
-        MainLooper.idleUntil(() -> form.isFinishing());
-        synchronized (session.server.store) {
-            assertEquals(1, session.server.forms.forms.size());
-            FormService.Form kept = session.server.forms.forms.values().iterator().next();
-            assertEquals(groupId, kept.groupId);
-            assertEquals("Lunch", kept.definition.getTitle());
-            assertEquals("Dish", kept.definition.getColumnItems(0).getName());
-        }
+        // The form reaches the group: alice's chat shows it, bob's device gets it and fills in a row.
+        SocketProtocol.SocketBodyForm posted = SocketProtocol.SocketBodyForm.parseFrom(bob.next(SocketProtocol.SocketBodyForm.class).getBody().getData());
+        assertEquals("Lunch", posted.getTitle());
+        RecyclerView messages = chat.findViewById(R.id.rv_chatting);
+        MainLooper.idleUntilTimed(() -> AppSession.shows(messages, "Lunch"));
+        session.server.request(AppSession.BOB, HttpProtocol.HttpRequestBodyCreateFormData.newBuilder()
+                .setFormId(posted.getFormId()).setGroupId(group.groupId).addColumnValues(CommonProtocol.CommonFormColumnValue.newBuilder()
+                        .setColumnName("Dish").setValue("Noodles").setType(CommonProtocol.CommonColumnType.CommonColumnTypeText)).build());
+        MainLooper.idleUntilTimed(() -> AppSession.shows(messages, "1. Noodles"));
+
+        AppSession.tap(AppSession.textView(messages, chat.getString(R.string.chat_form_go_write)));
+        MainLooper.idleUntilTimed(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        FormDetailActivity detail = session.openNext(chat, FormDetailActivity.class);
+        RecyclerView rows = detail.findViewById(R.id.rv_content);
+        MainLooper.idleUntilTimed(() -> AppSession.listShows(rows, "Noodles"));
+        // Alice pastes two rows, then finishes the form.
+        detail.getActionBarView().getCcvMore().performClick();
+        tapInDialog(detail.getString(R.string.form_paste_text));
+        FormPasteActivity paste = session.openNext(detail, FormPasteActivity.class);
+        AppSession.type(paste.findViewById(R.id.et_content), "Rice\nSoup");
+        paste.getActionBarView().getTvRight().performClick();
+        MainLooper.idleUntilTimed(() -> AppSession.listShows(rows, "Soup"));
+        detail.getActionBarView().getCcvMore().performClick();
+        tapInDialog(detail.getString(R.string.form_finish));
+        AppSession.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
+        bob.next(SocketProtocol.SocketBodyFormFinishMessage.class);
     }
 
-    private static void type(View edit, String text) {
-        edit.requestFocus();
-        ((EditText) edit).setText(text);
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static TextView textView(View root, String text) {
-        if (root.getVisibility() == View.VISIBLE && root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the nearest clickable view around the text. */
-    private static void clickRow(View root, String text) {
-        MainLooper.idleUntil(() -> textView(root, text) != null);
-        View view = textView(root, text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        ShadowLooper.idleMainLooper();
+    /** Taps the row of the latest dialog that shows the text, once it shows. */
+    private static void tapInDialog(String text) {
+        MainLooper.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && AppSession.textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+        AppSession.tap(AppSession.textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
     }
 }

@@ -83,6 +83,11 @@ public class FormViewHolder extends ChatViewHolder {
             }
             mChatDelegate.onChatItemClick(v, mMessage);
         });
+        llGoToWrite.setOnClickListener(v -> {
+            if (mChatDelegate != null) {
+                mChatDelegate.onFormGoToWrite(mMessage);
+            }
+        });
     }
 
     private void setFormInfo(FormBody body) {
