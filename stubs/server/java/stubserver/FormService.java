@@ -4,7 +4,7 @@
 // deleted rows are posted as form data messages, a finished form as a notice. Each change counts
 // up the form's version, which the group's members are told of. Pasted text (formatFormData) is
 // read a line a row, its values split at commas, '|' or white space, the last column taking the
-// rest of the line.
+// rest of the line; a value that does not fit its column's type is left empty and reported.
 package stubserver;
 
 import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
@@ -13,10 +13,13 @@ import im.huoban.hbclient.protobuf.protocol.SocketProtocol;
 
 import stubserver.ApiServer.ApiError;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class FormService {
 
@@ -229,20 +232,41 @@ public class FormService {
                 String[] values = line.trim().split("\\s*[,，|]\\s*|\\s+", columns.size());
                 HttpProtocol.HttpFormColumnValueItem.Builder item = HttpProtocol.HttpFormColumnValueItem.newBuilder();
                 for (int i = 0; i < columns.size(); i++) {
-                    CommonProtocol.CommonFormColumnItem column = columns.get(i);
-                    String value = i < values.length ? values[i].trim() : "";
-                    boolean wrong = value.isEmpty() ? column.getIsRequired()
-                            : column.getType() == CommonProtocol.CommonColumnType.CommonColumnTypeNumber && !value.matches("-?\\d+(\\.\\d+)?")
-                            || column.getType() == CommonProtocol.CommonColumnType.CommonColumnTypeOption && !column.getOptionValuesList().contains(value);
-                    response.setExistErrorData(response.getExistErrorData() || wrong);
-                    item.addColumnValues(CommonProtocol.CommonFormColumnValue.newBuilder().setColumnName(column.getName())
-                            .setValue(value).setType(value.isEmpty() ? CommonProtocol.CommonColumnType.CommonColumnTypeNone : column.getType()));
+                    String value = cellValue(columns.get(i), i < values.length ? values[i].trim() : "");
+                    response.setExistErrorData(response.getExistErrorData() || value == null);
+                    value = value == null ? "" : value;
+                    item.addColumnValues(CommonProtocol.CommonFormColumnValue.newBuilder().setColumnName(columns.get(i).getName())
+                            .setValue(value).setType(value.isEmpty() ? CommonProtocol.CommonColumnType.CommonColumnTypeNone : columns.get(i).getType()));
                 }
                 response.addItems(item);
             }
             if (response.getItemsCount() == 0) throw new ApiError(FORM_NOT_FORMAT_DATA, "没有可匹配的内容，无法导入");
             return response.build();
         });
+    }
+
+    /**
+     * Pasted text as its column keeps it (a date, written 2026-12-01, as its epoch milliseconds in
+     * the app's time zone), or null where it does not fit the column.
+     */
+    private static String cellValue(CommonProtocol.CommonFormColumnItem column, String text) {
+        if (text.isEmpty()) return column.getIsRequired() ? null : text;
+        switch (column.getType()) {
+            case CommonColumnTypeNumber:
+                return text.matches("\\d{1,18}") ? text : null;
+            case CommonColumnTypeOption:
+                return column.getOptionValuesList().contains(text) ? text : null;
+            case CommonColumnTypeDate:
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+                format.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+                try {
+                    return String.valueOf(format.parse(text.replace('/', '-')).getTime());
+                } catch (ParseException e) {
+                    return null;
+                }
+            default:
+                return text;
+        }
     }
 
     /** The groups as given, each new one (id 0) numbered after the form's others. */
