@@ -286,6 +286,10 @@ public class MessageHub {
             case "SocketBodyCancelMessage":
                 cancel(session, message, SocketProtocol.SocketBodyCancelMessage.parseFrom(message.getBody().getData()));
                 break;
+            case "SocketBodyFileDownloaded":
+                fileDownloaded(session.user, message.getBaseInfo().getTo().getChatId(),
+                        SocketProtocol.SocketBodyFileDownloaded.parseFrom(message.getBody().getData()));
+                break;
             default:
                 StubServer.log("socket " + type + " from " + session.user.userId + ": not served");
         }
@@ -349,6 +353,22 @@ public class MessageHub {
         deliver(sender.userId, own, null);
         ack(session, serverId, own);
         StubServer.log("message " + request.getMessageId() + " withdrawn by " + sender.userId);
+    }
+
+    /**
+     * A receipt that the user downloaded a file of a single chat: the file's sender hears of it in
+     * its stream, once for each file and downloader (the client sends it on each step of the download).
+     */
+    private void fileDownloaded(Store.User downloader, int to, SocketProtocol.SocketBodyFileDownloaded receipt) {
+        Store.User sender = store.users.get(to);
+        if (sender == null || !downloader.friends.containsKey(to)) {
+            StubServer.log("file receipt from " + downloader.userId + " to " + to + " dropped");
+            return;
+        }
+        for (Store.StoredMessage stored : sender.inbox) {
+            if (stored.message.getBody().equals(body(receipt))) return;
+        }
+        notifyUser(downloader.userId, sender, receipt);
     }
 
     /** The text of a withdrawn text message, which its sender may edit again; else nothing. */

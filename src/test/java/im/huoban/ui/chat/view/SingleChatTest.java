@@ -1,12 +1,16 @@
 package im.huoban.ui.chat.view;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,12 +34,15 @@ import im.huoban.hbclient.database.dao.MessageDao;
 import im.huoban.hbclient.model.enums.ConversationType;
 import im.huoban.hbclient.model.enums.MessageSendStatus;
 import im.huoban.hbclient.model.message.Message;
+import im.huoban.hbclient.model.message.normal.FileBody;
 import im.huoban.hbclient.model.message.normal.TextBody;
+import im.huoban.hbclient.model.normal.Account;
 import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
 import im.huoban.hbclient.protobuf.protocol.SocketProtocol;
 import im.huoban.testing.AppSession;
 import im.huoban.testing.ChatScreen;
 import im.huoban.testing.MainLooper;
+import im.huoban.testing.ProtocolClient;
 import im.huoban.ui.forward.view.ForwardActivity;
 import im.huoban.ui.main.view.MainActivity;
 import stubserver.Store;
@@ -117,6 +125,37 @@ public class SingleChatTest {
         confirm.findViewById(R.id.tv_sure).performClick();
 
         MainLooper.idleUntil(() -> holds("carol", "pass it on"));
+    }
+
+    /**
+     * Bob's file shows in alice's list and chat; tapped, it opens the download screen, which fetches
+     * it from the file server and then offers to open it; bob hears that she has it.
+     */
+    @Test
+    public void receivedFileIsDownloaded() throws Exception {
+        byte[] minutes = "minutes of the meeting".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        String url = session.server.upload(minutes, "txt", CommonProtocol.CommonFileType.CommonFileTypeFile);
+        ProtocolClient bobDevice = session.connect(AppSession.BOB);
+        bobDevice.sendBody(Account.getInstance().getUserId(), SocketProtocol.SocketBodyFile.newBuilder()
+                .setFileName("minutes.txt").setFileSize(minutes.length).setUrl(url).build());
+        MainLooper.idleUntilTimed(() -> AppSession.shows(main.getWindow().getDecorView(), "[文件] minutes.txt"));
+        PublicSingleChatActivity chat = openChatWithBob();
+        RecyclerView list = chat.findViewById(R.id.rv_chatting);
+        MainLooper.idleUntil(() -> AppSession.shows(list, "minutes.txt"));
+        ChatScreen.tapMessage(ChatScreen.row(list, AppSession.textView(list, "minutes.txt")).findViewById(R.id.layout_message_body));
+
+        FileDownloadActivity download = session.openNext(chat, FileDownloadActivity.class);
+        TextView button = download.findViewById(R.id.tv_btn_single);
+        assertEquals(download.getString(R.string.file_down_start), button.getText());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        button.performClick();
+        MainLooper.idleUntilTimed(() -> download.getString(R.string.message_action_open_by_other).contentEquals(button.getText()));
+        FileBody file = (FileBody) latest(bob).getMessageBody();
+        assertArrayEquals(minutes, java.nio.file.Files.readAllBytes(new java.io.File(file.getLocalPath()).toPath()));
+        MainLooper.idleUntil(() -> AppSession.shows(list, chat.getString(R.string.chat_file_receive_success)));
+        assertEquals("minutes.txt", SocketProtocol.SocketBodyFileDownloaded.parseFrom(
+                bobDevice.next(SocketProtocol.SocketBodyFileDownloaded.class).getBody().getData()).getFileName());
     }
 
     /** Taps the row (the nearest clickable view, or a list row's click area) that shows the text. */
