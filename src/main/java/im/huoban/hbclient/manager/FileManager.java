@@ -468,7 +468,8 @@ public class FileManager {
             mFileSpeedCache.put(messageId, info);
             saveFileMessageProcess(true);
         } else {
-            if (info.speed == null || (curTime - info.timeStamp) > 2000) {
+            // A report in the same millisecond as the last sample gives no speed yet.
+            if (curTime > info.timeStamp && (info.speed == null || (curTime - info.timeStamp) > 2000)) {
                 // Bytes per second since the last sample. Example: 3,000,000 more bytes over 2,500
                 // ms gives 1,200,000 bytes per second.
                 long speed = (uploadSize - info.uploadSize) * 1000 / (curTime - info.timeStamp);

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -129,10 +132,11 @@ public class SingleChatTest {
 
     /**
      * Bob's file shows in alice's list and chat; tapped, it opens the download screen, which fetches
-     * it from the file server and then offers to open it; bob hears that she has it.
+     * it from the file server and then offers to open it; bob hears that she has it. Her file,
+     * picked through the + panel's 文件, reaches bob through the file server.
      */
     @Test
-    public void receivedFileIsDownloaded() throws Exception {
+    public void filesGoBothWays() throws Exception {
         byte[] minutes = "minutes of the meeting".getBytes(java.nio.charset.StandardCharsets.UTF_8);
         String url = session.server.upload(minutes, "txt", CommonProtocol.CommonFileType.CommonFileTypeFile);
         ProtocolClient bobDevice = session.connect(AppSession.BOB);
@@ -156,6 +160,19 @@ public class SingleChatTest {
         MainLooper.idleUntil(() -> AppSession.shows(list, chat.getString(R.string.chat_file_receive_success)));
         assertEquals("minutes.txt", SocketProtocol.SocketBodyFileDownloaded.parseFrom(
                 bobDevice.next(SocketProtocol.SocketBodyFileDownloaded.class).getBody().getData()).getFileName());
+
+        java.io.File plan = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "plan.txt");
+        byte[] planText = "the plan for monday".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        java.nio.file.Files.write(plan.toPath(), planText);
+        AppSession.tapChatTile(chat, "文件");
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(plan)));
+        SocketProtocol.SocketBodyFile sent = SocketProtocol.SocketBodyFile.parseFrom(
+                bobDevice.next(SocketProtocol.SocketBodyFile.class).getBody().getData());
+        assertEquals("plan.txt", sent.getFileName());
+        try (java.io.InputStream in = new java.net.URL(sent.getUrl()).openStream()) {
+            assertArrayEquals(planText, in.readAllBytes());
+        }
     }
 
     /** Taps the row (the nearest clickable view, or a list row's click area) that shows the text. */
