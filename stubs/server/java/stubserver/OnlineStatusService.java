@@ -44,7 +44,7 @@ public class OnlineStatusService {
         });
         api.register("HttpRequestBodyUnsubscribeUserOnlineStatus", call -> {
             watching.remove(call.requireUser().userId);
-            return new ApiServer.EmptyReply("HttpResponseBodyUnsubscribeUserOnlineStatus");
+            return HttpProtocol.HttpResponseBodyUnsubscribeUserOnlineStatus.getDefaultInstance();
         });
     }
 
