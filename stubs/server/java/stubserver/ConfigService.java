@@ -1,7 +1,7 @@
 // Stands in for the app servers' start-up and system settings (/api/system/getCommonConfig,
 // /api/me/setting/getIMServerConfig, /api/tab/getTabInfo, /api/hbOffice/getListenConfig,
 // /api/contact/user/getFishIconUserInfos, /api/app/getAuthInfoUrl, /api/me/setting/checkVersion,
-// /api/me/setting/getBackgroundImages) and the pages its tabs
+// /api/me/setting/getBackgroundImages, /api/system/getRemindMessageTemplates) and the pages its tabs
 // link to (/tab/...): the switches, addresses, tabs, releases and chat backgrounds the server hands
 // every client, kept in memory and changeable by the process that runs it; and the signed-in
 // user's JSON web token (/api/jwt/getJwtToken), signed HS256 with the server's key.
@@ -67,6 +67,8 @@ public class ConfigService {
     public final Map<CommonProtocol.CommonUserDeviceType, HttpProtocol.HttpResponseBodyCheckVersion> releases =
             new EnumMap<>(CommonProtocol.CommonUserDeviceType.class);
     private final List<HttpDataStructure.HttpBackgroundImage> backgroundImages = new ArrayList<>();
+    /** The texts a reminder may be sent with, offered under the reminder's own text. */
+    public final List<String> remindTemplates = new ArrayList<>(List.of("请尽快回复消息", "会议马上开始，请准时参加", "请查收并处理文件"));
 
     /** How long a JSON web token lasts, in milliseconds. */
     private static final long JWT_LIFETIME = 2 * 60 * 60 * 1000L;
@@ -109,6 +111,10 @@ public class ConfigService {
             return commonConfig.setValidServiceAccoutCount(serviceAccounts).build();
         });
         api.register("HttpRequestBodyGetIMServerConfig", call -> imServerConfig);
+        api.register("HttpRequestBodyGetRemindMessageTemplates", call -> {
+            call.requireUser();
+            return HttpProtocol.HttpResponseBodyGetRemindMessageTemplates.newBuilder().addAllTemplates(remindTemplates).build();
+        });
         // The tabs are the server's, the same for everyone: the app asks for them before sign-in too.
         api.register("HttpRequestBodyGetTabInfo", call -> tabInfo.build());
         api.register("HttpRequestBodyGetListenConfig", call -> {

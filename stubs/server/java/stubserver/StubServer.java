@@ -100,6 +100,7 @@ public class StubServer {
                 .setFileServer("http://127.0.0.1:" + filePort)
                 .build());
         config.register(api);
+        new SpeechService(files).register(api);
         apps = new AppService(store);
         apps.register(api);
         companies = new CompanyService(store);
