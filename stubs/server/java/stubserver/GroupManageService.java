@@ -1,6 +1,6 @@
 // Stands in for the app servers' group management endpoints (/api/group/*): a member's alias in
-// the group, the manager's switches, managers, the black and white lists, the owner, dissolving,
-// the state of a group; each change told to the group's members in its chat.
+// the group, the manager's switches, managers, the black and white lists, removing members, the
+// owner, dissolving, the state of a group; each change told to the group's members in its chat.
 package stubserver;
 
 import com.google.protobuf.ByteString;
@@ -169,6 +169,28 @@ public class GroupManageService {
             hub.notifyGroup(me.userId, group, SocketProtocol.SocketBodyGroupSetOwner.newBuilder()
                     .setNewOwner(GroupService.member(owner)).setOldOwner(GroupService.member(me)).setVersion(group.version).build());
             return HttpProtocol.HttpResponseBodySetGroupOwner.getDefaultInstance();
+        });
+        api.register("HttpRequestBodyDeleteGroupMembers", call -> {
+            Store.User me = call.requireUser();
+            HttpProtocol.HttpRequestBodyDeleteGroupMembers request = HttpProtocol.HttpRequestBodyDeleteGroupMembers.parseFrom(call.data);
+            Store.Group group = managedGroup(me, request.getGroupId());
+            SocketProtocol.SocketBodyGroupDeleteMembers.Builder notice = SocketProtocol.SocketBodyGroupDeleteMembers.newBuilder()
+                    .setMember(GroupService.member(me));
+            for (int userId : request.getMemberIdsList()) {
+                if (!group.members.containsKey(userId) || userId == group.ownerId || userId == me.userId) continue;
+                notice.addMembers(GroupService.member(store.users.get(userId)));
+            }
+            if (notice.getMembersCount() == 0) return HttpProtocol.HttpResponseBodyDeleteGroupMembers.getDefaultInstance();
+            group.memberVersion++;
+            group.version++;
+            // Sent while the removed are still members, so that their clients drop the group.
+            hub.notifyGroup(me.userId, group, notice.build());
+            for (SocketProtocol.SocketBodyGroupMember removed : notice.getMembersList()) {
+                group.members.remove(removed.getUserId());
+                group.admins.remove(removed.getUserId());
+                store.users.get(removed.getUserId()).groupAcks.remove(group.groupId);
+            }
+            return HttpProtocol.HttpResponseBodyDeleteGroupMembers.getDefaultInstance();
         });
         api.register("HttpRequestBodyDissolveGroup", call -> {
             Store.User me = call.requireUser();

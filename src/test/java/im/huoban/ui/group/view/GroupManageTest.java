@@ -22,8 +22,10 @@ import im.huoban.R;
 import im.huoban.hbclient.model.enums.ConversationType;
 import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
 import im.huoban.hbclient.protobuf.protocol.HttpProtocol;
+import im.huoban.hbclient.protobuf.protocol.SocketProtocol;
 import im.huoban.testing.AppSession;
 import im.huoban.testing.MainLooper;
+import im.huoban.testing.ProtocolClient;
 import im.huoban.ui.chat.view.BaseChatActivity;
 import im.huoban.ui.chat.view.ChatGroupDetailsActivity;
 import im.huoban.ui.chat.view.PublicGroupChatActivity;
@@ -65,6 +67,22 @@ public class GroupManageTest {
         GroupMemberListActivity members = session.openNext(details, GroupMemberListActivity.class);
         RecyclerView list = members.findViewById(R.id.rv_check_group_member);
         MainLooper.idleUntilTimed(() -> AppSession.listShows(list, "Bob") && AppSession.listShows(list, "Carol"));
+    }
+
+    @Test
+    public void aRemovedMemberHearsOfItsRemoval() throws Exception {
+        ProtocolClient carol = session.connect("carol");
+        AppSession.clickRow(details.findViewById(R.id.rv_group_member), details.getString(R.string.chat_group_details_remove_member));
+        GroupMemberSelectActivity remove = session.openNext(details, GroupMemberSelectActivity.class);
+        AppSession.clickRow(remove.findViewById(R.id.rv_group_remove_member), "Carol");
+        remove.getActionBarView().getTvRight().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        MainLooper.idleUntil(remove::isFinishing);
+        assertEquals(carol.userId(), SocketProtocol.SocketBodyGroupDeleteMembers.parseFrom(
+                carol.next(SocketProtocol.SocketBodyGroupDeleteMembers.class).getBody().getData()).getMembers(0).getUserId());
+        synchronized (session.server.store) {
+            assertFalse(group.members.containsKey(carol.userId()));
+        }
     }
 
     @Test
