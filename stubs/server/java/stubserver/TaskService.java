@@ -1,7 +1,8 @@
 // Stands in for the app servers' task endpoints (/api/chat/task/*): each conversation's task list
 // (tasks and task groups in sort order, finished ones kept apart), its version, the edit locks, the
 // conversations that have tasks, and its settings: whether new and finished tasks are also posted
-// into the conversation as task messages.
+// into the conversation as task messages; several tasks pasted at once, a task turned into a group
+// or back, tasks moved, and a task sent into the conversation.
 package stubserver;
 
 import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
@@ -18,6 +19,9 @@ import java.util.List;
 import java.util.Map;
 
 public class TaskService {
+
+    /** How far apart the open tasks' sort indexes are set. */
+    private static final int SORT_GAP = 1024;
 
     /** One conversation's tasks. */
     static class TaskList {
@@ -82,7 +86,10 @@ public class TaskService {
                 TaskList list = list(me, request.getConversationType(), request.getConversationId());
                 HttpProtocol.HttpResponseBodyGetUnFinishTasks.Builder reply = HttpProtocol.HttpResponseBodyGetUnFinishTasks.newBuilder()
                         .setTaskConversationVersion(list.version);
-                for (Task task : list.tasks) {
+                List<Task> open = new ArrayList<>(list.tasks);
+                // Highest sort index first, as the app lists them.
+                open.sort((a, b) -> Integer.compare(b.sortIndex, a.sortIndex));
+                for (Task task : open) {
                     if (task.finishTimestamp == 0 && (!request.getOnlyMyTask() || receives(task, me))) {
                         reply.addTaskItems(task.info());
                     }
@@ -130,13 +137,8 @@ public class TaskService {
                 task.type = request.getTaskType() == CommonProtocol.CommonTaskType.CommonTaskTypeNone
                         ? CommonProtocol.CommonTaskType.CommonTaskTypeTask : request.getTaskType();
                 task.receivers.addAll(request.getReceiverMemberIdsList());
-                // The new task goes right after the one at pre_sort_index; the later ones move down.
-                for (Task other : list.tasks) {
-                    if (other.sortIndex > request.getPreSortIndex()) other.sortIndex++;
-                }
-                task.sortIndex = request.getPreSortIndex() + 1;
+                task.sortIndex = sortIndexBelow(list, request.getPreSortIndex(), task);
                 list.tasks.add(task);
-                list.tasks.sort((a, b) -> Integer.compare(a.sortIndex, b.sortIndex));
                 list.version++;
                 if (list.createdSync) post(me, list, task);
                 return HttpProtocol.HttpResponseBodyCreateTask.newBuilder()
@@ -169,7 +171,7 @@ public class TaskService {
                 Task task = task(list, request.getTaskId());
                 task.finishTimestamp = request.getIsFinish() ? System.currentTimeMillis() : 0;
                 if (!request.getIsFinish()) {
-                    task.sortIndex = request.getPreSortIndex() + 1;
+                    task.sortIndex = sortIndexBelow(list, request.getPreSortIndex(), task);
                 }
                 task.version++;
                 list.version++;
@@ -186,6 +188,78 @@ public class TaskService {
                 list.tasks.removeIf(task -> request.getTaskIdsList().contains(task.taskId));
                 list.version++;
                 return HttpProtocol.HttpResponseBodyDeleteTask.newBuilder().setTaskConversationVersion(list.version).build();
+            }
+        });
+        api.register("HttpRequestBodyBatchCreateTask", call -> {
+            HttpProtocol.HttpRequestBodyBatchCreateTask request = HttpProtocol.HttpRequestBodyBatchCreateTask.parseFrom(call.data);
+            synchronized (store) {
+                Store.User me = call.requireUser();
+                TaskList list = list(me, request.getConversationType(), request.getConversationId());
+                List<Task> created = new ArrayList<>();
+                // A task a line, each below the one before.
+                int above = request.getPreSortIndex();
+                for (String line : request.getContent().split("\\r\\n|\\r|\\n")) {
+                    if (line.trim().isEmpty()) continue;
+                    Task task = new Task();
+                    task.taskId = nextTaskId++;
+                    task.content = line.trim();
+                    task.type = CommonProtocol.CommonTaskType.CommonTaskTypeTask;
+                    task.sortIndex = sortIndexBelow(list, above, task);
+                    above = task.sortIndex;
+                    list.tasks.add(task);
+                    created.add(task);
+                }
+                list.version++;
+                HttpProtocol.HttpResponseBodyBatchCreateTask.Builder reply = HttpProtocol.HttpResponseBodyBatchCreateTask.newBuilder();
+                for (Task task : created) {
+                    if (list.createdSync) post(me, list, task);
+                    reply.addTaskInfo(task.info());
+                }
+                return reply.setTaskConversationVersion(list.version).build();
+            }
+        });
+        api.register("HttpRequestBodyConvertTask", call -> {
+            HttpProtocol.HttpRequestBodyConvertTask request = HttpProtocol.HttpRequestBodyConvertTask.parseFrom(call.data);
+            synchronized (store) {
+                TaskList list = list(call.requireUser(), request.getConversationType(), request.getConversationId());
+                Task task = task(list, request.getTaskId());
+                task.type = request.getTaskType();
+                task.version++;
+                list.version++;
+                return HttpProtocol.HttpResponseBodyConvertTask.newBuilder()
+                        .setTaskConversationVersion(list.version).setVersion(task.version).build();
+            }
+        });
+        api.register("HttpRequestBodyMoveTask", call -> {
+            HttpProtocol.HttpRequestBodyMoveTask request = HttpProtocol.HttpRequestBodyMoveTask.parseFrom(call.data);
+            synchronized (store) {
+                TaskList list = list(call.requireUser(), request.getConversationType(), request.getConversationId());
+                HttpProtocol.HttpResponseBodyMoveTask.Builder reply = HttpProtocol.HttpResponseBodyMoveTask.newBuilder();
+                // The tasks go below the one at pre_sort_index in the order given; a task no longer
+                // there is left out of the reply.
+                int above = request.getPreSortIndex();
+                List<Task> moved = new ArrayList<>();
+                for (int taskId : request.getTaskIdsList()) {
+                    for (Task task : list.tasks) {
+                        if (task.taskId != taskId) continue;
+                        task.sortIndex = sortIndexBelow(list, above, task);
+                        above = task.sortIndex;
+                        task.version++;
+                        moved.add(task);
+                    }
+                }
+                for (Task task : moved) reply.putTaskSortIndexMap(task.taskId, task.sortIndex);
+                list.version++;
+                return reply.setTaskConversationVersion(list.version).build();
+            }
+        });
+        api.register("HttpRequestBodySendTaskToConversation", call -> {
+            HttpProtocol.HttpRequestBodySendTaskToConversation request = HttpProtocol.HttpRequestBodySendTaskToConversation.parseFrom(call.data);
+            synchronized (store) {
+                Store.User me = call.requireUser();
+                TaskList list = list(me, request.getConversationType(), request.getConversationId());
+                post(me, list, task(list, request.getTaskId()));
+                return HttpProtocol.HttpResponseBodySendTaskToConversation.getDefaultInstance();
             }
         });
         api.register("HttpRequestBodySetTaskLockBegin", call -> {
@@ -236,6 +310,32 @@ public class TaskService {
                         .setCreatedSync(list.createdSync).setFinishSync(list.finishSync).build();
             }
         });
+    }
+
+    /**
+     * The sort index for a task put right below the open task at {@code above} (0: at the top);
+     * the app lists the open tasks highest first. Indexes are left apart so that a task goes between
+     * two without moving the others; where no room is left, the open tasks are spaced again and
+     * the list's version moves on once more, so that the apps load the list again.
+     */
+    private static int sortIndexBelow(TaskList list, int above, Task placed) {
+        int highest = 0;
+        int below = 0;
+        Task aboveTask = null;
+        List<Task> open = new ArrayList<>();
+        for (Task other : list.tasks) {
+            if (other == placed || other.finishTimestamp != 0) continue;
+            open.add(other);
+            highest = Math.max(highest, other.sortIndex);
+            if (other.sortIndex == above) aboveTask = other;
+            if (other.sortIndex < above) below = Math.max(below, other.sortIndex);
+        }
+        if (above == 0) return highest + SORT_GAP;
+        if (above - below > 1) return (above + below) / 2;
+        open.sort((a, b) -> Integer.compare(a.sortIndex, b.sortIndex));
+        for (int i = 0; i < open.size(); i++) open.get(i).sortIndex = SORT_GAP * (i + 1);
+        list.version++;
+        return sortIndexBelow(list, aboveTask == null ? 0 : aboveTask.sortIndex, placed);
     }
 
     /** The task as a message of its conversation, from the user who made or finished it. */

@@ -5,14 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import im.huoban.R;
 import im.huoban.hbclient.model.enums.ConversationType;
+import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
+import im.huoban.hbclient.protobuf.protocol.HttpProtocol;
 import im.huoban.hbclient.protobuf.protocol.SocketProtocol;
+import im.huoban.hblibrary.utils.ClipboardUtils;
 import im.huoban.testing.AppSession;
 import im.huoban.testing.MainLooper;
 import im.huoban.testing.ProtocolClient;
@@ -26,6 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskActivityTest {
@@ -75,6 +87,69 @@ public class TaskActivityTest {
         addTask(tasks, "Book the room");
         assertEquals("Book the room", SocketProtocol.SocketBodyTask.parseFrom(
                 bob.next(SocketProtocol.SocketBodyTask.class).getBody().getData()).getContent());
+    }
+
+    @Test
+    public void theRowMenuSendsConvertsMovesAndPastesTasks() throws Exception {
+        session = AppSession.start();
+        main = session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
+        int above = 0;
+        for (String content : new String[]{"Groceries", "Milk", "Tea"}) {
+            above = ((HttpProtocol.HttpResponseBodyCreateTask) session.server.request(AppSession.ALICE, HttpProtocol.HttpRequestBodyCreateTask.newBuilder()
+                    .setContent(content).setConversationType(CommonProtocol.CommonConversationType.CommonConversationTypeSingleChat)
+                    .setConversationId(session.server.store.findUser(AppSession.BOB).userId).setPreSortIndex(above).build()))
+                    .getTaskInfo().getSortIndex();
+        }
+        TaskActivity tasks = openTasksWithBob();
+        ProtocolClient bob = session.connect(AppSession.BOB);
+        rowMenu(tasks, "Tea", R.string.task_send_to_conversation);
+        assertEquals("Tea", SocketProtocol.SocketBodyTask.parseFrom(
+                bob.next(SocketProtocol.SocketBodyTask.class).getBody().getData()).getContent());
+
+        rowMenu(tasks, "Groceries", R.string.task_convert_to_group);
+        // Tea cut and pasted at the group's row moves into the group.
+        rowMenu(tasks, "Tea", R.string.task_cut);
+        AppSession.tap(row(tasks, "Groceries").findViewById(R.id.cipv_base));
+        AppSession.tap(tasks.findViewById(R.id.ll_paste));
+        MainLooper.idleUntil(() -> !tasks.findViewById(R.id.ll_paste).isShown());
+        // Two lines pasted at Milk become two tasks below it.
+        ClipboardUtils.copyText("Bread\nEggs");
+        rowMenu(tasks, "Milk", R.string.task_paste);
+        MainLooper.idleUntil(() -> AppSession.listShows(tasks.findViewById(R.id.rv_task), "Eggs"));
+
+        TaskActivity again = openTasksWithBob();
+        RecyclerView list = again.findViewById(R.id.rv_task);
+        MainLooper.idleUntil(() -> AppSession.listShows(list, "Eggs"));
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.et_task_content)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Groceries", "Tea", "Milk", "Bread", "Eggs"), rows.subList(0, 5));
+        assertEquals(again.getString(R.string.task_group_hint),
+                ((TextView) row(again, "Groceries").findViewById(R.id.et_task_content)).getHint().toString());
+    }
+
+    /** The row of the task list showing the text. */
+    private static View row(TaskActivity tasks, String text) {
+        RecyclerView list = tasks.findViewById(R.id.rv_task);
+        MainLooper.idleUntil(() -> AppSession.textView(list, text) != null);
+        return list.findContainingItemView(AppSession.textView(list, text));
+    }
+
+    /** Long-presses the task's row and taps the entry of its menu, paging the menu on to it. */
+    private static void rowMenu(TaskActivity tasks, String text, int entry) {
+        row(tasks, text).performLongClick();
+        MainLooper.idleUntilTimed(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        // The finger lifts: the drag the long press began ends where it started.
+        ((RecyclerView) tasks.findViewById(R.id.rv_task)).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ViewGroup menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_content);
+        for (int page = 0; !AppSession.click(menu, tasks.getString(entry)); page++) {
+            assertTrue(page < 3);
+            menu.getChildAt(menu.getChildCount() - 1).performClick();
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** Alice's tasks in her chat with bob, opened as the chat opens them (signing in first). */
