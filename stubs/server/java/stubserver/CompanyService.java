@@ -1,11 +1,14 @@
 // Stands in for the app servers' company endpoints (/api/company/getMyCompanies,
-// getCompanyOrganization): the companies a user belongs to, each with its departments and members.
+// getCompanyOrganization, setDepartmentStar): the companies a user belongs to, each with its
+// departments and members, and the departments the user starred.
 package stubserver;
 
 import im.huoban.hbclient.protobuf.protocol.HttpDataStructure;
 import im.huoban.hbclient.protobuf.protocol.HttpProtocol;
 
 import stubserver.ApiServer.ApiError;
+
+import java.util.Set;
 
 public class CompanyService {
 
@@ -20,7 +23,7 @@ public class CompanyService {
             Store.User me = call.requireUser();
             HttpProtocol.HttpResponseBodyGetMyCompanies.Builder response = HttpProtocol.HttpResponseBodyGetMyCompanies.newBuilder();
             for (Store.Company company : store.companies.values()) {
-                if (company.members.containsKey(me.userId)) response.addCompanies(company(company));
+                if (company.members.containsKey(me.userId)) response.addCompanies(company(company, me));
             }
             return response.build();
         });
@@ -32,7 +35,7 @@ public class CompanyService {
                 throw new ApiError(ApiError.COMPANY_NOT_EXISTS, "组织不存在");
             }
             HttpProtocol.HttpResponseBodyGetCompanyOrganization.Builder response =
-                    HttpProtocol.HttpResponseBodyGetCompanyOrganization.newBuilder().setCompany(company(company));
+                    HttpProtocol.HttpResponseBodyGetCompanyOrganization.newBuilder().setCompany(company(company, me));
             for (Store.Department department : company.departments.values()) {
                 response.addCompanyDepartments(HttpDataStructure.HttpCompanyDepartment.newBuilder()
                         .setDepartmentId(department.departmentId)
@@ -60,6 +63,18 @@ public class CompanyService {
             }
             return response.build();
         });
+        api.register("HttpRequestBodySetDepartmentStar", call -> {
+            Store.User me = call.requireUser();
+            HttpProtocol.HttpRequestBodySetDepartmentStar request = HttpProtocol.HttpRequestBodySetDepartmentStar.parseFrom(call.data);
+            Store.Company company = store.companies.get(request.getCompanyId());
+            if (company == null || !company.members.containsKey(me.userId) || !company.departments.containsKey(request.getDepartmentId())) {
+                throw new ApiError(ApiError.COMPANY_NOT_EXISTS, "组织不存在");
+            }
+            Set<String> stars = company.members.get(me.userId).starDepartmentIds;
+            if (request.getStatus()) stars.add(request.getDepartmentId());
+            else stars.remove(request.getDepartmentId());
+            return HttpProtocol.HttpResponseBodySetDepartmentStar.getDefaultInstance();
+        });
     }
 
     /**
@@ -82,10 +97,12 @@ public class CompanyService {
         return member;
     }
 
-    private static HttpDataStructure.HttpCompany company(Store.Company company) {
+    /** The company as the member sees it, with the departments the member starred. */
+    private static HttpDataStructure.HttpCompany company(Store.Company company, Store.User me) {
         return HttpDataStructure.HttpCompany.newBuilder()
                 .setCompanyId(company.companyId)
                 .setCompanyName(company.name)
+                .addAllStarDepartmentIds(company.members.get(me.userId).starDepartmentIds)
                 .setVersion(company.version)
                 .setMyVersion(company.version)
                 .build();

@@ -192,6 +192,8 @@ public class Store {
         public final List<String> departmentIds = new ArrayList<>();
         /** The departments this member leads (a subset of departmentIds). */
         public final List<String> leaderOf = new ArrayList<>();
+        /** The departments this member starred in the company's structure. */
+        public final Set<String> starDepartmentIds = new LinkedHashSet<>();
     }
 
     /** A robot in a group: a member of its own, with the template it was made from. */

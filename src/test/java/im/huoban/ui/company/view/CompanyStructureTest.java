@@ -3,6 +3,8 @@ package im.huoban.ui.company.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -10,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import im.huoban.R;
 import im.huoban.testing.AppSession;
@@ -48,6 +51,24 @@ public class CompanyStructureTest {
         CompanyContactActivity contacts = session.openNext(structure, CompanyContactActivity.class);
         RecyclerView list = contacts.findViewById(R.id.rv_company_contact);
         MainLooper.idleUntil(() -> AppSession.shows(list, "Bob") && AppSession.shows(list, "Alice"));
+    }
+
+    @Test
+    public void aDepartmentStarredInTheStructureIsKept() {
+        CompanyStructureActivity.create(main, companyId);
+        CompanyStructureActivity structure = session.openNext(main, CompanyStructureActivity.class);
+        View tree = structure.findViewById(R.id.company_structure);
+        MainLooper.idleUntil(() -> AppSession.textView(tree, "研发部") != null);
+        View row = AppSession.textView(tree, "研发部");
+        while (!row.isLongClickable()) row = (View) row.getParent();
+        row.performLongClick();
+        AppSession.clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), structure.getString(R.string.address_book_star_add));
+        MainLooper.idleUntil(() -> {
+            synchronized (session.server.store) {
+                return !session.server.store.companies.get(companyId).members
+                        .get(session.server.store.findUser(AppSession.ALICE).userId).starDepartmentIds.isEmpty();
+            }
+        });
     }
 
     @Test
