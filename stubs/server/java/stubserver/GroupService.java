@@ -1,5 +1,6 @@
-// Stands in for the app servers' group endpoints (/api/group/*): create, invite, the user's
-// groups, group info and members, name and notice, leave; with the group notices over the socket.
+// Stands in for the app servers' group endpoints (/api/group/*): create, clone into a private
+// group, invite, the user's groups, group info and members, name and notice, leave; with the group
+// notices over the socket.
 package stubserver;
 
 import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
@@ -56,6 +57,20 @@ public class GroupService {
                     .setGroupAllInfo(allInfo(me, group))
                     .addAllNotFriendUserIds(notFriends)
                     .build();
+        });
+        api.register("HttpRequestBodyClonePrivateGroup", call -> {
+            Store.User me = call.requireUser();
+            Store.Group source = ownedGroup(me, HttpProtocol.HttpRequestBodyClonePrivateGroup.parseFrom(call.data).getGroupId());
+            // The owner's group made again as a private group, with its name and its members.
+            Store.Group group = store.createGroup(source.name, me.userId, true);
+            List<Integer> invited = new ArrayList<>();
+            for (int userId : source.members.keySet()) {
+                if (store.users.get(userId) == null) continue;
+                group.members.put(userId, System.currentTimeMillis());
+                if (userId != me.userId) invited.add(userId);
+            }
+            hub.notifyGroup(me.userId, group, invitation(me, group, invited, true));
+            return HttpProtocol.HttpResponseBodyClonePrivateGroup.newBuilder().setGroupAllInfo(allInfo(me, group)).build();
         });
         api.register("HttpRequestBodyAddGroupMembers", call -> {
             Store.User me = call.requireUser();

@@ -86,6 +86,19 @@ public class GroupManageTest {
     }
 
     @Test
+    public void myGroupPickedForAPrivateChatIsClonedIntoAPrivateGroup() {
+        MyGroupActivity.create(main, true, true);
+        MyGroupActivity groups = session.openNext(main, MyGroupActivity.class);
+        AppSession.clickRow(groups.findViewById(R.id.rv_my_group), group.name);
+        MainLooper.idleUntil(() -> {
+            synchronized (session.server.store) {
+                return session.server.store.groups.values().stream()
+                        .anyMatch(clone -> clone.isPrivate && clone.members.keySet().equals(group.members.keySet()));
+            }
+        });
+    }
+
+    @Test
     public void myNicknameIsKeptByTheServer() {
         details.findViewById(R.id.layout_linear_group_my_nick_name).performClick();
         ChangeGroupNickNameActivity nickname = session.openNext(details, ChangeGroupNickNameActivity.class);
