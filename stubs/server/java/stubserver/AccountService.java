@@ -1,12 +1,17 @@
 // Stands in for the app servers' account endpoints (/api/login/*, /api/me/profile/*,
-// /api/me/settings/getSettings, /api/me/extend/*, /api/contact/user/getUserInfo, the /intro/register
-// page): sign-in by password, by verification code and by a partner's sign-in token, register,
-// reset and change password, the signed-in user's info and settings, the extending service accounts.
+// /api/me/setting/* (getSettings and the notification, privacy and online-status switches),
+// /api/me/extend/*, /api/contact/user/getUserInfo, the /intro/register page): sign-in by password, by
+// verification code and by a partner's sign-in token, register, reset and change password, binding
+// and unbinding a phone or email, the signed-in user's info and settings, the extending service accounts.
 package stubserver;
 
 import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
 import im.huoban.hbclient.protobuf.protocol.HttpDataStructure;
 import im.huoban.hbclient.protobuf.protocol.HttpProtocol;
+import im.huoban.hbclient.protobuf.protocol.SocketProtocol;
+
+import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import stubserver.ApiServer.ApiError;
 
@@ -21,11 +26,23 @@ public class AccountService {
 
     private final Store store;
     private final FileServer files;
+    private final MessageHub hub;
     private final boolean newDeviceCheck;
 
-    public AccountService(Store store, FileServer files, boolean newDeviceCheck) {
+    /** A switch request's one flag. */
+    private interface SwitchValue {
+        boolean of(ByteString data) throws InvalidProtocolBufferException;
+    }
+
+    /** Where a switch is kept in the user's settings. */
+    private interface SwitchSetting {
+        void set(Store.Settings settings, boolean on);
+    }
+
+    public AccountService(Store store, FileServer files, MessageHub hub, boolean newDeviceCheck) {
         this.store = store;
         this.files = files;
+        this.hub = hub;
         this.newDeviceCheck = newDeviceCheck;
     }
 
@@ -96,6 +113,10 @@ public class AccountService {
             sendRegisterCode(request.getPhoneNumber(), request.getEmail());
             return HttpProtocol.HttpResponseBodyGetRegisterVerificationCode.getDefaultInstance();
         });
+        api.register("HttpRequestBodyGetRegisterVoiceVerificationCode", call -> {
+            sendRegisterCode(HttpProtocol.HttpRequestBodyGetRegisterVoiceVerificationCode.parseFrom(call.data).getPhoneNumber(), "");
+            return HttpProtocol.HttpResponseBodyGetRegisterVoiceVerificationCode.getDefaultInstance();
+        });
         api.register("HttpRequestBodyCheckRegisterVerificationCode", call -> {
             HttpProtocol.HttpRequestBodyCheckRegisterVerificationCode request = HttpProtocol.HttpRequestBodyCheckRegisterVerificationCode.parseFrom(call.data);
             if (!store.checkVerificationCode("register", target(request.getPhoneNumber(), request.getEmail()), request.getVerificationCode(), false)) {
@@ -140,6 +161,12 @@ public class AccountService {
             existing(target);
             sendCode("forget", target);
             return HttpProtocol.HttpResponseBodyGetForgetVerificationCode.getDefaultInstance();
+        });
+        api.register("HttpRequestBodyGetForgetVoiceVerificationCode", call -> {
+            String phone = HttpProtocol.HttpRequestBodyGetForgetVoiceVerificationCode.parseFrom(call.data).getPhoneNumber();
+            existing(phone);
+            sendCode("forget", phone);
+            return HttpProtocol.HttpResponseBodyGetForgetVoiceVerificationCode.getDefaultInstance();
         });
         api.register("HttpRequestBodyCheckForgetVerificationCode", call -> {
             HttpProtocol.HttpRequestBodyCheckForgetVerificationCode request = HttpProtocol.HttpRequestBodyCheckForgetVerificationCode.parseFrom(call.data);
@@ -214,8 +241,76 @@ public class AccountService {
                     .setGroupChatAddFriend(s.groupChatAddFriend)
                     .setPersonalCardAddFriend(s.personalCardAddFriend)
                     .setQrcodeAddFriend(s.qrcodeAddFriend)
-                    .setOnlineStatus(CommonProtocol.CommonUserSettingOnlineStatus.CommonUserSettingOnlineStatusOnline))
+                    .setRemindMessageSound(s.remindMessageSound)
+                    .setCompanyAddFriend(s.companyAddFriend)
+                    .setOnlineStatus(s.onlineStatus)
+                    .setLeaveTime(s.leaveTime))
                     .build();
+        });
+        registerSwitch(api, "SetNewMessageNotification", data -> HttpProtocol.HttpRequestBodySetNewMessageNotification.parseFrom(data).getState(), (s, on) -> s.newMessageNotification = on);
+        registerSwitch(api, "SetDisplayPushMessageDetail", data -> HttpProtocol.HttpRequestBodySetDisplayPushMessageDetail.parseFrom(data).getState(), (s, on) -> s.displayPushMessageDetail = on);
+        registerSwitch(api, "SetSound", data -> HttpProtocol.HttpRequestBodySetSound.parseFrom(data).getState(), (s, on) -> s.sound = on);
+        registerSwitch(api, "SetRemindMessageSound", data -> HttpProtocol.HttpRequestBodySetRemindMessageSound.parseFrom(data).getState(), (s, on) -> s.remindMessageSound = on);
+        registerSwitch(api, "SetVibration", data -> HttpProtocol.HttpRequestBodySetVibration.parseFrom(data).getState(), (s, on) -> s.vibration = on);
+        registerSwitch(api, "SetAddFriendVerify", data -> HttpProtocol.HttpRequestBodySetAddFriendVerify.parseFrom(data).getAddFriendVerify(), (s, on) -> s.addFriendVerify = on);
+        registerSwitch(api, "SetSearchEmail", data -> HttpProtocol.HttpRequestBodySetSearchEmail.parseFrom(data).getSearchEmail(), (s, on) -> s.searchEmail = on);
+        registerSwitch(api, "SetSearchPhoneNumber", data -> HttpProtocol.HttpRequestBodySetSearchPhoneNumber.parseFrom(data).getSearchPhoneNumber(), (s, on) -> s.searchPhoneNumber = on);
+        registerSwitch(api, "SetSearchAccount", data -> HttpProtocol.HttpRequestBodySetSearchAccount.parseFrom(data).getSearchAccount(), (s, on) -> s.searchAccount = on);
+        registerSwitch(api, "SetGroupChatAddFriend", data -> HttpProtocol.HttpRequestBodySetGroupChatAddFriend.parseFrom(data).getGroupChatAddFriend(), (s, on) -> s.groupChatAddFriend = on);
+        registerSwitch(api, "SetQrcodeAddFriend", data -> HttpProtocol.HttpRequestBodySetQrcodeAddFriend.parseFrom(data).getQrcodeAddFriend(), (s, on) -> s.qrcodeAddFriend = on);
+        registerSwitch(api, "SetPersonalCardAddFriend", data -> HttpProtocol.HttpRequestBodySetPersonalCardAddFriend.parseFrom(data).getPersonalCardAddFriend(), (s, on) -> s.personalCardAddFriend = on);
+        registerSwitch(api, "SetCompanyAddFriend", data -> HttpProtocol.HttpRequestBodySetCompanyAddFriend.parseFrom(data).getCompanyAddFriend(), (s, on) -> s.companyAddFriend = on);
+        // A customer-service member's 工作中 / 离开N分钟 (leave_time in seconds).
+        api.register("HttpRequestBodySetMyOnlineStatus", call -> {
+            HttpProtocol.HttpRequestBodySetMyOnlineStatus request = HttpProtocol.HttpRequestBodySetMyOnlineStatus.parseFrom(call.data);
+            Store.Settings settings = call.requireUser().settings;
+            settings.onlineStatus = request.getOnlineStatus();
+            settings.leaveTime = request.getLeaveTime();
+            return HttpProtocol.HttpResponseBodySetMyOnlineStatus.getDefaultInstance();
+        });
+        // Binding a phone number or email to the signed-in account, by a code sent to it.
+        api.register("HttpRequestBodyGetBindAccountVerificationCode", call -> {
+            call.requireUser();
+            HttpProtocol.HttpRequestBodyGetBindAccountVerificationCode request = HttpProtocol.HttpRequestBodyGetBindAccountVerificationCode.parseFrom(call.data);
+            sendBindCode(target(request.getPhoneNumber(), request.getEmail()));
+            return HttpProtocol.HttpResponseBodyGetBindAccountVerificationCode.getDefaultInstance();
+        });
+        api.register("HttpRequestBodyGetBindAccountVoiceVerificationCode", call -> {
+            call.requireUser();
+            sendBindCode(target(HttpProtocol.HttpRequestBodyGetBindAccountVoiceVerificationCode.parseFrom(call.data).getPhoneNumber(), ""));
+            return HttpProtocol.HttpResponseBodyGetBindAccountVoiceVerificationCode.getDefaultInstance();
+        });
+        api.register("HttpRequestBodyBindAccount", call -> {
+            Store.User user = call.requireUser();
+            HttpProtocol.HttpRequestBodyBindAccount request = HttpProtocol.HttpRequestBodyBindAccount.parseFrom(call.data);
+            String target = target(request.getPhoneNumber(), request.getEmail());
+            if (store.findUser(target) != null) {
+                throw new ApiError(ApiError.ACCOUNT_EXISTED, "用户已经存在");
+            }
+            if (!store.checkVerificationCode("bind", target, request.getVerificationCode(), true)) {
+                throw new ApiError(ApiError.REGISTER_CODE_ERROR, "你输入的验证码错误，请重新输入");
+            }
+            if (request.getPhoneNumber().isEmpty()) {
+                user.email = target;
+            } else {
+                user.phoneNumber = target;
+            }
+            accountChanged(user, "bound " + target);
+            return HttpProtocol.HttpResponseBodyBindAccount.getDefaultInstance();
+        });
+        api.register("HttpRequestBodyUnbindAccount", call -> {
+            Store.User user = call.requireUser();
+            HttpProtocol.HttpRequestBodyUnbindAccount request = HttpProtocol.HttpRequestBodyUnbindAccount.parseFrom(call.data);
+            String target = target(request.getPhoneNumber(), request.getEmail());
+            if (target.equals(user.phoneNumber)) {
+                user.phoneNumber = "";
+            } else if (target.equalsIgnoreCase(user.email)) {
+                user.email = "";
+            } else {
+                throw new ApiError(ApiError.PARAM_ERROR, "参数错误");
+            }
+            accountChanged(user, "unbound " + target);
+            return HttpProtocol.HttpResponseBodyUnbindAccount.getDefaultInstance();
         });
         api.register("HttpRequestBodySetGlobalMuteNotification", call -> {
             HttpProtocol.HttpRequestBodySetGlobalMuteNotification request = HttpProtocol.HttpRequestBodySetGlobalMuteNotification.parseFrom(call.data);
@@ -287,6 +382,28 @@ public class AccountService {
             user.version++;
             return HttpProtocol.HttpResponseBodyUploadMyAvatar.newBuilder().setAvatarVersion(user.avatarVersion).build();
         });
+    }
+
+    /** A switch of the user's settings: its request's flag kept on the user, handed back by getSettings. */
+    private static void registerSwitch(ApiServer api, String name, SwitchValue value, SwitchSetting setting) {
+        api.register("HttpRequestBody" + name, call -> {
+            setting.set(call.requireUser().settings, value.of(call.data));
+            return new ApiServer.EmptyReply("HttpResponseBody" + name);
+        });
+    }
+
+    private void sendBindCode(String target) throws ApiError {
+        if (store.findUser(target) != null) {
+            throw new ApiError(ApiError.ACCOUNT_EXISTED, "用户已经存在");
+        }
+        sendCode("bind", target);
+    }
+
+    /** The user's phone or email changed: its devices hear of it and read the user's info again. */
+    private void accountChanged(Store.User user, String change) {
+        user.version++;
+        hub.push(user, SocketProtocol.SocketBodyFriendInfoUpdate.newBuilder().setUserId(user.userId).setUser(userInfo(user, user)).build());
+        StubServer.log("user " + user.userId + " " + change);
     }
 
     private void sendRegisterCode(String phone, String email) throws ApiError {

@@ -92,6 +92,7 @@ public class ApiServer {
         public static final int PASSWORD_TOO_SHORT = 110;
         public static final int SEND_FRIEND_REQUEST_FIRST = 113;
         public static final int NOT_YOUR_FRIEND = 114;
+        public static final int USER_NOT_SUPPORT_ADD_FRIEND = 125;
         public static final int FAVORITE_NOT_EXISTS = 121;
         public static final int COMPANY_NOT_EXISTS = 132;
         public static final int MESSAGE_NOT_EXISTS = 145;

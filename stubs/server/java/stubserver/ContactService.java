@@ -100,7 +100,11 @@ public class ContactService {
         api.register("HttpRequestBodySendFriendRequest", call -> {
             Store.User me = call.requireUser();
             HttpProtocol.HttpRequestBodySendFriendRequest request = HttpProtocol.HttpRequestBodySendFriendRequest.parseFrom(call.data);
-            CommonProtocol.CommonAddFriendStatusType status = sendRequest(me, store.users.get(request.getUserId()), request.getRequestMessage());
+            Store.User other = store.users.get(request.getUserId());
+            if (other != null && !addableFrom(other.settings, request.getAddFriendSource())) {
+                throw new ApiError(ApiError.USER_NOT_SUPPORT_ADD_FRIEND, "由于对方隐私设置，无法通过此方式添加好友");
+            }
+            CommonProtocol.CommonAddFriendStatusType status = sendRequest(me, other, request.getRequestMessage());
             return HttpProtocol.HttpResponseBodySendFriendRequest.newBuilder().setStatus(status).build();
         });
         api.register("HttpRequestBodyAcceptFriendRequest", call -> {
@@ -275,6 +279,17 @@ public class ContactService {
             if (request.fromUserId == from && request.toUserId == to && !request.accepted) return request;
         }
         return null;
+    }
+
+    /** Whether the user's privacy settings let others add it from where they found it. */
+    private static boolean addableFrom(Store.Settings settings, CommonProtocol.CommonAddFriendSource source) {
+        switch (source) {
+            case CommonAddFriendSourceGroupChat: return settings.groupChatAddFriend;
+            case CommonAddFriendSourceQRCode: return settings.qrcodeAddFriend;
+            case CommonAddFriendSourcePersonalCard: return settings.personalCardAddFriend;
+            case CommonAddFriendSourceCompany: return settings.companyAddFriend;
+            default: return true;
+        }
     }
 
     private static void toggle(java.util.Set<Integer> set, int id, boolean on) {

@@ -80,6 +80,11 @@ public class Store {
         public boolean groupChatAddFriend = true;
         public boolean personalCardAddFriend = true;
         public boolean qrcodeAddFriend = true;
+        public boolean companyAddFriend = true;
+        public boolean remindMessageSound = true;
+        /** A customer-service member's status; leaveTime in seconds while away. */
+        public CommonProtocol.CommonUserSettingOnlineStatus onlineStatus = CommonProtocol.CommonUserSettingOnlineStatus.CommonUserSettingOnlineStatusOnline;
+        public int leaveTime;
         public String timezone = "";
         public boolean webOnlinePhoneMuteNotification;
         public boolean muteNotification;

@@ -68,7 +68,7 @@ public class StubServer {
         api = new ApiServer(store, httpPort);
         socket = new SocketServer(store, hub, socketPort);
         files = new FileServer(store, filePort, dataDirectory);
-        AccountService accounts = new AccountService(store, files, newDeviceCheck);
+        AccountService accounts = new AccountService(store, files, hub, newDeviceCheck);
         contacts = new ContactService(store, hub, accounts);
         accounts.register(api);
         contacts.register(api);
@@ -271,7 +271,7 @@ public class StubServer {
         }
     }
 
-    /** The code last sent (and not yet used) for a purpose (login, register, forget) to a phone or email; null when none. */
+    /** The code last sent (and not yet used) for a purpose (login, register, forget, bind) to a phone or email; null when none. */
     public String lastVerificationCode(String purpose, String target) {
         synchronized (store) {
             return store.verificationCodes.get(purpose + ":" + target);

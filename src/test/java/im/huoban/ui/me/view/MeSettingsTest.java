@@ -4,22 +4,46 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.widget.EditText;
 import android.widget.TextView;
 
 import im.huoban.R;
+import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
+import im.huoban.hbclient.protobuf.protocol.HttpProtocol;
 import im.huoban.hbclient.sharedpref.UserSharedPreferences;
+import im.huoban.testing.AppSession;
+import im.huoban.testing.MainLooper;
+import im.huoban.ui.login.view.LoginActivity;
 import im.huoban.widget.switchbutton.SwitchButton;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The media settings switches and the name field's rules, on the screens themselves. */
+import stubserver.ApiServer;
+import stubserver.Store;
+
+/**
+ * The media settings switches and the name field's rules, on the screens themselves; the
+ * notification and privacy switches and binding an email, against the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MeSettingsTest {
+
+    private AppSession session;
+
+    @After
+    public void tearDown() {
+        if (session != null) {
+            session.stop();
+        }
+    }
 
     @Test
     public void mediaSwitchIsStoredAndShownAgain() {
@@ -54,5 +78,67 @@ public class MeSettingsTest {
         name.getText().insert(0, "Bo\n");
         assertEquals("Bo   ", name.getText().toString());
         assertTrue(save.isEnabled());
+    }
+
+    @Test
+    public void notificationAndPrivacySwitchesAreKeptForTheNextSignIn() throws Exception {
+        session = AppSession.start();
+        session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
+        Store.User alice = session.server.store.findUser(AppSession.ALICE);
+        session.server.addUser("carol", "secret3", "Carol");
+
+        session.open(MessageNotifySettingActivity.class, null).findViewById(R.id.sb_sound).performClick();
+        SettingSecretActivity secret = session.open(SettingSecretActivity.class, null);
+        secret.findViewById(R.id.layout_ll_add_friend_type).performClick();
+        session.openNext(secret, SettingSecretAddTypeActivity.class).findViewById(R.id.sb_add_by_qrcode).performClick();
+        MainLooper.idleUntil(() -> {
+            synchronized (session.server.store) {
+                return !alice.settings.sound && !alice.settings.qrcodeAddFriend;
+            }
+        });
+        try {
+            session.server.request("carol", HttpProtocol.HttpRequestBodySendFriendRequest.newBuilder().setUserId(alice.userId)
+                    .setAddFriendSource(CommonProtocol.CommonAddFriendSource.CommonAddFriendSourceQRCode).build());
+            throw new AssertionError("alice's QR code still adds friends");
+        } catch (ApiServer.ApiError refused) {
+            assertEquals(ApiServer.ApiError.USER_NOT_SUPPORT_ADD_FRIEND, refused.code);
+        }
+
+        PersonalSettingActivity settings = session.open(PersonalSettingActivity.class, null);
+        settings.findViewById(R.id.tv_settings_login_out).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        MainLooper.idleUntilTimed(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        session.signIn(session.openNext(settings, LoginActivity.class), AppSession.ALICE, AppSession.ALICE_PASSWORD);
+
+        assertFalse(((SwitchButton) session.open(MessageNotifySettingActivity.class, null).findViewById(R.id.sb_sound)).isChecked());
+        SettingSecretAddTypeActivity addType = session.open(SettingSecretAddTypeActivity.class, null);
+        assertFalse(((SwitchButton) addType.findViewById(R.id.sb_add_by_qrcode)).isChecked());
+        assertTrue(((SwitchButton) addType.findViewById(R.id.sb_add_by_card)).isChecked());
+    }
+
+    @Test
+    public void anEmailIsBoundByTheCodeSentToIt() throws Exception {
+        session = AppSession.start();
+        session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
+        String email = "alice@example.com";
+
+        PersonalAccountSecureActivity secure = session.open(PersonalAccountSecureActivity.class, null);
+        secure.findViewById(R.id.ll_email).performClick();
+        ModifyPhoneAndEmailActivity bind = session.openNext(secure, ModifyPhoneAndEmailActivity.class);
+        AppSession.type(bind, R.id.et_input, email);
+        bind.findViewById(R.id.tv_bind_button).performClick();
+        MainLooper.idleUntil(() -> shadowOf(bind).peekNextStartedActivity() != null);
+        ModifyPhoneAndEmailActivity code = session.openNext(bind, ModifyPhoneAndEmailActivity.class);
+        String sent = session.server.lastVerificationCode("bind", email);
+        int[] boxes = {R.id.tv_auth_code_one, R.id.tv_auth_code_two, R.id.tv_auth_code_three,
+                R.id.tv_auth_code_four, R.id.tv_auth_code_five, R.id.tv_auth_code_six};
+        for (int i = 0; i < boxes.length; i++) {
+            AppSession.type(code, boxes[i], sent.substring(i, i + 1));
+        }
+
+        TextView shown = secure.findViewById(R.id.tv_email);
+        MainLooper.idleUntil(() -> email.equals(shown.getText().toString()));
+        assertTrue("the code screen closes", code.isFinishing());
+        assertEquals(email, session.server.store.findUser(AppSession.ALICE).email);
     }
 }
