@@ -4,7 +4,9 @@
 // /api/chat/message/sendMessage (a message sent over HTTP, e.g. a notification's reply; one without
 // a body marks its conversation read up to the replied message),
 // /api/chat/search/searchConversationMessageBySequence, /api/chat/message/getCombinedMessageItems:
-// the messages a combined message names), the message rules
+// the messages a combined message names), a conversation's history, deleting messages for oneself,
+// destroying private conversations, emoji replies, conversation classifies, screenshot notices,
+// link previews (/api/tool/getUrlContentExtract, fetching the page), the message rules
 // (/api/system/getMessageCopyRules) and favourites (/api/me/favorites/*): read states of messages
 // and conversations, the days of a conversation that have messages, searches of a conversation's
 // messages, the rules clients apply to message text, and the signed-in user's favourite messages.
@@ -189,6 +191,146 @@ public class ChatService {
                     .setHasMore(hasMore)
                     .build();
         });
+        api.register("HttpRequestBodyGetConversationHistory", call -> {
+            Store.User me = call.requireUser();
+            HttpProtocol.HttpRequestBodyGetConversationHistory request = HttpProtocol.HttpRequestBodyGetConversationHistory.parseFrom(call.data);
+            List<Store.StoredMessage> stream = conversation(me, request.getConversationType(), request.getConversationId());
+            // Up: the count of messages before the sequence (0: the newest); down: those from it on; oldest first.
+            List<CommonProtocol.CommonMessage> page = new ArrayList<>();
+            boolean hasMore = false;
+            if (request.getDownDirection()) {
+                for (Store.StoredMessage stored : stream) {
+                    if (stored.sequence < request.getSequence()) continue;
+                    if (request.getCount() > 0 && page.size() == request.getCount()) {
+                        hasMore = true;
+                        break;
+                    }
+                    page.add(hub.withReadState(stored, me));
+                }
+            } else {
+                for (int i = stream.size() - 1; i >= 0; i--) {
+                    Store.StoredMessage stored = stream.get(i);
+                    if (request.getSequence() > 0 && stored.sequence >= request.getSequence()) continue;
+                    if (request.getCount() > 0 && page.size() == request.getCount()) {
+                        hasMore = true;
+                        break;
+                    }
+                    page.add(0, hub.withReadState(stored, me));
+                }
+            }
+            return HttpProtocol.HttpResponseBodyGetConversationHistory.newBuilder().addAllMessages(page).setHasMore(hasMore).build();
+        });
+        api.register("HttpRequestBodyDeleteConversationMessages", call -> {
+            Store.User me = call.requireUser();
+            HttpProtocol.HttpRequestBodyDeleteConversationMessages request = HttpProtocol.HttpRequestBodyDeleteConversationMessages.parseFrom(call.data);
+            SocketProtocol.SocketBodyConversationDeleteMessages.Builder notice = SocketProtocol.SocketBodyConversationDeleteMessages.newBuilder()
+                    .setConversationId(request.getConversationId())
+                    .setConversationType(request.getConversationType());
+            for (Store.StoredMessage stored : conversation(me, request.getConversationType(), request.getConversationId())) {
+                if (!request.getDeleteMessageIdsList().contains(stored.message.getBaseInfo().getMessageId())) continue;
+                me.deletedMessageIds.add(stored.message.getBaseInfo().getMessageId());
+                notice.addDeleteMessageIds(stored.message.getBaseInfo().getMessageId());
+                notice.setMaxDeleteSequence(Math.max(notice.getMaxDeleteSequence(), stored.sequence));
+                notice.setMinDeleteSequence(notice.getMinDeleteSequence() == 0 ? stored.sequence : Math.min(notice.getMinDeleteSequence(), stored.sequence));
+            }
+            // Deleted for this user only; the user's other devices drop them too.
+            hub.push(me, notice.build());
+            return HttpProtocol.HttpResponseBodyDeleteConversationMessages.getDefaultInstance();
+        });
+        api.register("HttpRequestBodyDestroyPrivateConversation", call -> {
+            Store.User me = call.requireUser();
+            HttpProtocol.HttpRequestBodyDestroyPrivateConversation request = HttpProtocol.HttpRequestBodyDestroyPrivateConversation.parseFrom(call.data);
+            destroyPrivate(me, request.getConversationType(), request.getConversationId(), request.getRemoveConversation());
+            return HttpProtocol.HttpResponseBodyDestroyPrivateConversation.getDefaultInstance();
+        });
+        api.register("HttpRequestBodyDestroyAllPrivateConversations", call -> {
+            Store.User me = call.requireUser();
+            for (int peer : privatePeers(me)) {
+                destroyPrivate(me, CommonProtocol.CommonConversationType.CommonConversationTypePrivateSingleChat, peer, true);
+            }
+            for (Store.Group group : new ArrayList<>(store.groups.values())) {
+                if (group.isPrivate && group.members.containsKey(me.userId)) {
+                    destroyPrivate(me, CommonProtocol.CommonConversationType.CommonConversationTypePrivateGroupChat, group.groupId, true);
+                }
+            }
+            return HttpProtocol.HttpResponseBodyDestroyAllPrivateConversations.getDefaultInstance();
+        });
+        api.register("HttpRequestBodyAddMessageEmojiReply", call -> {
+            Store.User me = call.requireUser();
+            HttpProtocol.HttpRequestBodyAddMessageEmojiReply request = HttpProtocol.HttpRequestBodyAddMessageEmojiReply.parseFrom(call.data);
+            // Each copy of the message (a group's one, or each side's of a single chat) takes the
+            // reply, a second one of the same emoji by the same user taking it back; each side hears.
+            Map<Store.User, Store.StoredMessage> copies = new LinkedHashMap<>();
+            if (isGroup(request.getConversationType())) {
+                Store.Group group = store.groups.get(request.getConversationId());
+                if (group == null || !group.members.containsKey(me.userId)) throw new ApiError(ApiError.NOT_GROUP_MEMBER, "你已不在群聊中");
+                Store.StoredMessage stored = stored(group.messages, request.getMessageId());
+                if (stored != null) group.members.keySet().forEach(member -> copies.put(store.users.get(member), stored));
+            } else {
+                Store.User peer = store.users.get(request.getConversationId());
+                Store.StoredMessage mine = stored(me.inbox, request.getMessageId());
+                if (mine != null) copies.put(me, mine);
+                if (peer != null && stored(peer.inbox, request.getMessageId()) != null) copies.put(peer, stored(peer.inbox, request.getMessageId()));
+            }
+            if (copies.isEmpty()) throw new ApiError(ApiError.MESSAGE_NOT_EXISTS, "消息不存在");
+            CommonProtocol.CommonMessageEmojiReply reply = CommonProtocol.CommonMessageEmojiReply.newBuilder()
+                    .setUserId(me.userId).setEmojiIndex(request.getEmojiIndex()).build();
+            for (Store.StoredMessage stored : new java.util.LinkedHashSet<>(copies.values())) {
+                CommonProtocol.CommonMessageBaseInfo.Builder info = stored.message.getBaseInfo().toBuilder();
+                List<CommonProtocol.CommonMessageEmojiReply> replies = new ArrayList<>(info.getEmojiReplyItemsList());
+                if (!replies.remove(reply)) replies.add(reply);
+                info.clearEmojiReplyItems().addAllEmojiReplyItems(replies);
+                stored.message = stored.message.toBuilder().setBaseInfo(info).build();
+            }
+            copies.forEach((user, stored) -> hub.push(user, SocketProtocol.SocketBodyMessageUpdate.newBuilder()
+                    .setMessage(hub.withReadState(stored, user)).build()));
+            return HttpProtocol.HttpResponseBodyAddMessageEmojiReply.getDefaultInstance();
+        });
+        api.register("HttpRequestBodySaveConversationClassifyItem", call -> {
+            Store.User me = call.requireUser();
+            HttpProtocol.HttpRequestBodySaveConversationClassifyItem request = HttpProtocol.HttpRequestBodySaveConversationClassifyItem.parseFrom(call.data);
+            changeClassify(me, request.getClassifyId(), request.getConversationType(), request.getConversationId(), true);
+            return HttpProtocol.HttpResponseBodySaveConversationClassifyItem.getDefaultInstance();
+        });
+        api.register("HttpRequestBodyDeleteConversationClassifyItem", call -> {
+            Store.User me = call.requireUser();
+            HttpProtocol.HttpRequestBodyDeleteConversationClassifyItem request = HttpProtocol.HttpRequestBodyDeleteConversationClassifyItem.parseFrom(call.data);
+            changeClassify(me, request.getClassifyId(), request.getConversationType(), request.getConversationId(), false);
+            return HttpProtocol.HttpResponseBodyDeleteConversationClassifyItem.getDefaultInstance();
+        });
+        api.register("HttpRequestBodyUseScreenshot", call -> {
+            Store.User me = call.requireUser();
+            HttpProtocol.HttpRequestBodyUseScreenshot request = HttpProtocol.HttpRequestBodyUseScreenshot.parseFrom(call.data);
+            // The other side of the private chat hears that a screenshot was taken.
+            if (isGroup(request.getConversationType())) {
+                Store.Group group = store.groups.get(request.getConversationId());
+                if (group == null || !group.members.containsKey(me.userId)) throw new ApiError(ApiError.NOT_GROUP_MEMBER, "你已不在群聊中");
+                hub.notifyGroup(me.userId, group, SocketProtocol.SocketBodyGroupUseScreenshot.newBuilder()
+                        .setMember(SocketProtocol.SocketBodyGroupMember.newBuilder().setUserId(me.userId).setName(me.name)).build());
+            } else {
+                Store.User peer = store.users.get(request.getConversationId());
+                if (peer == null) throw new ApiError(ApiError.PARAM_ERROR, "参数错误");
+                hub.notifyUser(me.userId, peer, SocketProtocol.SocketBodyContactUseScreenshot.getDefaultInstance());
+            }
+            return new ApiServer.EmptyReply("HttpResponseBodyUseScreenshot");
+        });
+        api.register("HttpRequestBodyGetUrlContentExtract", call -> {
+            call.requireUser();
+            String url = HttpProtocol.HttpRequestBodyGetUrlContentExtract.parseFrom(call.data).getUrl();
+            // The page's title, description and picture, as a link preview shows them; a page that
+            // can't be had gives none (the app then sends the link as text).
+            HttpProtocol.HttpResponseBodyGetUrlContentExtract.Builder preview = HttpProtocol.HttpResponseBodyGetUrlContentExtract.newBuilder();
+            try {
+                org.jsoup.nodes.Document page = org.jsoup.Jsoup.connect(url.contains("://") ? url : "http://" + url).timeout(5000).get();
+                preview.setTitle(meta(page, "og:title", page.title()))
+                        .setContent(meta(page, "og:description", page.select("meta[name=description]").attr("content")))
+                        .setImageUrl(page.select("meta[property=og:image]").attr("abs:content"))
+                        .setSourceName(page.location());
+            } catch (java.io.IOException | IllegalArgumentException e) {
+                StubServer.log("link preview of " + url + ": " + e.getMessage());
+            }
+            return preview.build();
+        });
         api.register("HttpRequestBodyGetConversationCalendar", call -> {
             Store.User me = call.requireUser();
             HttpProtocol.HttpRequestBodyGetConversationCalendar request = HttpProtocol.HttpRequestBodyGetConversationCalendar.parseFrom(call.data);
@@ -235,7 +377,7 @@ public class ChatService {
                 throw new ApiError(ApiError.NOT_GROUP_MEMBER, "你已不在群聊中");
             }
             List<Store.StoredMessage> kept = new ArrayList<>(group.messages);
-            kept.removeIf(stored -> stored.sequence <= cleared);
+            kept.removeIf(stored -> stored.sequence <= cleared || me.deletedMessageIds.contains(stored.message.getBaseInfo().getMessageId()));
             return kept;
         }
         List<Store.StoredMessage> withPeer = new ArrayList<>();
@@ -243,11 +385,83 @@ public class ChatService {
             CommonProtocol.CommonMessageBaseInfo info = stored.message.getBaseInfo();
             int from = info.getFrom().getChatId();
             int to = info.getTo().getChatId();
-            if (stored.sequence > cleared && ((from == me.userId && to == conversationId) || (from == conversationId && to == me.userId))) {
+            if (stored.sequence > cleared && !me.deletedMessageIds.contains(info.getMessageId()) && ((from == me.userId && to == conversationId) || (from == conversationId && to == me.userId))) {
                 withPeer.add(stored);
             }
         }
         return withPeer;
+    }
+
+    private static String meta(org.jsoup.nodes.Document page, String property, String otherwise) {
+        String value = page.select("meta[property=" + property + "]").attr("content");
+        return value.isEmpty() ? otherwise : value;
+    }
+
+    private static boolean isGroup(CommonProtocol.CommonConversationType type) {
+        return type == CommonProtocol.CommonConversationType.CommonConversationTypeGroupChat
+                || type == CommonProtocol.CommonConversationType.CommonConversationTypePrivateGroupChat;
+    }
+
+    private static Store.StoredMessage stored(List<Store.StoredMessage> stream, String messageId) {
+        for (Store.StoredMessage stored : stream) {
+            if (stored.message.getBaseInfo().getMessageId().equals(messageId)) return stored;
+        }
+        return null;
+    }
+
+    /** A private conversation is destroyed on both sides (every member's, for a private group). */
+    private void destroyPrivate(Store.User me, CommonProtocol.CommonConversationType type, int conversationId, boolean remove) throws ApiError {
+        Map<Store.User, Integer> sides = new LinkedHashMap<>();
+        if (isGroup(type)) {
+            Store.Group group = store.groups.get(conversationId);
+            if (group == null || !group.members.containsKey(me.userId)) throw new ApiError(ApiError.NOT_GROUP_MEMBER, "你已不在群聊中");
+            group.members.keySet().forEach(member -> sides.put(store.users.get(member), group.groupId));
+        } else {
+            Store.User peer = store.users.get(conversationId);
+            if (peer == null) throw new ApiError(ApiError.PARAM_ERROR, "参数错误");
+            sides.put(me, peer.userId);
+            sides.put(peer, me.userId);
+        }
+        for (Map.Entry<Store.User, Integer> side : sides.entrySet()) {
+            List<Store.StoredMessage> stream = conversation(side.getKey(), type, side.getValue());
+            if (!stream.isEmpty()) {
+                side.getKey().clearedSequences.put(type.getNumber() + ":" + side.getValue(), stream.get(stream.size() - 1).sequence);
+            }
+            hub.push(side.getKey(), SocketProtocol.SocketBodyPrivateConversationDestroy.newBuilder()
+                    .setConversationId(side.getValue())
+                    .setConversationType(type)
+                    .setRemoveConversation(remove)
+                    .build());
+        }
+    }
+
+    /** The peers the user has private single-chat messages with, in the user's stream. */
+    private List<Integer> privatePeers(Store.User me) {
+        List<Integer> peers = new ArrayList<>();
+        for (Store.StoredMessage stored : me.inbox) {
+            CommonProtocol.CommonMessageBaseInfo info = stored.message.getBaseInfo();
+            if (info.getConversationType() != CommonProtocol.CommonConversationType.CommonConversationTypePrivateSingleChat) continue;
+            int peer = info.getFrom().getChatId() == me.userId ? info.getTo().getChatId() : info.getFrom().getChatId();
+            if (!peers.contains(peer)) peers.add(peer);
+        }
+        return peers;
+    }
+
+    /** Puts the conversation into the user's classify, or takes it out; the user's devices get the classifies again. */
+    private void changeClassify(Store.User me, String classifyId, CommonProtocol.CommonConversationType type, int conversationId, boolean add) throws ApiError {
+        HttpDataStructure.HttpConversationItem item = HttpDataStructure.HttpConversationItem.newBuilder()
+                .setConversationId(conversationId).setConversationType(type).build();
+        for (int i = 0; i < me.classifies.size(); i++) {
+            HttpDataStructure.HttpConversationClassify classify = me.classifies.get(i);
+            if (!classify.getClassifyId().equals(classifyId)) continue;
+            List<HttpDataStructure.HttpConversationItem> items = new ArrayList<>(classify.getConversationItemsList());
+            items.remove(item);
+            if (add) items.add(item);
+            me.classifies.set(i, classify.toBuilder().clearConversationItems().addAllConversationItems(items).build());
+            hub.push(me, SocketProtocol.SocketBodyConversationClassifyUpdate.newBuilder().addAllItems(me.classifies).build());
+            return;
+        }
+        throw new ApiError(ApiError.PARAM_ERROR, "分组不存在");
     }
 
     /** What a keyword is looked for in: a text message's text, a file message's name. */

@@ -147,6 +147,27 @@ public class GroupService {
                     .build());
             return HttpProtocol.HttpResponseBodySetGroupNotice.getDefaultInstance();
         });
+        api.register("HttpRequestBodySetGroupMessageTop", call -> {
+            Store.User me = call.requireUser();
+            HttpProtocol.HttpRequestBodySetGroupMessageTop request = HttpProtocol.HttpRequestBodySetGroupMessageTop.parseFrom(call.data);
+            Store.Group group = memberGroup(me, request.getGroupId());
+            CommonProtocol.CommonMessage pinned = null;
+            for (Store.StoredMessage stored : group.messages) {
+                if (stored.message.getBaseInfo().getMessageId().equals(request.getMessageId())) pinned = stored.message;
+            }
+            if (pinned == null) throw new ApiError(ApiError.MESSAGE_NOT_EXISTS, "消息不存在");
+            pinTop(me, group, pinned);
+            return HttpProtocol.HttpResponseBodySetGroupMessageTop.getDefaultInstance();
+        });
+        api.register("HttpRequestBodyCancelGroupMessageTop", call -> {
+            Store.User me = call.requireUser();
+            HttpProtocol.HttpRequestBodyCancelGroupMessageTop request = HttpProtocol.HttpRequestBodyCancelGroupMessageTop.parseFrom(call.data);
+            Store.Group group = memberGroup(me, request.getGroupId());
+            if (group.topMessage != null && group.topMessage.getBaseInfo().getMessageId().equals(request.getMessageId())) {
+                pinTop(me, group, null);
+            }
+            return HttpProtocol.HttpResponseBodyCancelGroupMessageTop.getDefaultInstance();
+        });
         api.register("HttpRequestBodySetGroupName", call -> {
             Store.User me = call.requireUser();
             HttpProtocol.HttpRequestBodySetGroupName request = HttpProtocol.HttpRequestBodySetGroupName.parseFrom(call.data);
@@ -242,6 +263,16 @@ public class GroupService {
                 .build();
     }
 
+    /** The group's pinned message changes (null: none is); its members' chats show it. */
+    private void pinTop(Store.User me, Store.Group group, CommonProtocol.CommonMessage message) {
+        group.topMessage = message;
+        group.version++;
+        hub.notifyGroup(me.userId, group, SocketProtocol.SocketBodyGroupInfoModify.newBuilder()
+                .setVersion(group.version)
+                .setUpdateGroupInfo(groupInfo(me, group))
+                .build());
+    }
+
     Store.Group memberGroup(Store.User me, int groupId) throws ApiError {
         Store.Group group = store.groups.get(groupId);
         if (group == null) throw new ApiError(ApiError.GROUP_NOT_EXIST, "群不存在");
@@ -268,7 +299,9 @@ public class GroupService {
 
     /** The group as the given member sees it. */
     HttpDataStructure.HttpGroup groupInfo(Store.User me, Store.Group group) {
-        return HttpDataStructure.HttpGroup.newBuilder()
+        HttpDataStructure.HttpGroup.Builder info = HttpDataStructure.HttpGroup.newBuilder();
+        if (group.topMessage != null) info.setTopMessage(group.topMessage);
+        return info
                 .setGroupId(group.groupId)
                 .setGroupName(group.name)
                 .setOwnerId(group.ownerId)

@@ -153,6 +153,7 @@ public class MessageHub {
         response.setBatchAck(currentAcks(user));
         StubServer.log("socket sign-in of " + user.userId + " (" + request.getDeviceId() + ")");
         session.connection.send(frame(null, response.build()));
+        session.connection.send(frame(null, SocketProtocol.SocketBodyConversationClassifyUpdate.newBuilder().addAllItems(user.classifies).build()));
         if (onlineStatus != null) onlineStatus.changed(user.userId);
     }
 
@@ -213,7 +214,7 @@ public class MessageHub {
         session.connection.send(frame(null, SocketProtocol.SocketBodyOfflineMessagesFinish.getDefaultInstance()));
     }
 
-    private CommonProtocol.CommonMessage withReadState(Store.StoredMessage stored, Store.User viewer) {
+    CommonProtocol.CommonMessage withReadState(Store.StoredMessage stored, Store.User viewer) {
         CommonProtocol.CommonMessage.Builder message = stored.message.toBuilder();
         if (stored.message.getBaseInfo().getBasicType() == CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeNormal) {
             message.getBaseInfoBuilder()

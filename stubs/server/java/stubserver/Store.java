@@ -62,6 +62,12 @@ public class Store {
         /** Conversation key ("type:id") to the sequence up to which the user cleared its history. */
         public final Map<String, Long> clearedSequences = new HashMap<>();
         public final List<HttpDataStructure.HttpFavoriteMessage> favorites = new ArrayList<>();
+        /** The messages this user deleted for itself. */
+        public final Set<String> deletedMessageIds = new HashSet<>();
+        /** The user's conversation classifies: the system's one that folds group chats to begin with. */
+        public final List<HttpDataStructure.HttpConversationClassify> classifies = new ArrayList<>(List.of(
+                HttpDataStructure.HttpConversationClassify.newBuilder()
+                        .setClassifyId("fold_group").setClassifyName("折叠的群聊").setFoldGroup(true).setSystemClassify(true).build()));
 
         public long nextInboxSequence() {
             return inbox.isEmpty() ? 1 : inbox.get(inbox.size() - 1).sequence + 1;
@@ -141,6 +147,8 @@ public class Store {
         public String companyId = "";
         /** Robot id to robot, for the robots added to the group. */
         public final Map<Integer, Robot> robots = new LinkedHashMap<>();
+        /** The message a manager pinned at the top of the group's chat; null while none is. */
+        public CommonProtocol.CommonMessage topMessage;
         /** The invitations waiting for a manager (invitation verification on), by message id. */
         public final Map<String, Invitation> invitations = new LinkedHashMap<>();
 

@@ -43,7 +43,7 @@ public class SearchByDateAndMemberTest {
         session.stop();
     }
 
-    /** 日期: today has messages, and tapping it opens the chat at the day's first message. */
+    /** 日期: today has messages, and tapping it opens the chat at the day's first message, fetched from the server. */
     @Test
     public void dateOpensTheChatAtTheDaysFirstMessage() {
         int bob = session.server.store.findUser(AppSession.BOB).userId;
@@ -64,6 +64,9 @@ public class SearchByDateAndMemberTest {
         long first = session.server.store.findUser(AppSession.ALICE).inbox.stream()
                 .filter(m -> m.message.getBody().getBodyType().equals("SocketBodyText")).findFirst().get().sequence;
         assertEquals(first, ((LocationInfo) located.getSerializableExtra(BaseChatActivity.LOCATION_INFO)).getSeq());
+        // The chat opened there fetches the conversation's history from the server.
+        PublicSingleChatActivity at = session.open(PublicSingleChatActivity.class, located);
+        MainLooper.idleUntil(() -> AppSession.shows(at.findViewById(R.id.rv_chatting), "lunch at noon"));
     }
 
     /** 群成员: picking a member lists that member's messages of the group. */
