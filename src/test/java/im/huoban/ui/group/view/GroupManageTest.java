@@ -98,6 +98,15 @@ public class GroupManageTest {
         });
     }
 
+    /** 折叠群聊: the group goes from alice's conversation list into its folded groups' row. */
+    @Test
+    public void aFoldedGroupGoesUnderTheFoldedGroupsRow() {
+        View list = main.findViewById(R.id.rv_fragment_message);
+        MainLooper.idleUntilTimed(() -> AppSession.shows(list, group.name));
+        details.findViewById(R.id.sb_fold_group).performClick();
+        MainLooper.idleUntilTimed(() -> AppSession.shows(list, "折叠的群聊") && !AppSession.shows(list, group.name));
+    }
+
     @Test
     public void myNicknameIsKeptByTheServer() {
         details.findViewById(R.id.layout_linear_group_my_nick_name).performClick();
