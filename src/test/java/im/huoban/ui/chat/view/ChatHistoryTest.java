@@ -35,7 +35,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * What the chat keeps: alice withdraws her text (it goes on both sides and from the server, and
  * what she sends next still reaches bob); she clears her history with bob from the chat's details
- * (it goes from her chat and from what the server finds for her, and bob's next message shows).
+ * (it goes from her chat and from what the server finds for her, and bob's next message shows); she
+ * deletes bob's message (删除), for herself alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatHistoryTest {
@@ -102,6 +103,21 @@ public class ChatHistoryTest {
         }
         bob.sendText(Account.getInstance().getUserId(), "第三条");
         MainLooper.idleUntil(() -> AppSession.shows(list, "第三条"));
+    }
+
+    @Test
+    public void deletedMessageGoesFromTheChatAndTheServer() throws Exception {
+        bob.sendText(Account.getInstance().getUserId(), "删掉这条");
+        PublicSingleChatActivity chat = ChatScreen.open(session, main, bob.userId());
+        RecyclerView list = ChatScreen.list(chat);
+        MainLooper.idleUntil(() -> AppSession.shows(list, "删掉这条"));
+
+        ChatScreen.action(ChatScreen.row(list, AppSession.textView(list, "删掉这条")).findViewById(R.id.layout_content), "删除");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        MainLooper.idleUntil(() -> !AppSession.shows(list, "删掉这条"));
+        synchronized (session.server.store) {
+            assertEquals(1, session.server.store.findUser(AppSession.ALICE).deletedMessageIds.size());
+        }
     }
 
     /** The ids of the messages in the account's stream on the server. */
