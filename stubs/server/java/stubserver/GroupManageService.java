@@ -1,12 +1,14 @@
 // Stands in for the app servers' group management endpoints (/api/group/*): a member's alias in
 // the group, the manager's switches, managers, the black and white lists, removing members, the
-// owner, dissolving, the state of a group; each change told to the group's members in its chat.
+// owner, dissolving, the state of a group, the message pinned at the top of its chat; each change
+// told to the group's members in its chat.
 package stubserver;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
 
+import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
 import im.huoban.hbclient.protobuf.protocol.HttpProtocol;
 import im.huoban.hbclient.protobuf.protocol.SocketProtocol;
 
@@ -40,6 +42,27 @@ public class GroupManageService {
     }
 
     public void register(ApiServer api) {
+        api.register("HttpRequestBodySetGroupMessageTop", call -> {
+            Store.User me = call.requireUser();
+            HttpProtocol.HttpRequestBodySetGroupMessageTop request = HttpProtocol.HttpRequestBodySetGroupMessageTop.parseFrom(call.data);
+            Store.Group group = managedGroup(me, request.getGroupId());
+            CommonProtocol.CommonMessage pinned = null;
+            for (Store.StoredMessage stored : group.messages) {
+                if (stored.message.getBaseInfo().getMessageId().equals(request.getMessageId())) pinned = stored.message;
+            }
+            if (pinned == null) throw new ApiError(ApiError.MESSAGE_NOT_EXISTS, "消息不存在");
+            pinTop(me, group, pinned);
+            return HttpProtocol.HttpResponseBodySetGroupMessageTop.getDefaultInstance();
+        });
+        api.register("HttpRequestBodyCancelGroupMessageTop", call -> {
+            Store.User me = call.requireUser();
+            HttpProtocol.HttpRequestBodyCancelGroupMessageTop request = HttpProtocol.HttpRequestBodyCancelGroupMessageTop.parseFrom(call.data);
+            Store.Group group = managedGroup(me, request.getGroupId());
+            if (group.topMessage != null && group.topMessage.getBaseInfo().getMessageId().equals(request.getMessageId())) {
+                pinTop(me, group, null);
+            }
+            return HttpProtocol.HttpResponseBodyCancelGroupMessageTop.getDefaultInstance();
+        });
         api.register("HttpRequestBodySetGroupMyAlias", call -> {
             Store.User me = call.requireUser();
             HttpProtocol.HttpRequestBodySetGroupMyAlias request = HttpProtocol.HttpRequestBodySetGroupMyAlias.parseFrom(call.data);
@@ -284,6 +307,16 @@ public class GroupManageService {
             }
             return reply;
         });
+    }
+
+    /** The group's pinned message changes (null: none is); its members' chats show it. */
+    private void pinTop(Store.User me, Store.Group group, CommonProtocol.CommonMessage message) {
+        group.topMessage = message;
+        group.version++;
+        hub.notifyGroup(me.userId, group, SocketProtocol.SocketBodyGroupInfoModify.newBuilder()
+                .setVersion(group.version)
+                .setUpdateGroupInfo(groups.groupInfo(me, group))
+                .build());
     }
 
     /** The group, if the user is its owner or one of its managers. */

@@ -147,27 +147,6 @@ public class GroupService {
                     .build());
             return HttpProtocol.HttpResponseBodySetGroupNotice.getDefaultInstance();
         });
-        api.register("HttpRequestBodySetGroupMessageTop", call -> {
-            Store.User me = call.requireUser();
-            HttpProtocol.HttpRequestBodySetGroupMessageTop request = HttpProtocol.HttpRequestBodySetGroupMessageTop.parseFrom(call.data);
-            Store.Group group = memberGroup(me, request.getGroupId());
-            CommonProtocol.CommonMessage pinned = null;
-            for (Store.StoredMessage stored : group.messages) {
-                if (stored.message.getBaseInfo().getMessageId().equals(request.getMessageId())) pinned = stored.message;
-            }
-            if (pinned == null) throw new ApiError(ApiError.MESSAGE_NOT_EXISTS, "消息不存在");
-            pinTop(me, group, pinned);
-            return HttpProtocol.HttpResponseBodySetGroupMessageTop.getDefaultInstance();
-        });
-        api.register("HttpRequestBodyCancelGroupMessageTop", call -> {
-            Store.User me = call.requireUser();
-            HttpProtocol.HttpRequestBodyCancelGroupMessageTop request = HttpProtocol.HttpRequestBodyCancelGroupMessageTop.parseFrom(call.data);
-            Store.Group group = memberGroup(me, request.getGroupId());
-            if (group.topMessage != null && group.topMessage.getBaseInfo().getMessageId().equals(request.getMessageId())) {
-                pinTop(me, group, null);
-            }
-            return HttpProtocol.HttpResponseBodyCancelGroupMessageTop.getDefaultInstance();
-        });
         api.register("HttpRequestBodySetGroupName", call -> {
             Store.User me = call.requireUser();
             HttpProtocol.HttpRequestBodySetGroupName request = HttpProtocol.HttpRequestBodySetGroupName.parseFrom(call.data);
@@ -261,16 +240,6 @@ public class GroupService {
                 .setMyVersion(group.version)
                 .setLiveVersion(group.live != null ? group.live.getLiveVersion() : 0)
                 .build();
-    }
-
-    /** The group's pinned message changes (null: none is); its members' chats show it. */
-    private void pinTop(Store.User me, Store.Group group, CommonProtocol.CommonMessage message) {
-        group.topMessage = message;
-        group.version++;
-        hub.notifyGroup(me.userId, group, SocketProtocol.SocketBodyGroupInfoModify.newBuilder()
-                .setVersion(group.version)
-                .setUpdateGroupInfo(groupInfo(me, group))
-                .build());
     }
 
     Store.Group memberGroup(Store.User me, int groupId) throws ApiError {

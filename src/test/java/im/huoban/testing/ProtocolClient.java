@@ -69,6 +69,12 @@ public final class ProtocolClient {
                 CommonProtocol.CommonConversationType.CommonConversationTypeSingleChat, to);
     }
 
+    /** Sends a chat message of any kind in the group's chat; returns its local message id. */
+    public String sendToGroup(int groupId, com.google.protobuf.Message body) {
+        return send(body, CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeNormal,
+                CommonProtocol.CommonConversationType.CommonConversationTypeGroupChat, groupId);
+    }
+
     /** Sends a system frame (a call signal) to the user or group {@code to}; returns its local message id. */
     public String sendSystem(com.google.protobuf.Message body, CommonProtocol.CommonConversationType conversationType, int to) {
         return send(body, CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeSystem, conversationType, to);
