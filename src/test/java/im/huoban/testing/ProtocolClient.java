@@ -69,10 +69,9 @@ public final class ProtocolClient {
                 CommonProtocol.CommonConversationType.CommonConversationTypeSingleChat, to);
     }
 
-    /** Sends a chat message of any kind in the group's chat; returns its local message id. */
-    public String sendToGroup(int groupId, com.google.protobuf.Message body) {
-        return send(body, CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeNormal,
-                CommonProtocol.CommonConversationType.CommonConversationTypeGroupChat, groupId);
+    /** Sends a chat message of any kind in a conversation of the type (a group's, a private chat); returns its local message id. */
+    public String sendIn(CommonProtocol.CommonConversationType conversationType, int to, com.google.protobuf.Message body) {
+        return send(body, CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeNormal, conversationType, to);
     }
 
     /** Sends a system frame (a call signal) to the user or group {@code to}; returns its local message id. */

@@ -25,6 +25,7 @@ import im.huoban.testing.ChatScreen;
 import im.huoban.testing.MainLooper;
 import im.huoban.testing.ProtocolClient;
 import im.huoban.ui.main.view.MainActivity;
+import im.huoban.ui.me.view.PrivateChatSettingActivity;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -36,7 +37,8 @@ import static org.junit.Assert.assertTrue;
  * What the chat keeps: alice withdraws her text (it goes on both sides and from the server, and
  * what she sends next still reaches bob); she clears her history with bob from the chat's details
  * (it goes from her chat and from what the server finds for her, and bob's next message shows); she
- * deletes bob's message (删除), for herself alone.
+ * deletes bob's message (删除), for herself alone; she clears her private chats from their settings, and
+ * bob, who had written to her privately, hears that theirs is destroyed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatHistoryTest {
@@ -118,6 +120,21 @@ public class ChatHistoryTest {
         synchronized (session.server.store) {
             assertEquals(1, session.server.store.findUser(AppSession.ALICE).deletedMessageIds.size());
         }
+    }
+
+    @Test
+    public void clearedPrivateChatsAreDestroyedForBob() throws Exception {
+        bob.sendIn(CommonProtocol.CommonConversationType.CommonConversationTypePrivateSingleChat, Account.getInstance().getUserId(),
+                SocketProtocol.SocketBodyText.newBuilder().setText("悄悄话").build());
+        main.getActionBarView().findViewById(R.id.img_secret).performClick();
+        PrivateConversationActivity privates = session.openNext(main, PrivateConversationActivity.class);
+
+        privates.getActionBarView().getCcvSearch().performClick();
+        PrivateChatSettingActivity settings = session.openNext(privates, PrivateChatSettingActivity.class);
+        settings.findViewById(R.id.ll_secret_clear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        assertEquals(Account.getInstance().getUserId(), SocketProtocol.SocketBodyPrivateConversationDestroy.parseFrom(
+                bob.next(SocketProtocol.SocketBodyPrivateConversationDestroy.class).getBody().getData()).getConversationId());
     }
 
     /** The ids of the messages in the account's stream on the server. */

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import im.huoban.R;
 import im.huoban.hbclient.model.enums.ConversationType;
 import im.huoban.hbclient.model.normal.Account;
+import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
 import im.huoban.hbclient.protobuf.protocol.SocketProtocol;
 import im.huoban.testing.AppSession;
 import im.huoban.testing.ChatScreen;
@@ -53,7 +54,7 @@ public class GroupMessageActionsTest {
         BaseChatActivity.create(main, group.groupId, 0, ConversationType.GROUP.getValue());
         PublicGroupChatActivity chat = session.openNext(main, PublicGroupChatActivity.class);
         RecyclerView list = ChatScreen.list(chat);
-        bob.sendToGroup(group.groupId, SocketProtocol.SocketBodyText.newBuilder().setText("周五聚餐").setAtAll(true).build());
+        bob.sendIn(CommonProtocol.CommonConversationType.CommonConversationTypeGroupChat, group.groupId, SocketProtocol.SocketBodyText.newBuilder().setText("周五聚餐").setAtAll(true).build());
         MainLooper.idleUntil(() -> AppSession.shows(list, "周五聚餐"));
 
         ChatScreen.tapMessage(row(list).findViewById(R.id.ll_chat_ok_reply));
