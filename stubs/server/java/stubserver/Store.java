@@ -42,6 +42,8 @@ public class Store {
         public HttpDataStructure.HttpServiceAccountExtension serviceAccount;
         /** The extending service accounts (ids) this user turned off. */
         public final Set<Integer> disabledServiceAccounts = new HashSet<>();
+        /** A service account's menus (ids) to the text it answers a tap on that menu with. */
+        public final Map<Integer, String> menuReplies = new HashMap<>();
         /** The computer the user's web login is signed in on; Undifined while none is. */
         public CommonProtocol.CommonPCLoginType webLogin = CommonProtocol.CommonPCLoginType.CommonPCLoginTypeUndifined;
         public final Set<String> knownDevices = new HashSet<>();

@@ -4,6 +4,7 @@
 package stubserver;
 
 import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
+import im.huoban.hbclient.protobuf.protocol.HttpDataStructure;
 import im.huoban.hbclient.protobuf.protocol.HttpProtocol;
 import im.huoban.hbclient.protobuf.protocol.SocketProtocol;
 
@@ -58,6 +59,7 @@ public class StubServer {
     public final GroupQrcodeService groupQrcodes;
     public final CompanyService companies;
     public final VoteService votes;
+    public final ServiceAccountService serviceAccounts;
     public final CenterService center;
     public final EmotionService emotions;
     public final WebLoginService webLogin;
@@ -81,6 +83,8 @@ public class StubServer {
         new GroupRobotService(store, hub, groups, files).register(api);
         votes = new VoteService(store, hub, groups);
         votes.register(api);
+        serviceAccounts = new ServiceAccountService(store, hub);
+        serviceAccounts.register(api);
         hub.onlineStatus = new OnlineStatusService(store, hub);
         hub.onlineStatus.register(api);
         groupQrcodes = new GroupQrcodeService(store, hub, groups);
@@ -219,6 +223,18 @@ public class StubServer {
             Store.User service = store.createServiceAccount(account, name, description);
             log("service account " + service.userId + " account " + account);
             return service;
+        }
+    }
+
+    /** A menu of the service account's chat (its menus shown), a tap on it answered with the reply (none when null). */
+    public HttpDataStructure.HttpServiceAccountExtensionMenu addServiceAccountMenu(Store.User service, String name,
+                                                                                   CommonProtocol.CommonMenuType type, String reply) {
+        synchronized (store) {
+            HttpDataStructure.HttpServiceAccountExtensionMenu menu = HttpDataStructure.HttpServiceAccountExtensionMenu.newBuilder()
+                    .setMenuId(service.serviceAccount.getMenusCount() + 1).setName(name).setMenuType(type).build();
+            service.serviceAccount = service.serviceAccount.toBuilder().setMenuState(true).addMenus(menu).build();
+            if (reply != null) service.menuReplies.put(menu.getMenuId(), reply);
+            return menu;
         }
     }
 
