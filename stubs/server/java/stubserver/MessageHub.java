@@ -416,6 +416,22 @@ public class MessageHub {
         return group.messages.get(group.messages.size() - 1).message.getBaseInfo().getMessageId();
     }
 
+    /** A normal message of the user's in a single chat, sent as chatFrom sends it; returns its id. */
+    public String chatWith(Store.User sender, Store.User receiver, Message body) {
+        synchronized (store) {
+            chatFrom(sender, CommonProtocol.CommonMessage.newBuilder()
+                    .setBaseInfo(CommonProtocol.CommonMessageBaseInfo.newBuilder()
+                            .setMessageId(Store.newMessageId())
+                            .setBasicType(CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeNormal)
+                            .setConversationType(CommonConversationType.CommonConversationTypeSingleChat)
+                            .setFrom(CommonProtocol.CommonChatIdInfo.newBuilder().setChatId(sender.userId))
+                            .setTo(CommonProtocol.CommonChatIdInfo.newBuilder().setChatId(receiver.userId)))
+                    .setBody(body(body))
+                    .build());
+            return receiver.inbox.get(receiver.inbox.size() - 1).message.getBaseInfo().getMessageId();
+        }
+    }
+
     private void ack(Session session, String serverId, CommonProtocol.CommonMessage stored) {
         CommonProtocol.CommonMessageBaseInfo.Builder base = stored.getBaseInfo().toBuilder()
                 .setBasicType(CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeSystem);

@@ -60,7 +60,7 @@ public class ServiceAccountService {
             StubServer.log("user " + me.userId + " taps menu " + menu.getMenuId() + " of " + service.userId);
             String reply = service.menuReplies.get(menu.getMenuId());
             if (reply != null) {
-                sendTo(service, me, SocketProtocol.SocketBodyText.newBuilder().setText(reply).build());
+                hub.chatWith(service, me, SocketProtocol.SocketBodyText.newBuilder().setText(reply).build());
             }
             return HttpProtocol.HttpResponseBodyClickServiceAccountMenu.getDefaultInstance();
         });
@@ -121,24 +121,10 @@ public class ServiceAccountService {
             votes.put(vote.voteId, vote);
             for (int followerId : new ArrayList<>(service.friends.keySet())) {
                 Store.User follower = store.users.get(followerId);
-                vote.messageIds.put(followerId, sendTo(service, follower, body(vote, follower)));
+                vote.messageIds.put(followerId, hub.chatWith(service, follower, body(vote, follower)));
             }
             return vote;
         }
-    }
-
-    /** A normal message of the service account's in the follower's chat with it; returns its id. */
-    private String sendTo(Store.User service, Store.User follower, com.google.protobuf.Message body) {
-        hub.chatFrom(service, CommonProtocol.CommonMessage.newBuilder()
-                .setBaseInfo(CommonProtocol.CommonMessageBaseInfo.newBuilder()
-                        .setMessageId(Store.newMessageId())
-                        .setBasicType(CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeNormal)
-                        .setConversationType(CommonProtocol.CommonConversationType.CommonConversationTypeSingleChat)
-                        .setFrom(CommonProtocol.CommonChatIdInfo.newBuilder().setChatId(service.userId))
-                        .setTo(CommonProtocol.CommonChatIdInfo.newBuilder().setChatId(follower.userId)))
-                .setBody(MessageHub.body(body))
-                .build());
-        return follower.inbox.get(follower.inbox.size() - 1).message.getBaseInfo().getMessageId();
     }
 
     /** The follower's vote message takes the vote as it is now, and the follower's clients are told to replace theirs. */

@@ -44,6 +44,8 @@ public class Store {
         public final Set<Integer> disabledServiceAccounts = new HashSet<>();
         /** A service account's menus (ids) to the text it answers a tap on that menu with. */
         public final Map<Integer, String> menuReplies = new HashMap<>();
+        /** The callback addresses of this user's message buttons to the text it answers a tap with. */
+        public final Map<String, String> callbackReplies = new HashMap<>();
         /** The computer the user's web login is signed in on; Undifined while none is. */
         public CommonProtocol.CommonPCLoginType webLogin = CommonProtocol.CommonPCLoginType.CommonPCLoginTypeUndifined;
         public final Set<String> knownDevices = new HashSet<>();

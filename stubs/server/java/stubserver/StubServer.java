@@ -60,6 +60,7 @@ public class StubServer {
     public final CompanyService companies;
     public final VoteService votes;
     public final ServiceAccountService serviceAccounts;
+    public final MessageActionService messageActions;
     public final CenterService center;
     public final EmotionService emotions;
     public final WebLoginService webLogin;
@@ -85,6 +86,8 @@ public class StubServer {
         votes.register(api);
         serviceAccounts = new ServiceAccountService(store, hub);
         serviceAccounts.register(api);
+        messageActions = new MessageActionService(store, hub, groups);
+        messageActions.register(api);
         hub.onlineStatus = new OnlineStatusService(store, hub);
         hub.onlineStatus.register(api);
         groupQrcodes = new GroupQrcodeService(store, hub, groups);
@@ -333,18 +336,7 @@ public class StubServer {
         if (from == null || to == null) {
             throw new IllegalArgumentException("no such accounts: " + fromAccount + ", " + toAccount);
         }
-        CommonProtocol.CommonMessageBaseInfo base =
-                CommonProtocol.CommonMessageBaseInfo.newBuilder()
-                        .setMessageId(Store.newMessageId())
-                        .setBasicType(CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeNormal)
-                        .setConversationType(CommonProtocol.CommonConversationType.CommonConversationTypeSingleChat)
-                        .setFrom(CommonProtocol.CommonChatIdInfo.newBuilder().setChatId(from.userId))
-                        .setTo(CommonProtocol.CommonChatIdInfo.newBuilder().setChatId(to.userId))
-                        .build();
-        hub.chatFrom(from, CommonProtocol.CommonMessage.newBuilder()
-                .setBaseInfo(base)
-                .setBody(MessageHub.body(body))
-                .build());
+        hub.chatWith(from, to, body);
     }
 
     public static void main(String[] args) throws Exception {

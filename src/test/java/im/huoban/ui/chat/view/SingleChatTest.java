@@ -37,6 +37,7 @@ import im.huoban.hbclient.database.dao.MessageDao;
 import im.huoban.hbclient.model.enums.ConversationType;
 import im.huoban.hbclient.model.enums.MessageSendStatus;
 import im.huoban.hbclient.model.message.Message;
+import im.huoban.hbclient.model.message.normal.EvaluationBody;
 import im.huoban.hbclient.model.message.normal.FileBody;
 import im.huoban.hbclient.model.message.normal.TextBody;
 import im.huoban.hbclient.model.normal.Account;
@@ -128,6 +129,37 @@ public class SingleChatTest {
         confirm.findViewById(R.id.tv_sure).performClick();
 
         MainLooper.idleUntil(() -> holds("carol", "pass it on"));
+    }
+
+    /**
+     * Bob's message with a 确认 button: alice taps it and bob's answer for that button comes back;
+     * bob's evaluation: alice gives 4 stars and submits it, and it is kept finished on both sides.
+     */
+    @Test
+    public void buttonsAndEvaluationOfRichMessagesReachTheSender() {
+        PublicSingleChatActivity chat = openChatWithBob();
+        RecyclerView list = chat.findViewById(R.id.rv_chatting);
+        synchronized (session.server.store) {
+            session.server.store.findUser(AppSession.BOB).callbackReplies.put("http://bob.example/confirm", "已为你确认");
+        }
+        session.server.sendMessage(AppSession.BOB, AppSession.ALICE, SocketProtocol.SocketBodyText.newBuilder().setText("明天十点开会")
+                .setButtonOptions(SocketProtocol.SocketBodyExtButtonOptions.newBuilder()
+                        .setButtonType(CommonProtocol.CommonExtButtonType.CommonExtButtonTypeGroup)
+                        .addItems(SocketProtocol.SocketBodyGroupButtonItem.newBuilder().setTitle("确认")
+                                .setActionType(CommonProtocol.CommonExtButtonActionType.CommonExtButtonActionTypeClick)
+                                .setUrl("http://bob.example/confirm"))).build());
+        clickRow(list, "确认");
+        MainLooper.idleUntil(() -> AppSession.shows(list, "已为你确认"));
+
+        session.server.sendMessage(AppSession.BOB, AppSession.ALICE, SocketProtocol.SocketBodyEvaluation.newBuilder().setText("请评价本次服务")
+                .addItems(CommonProtocol.CommonEvaluationItem.newBuilder().setType(CommonProtocol.CommonEvaluationType.CommonEvaluationTypeAttitude)
+                        .setName("服务态度").setIsShow(true)).build());
+        MainLooper.idleUntil(() -> AppSession.shows(list, "服务态度"));
+        list.findViewById(R.id.iv_score_4).performClick();
+        list.findViewById(R.id.tv_chat_evaluation).performClick();
+        MainLooper.idleUntil(() -> latest(bob).getMessageBody() instanceof EvaluationBody
+                && ((EvaluationBody) latest(bob).getMessageBody()).isFinish());
+        assertEquals(4, ((EvaluationBody) latest(bob).getMessageBody()).getItems().get(0).getScore());
     }
 
     /**
