@@ -444,7 +444,8 @@ public class AccountService {
                 .setAvatarVersion(user.avatarVersion)
                 .setVersion(user.version)
                 .setJoined(true)
-                .setUserType(user.userType);
+                .setUserType(user.userType)
+                .setIsChannelMember(store.channels.values().stream().anyMatch(channel -> channel.members.containsKey(user.userId)));
         HttpDataStructure.HttpUserInfo.Builder info = HttpDataStructure.HttpUserInfo.newBuilder().setUserBasicInfo(basic);
         if (user.serviceAccount != null) {
             info.setServiceAccountExtension(user.serviceAccount);

@@ -116,6 +116,8 @@ public class Store {
         public String name = "";
         public String avatarUrl = "";
         public final Map<Integer, CommonProtocol.CommonChannelMemberRole> members = new LinkedHashMap<>();
+        /** The open conversations: customer to the member who receives that customer. */
+        public final Map<Integer, Integer> conversations = new LinkedHashMap<>();
     }
 
     public static class Group {

@@ -4,8 +4,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import im.huoban.R;
+import im.huoban.hbclient.manager.ChannelManager;
 import im.huoban.hbclient.model.enums.ConversationType;
+import im.huoban.hbclient.protobuf.protocol.HttpProtocol;
 import im.huoban.testing.AppSession;
 import im.huoban.testing.MainLooper;
 import im.huoban.ui.chat.view.BaseChatActivity;
@@ -36,5 +40,42 @@ public class ChannelInformationTest {
         chat.getActionBarView().getCcvDetails().performClick();
         ChannelInformationActivity info = session.openNext(chat, ChannelInformationActivity.class);
         MainLooper.idleUntil(() -> AppSession.shows(info.getWindow().getDecorView(), "售后服务"));
+    }
+
+    /**
+     * Carol opens a conversation with 售后服务 and alice receives it; alice transfers it through
+     * 转接 to bob, who is online, and then finishes it through 结束接待.
+     */
+    @Test
+    public void aMemberTransfersAndFinishesACustomersConversation() throws Exception {
+        session = AppSession.start();
+        Store.Channel channel = session.server.addChannel("售后服务", AppSession.ALICE, AppSession.BOB);
+        int carol = session.server.addUser("carol", "secret3", "Carol").userId;
+        int bob = session.server.store.findUser(AppSession.BOB).userId;
+        MainActivity main = session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
+        session.connect(AppSession.BOB);
+        session.server.request("carol", HttpProtocol.HttpRequestBodyOpenChannelConversation.newBuilder()
+                .setChannelId(channel.channelId).build());
+
+        BaseChatActivity.create(main, ChannelManager.getInstance().getVirtualConversationId(channel.channelId, carol), 0,
+                ConversationType.CHANNEL.getValue());
+        PublicChannelChatActivity chat = session.openNext(main, PublicChannelChatActivity.class);
+        MainLooper.idleUntil(() -> "售后服务".equals(chat.getActionBarView().getTitleText()));
+        AppSession.tapChatTile(chat, chat.getString(R.string.chat_more_channel_transfer));
+        MainLooper.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && AppSession.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "接待：Bob(工作中)"));
+        AppSession.clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "接待：Bob(工作中)");
+        MainLooper.idleUntil(() -> {
+            synchronized (session.server.store) {
+                return Integer.valueOf(bob).equals(channel.conversations.get(carol));
+            }
+        });
+
+        AppSession.tapChatTile(chat, chat.getString(R.string.chat_more_channel_finish));
+        MainLooper.idleUntil(() -> {
+            synchronized (session.server.store) {
+                return channel.conversations.isEmpty();
+            }
+        });
     }
 }
