@@ -56,6 +56,11 @@ public class ChannelService {
             }
             return response.build();
         });
+        // No WeCom server is connected to this server's channels.
+        api.register("HttpRequestBodyGetWecomServerState", call -> {
+            call.requireUser();
+            return HttpProtocol.HttpResponseBodyGetWecomServerState.newBuilder().setState(false).build();
+        });
         // The members a member may hand a customer to: the others who are online.
         api.register("HttpRequestBodyGetChannelOnlineMemberInfos", call -> {
             Store.User me = call.requireUser();
