@@ -126,6 +126,16 @@ public class ChannelService {
         StubServer.log("channel " + channel.channelId + " conversation of " + customer.userId + " received by " + receiver);
     }
 
+    /** The member receiving the customer's conversation in the channel, opened when none is; null when no member can. */
+    Integer receiving(Store.Channel channel, Store.User customer) {
+        try {
+            if (!channel.conversations.containsKey(customer.userId)) open(channel, customer, 0);
+        } catch (ApiError noMember) {
+            return null;
+        }
+        return channel.conversations.get(customer.userId);
+    }
+
     /** Refuses when the customer has no open conversation in the channel. */
     private static void requireOpen(Store.Channel channel, int customerId) throws ApiError {
         if (!channel.conversations.containsKey(customerId)) throw new ApiError(ApiError.PARAM_ERROR, "对话已结束");

@@ -45,6 +45,7 @@ public class MessageHub {
     CallService calls;
     LiveService live;
     OnlineStatusService onlineStatus;
+    ChannelService channels;
 
     public MessageHub(Store store) {
         this.store = store;
@@ -181,6 +182,7 @@ public class MessageHub {
             switch (ack.getConversationType()) {
                 case CommonConversationTypeSingleChat:
                 case CommonConversationTypePrivateSingleChat:
+                case CommonConversationTypeChannelChat:
                     user.inboxAck = Math.max(user.inboxAck, ack.getSequence());
                     break;
                 case CommonConversationTypeGroupChat:
@@ -227,7 +229,8 @@ public class MessageHub {
     /**
      * A chat message: the sender gets an ACK naming the server's id for it, the other side gets
      * the message in its stream. A single chat needs the two to be friends; a group chat needs
-     * the sender to be a member.
+     * the sender to be a member; a channel's chat goes between a customer and the member
+     * receiving the customer's conversation.
      */
     private void chat(Session session, CommonProtocol.CommonMessage message) {
         Store.User sender = session.user;
@@ -275,6 +278,27 @@ public class MessageHub {
             }
             ack(session, serverId, stored.message);
             StubServer.log("message " + serverId + " " + sender.userId + " -> group " + group.groupId + " seq " + stored.sequence);
+        } else if (type == CommonConversationType.CommonConversationTypeChannelChat && store.channels.containsKey(to)) {
+            // A customer writes to the member receiving the customer's conversation; a member
+            // answers the customer the message names. Both copies go into the two users' streams.
+            Store.Channel channel = store.channels.get(to);
+            boolean fromMember = channel.members.containsKey(sender.userId);
+            Store.User customer = fromMember ? store.users.get(info.getCustomer().getChatId()) : sender;
+            Integer member = fromMember ? Integer.valueOf(sender.userId) : channels.receiving(channel, sender);
+            if (customer == null || member == null) {
+                StubServer.log("channel message " + info.getMessageId() + " from " + sender.userId + ": no customer or member to receive it");
+                return;
+            }
+            base.setUnread(1).setCustomer(CommonProtocol.CommonChatIdInfo.newBuilder().setChatId(customer.userId));
+            Store.StoredMessage toMember = appendToInbox(store.users.get(member), CommonProtocol.CommonMessage.newBuilder()
+                    .setBaseInfo(base).setBody(message.getBody()).build(), 1);
+            // The customer's chat with the channel is known by the channel alone, without a customer.
+            Store.StoredMessage toCustomer = appendToInbox(customer, CommonProtocol.CommonMessage.newBuilder()
+                    .setBaseInfo(base.clearCustomer()).setBody(message.getBody()).build(), 1);
+            deliver(member, toMember.message, fromMember ? session : null);
+            deliver(customer.userId, toCustomer.message, fromMember ? null : session);
+            ack(session, serverId, (fromMember ? toMember : toCustomer).message);
+            StubServer.log("channel message " + serverId + " " + sender.userId + " -> " + (fromMember ? customer.userId : member) + " in channel " + to);
         } else {
             StubServer.log("message of conversation type " + type + ": not served");
         }

@@ -93,7 +93,8 @@ public class StubServer {
         groupQrcodes = new GroupQrcodeService(store, hub, groups);
         groupQrcodes.register(api);
         new TaskService(store, hub).register(api);
-        new ChannelService(store, hub).register(api);
+        hub.channels = new ChannelService(store, hub);
+        hub.channels.register(api);
         push = new PushService(store);
         push.register(api);
         office = new OfficeService(store);

@@ -9,13 +9,18 @@ import org.robolectric.shadows.ShadowDialog;
 import im.huoban.R;
 import im.huoban.hbclient.manager.ChannelManager;
 import im.huoban.hbclient.model.enums.ConversationType;
+import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
 import im.huoban.hbclient.protobuf.protocol.HttpProtocol;
+import im.huoban.hbclient.protobuf.protocol.SocketProtocol;
 import im.huoban.testing.AppSession;
 import im.huoban.testing.MainLooper;
+import im.huoban.testing.ProtocolClient;
 import im.huoban.ui.chat.view.BaseChatActivity;
 import im.huoban.ui.chat.view.PublicChannelChatActivity;
 import im.huoban.ui.main.view.MainActivity;
 import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
 
 /** A channel's chat loads the channel from the server; its details screen shows the channel's name. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +48,8 @@ public class ChannelInformationTest {
     }
 
     /**
-     * Carol opens a conversation with 售后服务 and alice receives it; alice transfers it through
+     * Carol opens a conversation with 售后服务 and alice receives it, gets carol's message and answers
+     * it; alice transfers it through
      * 转接 to bob, who is online, and then finishes it through 结束接待.
      */
     @Test
@@ -61,6 +67,14 @@ public class ChannelInformationTest {
                 ConversationType.CHANNEL.getValue());
         PublicChannelChatActivity chat = session.openNext(main, PublicChannelChatActivity.class);
         MainLooper.idleUntil(() -> "售后服务".equals(chat.getActionBarView().getTitleText()));
+        ProtocolClient customer = session.connect("carol");
+        customer.sendIn(CommonProtocol.CommonConversationType.CommonConversationTypeChannelChat, channel.channelId,
+                SocketProtocol.SocketBodyText.newBuilder().setText("我的订单还没到").build());
+        MainLooper.idleUntil(() -> AppSession.shows(chat.findViewById(R.id.rv_chatting), "我的订单还没到"));
+        AppSession.type(chat, R.id.chatting_content_et, "马上为您查询");
+        chat.findViewById(R.id.chatting_send_btn).performClick();
+        assertEquals("马上为您查询", SocketProtocol.SocketBodyText.parseFrom(
+                customer.next(SocketProtocol.SocketBodyText.class).getBody().getData()).getText());
         AppSession.tapChatTile(chat, chat.getString(R.string.chat_more_channel_transfer));
         MainLooper.idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && AppSession.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "接待：Bob(工作中)"));
