@@ -390,8 +390,9 @@ public class MessageHub {
             StubServer.log("file receipt from " + downloader.userId + " to " + to + " dropped");
             return;
         }
+        CommonProtocol.CommonMessageBody kept = body(receipt);
         for (Store.StoredMessage stored : sender.inbox) {
-            if (stored.message.getBody().equals(body(receipt))) return;
+            if (stored.message.getBody().equals(kept)) return;
         }
         notifyUser(downloader.userId, sender, receipt);
     }
@@ -428,32 +429,29 @@ public class MessageHub {
 
     /** A normal message of the user's in the group's chat, sent as chatFrom sends it; returns its id. */
     public String chatInGroup(Store.User sender, Store.Group group, Message body) {
-        chatFrom(sender, CommonProtocol.CommonMessage.newBuilder()
-                .setBaseInfo(CommonProtocol.CommonMessageBaseInfo.newBuilder()
-                        .setMessageId(Store.newMessageId())
-                        .setBasicType(CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeNormal)
-                        .setConversationType(groupType(group))
-                        .setFrom(CommonProtocol.CommonChatIdInfo.newBuilder().setChatId(sender.userId))
-                        .setTo(CommonProtocol.CommonChatIdInfo.newBuilder().setChatId(group.groupId)))
-                .setBody(body(body))
-                .build());
+        chatFrom(sender, normal(sender, groupType(group), group.groupId, body));
         return group.messages.get(group.messages.size() - 1).message.getBaseInfo().getMessageId();
     }
 
     /** A normal message of the user's in a single chat, sent as chatFrom sends it; returns its id. */
     public String chatWith(Store.User sender, Store.User receiver, Message body) {
         synchronized (store) {
-            chatFrom(sender, CommonProtocol.CommonMessage.newBuilder()
-                    .setBaseInfo(CommonProtocol.CommonMessageBaseInfo.newBuilder()
-                            .setMessageId(Store.newMessageId())
-                            .setBasicType(CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeNormal)
-                            .setConversationType(CommonConversationType.CommonConversationTypeSingleChat)
-                            .setFrom(CommonProtocol.CommonChatIdInfo.newBuilder().setChatId(sender.userId))
-                            .setTo(CommonProtocol.CommonChatIdInfo.newBuilder().setChatId(receiver.userId)))
-                    .setBody(body(body))
-                    .build());
+            chatFrom(sender, normal(sender, CommonConversationType.CommonConversationTypeSingleChat, receiver.userId, body));
             return receiver.inbox.get(receiver.inbox.size() - 1).message.getBaseInfo().getMessageId();
         }
+    }
+
+    /** A new normal message of the sender's to a conversation, as a client sends it. */
+    static CommonProtocol.CommonMessage normal(Store.User sender, CommonConversationType type, int to, Message body) {
+        return CommonProtocol.CommonMessage.newBuilder()
+                .setBaseInfo(CommonProtocol.CommonMessageBaseInfo.newBuilder()
+                        .setMessageId(Store.newMessageId())
+                        .setBasicType(CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeNormal)
+                        .setConversationType(type)
+                        .setFrom(CommonProtocol.CommonChatIdInfo.newBuilder().setChatId(sender.userId))
+                        .setTo(CommonProtocol.CommonChatIdInfo.newBuilder().setChatId(to)))
+                .setBody(body(body))
+                .build();
     }
 
     private void ack(Session session, String serverId, CommonProtocol.CommonMessage stored) {

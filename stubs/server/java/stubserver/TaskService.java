@@ -346,15 +346,7 @@ public class TaskService {
                 .setIsFinish(task.finishTimestamp > 0).addAllReceiverMemberIds(task.receivers)
                 .setTaskConversationId(String.valueOf(list.conversationId))
                 .build();
-        hub.chatFrom(me, CommonProtocol.CommonMessage.newBuilder()
-                .setBaseInfo(CommonProtocol.CommonMessageBaseInfo.newBuilder()
-                        .setMessageId(Store.newMessageId())
-                        .setBasicType(CommonProtocol.CommonMessageBasicType.CommonMessageBasicTypeNormal)
-                        .setConversationType(list.conversationType)
-                        .setFrom(CommonProtocol.CommonChatIdInfo.newBuilder().setChatId(me.userId))
-                        .setTo(CommonProtocol.CommonChatIdInfo.newBuilder().setChatId(list.conversationId)))
-                .setBody(MessageHub.body(body))
-                .build());
+        hub.chatFrom(me, MessageHub.normal(me, list.conversationType, list.conversationId, body));
     }
 
     /** The conversation's list, made on first use; a group's only for its members. */
