@@ -128,6 +128,7 @@ public class FriendOptionActivity extends BaseCompatActivity implements View.OnC
             mTvRecommend.setBackgroundResource(R.drawable.selector_private_item_click_bg);
             tvComplaint.setBackgroundResource(R.drawable.selector_private_item_click_bg);
             mLinearLayoutStar.setBackgroundColor(getResources().getColor(R.color.private_gray_222222));
+            llBackList.setBackgroundColor(getResources().getColor(R.color.private_gray_222222));
         }
     }
 
