@@ -315,6 +315,10 @@ public class MessageHub {
                 fileDownloaded(session.user, message.getBaseInfo().getTo().getChatId(),
                         SocketProtocol.SocketBodyFileDownloaded.parseFrom(message.getBody().getData()));
                 break;
+            case "SocketBodyConversationClassifyRead":
+                // A classify read on one device: the user's other devices take the frame's time as its read time.
+                deliver(session.user.userId, message, session);
+                break;
             default:
                 StubServer.log("socket " + type + " from " + session.user.userId + ": not served");
         }

@@ -28,6 +28,7 @@ import im.huoban.testing.MainLooper;
 import im.huoban.testing.ProtocolClient;
 import im.huoban.ui.chat.view.BaseChatActivity;
 import im.huoban.ui.chat.view.ChatGroupDetailsActivity;
+import im.huoban.ui.chat.view.FoldGroupConversationActivity;
 import im.huoban.ui.chat.view.PublicGroupChatActivity;
 import im.huoban.ui.main.view.MainActivity;
 import stubserver.Store;
@@ -100,11 +101,18 @@ public class GroupManageTest {
 
     /** 折叠群聊: the group goes from alice's conversation list into its folded groups' row. */
     @Test
-    public void aFoldedGroupGoesUnderTheFoldedGroupsRow() {
+    public void aFoldedGroupGoesUnderTheFoldedGroupsRow() throws Exception {
         View list = main.findViewById(R.id.rv_fragment_message);
         MainLooper.idleUntilTimed(() -> AppSession.shows(list, group.name));
         details.findViewById(R.id.sb_fold_group).performClick();
         MainLooper.idleUntilTimed(() -> AppSession.shows(list, "折叠的群聊") && !AppSession.shows(list, group.name));
+
+        // Opened, the row is read, and her other phone hears so.
+        ProtocolClient otherPhone = session.connect(AppSession.ALICE);
+        AppSession.clickRow(list, "折叠的群聊");
+        session.openNext(main, FoldGroupConversationActivity.class);
+        assertEquals("fold_group", SocketProtocol.SocketBodyConversationClassifyRead.parseFrom(
+                otherPhone.next(SocketProtocol.SocketBodyConversationClassifyRead.class).getBody().getData()).getClassifyId());
     }
 
     @Test
