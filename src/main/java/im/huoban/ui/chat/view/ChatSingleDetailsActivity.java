@@ -215,6 +215,8 @@ public class ChatSingleDetailsActivity extends BaseCompatActivity implements Tra
             viewLinePublic.setVisibility(View.GONE);
             int color = getResources().getColor(R.color.private_gray_eeeeee);
             mTvChatDetailsName.setTextColor(color);
+            mTvChatDetailsCreateGroup.setTextColor(color);
+            tvGatherLeft.setTextColor(color);
             mTvChatDetailsMessageTop.setTextColor(color);
             mTvChatDetailsMessageNotDisturb.setTextColor(color);
             mTvChatDetailsBackground.setTextColor(color);
