@@ -122,6 +122,21 @@ public class ChatHistoryTest {
         }
     }
 
+    /** Syncing the chat with bob into a new group: a message she picks shows its tick. */
+    @Test
+    public void messagePickedForSyncShowsItsTick() throws Exception {
+        bob.sendText(Account.getInstance().getUserId(), "同步这条");
+        MainLooper.idleUntilTimed(() -> AppSession.shows(main.getWindow().getDecorView(), "同步这条"));
+        SyncSingleHistoryActivity.create(main, bob.userId(), new java.util.ArrayList<>(java.util.Arrays.asList(bob.userId())),
+                new java.util.ArrayList<>(), new java.util.ArrayList<>());
+        SyncSingleHistoryActivity sync = session.openNext(main, SyncSingleHistoryActivity.class);
+        RecyclerView list = sync.findViewById(R.id.rv_content);
+        MainLooper.idleUntilTimed(() -> AppSession.shows(list, "同步这条"));
+        ChatScreen.tapMessage(ChatScreen.row(list, AppSession.textView(list, "同步这条")).findViewById(R.id.layout_content));
+        android.widget.CompoundButton tick = ChatScreen.row(list, AppSession.textView(list, "同步这条")).findViewById(R.id.iv_chat_select);
+        assertTrue(tick.isShown() && tick.isChecked());
+    }
+
     @Test
     public void clearedPrivateChatsAreDestroyedForBob() throws Exception {
         bob.sendIn(CommonProtocol.CommonConversationType.CommonConversationTypePrivateSingleChat, Account.getInstance().getUserId(),

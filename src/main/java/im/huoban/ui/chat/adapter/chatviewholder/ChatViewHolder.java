@@ -413,7 +413,7 @@ public abstract class ChatViewHolder extends RecyclerView.ViewHolder implements 
         if (mCbMultiChoice == null) {
             return;
         }
-        if (mIsMultiChoice && !mIsServerSearch && mMessage.canMultipleChoice()) {
+        if (mIsMultiChoice && mMessage.canMultipleChoice()) {
             mCbMultiChoice.setVisibility(View.VISIBLE);
             mCbMultiChoice.setChecked(mMultiChoiceMessages != null && mMultiChoiceMessages.contains(mMessage));
         } else {
