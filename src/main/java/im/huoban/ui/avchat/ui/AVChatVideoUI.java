@@ -409,12 +409,13 @@ public class AVChatVideoUI {
         timer.schedule(task, 0, 1000);
     }
 
-    // Keeps the small preview inside the large one, below the status bar.
+    // Keeps the small preview inside the large one, below the status bar. Until the large one is
+    // laid out (size 0) only the near edges bound it.
     private void refreshSmallPreviewLocation(RelativeLayout.LayoutParams l){
         int minMargin = (int) ResourceUtils.getDimension(R.dimen.normal_4);
         if(l.rightMargin < minMargin) {
             l.rightMargin = minMargin;
-        }else if(l.rightMargin + minMargin + mLayoutSmallPreview.getWidth() > mLayoutLargePreview.getWidth()) {
+        }else if(mLayoutLargePreview.getWidth() > 0 && l.rightMargin + minMargin + mLayoutSmallPreview.getWidth() > mLayoutLargePreview.getWidth()) {
             // Clamps to the far edge. For example, with minMargin 8, a large width of 1080 and a
             // small width of 270, rightMargin is at most 802. Each axis gets only one of its two
             // bounds per call.
@@ -431,7 +432,7 @@ public class AVChatVideoUI {
         minMargin += statusBarHeight;
         if(l.topMargin < minMargin) {
             l.topMargin = minMargin;
-        }else if(l.topMargin + minMargin + mLayoutSmallPreview.getHeight() > mLayoutLargePreview.getHeight()) {
+        }else if(mLayoutLargePreview.getHeight() > 0 && l.topMargin + minMargin + mLayoutSmallPreview.getHeight() > mLayoutLargePreview.getHeight()) {
             l.topMargin = mLayoutLargePreview.getHeight() - mLayoutSmallPreview.getHeight() - minMargin;
         }
     }

@@ -120,25 +120,31 @@ public class AVChatTest {
 
     @Test
     public void callFromBobRingsIsAnsweredAndEndsWhenHeHangsUp() throws Exception {
-        int alice = session.server.store.findUser(AppSession.ALICE).userId;
         String channel = session.server.createCallRoom(AppSession.BOB, 0);
-        bob.sendSystem(SocketProtocol.SocketBodySingleCallCreate.newBuilder()
-                        .setCallType(CommonProtocol.CommonCallType.CommonCallTypeVoice).setChannelName(channel).build(),
-                CommonProtocol.CommonConversationType.CommonConversationTypeSingleChat, alice);
-        Application app = RuntimeEnvironment.getApplication();
-        MainLooper.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        AVSingleChatActivity screen = session.open(AVSingleChatActivity.class, shadowOf(app).getNextStartedActivity());
+        AVSingleChatActivity screen = callFromBob(CommonProtocol.CommonCallType.CommonCallTypeVoice, channel);
         assertTrue(AppSession.shows(screen.getWindow().getDecorView(), screen.getString(R.string.call_invite_voice_chat)));
 
         screen.findViewById(R.id.layout_receiver_accept).performClick();
         MainLooper.idleUntil(() -> screen.findViewById(R.id.tv_chat_time).isShown());
         bob.next(SocketProtocol.SocketBodySingleCallAccept.class);
 
-        bob.sendSystem(SocketProtocol.SocketBodySingleCallHangUp.newBuilder()
-                        .setCallType(CommonProtocol.CommonCallType.CommonCallTypeVoice).setChannelName(channel).build(),
-                CommonProtocol.CommonConversationType.CommonConversationTypeSingleChat, alice);
-        MainLooper.idleUntil(screen::isFinishing);
+        hangUpFromBob(CommonProtocol.CommonCallType.CommonCallTypeVoice, channel, screen);
         bob.next(SocketProtocol.SocketBodySingleCallFinish.class);
+    }
+
+    @Test
+    public void answeredVideoCallShowsAlicesOwnPictureOnTheScreen() throws Exception {
+        String channel = session.server.createCallRoom(AppSession.BOB, 0);
+        AVSingleChatActivity screen = callFromBob(CommonProtocol.CommonCallType.CommonCallTypeVideo, channel);
+        View video = screen.findViewById(R.id.layout_chat_video);
+        video.findViewById(R.id.layout_receiver_accept).performClick();
+        MainLooper.idleUntil(() -> video.findViewById(R.id.layout_calling).isShown());
+        ShadowLooper.idleMainLooper();
+
+        // Her own picture, the small preview, lies inside the screen (it was pushed above its top).
+        View own = video.findViewById(R.id.layout_small_preview);
+        assertTrue(own.getTop() >= 0 && own.getRight() <= video.getWidth());
+        hangUpFromBob(CommonProtocol.CommonCallType.CommonCallTypeVideo, channel, screen);
     }
 
     @Test
@@ -170,6 +176,21 @@ public class AVChatTest {
         MainLooper.idleUntil(screen::isFinishing);
         bob.next(SocketProtocol.SocketBodyGroupCallFinish.class);
         MainLooper.idleUntil(() -> AppSession.shows(chat.findViewById(R.id.rv_chatting), chat.getString(R.string.system_message_av_group_chat_finish)));
+    }
+
+    /** Bob calls alice in the room; her app rings with its call screen. */
+    private AVSingleChatActivity callFromBob(CommonProtocol.CommonCallType type, String channel) throws Exception {
+        bob.sendSystem(SocketProtocol.SocketBodySingleCallCreate.newBuilder().setCallType(type).setChannelName(channel).build(),
+                CommonProtocol.CommonConversationType.CommonConversationTypeSingleChat, session.server.store.findUser(AppSession.ALICE).userId);
+        Application app = RuntimeEnvironment.getApplication();
+        MainLooper.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return session.open(AVSingleChatActivity.class, shadowOf(app).getNextStartedActivity());
+    }
+
+    private void hangUpFromBob(CommonProtocol.CommonCallType type, String channel, AVSingleChatActivity screen) throws Exception {
+        bob.sendSystem(SocketProtocol.SocketBodySingleCallHangUp.newBuilder().setCallType(type).setChannelName(channel).build(),
+                CommonProtocol.CommonConversationType.CommonConversationTypeSingleChat, session.server.store.findUser(AppSession.ALICE).userId);
+        MainLooper.idleUntil(screen::isFinishing);
     }
 
     private static View dialogRoot() {
