@@ -161,11 +161,11 @@ public final class AppSession {
     }
 
     /**
-     * After signing in with addCompany's company: waits until the client holds it for good. It is
-     * loaded at sign-in, then dropped and loaded again by the refresh after the socket's sync.
+     * After signing in with addCompany's company (and any other): waits until the client holds them for
+     * good. Each is loaded at sign-in, then dropped and loaded again by the refresh after the socket's sync.
      */
     public void waitUntilCompanyLoaded() {
-        MainLooper.idleUntil(() -> companyLoads.get() >= 2);
+        MainLooper.idleUntil(() -> companyLoads.get() >= 2 * server.store.companies.size());
     }
 
     /** Another account signed in on its own socket connection (see ProtocolClient), closed when the session stops. */

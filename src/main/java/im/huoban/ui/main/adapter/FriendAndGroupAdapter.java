@@ -182,7 +182,7 @@ public class FriendAndGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             CountFootViewHolder holder1 = (CountFootViewHolder) holder;
 
             int count = 0;
-            for (Object o : data) {
+            for (Object o : data.subList(headAndStarCount, data.size())) {
                 if (o instanceof Contact) {
                     count = count + 1;
                 } else if (o instanceof Group) {

@@ -7,14 +7,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import im.huoban.R;
 import im.huoban.base.BaseFragment;
+import im.huoban.hbclient.manager.CompanyManager;
 import im.huoban.hbclient.manager.ContactManager;
 import im.huoban.hbclient.manager.QueueManager;
 import im.huoban.hbclient.manager.SortManager;
+import im.huoban.hbclient.model.event.CompanyEvent;
 import im.huoban.hbclient.model.event.ContactEvent;
 import im.huoban.hbclient.model.event.ViewEvent;
+import im.huoban.hbclient.model.normal.Company;
+import im.huoban.hbclient.model.normal.CompanyDepartment;
 import im.huoban.hbclient.model.normal.Contact;
 import im.huoban.hblibrary.queue.MainThread;
 import im.huoban.listener.OnItemClickListener;
+import im.huoban.ui.company.view.CompanyStructureActivity;
 import im.huoban.ui.contact.view.ContactInformationActivity;
 import im.huoban.ui.contact.view.NewFriendActivity;
 import im.huoban.ui.contact.view.ServiceAccountListActivity;
@@ -32,7 +37,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Contacts tab: the head row (new friends, my groups, service accounts), the starred friends, then
+ * Contacts tab: the head row (new friends, my groups, service accounts), the user's companies, the
+ * starred departments, the starred friends, then
  * every address-book friend by pinyin letter, and a count footer; the side bar jumps to a letter.
  */
 public class FriendFragment extends BaseFragment implements OnItemClickListener, CTContactSideBar.OnTouchingLetterChangedListener {
@@ -89,6 +95,18 @@ public class FriendFragment extends BaseFragment implements OnItemClickListener,
                     starList.add(contact);
                 }
             }
+            List<Company> companies = CompanyManager.getInstance().getCompanies();
+            SortManager.sortCompany(companies);
+            List<CompanyDepartment> departments = new ArrayList<>();
+            for (Company company : companies) {
+                for (String departmentId : company.getStarDepartmentIds()) {
+                    CompanyDepartment department = CompanyManager.getInstance().getCompanyDepartment(company.getCompanyId(), departmentId);
+                    if (department != null) {
+                        departments.add(department);
+                    }
+                }
+            }
+            SortManager.sortDepartment(departments);
             ArrayList<String> letters = new ArrayList<>(title);
             if (starList.size() > 0) {
                 letters.add(0, "★");
@@ -100,11 +118,13 @@ public class FriendFragment extends BaseFragment implements OnItemClickListener,
                 mSideBar.setLetters(letters);
                 mFriendList.clear();
                 mFriendList.add(Integer.valueOf(FriendAndGroupAdapter.FRIEND_HEADER_TYPE));
+                mFriendList.addAll(companies);
+                mFriendList.addAll(departments);
                 mFriendList.addAll(starList);
                 mFriendList.addAll(friends);
                 mFriendList.add(Integer.valueOf(FriendAndGroupAdapter.FOOTER_TYPE));
-                // The head row counts with the star section.
-                mAdapter.setHeadAndStarCount(1 + starList.size());
+                // The head row, companies and departments count with the star section.
+                mAdapter.setHeadAndStarCount(1 + companies.size() + departments.size() + starList.size());
                 mAdapter.notifyDataSetChanged();
             });
         });
@@ -112,6 +132,11 @@ public class FriendFragment extends BaseFragment implements OnItemClickListener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onContactStatus(ContactEvent event) {
+        sortFriendList();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCompanyStatus(CompanyEvent event) {
         sortFriendList();
     }
 
@@ -131,6 +156,11 @@ public class FriendFragment extends BaseFragment implements OnItemClickListener,
     public void onItemClick(View v, Object data) {
         if (data instanceof Contact) {
             ContactInformationActivity.create(getActivity(), ((Contact) data).getUserId());
+        } else if (data instanceof Company) {
+            CompanyStructureActivity.create(getActivity(), ((Company) data).getCompanyId());
+        } else if (data instanceof CompanyDepartment) {
+            CompanyDepartment department = (CompanyDepartment) data;
+            CompanyStructureActivity.create(getActivity(), department.getCompanyId(), department.getDepartmentId());
         } else if (data instanceof Integer) {
             int item = (Integer) data;
             if (item == FriendAndGroupAdapter.NEW_FRIEND_ITEM_CLICK) {
