@@ -11,12 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Map;
 
 import im.huoban.R;
-import im.huoban.hbclient.manager.ConversationMessageManager;
 import im.huoban.hbclient.model.normal.Account;
 import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
 import im.huoban.hbclient.protobuf.protocol.SocketProtocol;
@@ -66,8 +62,11 @@ public class ChatHistoryTest {
         AppSession.type(chat, R.id.chatting_content_et, "说错了");
         chat.findViewById(R.id.chatting_send_btn).performClick();
         String sent = bob.next(SocketProtocol.SocketBodyText.class).getBaseInfo().getMessageId();
-        Map<?, ?> sending = ReflectionHelpers.getField(ConversationMessageManager.getInstance(), "mSendingMessages");
-        MainLooper.idleUntil(sending::isEmpty);
+        // The row shows its read state once the message is marked sent, and only then offers 撤回.
+        MainLooper.idleUntil(() -> {
+            View state = ChatScreen.row(list, AppSession.textView(list, "说错了")).findViewById(R.id.ll_chat_unread_state);
+            return state != null && state.getVisibility() == View.VISIBLE;
+        });
 
         ChatScreen.action(ChatScreen.row(list, AppSession.textView(list, "说错了")).findViewById(R.id.layout_content), "撤回");
         SocketProtocol.SocketBodyCancelMessage cancel = SocketProtocol.SocketBodyCancelMessage.parseFrom(
