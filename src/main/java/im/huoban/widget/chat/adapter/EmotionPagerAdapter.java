@@ -52,12 +52,18 @@ public class EmotionPagerAdapter extends PagerAdapter {
 
     /**
      * Notifies first so the pager reads the new count, then takes out views whose position is past
-     * the end.
+     * the end. The pages the pager keeps are bound to their new groups.
      */
     public void setGroupList(ArrayList<EmotionGroup> groupList) {
         mGroupList = groupList;
         notifyDataSetChanged();
         removeExceededViews();
+        for (RecyclerView grid : mGradViews) {
+            int viewPosition = (int) grid.getTag(R.id.emotion_pager_position_tag);
+            if (viewPosition < mGroupList.size()) {
+                getGridView(viewPosition);
+            }
+        }
     }
 
     public void removeExceededViews() {

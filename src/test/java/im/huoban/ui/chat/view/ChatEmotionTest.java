@@ -32,7 +32,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Emotions both ways: alice finds a GIF through the emoji panel's GIF search and sends it to bob;
  * bob's emotion shows in alice's list and chat, opens when tapped and is kept among her own
- * emotions, which the panel and the emotion manager list.
+ * emotions, which the panel (opened before too) and the emotion manager list, and sent from the
+ * panel it reaches bob.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatEmotionTest {
@@ -91,18 +92,25 @@ public class ChatEmotionTest {
         PublicSingleChatActivity chat = ChatScreen.open(session, main, bob.userId());
         RecyclerView list = ChatScreen.list(chat);
         MainLooper.idleUntil(() -> list.findViewById(R.id.iv_chat_emotion) != null);
+        // The panel opened and closed before she keeps the emotion has built its pages without it.
+        chat.findViewById(R.id.chatting_smiley_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        ChatScreen.touch(list);
         ChatScreen.tapMessage((View) list.findViewById(R.id.iv_chat_emotion).getParent());
         LookEmotionActivity look = session.openNext(chat, LookEmotionActivity.class);
         look.getActionBarView().getCcvMore().performClick();
         ChatScreen.popupItem(look.getString(R.string.message_action_save_to_emotion));
         MainLooper.idleUntil(() -> Account.getInstance().getEmotions().size() == 1);
 
-        // Her own emotions' tab of the panel (it asks the server for them again) shows it after
-        // the add cell, which opens the emotion manager.
+        // Her own emotions' tab of the panel opened again (it asks the server for them again) shows
+        // it after the add cell, which opens the emotion manager; tapped, it goes to bob.
         chat.findViewById(R.id.chatting_smiley_btn).performClick();
         ShadowLooper.idleMainLooper();
         chat.findViewById(R.id.iv_2).performClick();
         MainLooper.idleUntil(() -> ownEmotions(chat).getChildCount() == 2);
+        ChatScreen.tapMessage(ownEmotions(chat).getChildAt(1));
+        assertEquals(gifUrl, SocketProtocol.SocketBodyEmotion.parseFrom(
+                bob.next(SocketProtocol.SocketBodyEmotion.class).getBody().getData()).getItem().getUrl());
         ChatScreen.tapMessage(ownEmotions(chat).getChildAt(0));
         AnimationEmotionManagerActivity manager = session.openNext(chat, AnimationEmotionManagerActivity.class);
         assertEquals(manager.getString(R.string.animation_emotion_manager_title, 1),
