@@ -52,6 +52,15 @@ public class GroupService {
             group.members.put(me.userId, now);
             for (int id : invited) group.members.put(id, now);
             hub.notifyGroup(me.userId, group, invitation(me, group, invited, true));
+            // The messages picked from the creator's single chat follow in the group, in the chat's
+            // order, each from its sender.
+            for (Store.StoredMessage kept : me.inbox) {
+                CommonProtocol.CommonMessageBaseInfo info = kept.message.getBaseInfo();
+                if (!request.getSyncMessageIdsList().contains(info.getMessageId())) continue;
+                hub.chatFrom(store.users.get(info.getFrom().getChatId()), kept.message.toBuilder().setBaseInfo(info.toBuilder()
+                        .setConversationType(MessageHub.groupType(group))
+                        .setTo(CommonProtocol.CommonChatIdInfo.newBuilder().setChatId(group.groupId))).build());
+            }
             StubServer.log("group " + group.groupId + " created by " + me.userId + " with " + invited);
             return HttpProtocol.HttpResponseBodyCreateGroup.newBuilder()
                     .setGroupAllInfo(allInfo(me, group))

@@ -121,19 +121,37 @@ public class ChatHistoryTest {
         }
     }
 
-    /** Syncing the chat with bob into a new group: a message she picks shows its tick. */
+    /**
+     * Syncing the chat with bob into a new group: the messages she picks show their ticks, and the
+     * new group's chat shows them in the chat's order, for her and for bob.
+     */
     @Test
-    public void messagePickedForSyncShowsItsTick() throws Exception {
+    public void messagesPickedForSyncGoIntoTheNewGroup() throws Exception {
         bob.sendText(Account.getInstance().getUserId(), "同步这条");
-        MainLooper.idleUntilTimed(() -> AppSession.shows(main.getWindow().getDecorView(), "同步这条"));
+        bob.sendText(Account.getInstance().getUserId(), "还有这条");
+        MainLooper.idleUntilTimed(() -> AppSession.shows(main.getWindow().getDecorView(), "还有这条"));
         SyncSingleHistoryActivity.create(main, bob.userId(), new java.util.ArrayList<>(java.util.Arrays.asList(bob.userId())),
                 new java.util.ArrayList<>(), new java.util.ArrayList<>());
         SyncSingleHistoryActivity sync = session.openNext(main, SyncSingleHistoryActivity.class);
         RecyclerView list = sync.findViewById(R.id.rv_content);
-        MainLooper.idleUntilTimed(() -> AppSession.shows(list, "同步这条"));
-        ChatScreen.tapMessage(ChatScreen.row(list, AppSession.textView(list, "同步这条")).findViewById(R.id.layout_content));
-        android.widget.CompoundButton tick = ChatScreen.row(list, AppSession.textView(list, "同步这条")).findViewById(R.id.iv_chat_select);
-        assertTrue(tick.isShown() && tick.isChecked());
+        MainLooper.idleUntilTimed(() -> AppSession.shows(list, "还有这条"));
+        for (String text : new String[]{"还有这条", "同步这条"}) {
+            ChatScreen.tapMessage(ChatScreen.row(list, AppSession.textView(list, text)).findViewById(R.id.layout_content));
+            android.widget.CompoundButton tick = ChatScreen.row(list, AppSession.textView(list, text)).findViewById(R.id.iv_chat_select);
+            assertTrue(tick.isShown() && tick.isChecked());
+        }
+        sync.findViewById(R.id.tv_create).performClick();
+
+        assertEquals("同步这条", SocketProtocol.SocketBodyText.parseFrom(bob.next(SocketProtocol.SocketBodyText.class).getBody().getData()).getText());
+        CommonProtocol.CommonMessage second = bob.next(SocketProtocol.SocketBodyText.class);
+        assertEquals("还有这条", SocketProtocol.SocketBodyText.parseFrom(second.getBody().getData()).getText());
+        assertEquals(CommonProtocol.CommonConversationType.CommonConversationTypeGroupChat, second.getBaseInfo().getConversationType());
+        MainLooper.idleUntilTimed(sync::isFinishing);
+        PublicGroupChatActivity group = session.openNext(sync, PublicGroupChatActivity.class);
+        RecyclerView messages = ChatScreen.list(group);
+        MainLooper.idleUntil(() -> AppSession.shows(messages, "还有这条") && AppSession.shows(messages, "同步这条"));
+        View first = ChatScreen.row(messages, AppSession.textView(messages, "同步这条"));
+        assertTrue(messages.indexOfChild(first) < messages.indexOfChild(ChatScreen.row(messages, AppSession.textView(messages, "还有这条"))));
     }
 
     @Test
