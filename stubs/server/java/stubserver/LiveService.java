@@ -1,5 +1,6 @@
 // Stands in for the app servers' live rooms (/api/group/live/*): a live group's course, room and
-// connected members; starting, going up and down, ending a live; the viewers' watch time; with
+// connected members; starting, going up and down, ending a live; the lecturer's 控麦 (the members'
+// microphones held) and an invited member going up to the mic; the viewers' watch time; with
 // each change pushed to the group's members over the socket.
 package stubserver;
 
@@ -127,7 +128,8 @@ public class LiveService {
             if (roomMember(group, request.getUserId()) < 0) {
                 group.live.addRoomMembers(HttpDataStructure.HttpLiveRoomMember.newBuilder()
                         .setUserId(request.getUserId())
-                        .setMicrophoneState(CommonProtocol.CommonLiveMicrophoneState.CommonLiveMicrophoneStateOpen));
+                        .setMicrophoneState(group.live.getLiveCourse().getDisableMicrophone() && !lectures(group, request.getUserId())
+                                ? CommonProtocol.CommonLiveMicrophoneState.CommonLiveMicrophoneStateDisable : CommonProtocol.CommonLiveMicrophoneState.CommonLiveMicrophoneStateOpen));
                 changed(group);
             }
             return HttpProtocol.HttpResponseBodyJoinLiveRoom.getDefaultInstance();
@@ -153,6 +155,31 @@ public class LiveService {
             group.live.getRoomMembersBuilder(index).setMicrophoneState(request.getMicrophoneState());
             changed(group);
             return HttpProtocol.HttpResponseBodySetUserMicrophoneState.getDefaultInstance();
+        });
+        api.register("HttpRequestBodySetDisableMicrophoneSupport", call -> {
+            HttpProtocol.HttpRequestBodySetDisableMicrophoneSupport request = HttpProtocol.HttpRequestBodySetDisableMicrophoneSupport.parseFrom(call.data);
+            Store.Group group = lecturedGroup(call.requireUser(), request.getGroupId());
+            group.live.getLiveCourseBuilder().setDisableMicrophone(request.getDisableMicrophone());
+            // 控麦 takes the members' own microphones from them; 放麦 gives them back closed, for each to open.
+            for (HttpDataStructure.HttpLiveRoomMember.Builder member : group.live.getRoomMembersBuilderList()) {
+                if (!lectures(group, member.getUserId())) {
+                    member.setMicrophoneState(request.getDisableMicrophone() ? CommonProtocol.CommonLiveMicrophoneState.CommonLiveMicrophoneStateDisable
+                            : CommonProtocol.CommonLiveMicrophoneState.CommonLiveMicrophoneStateClose);
+                }
+            }
+            changed(group);
+            return HttpProtocol.HttpResponseBodySetDisableMicrophoneSupport.getDefaultInstance();
+        });
+        api.register("HttpRequestBodyPushUserKickTencentRoom", call -> {
+            // A member invited to the mic (a room member) goes up to it; the group hears of it.
+            Store.User me = call.requireUser();
+            Store.Group group = liveGroup(me, HttpProtocol.HttpRequestBodyPushUserKickTencentRoom.parseFrom(call.data).getGroupId());
+            if (roomMember(group, me.userId) < 0) {
+                throw new ApiError(ApiError.PARAM_ERROR, "你未被邀请上麦");
+            }
+            changed(group);
+            StubServer.log("live in group " + group.groupId + ": " + me.userId + " up to the mic");
+            return HttpProtocol.HttpResponseBodyPushUserKickTencentRoom.getDefaultInstance();
         });
         api.register("HttpRequestBodyWatchLiveDuration", call -> {
             Store.User me = call.requireUser();
@@ -231,10 +258,14 @@ public class LiveService {
     /** A live group the user lectures in: its lecturer, an assistant or a guest. */
     private Store.Group lecturedGroup(Store.User me, int groupId) throws ApiError {
         Store.Group group = liveGroup(me, groupId);
-        HttpDataStructure.HttpLiveCourse.Builder course = group.live.getLiveCourseBuilder();
-        if (course.getLecturerId() != me.userId && !course.getAssistantIdsList().contains(me.userId) && !course.getGuestIdsList().contains(me.userId)) {
+        if (!lectures(group, me.userId)) {
             throw new ApiError(ApiError.NOT_GROUP_OWNER, "你不是直播的讲师");
         }
         return group;
+    }
+
+    private static boolean lectures(Store.Group group, int userId) {
+        HttpDataStructure.HttpLiveCourse.Builder course = group.live.getLiveCourseBuilder();
+        return course.getLecturerId() == userId || course.getAssistantIdsList().contains(userId) || course.getGuestIdsList().contains(userId);
     }
 }

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.Collections;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,15 +27,24 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import com.idlefish.flutterboost.FlutterBoost;
+import com.idlefish.flutterboost.FlutterBoostRouteOptions;
+
 import im.huoban.R;
 import im.huoban.helper.LiveHelper;
+import im.huoban.hbclient.manager.GroupManager;
 import im.huoban.hbclient.manager.LiveManager;
 import im.huoban.hbclient.model.enums.ConversationType;
+import im.huoban.hbclient.model.normal.LiveRoomMember;
 import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
+import im.huoban.hbclient.protobuf.protocol.HttpProtocol;
+import im.huoban.hbclient.protobuf.protocol.SocketProtocol;
 import im.huoban.testing.AppSession;
 import im.huoban.testing.MainLooper;
+import im.huoban.testing.ProtocolClient;
 import im.huoban.ui.chat.view.BaseChatActivity;
 import im.huoban.ui.chat.view.LiveChatActivity;
+import im.huoban.ui.group.view.GroupLiveConnectMicMemberActivity;
 import im.huoban.ui.main.view.MainActivity;
 import im.huoban.widget.chat.LiveMediaController;
 import stubserver.Store;
@@ -41,7 +52,8 @@ import stubserver.Store;
 /**
  * The server's live groups open their live chat: alice watches bob's live in its chat, in full
  * screen and in the float live window; in her own group she goes live from the stream screen,
- * which shrinks to the float live window.
+ * which shrinks to the float live window; live, she holds and frees the mics of her connect-mic
+ * page (控麦, 放麦); invited to bob's mic, she goes up to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
@@ -128,5 +140,56 @@ public class LiveTest {
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         View window = windows.getViews().get(windows.getViews().size() - 1);
         assertEquals(1, ((ViewGroup) window.findViewById(R.id.layout_local_preview)).getChildCount());
+    }
+
+    @Test
+    public void lecturerHoldsAndFreesTheMembersMicrophones() throws Exception {
+        Store.User alice;
+        synchronized (session.server.store) {
+            alice = session.server.store.findUser(AppSession.ALICE);
+            session.server.live.start(alice, lectured);
+        }
+        int bob = session.server.store.findUser(AppSession.BOB).userId;
+        session.server.request(AppSession.ALICE, HttpProtocol.HttpRequestBodyJoinLiveRoom.newBuilder().setGroupId(lectured.groupId).setUserId(bob).build());
+        MainLooper.idleUntil(() -> LiveRoomMember.getMemberListWithUserId(GroupManager.getInstance().getGroup(lectured.groupId).getRoomMembers(), bob) != null);
+
+        // The live chat's Flutter details page opens the connect-mic page by its route.
+        FlutterBoost.instance().open(new FlutterBoostRouteOptions.Builder().pageName("sardine://live_chat_connect_mic_members_page")
+                .arguments(Collections.singletonMap("groupId", lectured.groupId)).build());
+        GroupLiveConnectMicMemberActivity page = session.openNext(main, GroupLiveConnectMicMemberActivity.class);
+        TextView tip = page.findViewById(R.id.tv_live_tip);
+        TextView control = page.findViewById(R.id.tv_live_switch_mic);
+        MainLooper.idleUntil(() -> control.isShown() && "控麦".contentEquals(control.getText()));
+        assertTrue(AppSession.listShows(page.findViewById(R.id.rv_check_group_member), "Bob"));
+
+        control.performClick();
+        MainLooper.idleUntil(() -> "放麦".contentEquals(control.getText()));
+        assertEquals("当前为控麦状态", tip.getText().toString());
+        synchronized (session.server.store) {
+            assertEquals(CommonProtocol.CommonLiveMicrophoneState.CommonLiveMicrophoneStateDisable, lectured.live.getRoomMembers(0).getMicrophoneState());
+        }
+        control.performClick();
+        MainLooper.idleUntil(() -> "控麦".contentEquals(control.getText()));
+        synchronized (session.server.store) {
+            assertEquals(CommonProtocol.CommonLiveMicrophoneState.CommonLiveMicrophoneStateClose, lectured.live.getRoomMembers(0).getMicrophoneState());
+        }
+    }
+
+    @Test
+    public void invitedMemberGoesUpToTheMic() throws Exception {
+        int alice = session.server.store.findUser(AppSession.ALICE).userId;
+        session.server.request(AppSession.BOB, HttpProtocol.HttpRequestBodyJoinLiveRoom.newBuilder().setGroupId(watched.groupId).setUserId(alice).build());
+        BaseChatActivity.create(main, watched.groupId, 0, ConversationType.GROUP.getValue());
+        LiveChatActivity chat = session.openNext(main, LiveChatActivity.class);
+        TextView action = chat.findViewById(R.id.tv_live_action);
+        MainLooper.idleUntil(() -> action.isShown() && chat.getString(R.string.chat_mic_up).contentEquals(action.getText()));
+        ProtocolClient lecturer = session.connect(AppSession.BOB);
+
+        action.performClick();
+        SocketProtocol.SocketBodyLiveInfoModify heard = SocketProtocol.SocketBodyLiveInfoModify.parseFrom(
+                lecturer.next(SocketProtocol.SocketBodyLiveInfoModify.class).getBody().getData());
+        assertEquals(alice, heard.getInfo().getRoomMembers(0).getUserId());
+        MainLooper.idleUntilTimed(() -> chat.getString(R.string.chat_mic_down).contentEquals(action.getText()));
+        assertTrue(LiveManager.getInstance().isLiveUpMic(watched.groupId));
     }
 }
