@@ -40,6 +40,7 @@ import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
 import im.huoban.hbclient.protobuf.protocol.HttpProtocol;
 import im.huoban.hbclient.protobuf.protocol.SocketProtocol;
 import im.huoban.testing.AppSession;
+import im.huoban.testing.ChatScreen;
 import im.huoban.testing.MainLooper;
 import im.huoban.testing.ProtocolClient;
 import im.huoban.ui.chat.view.BaseChatActivity;
@@ -162,13 +163,14 @@ public class LiveTest {
         MainLooper.idleUntil(() -> control.isShown() && "控麦".contentEquals(control.getText()));
         assertTrue(AppSession.listShows(page.findViewById(R.id.rv_check_group_member), "Bob"));
 
-        control.performClick();
+        // 控麦 lies below the title bar, where a finger's tap reaches it.
+        ChatScreen.touch(control);
         MainLooper.idleUntil(() -> "放麦".contentEquals(control.getText()));
         assertEquals("当前为控麦状态", tip.getText().toString());
         synchronized (session.server.store) {
             assertEquals(CommonProtocol.CommonLiveMicrophoneState.CommonLiveMicrophoneStateDisable, lectured.live.getRoomMembers(0).getMicrophoneState());
         }
-        control.performClick();
+        ChatScreen.touch(control);
         MainLooper.idleUntil(() -> "控麦".contentEquals(control.getText()));
         synchronized (session.server.store) {
             assertEquals(CommonProtocol.CommonLiveMicrophoneState.CommonLiveMicrophoneStateClose, lectured.live.getRoomMembers(0).getMicrophoneState());
