@@ -1,8 +1,8 @@
 // Stands in for the app servers' office-workspace endpoints (/api/hbOffice/bindHbOfficeAccount,
 // getHbOfficeAccount, unbindHbOfficeAccount, getUserSpaces, getUserTablesBySpaceId,
-// getGroupBindTables, addGroupBindTable, deleteGroupBindTable): the office accounts that exist
-// with their work spaces and tables, which app user bound which account (one app user each), and
-// the tables bound to groups.
+// getGroupBindTables, addGroupBindTable, deleteGroupBindTable) and the tables' pages
+// (/hbOffice/table/N): the office accounts that exist with their work spaces and tables, which app
+// user bound which account (one app user each), and the tables bound to groups.
 package stubserver;
 
 import im.huoban.hbclient.protobuf.protocol.HttpDataStructure;
@@ -112,6 +112,20 @@ public class OfficeService {
 
     public void register(ApiServer api) {
         tableUrlBase = api.url();
+        // A table's page: its name and its space.
+        api.registerPage("/hbOffice/table/", "text/html", (exchange, body) -> {
+            String id = exchange.getRequestURI().getPath().substring("/hbOffice/table/".length());
+            synchronized (store) {
+                for (OfficeAccount office : accounts.values()) {
+                    for (Space space : office.spaces) {
+                        for (Table table : space.tables) {
+                            if (String.valueOf(table.tableId).equals(id)) return ConfigService.page(table.name, "工作区：" + space.name);
+                        }
+                    }
+                }
+            }
+            return ConfigService.page("表格", "表格不存在");
+        });
         api.register("HttpRequestBodyGetUserSpaces", call -> {
             HttpProtocol.HttpResponseBodyGetUserSpaces.Builder response = HttpProtocol.HttpResponseBodyGetUserSpaces.newBuilder();
             for (Space space : bound(call.requireUser()).spaces) {

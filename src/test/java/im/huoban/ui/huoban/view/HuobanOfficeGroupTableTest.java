@@ -1,10 +1,10 @@
 package im.huoban.ui.huoban.view;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.view.View;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,12 +18,18 @@ import org.robolectric.shadows.ShadowLooper;
 import im.huoban.R;
 import im.huoban.hbclient.logic.impl.AppLogic;
 import im.huoban.hbclient.model.enums.ConversationType;
+import im.huoban.hbclient.protobuf.protocol.HttpProtocol;
 import im.huoban.testing.AppSession;
 import im.huoban.testing.MainLooper;
+import im.huoban.ui.browser.view.BrowserActivity;
 import im.huoban.ui.chat.view.BaseChatActivity;
 import im.huoban.ui.chat.view.PublicGroupChatActivity;
 import im.huoban.ui.main.view.MainActivity;
 import stubserver.OfficeService;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class HuobanOfficeGroupTableTest {
@@ -35,24 +41,31 @@ public class HuobanOfficeGroupTableTest {
         if (session != null) session.stop();
     }
 
-    /** The group's 办公 tile: 添加, a work space, a table, 确定; the group then lists the table and opens it. */
+    /**
+     * The group's 办公 tile: 添加, a work space, a table, 确定; the group then lists the table beside
+     * one bound before, and each opens its own page.
+     */
     @Test
     public void tableOfASpaceIsBoundToTheGroupAndOpens() throws Exception {
         session = AppSession.start();
         OfficeService.OfficeAccount office = session.server.office.addAccount("13900000001", "office-pw", "Alice at the office");
-        OfficeService.Table table = session.server.office.addTable(session.server.office.addSpace(office, "Projects", 0, ""), "Tasks");
+        session.server.office.addTable(session.server.office.addSpace(office, "Projects", 0, ""), "Tasks");
+        OfficeService.Table budget = session.server.office.addTable(session.server.office.addSpace(office, "Finance", 0, ""), "Budget");
         MainActivity main = session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
         boolean[] bound = new boolean[1];
         AppLogic.getHuobanOfficeLogic().bindHbOfficeAccount("13900000001", "office-pw", error -> bound[0] = error == null);
         MainLooper.idleUntil(() -> bound[0]);
 
-        BaseChatActivity.create(main, session.createGroup(AppSession.BOB), 0, ConversationType.GROUP.getValue());
+        int group = session.createGroup(AppSession.BOB);
+        session.server.request(AppSession.ALICE, HttpProtocol.HttpRequestBodyAddGroupBindTable.newBuilder().setGroupId(group).setTableId(budget.tableId).build());
+        BaseChatActivity.create(main, group, 0, ConversationType.GROUP.getValue());
         PublicGroupChatActivity chat = session.openNext(main, PublicGroupChatActivity.class);
         chat.findViewById(R.id.chatting_attach_btn).performClick();
         ShadowLooper.idleMainLooper();
         AppSession.tap(AppSession.textView(chat.getWindow().getDecorView(), chat.getString(R.string.chat_more_huoban_office)));
         HuobanOfficeTableListActivity tables = session.openNext(chat, HuobanOfficeTableListActivity.class);
-        MainLooper.idleUntil(() -> tables.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        RecyclerView bindings = tables.findViewById(R.id.rv_table_list);
+        MainLooper.idleUntil(() -> AppSession.shows(bindings, "Budget"));
 
         tables.getActionBarView().getTvRight().performClick();
         HuobanOfficeWorkSpaceActivity spaces = session.openNext(tables, HuobanOfficeWorkSpaceActivity.class);
@@ -67,9 +80,18 @@ public class HuobanOfficeGroupTableTest {
         confirm.findViewById(R.id.tv_sure).performClick();
         MainLooper.idleUntil(spaceTables::isFinishing);
 
-        RecyclerView bindings = tables.findViewById(R.id.rv_table_list);
         MainLooper.idleUntil(() -> AppSession.shows(bindings, "Tasks"));
-        AppSession.tap(AppSession.textView(bindings, "Tasks"));
-        assertEquals(table.url, shadowOf(tables).getNextStartedActivity().getStringExtra("EXTRA_URL"));
+        assertTrue(tablePage(tables, "Tasks").contains("<h1>Tasks</h1><p>工作区：Projects</p>"));
+        assertTrue(tablePage(tables, "Budget").contains("<h1>Budget</h1><p>工作区：Finance</p>"));
+    }
+
+    /** The page that a tap on the group's table opens in the browser, as its web view gets it. */
+    private String tablePage(HuobanOfficeTableListActivity tables, String name) throws Exception {
+        AppSession.tap(AppSession.textView(tables.findViewById(R.id.rv_table_list), name));
+        WebView page = session.openNext(tables, BrowserActivity.class).findViewById(R.id.web_view);
+        MainLooper.idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
+        try (InputStream in = new URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }
