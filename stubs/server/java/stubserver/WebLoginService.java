@@ -126,8 +126,9 @@ public class WebLoginService {
         String token = parameters.get("code");
         if (token == null) {
             String type = parameters.getOrDefault("type", "1");
+            // An admin code's type 2 (binding the app) has no CommonAdminQRCodeType; the app reads it as a number.
             String url = admin
-                    ? newAdminAuthCode(CommonProtocol.CommonAdminQRCodeType.forNumber(Integer.parseInt(type)))
+                    ? newCode(Integer.parseInt(type), true)
                     : newWebLoginCode(CommonProtocol.CommonPCLoginType.forNumber(Integer.parseInt(type)));
             return ConfigService.page(title, "请用手机扫描二维码：" + url);
         }
