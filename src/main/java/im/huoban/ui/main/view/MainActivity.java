@@ -20,10 +20,12 @@ import im.huoban.flutter.FlutterRouter;
 import im.huoban.hbclient.callback.HttpCallBack;
 import im.huoban.hbclient.custom.CustomPackDataManager;
 import im.huoban.hbclient.manager.AddressBookManager;
+import im.huoban.hbclient.manager.CompanyManager;
 import im.huoban.hbclient.manager.ConversationMessageManager;
 import im.huoban.hbclient.manager.NoticeManager;
 import im.huoban.hbclient.manager.QueueManager;
 import im.huoban.hbclient.manager.SearchManager;
+import im.huoban.hbclient.manager.SortManager;
 import im.huoban.hbclient.model.enums.HttpError;
 import im.huoban.hbclient.model.event.ConversationEvent;
 import im.huoban.hbclient.model.event.MessageEvent;
@@ -31,6 +33,7 @@ import im.huoban.hbclient.model.event.NoticeEvent;
 import im.huoban.hbclient.model.event.SingleEvent;
 import im.huoban.hbclient.model.event.ViewEvent;
 import im.huoban.hbclient.model.normal.Account;
+import im.huoban.hbclient.model.normal.Company;
 import im.huoban.hbclient.model.normal.TabItemInfo;
 import im.huoban.hbclient.model.other.SearchLookMore;
 import im.huoban.hbclient.network.http.ChatApi;
@@ -392,8 +395,9 @@ public class MainActivity extends BaseCompatActivity implements TextWatcher, OnI
     }
 
     /**
-     * Contacts, groups and then the chat records that match, each under its header, with a 查看更多
-     * row where more match than are shown; the chat records come from the store afterwards.
+     * Contacts, groups, each company's departments and members, service accounts, channels and then
+     * the chat records that match, each under its header, with a 查看更多 row where more match than
+     * are shown; the chat records come from the store afterwards.
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -401,17 +405,37 @@ public class MainActivity extends BaseCompatActivity implements TextWatcher, OnI
         mSearchKey = keywords;
         mSearchData.clear();
         if (!StringUtils.isEmpty(keywords)) {
+            SearchManager manager = SearchManager.getInstance();
             mSearchAdapter.setSearchKey(keywords);
-            addSearchSection(R.string.search_friend_chat, SearchLookMoreViewHolder.CONTACT_LOOK_MORE, keywords,
-                    SearchManager.getInstance().searchFriend(keywords, true, SEARCH_SHOW_COUNT + 1));
-            addSearchSection(R.string.search_group_chat, SearchLookMoreViewHolder.GROUP_LOOK_MORE, keywords,
-                    SearchManager.getInstance().searchGroup(keywords, SEARCH_SHOW_COUNT + 1, false));
+            addSearchSection(getString(R.string.search_friend_chat), new SearchLookMore(SearchLookMoreViewHolder.CONTACT_LOOK_MORE, keywords),
+                    manager.searchFriend(keywords, true, SEARCH_SHOW_COUNT + 1));
+            addSearchSection(getString(R.string.search_group_chat), new SearchLookMore(SearchLookMoreViewHolder.GROUP_LOOK_MORE, keywords),
+                    manager.searchGroup(keywords, SEARCH_SHOW_COUNT + 1, false));
+            List<Company> companies = CompanyManager.getInstance().getCompanies();
+            SortManager.sortCompany(companies);
+            for (Company company : companies) {
+                // As SearchResultActivity lists them: the company if it matches, its departments, its members.
+                List<Object> results = new ArrayList<>();
+                if (manager.searchCompany(keywords, company)) {
+                    results.add(company);
+                }
+                results.addAll(manager.searchDepartment(keywords, company.getCompanyId(), SEARCH_SHOW_COUNT + 1));
+                results.addAll(manager.searchCompanyMember(keywords, company.getCompanyId(), SEARCH_SHOW_COUNT + 1));
+                addSearchSection(company.getCompanyName(), new SearchLookMore(SearchLookMoreViewHolder.COMPANY_MEMBER_LOOK_MORE,
+                        keywords, company.getCompanyId()), results);
+            }
+            addSearchSection(getString(R.string.search_robot_chat), new SearchLookMore(SearchLookMoreViewHolder.SERVICE_ACCOUNT_LOOK_MORE, keywords),
+                    manager.searchServiceAccount(keywords, SEARCH_SHOW_COUNT + 1, false));
+            addSearchSection(getString(R.string.search_robot_app_chat), new SearchLookMore(SearchLookMoreViewHolder.SERVICE_ACCOUNT_APP_LOOK_MORE, keywords),
+                    manager.searchServiceAccount(keywords, SEARCH_SHOW_COUNT + 1, true));
+            addSearchSection(getString(R.string.search_channel), new SearchLookMore(SearchLookMoreViewHolder.CHANNEL_LOOK_MORE, keywords),
+                    manager.searchChannel(keywords, SEARCH_SHOW_COUNT + 1));
             showSearchState();
-            SearchManager.getInstance().searchLocalMessage(keywords, false, messages -> {
+            manager.searchLocalMessage(keywords, false, messages -> {
                 if (!keywords.equals(mSearchKey)) {
                     return;
                 }
-                addSearchSection(R.string.search_chat_record, SearchLookMoreViewHolder.MESSAGE_LOOK_MORE, keywords, messages);
+                addSearchSection(getString(R.string.search_chat_record), new SearchLookMore(SearchLookMoreViewHolder.MESSAGE_LOOK_MORE, keywords), messages);
                 showSearchState();
                 mSearchAdapter.notifyDataSetChanged();
             });
@@ -422,16 +446,16 @@ public class MainActivity extends BaseCompatActivity implements TextWatcher, OnI
     }
 
     /**
-     * A header and the first SEARCH_SHOW_COUNT results; a 查看更多 row of the search type when there are more.
+     * A header and the first SEARCH_SHOW_COUNT results; its 查看更多 row when there are more.
      */
-    private void addSearchSection(int titleRes, int searchType, String keywords, List<?> results) {
+    private void addSearchSection(String title, SearchLookMore lookMore, List<?> results) {
         if (results == null || results.isEmpty()) {
             return;
         }
-        mSearchData.add(getString(titleRes));
+        mSearchData.add(title);
         mSearchData.addAll(results.subList(0, Math.min(SEARCH_SHOW_COUNT, results.size())));
         if (results.size() > SEARCH_SHOW_COUNT) {
-            mSearchData.add(new SearchLookMore(searchType, keywords));
+            mSearchData.add(lookMore);
         }
     }
 

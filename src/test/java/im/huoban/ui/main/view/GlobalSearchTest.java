@@ -16,11 +16,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import im.huoban.R;
+import im.huoban.hbclient.manager.ChannelManager;
+import im.huoban.hbclient.model.enums.ConversationType;
+import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
+import im.huoban.hbclient.protobuf.protocol.HttpProtocol;
+import im.huoban.hbclient.protobuf.protocol.SocketProtocol;
 import im.huoban.testing.AppSession;
 import im.huoban.testing.MainLooper;
 import im.huoban.ui.chat.view.BaseChatActivity;
+import im.huoban.ui.chat.view.PublicChannelChatActivity;
 import im.huoban.ui.chat.view.PublicSingleChatActivity;
+import im.huoban.ui.company.view.CompanyStructureActivity;
+import im.huoban.ui.search.view.SearchResultActivity;
 import im.huoban.widget.FullScreenSearchView;
+import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSearchTest {
@@ -55,5 +64,70 @@ public class GlobalSearchTest {
         assertEquals(session.server.store.findUser(AppSession.BOB).userId, chat.getIntExtra(BaseChatActivity.CONVERSATION_ID, 0));
         assertNotNull(chat.getSerializableExtra(BaseChatActivity.LOCATION_INFO));
         session.openNext(main, PublicSingleChatActivity.class);
+    }
+
+    /**
+     * The search lists a department under its company and opens the structure at it; carol, a member
+     * of alice's company and no friend, opens her chat; four followed service accounts show three and
+     * 查看更多服务号 lists all four; the channel whose conversation with carol alice has opened is listed under 频道.
+     */
+    @Test
+    public void findsCompaniesServiceAccountsAndChannels() throws Exception {
+        session = AppSession.start();
+        String company = session.addCompany();
+        int carol = session.server.addUser("carol", "secret3", "Carol").userId;
+        session.server.addCompanyMember(company, "carol", "");
+        Store.User alice = session.server.store.findUser(AppSession.ALICE);
+        for (String name : new String[] {"天气预报一", "天气预报二", "天气预报三", "天气预报四"}) {
+            Store.User weather = session.server.addServiceAccount("weather" + alice.friends.size(), name, "");
+            alice.friends.put(weather.userId, "");
+            weather.friends.put(alice.userId, "");
+        }
+        Store.Channel channel = session.server.addChannel("售后服务", AppSession.ALICE);
+        MainActivity main = session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
+        session.waitUntilCompanyLoaded();
+        RecyclerView results = ((FullScreenSearchView) main.findViewById(R.id.fssv_search_view)).getRvResult();
+
+        search(main, "研发", "研发部");
+        assertTrue(AppSession.shows(results, "星辰科技"));
+        AppSession.clickRow(results, "研发部");
+        CompanyStructureActivity structure = session.openNext(main, CompanyStructureActivity.class);
+        MainLooper.idleUntil(() -> AppSession.shows(structure.findViewById(R.id.company_structure), "移动组"));
+
+        search(main, "Carol", "Carol");
+        AppSession.clickRow(results, "Carol");
+        assertEquals(carol, shadowOf(main).peekNextStartedActivity().getIntExtra(BaseChatActivity.CONVERSATION_ID, 0));
+        session.openNext(main, PublicSingleChatActivity.class);
+
+        search(main, "天气", main.getString(R.string.search_look_more_robots));
+        assertTrue(AppSession.shows(results, main.getString(R.string.search_robot_chat)));
+        AppSession.clickRow(results, main.getString(R.string.search_look_more_robots));
+        SearchResultActivity all = session.openNext(main, SearchResultActivity.class);
+        MainLooper.idleUntil(() -> ((RecyclerView) all.findViewById(R.id.rv_result)).getAdapter().getItemCount() == 4);
+
+        session.server.request("carol", HttpProtocol.HttpRequestBodyOpenChannelConversation.newBuilder()
+                .setChannelId(channel.channelId).build());
+        session.connect("carol").sendIn(CommonProtocol.CommonConversationType.CommonConversationTypeChannelChat, channel.channelId,
+                SocketProtocol.SocketBodyText.newBuilder().setText("我的订单还没到").build());
+        BaseChatActivity.create(main, ChannelManager.getInstance().getVirtualConversationId(channel.channelId, carol), 0,
+                ConversationType.CHANNEL.getValue());
+        PublicChannelChatActivity chat = session.openNext(main, PublicChannelChatActivity.class);
+        MainLooper.idleUntil(() -> AppSession.shows(chat.findViewById(R.id.rv_chatting), "我的订单还没到"));
+        search(main, "售后", "售后服务");
+        assertTrue(AppSession.shows(results, main.getString(R.string.search_channel)));
+    }
+
+    /** Opens the search (a chat opened from it closes it) and types the key until a result shows the text. */
+    private static void search(MainActivity main, String key, String text) {
+        FullScreenSearchView search = main.findViewById(R.id.fssv_search_view);
+        if (!search.isOpen()) {
+            main.getActionBarView().getCcvSearch().performClick();
+            MainLooper.idleUntil(search::isOpen);
+        }
+        RecyclerView results = search.getRvResult();
+        MainLooper.idleUntil(() -> {
+            AppSession.type(main, R.id.csv_search, key);
+            return AppSession.shows(results, text);
+        });
     }
 }
