@@ -62,6 +62,15 @@ public final class ChatScreen {
      * whatever the layout puts on top there, as on a device.
      */
     public static void touch(View at) {
+        press(at, 0);
+    }
+
+    /** A finger held on the middle of the view for a second, given to the window as a touch: a long press. */
+    public static void hold(View at) {
+        press(at, 1000);
+    }
+
+    private static void press(View at, long held) {
         View window = at.getRootView();
         int[] place = new int[2];
         at.getLocationInWindow(place);
@@ -69,7 +78,8 @@ public final class ChatScreen {
         float y = place[1] + at.getHeight() / 2f;
         long down = android.os.SystemClock.uptimeMillis();
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(held, TimeUnit.MILLISECONDS);
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50 + held, android.view.MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
     }
 

@@ -1,8 +1,11 @@
 package im.huoban.ui.chat.view;
 
 import android.app.Dialog;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,12 +29,15 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Favourites: alice keeps bob's text (收藏 on its bubble); the + panel's 收藏 lists it, and the
- * row tapped and confirmed sends it to bob again.
+ * row tapped and confirmed sends it to bob again. Of two she keeps, 我 → 收藏 lists both; a long press
+ * on either offers its actions, and 删除 takes it off the list and off the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 
     private AppSession session;
+    private MainActivity main;
+    private ProtocolClient bob;
 
     @After
     public void tearDown() {
@@ -40,14 +46,7 @@ public class FavouritesTest {
 
     @Test
     public void keptMessageIsListedAndSent() throws Exception {
-        session = AppSession.start();
-        MainActivity main = session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
-        ProtocolClient bob = session.connect(AppSession.BOB);
-        bob.sendText(Account.getInstance().getUserId(), "值得收藏");
-        PublicSingleChatActivity chat = ChatScreen.open(session, main, bob.userId());
-        RecyclerView list = ChatScreen.list(chat);
-        MainLooper.idleUntil(() -> AppSession.shows(list, "值得收藏"));
-        ChatScreen.action(ChatScreen.row(list, AppSession.textView(list, "值得收藏")).findViewById(R.id.layout_content), "收藏");
+        PublicSingleChatActivity chat = keepFromBob("值得收藏");
 
         chat.findViewById(R.id.chatting_attach_btn).performClick();
         ShadowLooper.idleMainLooper();
@@ -64,5 +63,50 @@ public class FavouritesTest {
 
         assertEquals("值得收藏", SocketProtocol.SocketBodyText.parseFrom(
                 bob.next(SocketProtocol.SocketBodyText.class).getBody().getData()).getText());
+    }
+
+    @Test
+    public void keptMessagesAreDeletedFromMe() throws Exception {
+        keepFromBob("先收藏的", "后收藏的");
+        MainLooper.idleUntil(() -> favourites(AppSession.ALICE) == 2);
+
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.layout_linear_collect).performClick();
+        FavoriteActivity favourites = session.openNext(main, FavoriteActivity.class);
+        RecyclerView kept = favourites.findViewById(R.id.rv_collect);
+        MainLooper.idleUntilTimed(() -> AppSession.shows(kept, "先收藏的") && AppSession.shows(kept, "后收藏的"));
+        for (String text : new String[]{"后收藏的", "先收藏的"}) {
+            ChatScreen.hold(AppSession.textView(kept, text));
+            AppSession.clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+            MainLooper.idleUntilTimed(() -> !AppSession.shows(kept, text));
+        }
+        assertEquals(0, favourites(AppSession.ALICE));
+    }
+
+    /** Bob's texts to alice, signed in, each kept with 收藏 on its bubble in their chat, which stays open. */
+    private PublicSingleChatActivity keepFromBob(String... texts) throws Exception {
+        session = AppSession.start();
+        main = session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
+        bob = session.connect(AppSession.BOB);
+        for (String text : texts) {
+            bob.sendText(Account.getInstance().getUserId(), text);
+        }
+        PublicSingleChatActivity chat = ChatScreen.open(session, main, bob.userId());
+        RecyclerView list = ChatScreen.list(chat);
+        MainLooper.idleUntil(() -> AppSession.shows(list, texts[texts.length - 1]));
+        for (String text : texts) {
+            ChatScreen.action(ChatScreen.row(list, AppSession.textView(list, text)).findViewById(R.id.layout_content), "收藏");
+        }
+        return chat;
+    }
+
+    /** How many favourites the account has on the server. */
+    private int favourites(String account) {
+        synchronized (session.server.store) {
+            return session.server.store.findUser(account).favorites.size();
+        }
     }
 }
