@@ -221,32 +221,7 @@ public class AccountService {
             }
             return HttpProtocol.HttpResponseBodyGetUserInfo.newBuilder().setUser(userInfo(me, user)).build();
         });
-        api.register("HttpRequestBodyGetSettings", call -> {
-            Store.User user = call.requireUser();
-            Store.Settings s = user.settings;
-            return HttpProtocol.HttpResponseBodyGetSettings.newBuilder().setSettings(HttpProtocol.HttpUserSettings.newBuilder()
-                    .setAddFriendVerify(s.addFriendVerify)
-                    .setNewMessageNotification(s.newMessageNotification)
-                    .setDisplayPushMessageDetail(s.displayPushMessageDetail)
-                    .setSound(s.sound)
-                    .setVibration(s.vibration)
-                    .setTimezone(s.timezone)
-                    .setWebOnlinePhoneMuteNotification(s.webOnlinePhoneMuteNotification)
-                    .setMuteNotification(s.muteNotification)
-                    .setMuteNotificationStart(s.muteNotificationStart)
-                    .setMuteNotificationEnd(s.muteNotificationEnd)
-                    .setSearchEmail(s.searchEmail)
-                    .setSearchPhoneNumber(s.searchPhoneNumber)
-                    .setSearchAccount(s.searchAccount)
-                    .setGroupChatAddFriend(s.groupChatAddFriend)
-                    .setPersonalCardAddFriend(s.personalCardAddFriend)
-                    .setQrcodeAddFriend(s.qrcodeAddFriend)
-                    .setRemindMessageSound(s.remindMessageSound)
-                    .setCompanyAddFriend(s.companyAddFriend)
-                    .setOnlineStatus(s.onlineStatus)
-                    .setLeaveTime(s.leaveTime))
-                    .build();
-        });
+        api.register("HttpRequestBodyGetSettings", call -> settings(call.requireUser().settings));
         registerSwitch(api, "SetNewMessageNotification", data -> HttpProtocol.HttpRequestBodySetNewMessageNotification.parseFrom(data).getState(), (s, on) -> s.newMessageNotification = on);
         registerSwitch(api, "SetDisplayPushMessageDetail", data -> HttpProtocol.HttpRequestBodySetDisplayPushMessageDetail.parseFrom(data).getState(), (s, on) -> s.displayPushMessageDetail = on);
         registerSwitch(api, "SetSound", data -> HttpProtocol.HttpRequestBodySetSound.parseFrom(data).getState(), (s, on) -> s.sound = on);
@@ -384,12 +359,41 @@ public class AccountService {
         });
     }
 
-    /** A switch of the user's settings: its request's flag kept on the user, handed back by getSettings. */
+    /**
+     * A switch of the user's settings: its request's flag kept on the user, handed back by getSettings;
+     * the reply is the settings as they now stand (the app holds no reply type of its own for a switch).
+     */
     private static void registerSwitch(ApiServer api, String name, SwitchValue value, SwitchSetting setting) {
         api.register("HttpRequestBody" + name, call -> {
-            setting.set(call.requireUser().settings, value.of(call.data));
-            return new ApiServer.EmptyReply("HttpResponseBody" + name);
+            Store.Settings settings = call.requireUser().settings;
+            setting.set(settings, value.of(call.data));
+            return settings(settings);
         });
+    }
+
+    private static HttpProtocol.HttpResponseBodyGetSettings settings(Store.Settings s) {
+        return HttpProtocol.HttpResponseBodyGetSettings.newBuilder().setSettings(HttpProtocol.HttpUserSettings.newBuilder()
+                .setAddFriendVerify(s.addFriendVerify)
+                .setNewMessageNotification(s.newMessageNotification)
+                .setDisplayPushMessageDetail(s.displayPushMessageDetail)
+                .setSound(s.sound)
+                .setVibration(s.vibration)
+                .setTimezone(s.timezone)
+                .setWebOnlinePhoneMuteNotification(s.webOnlinePhoneMuteNotification)
+                .setMuteNotification(s.muteNotification)
+                .setMuteNotificationStart(s.muteNotificationStart)
+                .setMuteNotificationEnd(s.muteNotificationEnd)
+                .setSearchEmail(s.searchEmail)
+                .setSearchPhoneNumber(s.searchPhoneNumber)
+                .setSearchAccount(s.searchAccount)
+                .setGroupChatAddFriend(s.groupChatAddFriend)
+                .setPersonalCardAddFriend(s.personalCardAddFriend)
+                .setQrcodeAddFriend(s.qrcodeAddFriend)
+                .setRemindMessageSound(s.remindMessageSound)
+                .setCompanyAddFriend(s.companyAddFriend)
+                .setOnlineStatus(s.onlineStatus)
+                .setLeaveTime(s.leaveTime))
+                .build();
     }
 
     private void sendBindCode(String target) throws ApiError {

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import im.huoban.R;
+import im.huoban.hbclient.manager.HttpOfflineTaskManager;
 import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
 import im.huoban.hbclient.protobuf.protocol.HttpProtocol;
 import im.huoban.hbclient.sharedpref.UserSharedPreferences;
@@ -17,6 +18,10 @@ import im.huoban.testing.AppSession;
 import im.huoban.testing.MainLooper;
 import im.huoban.ui.login.view.LoginActivity;
 import im.huoban.widget.switchbutton.SwitchButton;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,15 +36,18 @@ import stubserver.Store;
 
 /**
  * The media settings switches and the name field's rules, on the screens themselves; the
- * notification and privacy switches and binding an email, against the server.
+ * notification and privacy switches (each answered without an error) and binding an email,
+ * against the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeSettingsTest {
 
     private AppSession session;
+    private final PrintStream log = System.err;
 
     @After
     public void tearDown() {
+        System.setErr(log);
         if (session != null) {
             session.stop();
         }
@@ -86,9 +94,25 @@ public class MeSettingsTest {
         session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
         Store.User alice = session.server.store.findUser(AppSession.ALICE);
         session.server.addUser("carol", "secret3", "Carol");
+        ByteArrayOutputStream errors = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                log.write(b);
+                errors.write(b);
+            }
+        }, true));
 
         session.open(MessageNotifySettingActivity.class, null).findViewById(R.id.sb_sound).performClick();
         SettingSecretActivity secret = session.open(SettingSecretActivity.class, null);
+        // 加我为好友时需要验证: off, on and off again, each answered by the server.
+        for (boolean verify : new boolean[]{false, true, false}) {
+            secret.findViewById(R.id.sb_add_friend_verify).performClick();
+            MainLooper.idleUntil(() -> HttpOfflineTaskManager.getInstance().hasTask(alice.userId + "setAddFriendVerify") == null);
+            synchronized (session.server.store) {
+                assertEquals(verify, alice.settings.addFriendVerify);
+            }
+        }
         secret.findViewById(R.id.layout_ll_add_friend_type).performClick();
         session.openNext(secret, SettingSecretAddTypeActivity.class).findViewById(R.id.sb_add_by_qrcode).performClick();
         MainLooper.idleUntil(() -> {
@@ -96,6 +120,8 @@ public class MeSettingsTest {
                 return !alice.settings.sound && !alice.settings.qrcodeAddFriend;
             }
         });
+        MainLooper.idleUntil(() -> HttpOfflineTaskManager.getInstance().hasTask(alice.userId + "setQrcodeAddFriend") == null);
+        assertFalse("a reply of a type the app does not hold", errors.toString().contains("ClassNotFoundException"));
         try {
             session.server.request("carol", HttpProtocol.HttpRequestBodySendFriendRequest.newBuilder().setUserId(alice.userId)
                     .setAddFriendSource(CommonProtocol.CommonAddFriendSource.CommonAddFriendSourceQRCode).build());
@@ -111,6 +137,7 @@ public class MeSettingsTest {
         session.signIn(session.openNext(settings, LoginActivity.class), AppSession.ALICE, AppSession.ALICE_PASSWORD);
 
         assertFalse(((SwitchButton) session.open(MessageNotifySettingActivity.class, null).findViewById(R.id.sb_sound)).isChecked());
+        assertFalse(((SwitchButton) session.open(SettingSecretActivity.class, null).findViewById(R.id.sb_add_friend_verify)).isChecked());
         SettingSecretAddTypeActivity addType = session.open(SettingSecretAddTypeActivity.class, null);
         assertFalse(((SwitchButton) addType.findViewById(R.id.sb_add_by_qrcode)).isChecked());
         assertTrue(((SwitchButton) addType.findViewById(R.id.sb_add_by_card)).isChecked());
