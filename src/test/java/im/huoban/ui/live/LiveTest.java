@@ -54,7 +54,7 @@ import stubserver.Store;
  * The server's live groups open their live chat: alice watches bob's live in its chat, in full
  * screen and in the float live window; in her own group she goes live from the stream screen,
  * which shrinks to the float live window; live, she holds and frees the mics of her connect-mic
- * page (控麦, 放麦); invited to bob's mic, she goes up to it.
+ * page (控麦, 放麦); invited to bob's mic, she goes up to it, and his 控麦 holds her microphone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
@@ -193,5 +193,10 @@ public class LiveTest {
         assertEquals(alice, heard.getInfo().getRoomMembers(0).getUserId());
         MainLooper.idleUntilTimed(() -> chat.getString(R.string.chat_mic_down).contentEquals(action.getText()));
         assertTrue(LiveManager.getInstance().isLiveUpMic(watched.groupId));
+
+        // Bob's 控麦 holds her microphone, as her live chat shows.
+        session.server.request(AppSession.BOB, HttpProtocol.HttpRequestBodySetDisableMicrophoneSupport.newBuilder().setGroupId(watched.groupId).setDisableMicrophone(true).build());
+        TextView mic = chat.findViewById(R.id.tv_live_mic);
+        MainLooper.idleUntil(() -> mic.isShown() && mic.getTag() == CommonProtocol.CommonLiveMicrophoneState.CommonLiveMicrophoneStateDisable);
     }
 }
