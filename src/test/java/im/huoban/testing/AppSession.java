@@ -42,6 +42,7 @@ import im.huoban.hbclient.model.normal.Account;
 import im.huoban.hbclient.model.response.CreateGroupResponse;
 import im.huoban.ui.login.view.LoginActivity;
 import im.huoban.ui.login.view.SplashActivity;
+import im.huoban.ui.login.view.WelcomeActivity;
 import im.huoban.ui.main.view.MainActivity;
 import stubserver.Store;
 import stubserver.StubServer;
@@ -175,15 +176,33 @@ public final class AppSession {
         return client;
     }
 
-    /** Boots the launcher, agrees to the privacy terms and returns the sign-in screen it opens. */
+    /**
+     * Boots the launcher, agrees to the privacy terms, goes through the guide pages when they show and
+     * returns the sign-in screen it opens.
+     */
     public LoginActivity openSignIn() {
         SplashActivity splash = open(SplashActivity.class, null);
         agreePrivacy();
         Intent next = shadowOf(splash).getNextStartedActivity();
+        if (next != null && WelcomeActivity.class.getName().equals(next.getComponent().getClassName())) {
+            WelcomeActivity guide = open(WelcomeActivity.class, next);
+            next = passGuide(guide);
+        }
         if (next == null || !LoginActivity.class.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("the splash did not open the sign-in screen: " + next);
         }
         return open(LoginActivity.class, next);
+    }
+
+    /** Swipes the guide to its last page and taps 立即体验; returns what that starts. */
+    public static Intent passGuide(WelcomeActivity guide) {
+        androidx.viewpager.widget.ViewPager pages = guide.findViewById(R.id.vp_welcome);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        if (!click(guide.getWindow().getDecorView(), guide.getString(R.string.welcome_start))) {
+            throw new AssertionError("the guide's last page has no " + guide.getString(R.string.welcome_start));
+        }
+        return shadowOf(guide).getNextStartedActivity();
     }
 
     /** Clicks 同意 on the splash's privacy agreement dialog, as a user would. */

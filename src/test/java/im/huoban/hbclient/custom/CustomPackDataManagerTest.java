@@ -35,12 +35,14 @@ public class CustomPackDataManagerTest {
         assertEquals("ws://127.0.0.1:18081", ServerConfig.getInstance().getWebSocketUrl());
         assertEquals("http://127.0.0.1:18082", ServerConfig.getInstance().getFileUrl());
         assertEquals(CustomPackDataManager.LOGIN_TYPE_HUOBAN, manager.getLoginType());
-        assertFalse(manager.isPublic());
+        assertTrue(manager.isPublic());
+        assertEquals("local", manager.getDefaultServerId());
         assertTrue(manager.isRegisterSupport());
         assertTrue(manager.isChangePwdSupport());
         assertTrue(manager.isLicenseSupport());
         assertTrue(manager.isPrivateChatSupport());
-        assertFalse(manager.isGuideSupport());
+        assertTrue(manager.isGuideSupport());
+        assertTrue(manager.isHuobanOfficeLoginSupport());
         assertFalse(manager.isShowCheckVersion());
         assertFalse(manager.isRedPacketSupport());
     }
@@ -52,7 +54,7 @@ public class CustomPackDataManagerTest {
                 + "\"noSuchSetting\":1,\"register_support\":0,\"guideSupport\":\"not a number\"}}}");
         assertEquals("http://10.0.0.2:81", manager.getSocketUrl());
         assertFalse(manager.isRegisterSupport());
-        assertFalse(manager.isGuideSupport());
+        assertTrue("an unreadable value keeps the shipped one", manager.isGuideSupport());
         // Sending red packets needs red packets as a whole.
         assertFalse(manager.getSendRedPacketSupport());
         manager.save("{\"redPacketSupport\":1,\"remindMessageSupport\":0,\"translateSupport\":1}");

@@ -31,13 +31,14 @@ public class CompanyLoginTest {
         }
     }
 
-    /** The company login screen, the company's name typed and 下一步 clicked. */
+    /** 组织登录 on the sign-in screen, the company's name typed and 下一步 clicked. */
     private CompanyLoginActivity typeCompany(String password) throws Exception {
         session = AppSession.start();
         session.server.addCompany("星河科技");
         session.server.center.setPassword("星河科技", password);
-        session.openSignIn();
-        CompanyLoginActivity company = session.open(CompanyLoginActivity.class, null);
+        LoginActivity login = session.openSignIn();
+        AppSession.clickRow(login.getWindow().getDecorView(), login.getString(R.string.title_company_login));
+        CompanyLoginActivity company = session.openNext(login, CompanyLoginActivity.class);
         AppSession.type(company, R.id.et_company_input, "星河科技");
         company.findViewById(R.id.tv_next).performClick();
         return company;

@@ -1,11 +1,17 @@
 package im.huoban.ui.login.view;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.widget.CheckBox;
+
+import com.huoban.sdk.Huoban;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import im.huoban.R;
@@ -79,5 +85,23 @@ public class LoginTest {
         AppSession.waitUntilSynced();
         assertEquals(session.server.store.findUser(AppSession.ALICE).userId, Account.getInstance().getUserId());
         assertEquals("this device is now known too", 2, session.server.store.findUser(AppSession.ALICE).knownDevices.size());
+    }
+
+    /** 云表格 on the sign-in screen hands over to the partner app installed beside this one. */
+    @Test
+    public void cloudFormHandsOverToThePartnerApp() throws Exception {
+        session = AppSession.start();
+        ResolveInfo partner = new ResolveInfo();
+        partner.activityInfo = new ActivityInfo();
+        partner.activityInfo.packageName = "com.example.partner";
+        partner.activityInfo.name = "com.example.partner.AuthActivity";
+        partner.activityInfo.exported = true;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Huoban.ACTION_AUTH), partner);
+        LoginActivity login = session.openSignIn();
+        login.findViewById(R.id.ccv_cloud_form).performClick();
+        Intent handover = shadowOf(login).getNextStartedActivity();
+        assertEquals(Huoban.ACTION_AUTH, handover.getAction());
+        assertEquals("com.example.partner", handover.getComponent().getPackageName());
+        assertEquals(login.getPackageName(), handover.getStringExtra(Huoban.EXTRA_CALLER_PACKAGE));
     }
 }

@@ -3,6 +3,8 @@ package im.huoban.ui.login.view;
 import android.app.Dialog;
 import android.content.Intent;
 
+import androidx.viewpager.widget.ViewPager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app from its manifest: the Application, the launcher, its privacy agreement, then sign in. */
+/** The app from its manifest: the Application, the launcher, its privacy agreement, the guide, then sign in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -39,10 +41,17 @@ public class StartTest {
         assertFalse(agreement.isShowing());
         assertTrue(splash.isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+        WelcomeActivity guide = Robolectric.buildActivity(WelcomeActivity.class, next).setup().get();
+        assertEquals("two guide pages", 2, ((ViewPager) guide.findViewById(R.id.vp_welcome)).getAdapter().getCount());
+        assertFalse("立即体验 waits for the last page", guide.findViewById(R.id.tv_btn).isShown());
+        next = AppSession.passGuide(guide);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         assertTrue(login.findViewById(R.id.bt_login).isShown());
         assertFalse("sign-in waits for the account, the password and the terms", login.findViewById(R.id.bt_login).isEnabled());
+        assertTrue(AppSession.shows(login.getWindow().getDecorView(), login.getString(R.string.title_company_login)));
+        assertTrue("云表格", login.findViewById(R.id.ccv_cloud_form).isShown());
 
         // Agreed once: the next start goes straight on, with no dialog.
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();

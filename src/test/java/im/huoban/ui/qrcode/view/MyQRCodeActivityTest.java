@@ -12,6 +12,7 @@ import im.huoban.hbclient.model.normal.Account;
 import im.huoban.hblibrary.api.qrcode.QRCodeDecoder;
 import im.huoban.testing.AppSession;
 import im.huoban.testing.MainLooper;
+import im.huoban.ui.me.view.PersonalAboutActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,5 +66,17 @@ public class MyQRCodeActivityTest {
         });
         MainLooper.idleUntil(() -> decoded.get() != null);
         assertEquals(link, decoded.get());
+    }
+
+    /** A public pack's About offers the company's QR code, drawn for the server alice signed in to. */
+    @Test
+    public void aboutOpensTheCompanyCode() throws Exception {
+        session = AppSession.start();
+        session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
+        PersonalAboutActivity about = session.open(PersonalAboutActivity.class, null);
+        about.findViewById(R.id.layout_company_qrcode).performClick();
+        CompanyQRCodeActivity company = session.openNext(about, CompanyQRCodeActivity.class);
+        MainLooper.idleUntilTimed(() -> company.findViewById(R.id.img_qrcode) != null
+                && ((ImageView) company.findViewById(R.id.img_qrcode)).getDrawable() instanceof BitmapDrawable);
     }
 }
