@@ -18,6 +18,7 @@ import im.huoban.hbclient.manager.AddressBookManager;
 import im.huoban.hbclient.manager.QueueManager;
 import im.huoban.hbclient.manager.SortManager;
 import im.huoban.hbclient.model.event.ContactEvent;
+import im.huoban.hbclient.model.event.ViewEvent;
 import im.huoban.hbclient.model.normal.PhoneAddressBook;
 import im.huoban.hblibrary.queue.MainThread;
 import im.huoban.hblibrary.utils.AppUtils;
@@ -128,23 +129,39 @@ public class AddFriendFromContactActivity extends BaseCompatActivity implements 
     }
 
     private void initData() {
-        // Loading and sorting run on the common queue. mPhoneAddressBooks and the side bar are
-        // touched only inside the MainThread block below.
+        // Loading and sorting run on the common queue.
         QueueManager.getInstance().getCommonQueue().async(()->{
             AddressBookManager.getInstance().updateAllRead();
-
-            List<PhoneAddressBook> phoneAddressBookList = AddressBookManager.getInstance().getAllPhoneAddress();
-            // The list is sorted before it is published, so the row order matches the letters
-            // handed to the side bar.
-            ArrayList<String> letters = SortManager.sortPhoneAddressBookWithLetters(phoneAddressBookList);
-
-            addDisposable(MainThread.async(()->{
-                // Appends without clearing. This relies on initData running once per init().
-                mPhoneAddressBooks.addAll(phoneAddressBookList);
-                mSideBar.setLetters(letters);
-                mAdapter.notifyDataSetChanged();
-            }));
+            showPhoneAddress();
         });
+    }
+
+    /**
+     * Called on the common queue. mPhoneAddressBooks and the side bar are touched only inside the
+     * MainThread block below, where the rows are replaced.
+     */
+    private void showPhoneAddress() {
+        List<PhoneAddressBook> phoneAddressBookList = AddressBookManager.getInstance().getAllPhoneAddress();
+        // The list is sorted before it is published, so the row order matches the letters
+        // handed to the side bar.
+        ArrayList<String> letters = SortManager.sortPhoneAddressBookWithLetters(phoneAddressBookList);
+
+        addDisposable(MainThread.async(()->{
+            mPhoneAddressBooks.clear();
+            mPhoneAddressBooks.addAll(phoneAddressBookList);
+            mSideBar.setLetters(letters);
+            mAdapter.notifyDataSetChanged();
+        }));
+    }
+
+    /**
+     * The upload's answer has named the numbers that belong to users: the rows are read again.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceiveMessage(ViewEvent event) {
+        if ("ADDRESS_BOOK_UNREAD_CHANGE".equals(event.getViewEvent())) {
+            QueueManager.getInstance().getCommonQueue().async(this::showPhoneAddress);
+        }
     }
 
 

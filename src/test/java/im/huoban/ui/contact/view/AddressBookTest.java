@@ -18,8 +18,8 @@ import im.huoban.ui.main.view.MainActivity;
 
 /**
  * The phone's contacts, carol (a user) and dave (not one): opening 手机联系人 sends their numbers to
- * the server, which names carol; the add-friend screen counts her as new, and the list offers to
- * add her and to invite dave.
+ * the server, which names carol; the add-friend screen counts her as new, and the list, once the
+ * server's answer is in, offers to add her and to invite dave.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookTest {
@@ -42,13 +42,9 @@ public class AddressBookTest {
         FriendAddActivity.create(main);
         FriendAddActivity add = session.openNext(main, FriendAddActivity.class);
         add.findViewById(R.id.rl_add_phone_contact).performClick();
-        AddFriendFromContactActivity book = session.openNext(add, AddFriendFromContactActivity.class);
-        MainLooper.idleUntil(() -> AppSession.shows(add.findViewById(R.id.tv_add_friend_count), "1"));
-
-        book.finish();
-        add.findViewById(R.id.rl_add_phone_contact).performClick();
         RecyclerView list = session.openNext(add, AddFriendFromContactActivity.class).findViewById(R.id.rv_friend);
-        MainLooper.idleUntil(() -> AppSession.shows(NewFriendTest.row(list, "Carol"), "添加好友")
+        MainLooper.idleUntil(() -> AppSession.shows(add.findViewById(R.id.tv_add_friend_count), "1")
+                && AppSession.shows(NewFriendTest.row(list, "Carol"), "添加好友")
                 && AppSession.shows(NewFriendTest.row(list, "Dave"), "邀请"));
     }
 }
