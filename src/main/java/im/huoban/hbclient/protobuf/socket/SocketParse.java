@@ -207,6 +207,11 @@ public class SocketParse {
         }
         Message message = parserCommonMessage(commonMessage, messageSource);
         LogUtils.d("parserData", commonMessage.getBody().getBodyType());
+        // The local clock follows the server's time of every online frame, so a change a frame
+        // brings (a vote ended) is not still to come by the clock it is shown with.
+        if (!messageSource.isOffline() && commonMessage.hasBaseInfo()) {
+            TimeManager.getInstance().setCurrentTimestamp(commonMessage.getBaseInfo().getTimestamp());
+        }
         if (message != null) {
             // When base info is absent, protobuf's default instance gives sequence 0.
             message.setAckSequence(commonMessage.getBaseInfo().getSequence());
@@ -217,8 +222,6 @@ public class SocketParse {
                 }
             });
         } else if (!messageSource.isOffline() && commonMessage.hasBaseInfo() && commonMessage.getBaseInfo().getMessageId() != null) {
-            // The local clock is advanced only from online frames that produced no message.
-            TimeManager.getInstance().setCurrentTimestamp(commonMessage.getBaseInfo().getTimestamp());
             // Frames without a positive sequence need no ack, and ACK bodies are never
             // acknowledged back.
             if (commonMessage.getBaseInfo().getSequence() > 0&&!SocketProtocol.SocketBodyACK.class.getSimpleName().equals(commonMessage.getBody().getBodyType())) {

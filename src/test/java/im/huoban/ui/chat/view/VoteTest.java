@@ -1,6 +1,7 @@
 package im.huoban.ui.chat.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -12,13 +13,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import im.huoban.R;
 import im.huoban.hbclient.model.enums.ConversationType;
+import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
 import im.huoban.hbclient.protobuf.protocol.HttpProtocol;
 import im.huoban.testing.AppSession;
+import im.huoban.testing.ChatScreen;
 import im.huoban.testing.MainLooper;
 import im.huoban.ui.main.view.MainActivity;
 import stubserver.Store;
@@ -87,6 +91,39 @@ public class VoteTest {
         LookVoteOptionDetailActivity voters = session.openNext(detail, LookVoteOptionDetailActivity.class);
         View votersRoot = voters.getWindow().getDecorView();
         MainLooper.idleUntilTimed(() -> AppSession.shows(votersRoot, "Bob") && AppSession.shows(votersRoot, "Alice"));
+
+        // She ends it from its details: its card in the chat says so at once.
+        assertTrue(card(messages).startsWith("进行中"));
+        detail.getActionBarView().getCcvMore().performClick();
+        ChatScreen.popupItem("结束投票");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        MainLooper.idleUntilTimed(() -> card(messages).startsWith("已结束"));
+    }
+
+    /** Bob's vote in the group that alice has open: ended by bob, its card says so for her at once. */
+    @Test
+    public void voteEndedByBobShowsEndedForAlice() throws Exception {
+        BaseChatActivity.create(main, group.groupId, 0, ConversationType.GROUP.getValue());
+        PublicGroupChatActivity chat = session.openNext(main, PublicGroupChatActivity.class);
+        session.server.request(AppSession.BOB, HttpProtocol.HttpRequestBodyCreateVote.newBuilder().setGroupId(group.groupId)
+                .setTitle("周六去哪").setSelectCount(1)
+                .addOptions(CommonProtocol.CommonVoteOption.newBuilder().setOptionId(0).setDescription("爬山"))
+                .addOptions(CommonProtocol.CommonVoteOption.newBuilder().setOptionId(1).setDescription("看海")).build());
+        RecyclerView messages = chat.findViewById(R.id.rv_chatting);
+        MainLooper.idleUntilTimed(() -> card(messages).startsWith("进行中"));
+
+        long voteId;
+        synchronized (session.server.store) {
+            voteId = session.server.votes.votes.values().iterator().next().voteId;
+        }
+        session.server.request(AppSession.BOB, HttpProtocol.HttpRequestBodyFinishVote.newBuilder().setVoteId(voteId).build());
+        MainLooper.idleUntilTimed(() -> card(messages).startsWith("已结束"));
+    }
+
+    /** What the vote's card says of its state, then of its kind. */
+    private static String card(View root) {
+        TextView state = root.findViewById(R.id.tv_vote_time);
+        return state == null ? "" : state.getText().toString();
     }
 
     /** The option row that takes a tap and shows the text. */
