@@ -29,9 +29,9 @@ import javax.imageio.ImageIO;
 
 public class ConfigService {
 
-    /** The chat backgrounds the server offers: plain colours, as original and thumbnail. */
+    /** The chat backgrounds the server offers: plain colours, four light and one dark, as original and thumbnail. */
     private static final Color[] BACKGROUND_COLORS = {
-            new Color(0xDCEBF7), new Color(0xE2F2E0), new Color(0xF6EEDC), new Color(0xECE4F4)};
+            new Color(0xDCEBF7), new Color(0xE2F2E0), new Color(0xF6EEDC), new Color(0xECE4F4), new Color(0x2B2F36)};
 
     private final Store store;
     private final FileServer files;

@@ -490,9 +490,10 @@ public class WaterMarkUtils {
 
     /**
      * Keeps the label in step with the user's own contact changes while no member name is
-     * available. Events are delivered on the main thread.
+     * available. Events are delivered on the main thread, by EventBus from outside this class, so
+     * the class is public.
      */
-    private static class LabelChangeListener {
+    public static class LabelChangeListener {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onReceiverMessage(ContactEvent event) {

@@ -25,6 +25,7 @@ import im.huoban.hbclient.manager.ChannelManager;
 import im.huoban.hbclient.manager.ContactManager;
 import im.huoban.hbclient.manager.ContactSettingManager;
 import im.huoban.hbclient.manager.ConversationMessageManager;
+import im.huoban.hblibrary.api.FileConfig;
 import im.huoban.hbclient.manager.GroupManager;
 import im.huoban.hbclient.manager.RemindMessageManager;
 import im.huoban.hbclient.manager.SystemNoticeManager;
@@ -70,6 +71,9 @@ import im.huoban.widget.toast.AppToast;
 import java.util.HashSet;
 import java.util.Set;
 import android.graphics.Color;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -3210,8 +3214,29 @@ public abstract class BaseChatActivity extends BaseCompatActivity implements ICh
 
     public abstract boolean showGroupMemberName();
 
+    /**
+     * The conversation's chosen background, else the general one, behind the messages: a picture
+     * picked from the album is kept where it was cropped, one of the server's where it was
+     * downloaded. With none (or the default) the window keeps its own.
+     */
     public void setBackground() {
-
+        String background = ConversationMessageManager.getInstance().getConversationBackground(getConversation().getConversationId(), getConversation().getConversationType());
+        if (StringUtils.isEmpty(background)) {
+            background = UserSharedPreferences.getInstance().getBackground();
+        }
+        if (StringUtils.isEmpty(background) || "default_chat_background_url.jpg".equals(background)) {
+            return;
+        }
+        String path = FileUtils.isFileExists(background) ? background : FileConfig.getPrivateImagePath() + File.separator + StringUtils.getMd5Key(background);
+        // The picture is read and its palette worked out off the main thread.
+        new Thread(() -> {
+            Bitmap bitmap = BitmapFactory.decodeFile(path);
+            if (bitmap == null) {
+                return;
+            }
+            Palette palette = Palette.generate(bitmap);
+            runOnUiThread(() -> applyPaletteBackground(new BitmapDrawable(getResources(), bitmap), palette));
+        }).start();
     }
 
     @Override

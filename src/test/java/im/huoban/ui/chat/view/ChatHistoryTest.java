@@ -1,6 +1,10 @@
 package im.huoban.ui.chat.view;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,6 +14,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import im.huoban.R;
@@ -21,6 +27,8 @@ import im.huoban.testing.ChatScreen;
 import im.huoban.testing.MainLooper;
 import im.huoban.testing.ProtocolClient;
 import im.huoban.ui.main.view.MainActivity;
+import im.huoban.ui.me.view.ChatBackgroundActivity;
+import im.huoban.ui.me.view.SelectBackgroundActivity;
 import im.huoban.ui.me.view.PrivateChatSettingActivity;
 import stubserver.Store;
 
@@ -34,7 +42,8 @@ import static org.junit.Assert.assertTrue;
  * what she sends next still reaches bob); she clears her history with bob from the chat's details
  * (it goes from her chat and from what the server finds for her, and bob's next message shows); she
  * deletes bob's message (删除), for herself alone; she clears her private chats from their settings, and
- * bob, who had written to her privately, hears that theirs is destroyed.
+ * bob, who had written to her privately, hears that theirs is destroyed. The background she picks
+ * for the chat shows behind its messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatHistoryTest {
@@ -46,6 +55,8 @@ public class ChatHistoryTest {
     @Before
     public void setUp() throws Exception {
         session = AppSession.start();
+        // The water mark is on, drawn over the chat as over the other lists.
+        session.server.config.commonConfig.setWatermark(1);
         main = session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
         bob = session.connect(AppSession.BOB);
     }
@@ -167,6 +178,72 @@ public class ChatHistoryTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         assertEquals(Account.getInstance().getUserId(), SocketProtocol.SocketBodyPrivateConversationDestroy.parseFrom(
                 bob.next(SocketProtocol.SocketBodyPrivateConversationDestroy.class).getBody().getData()).getConversationId());
+    }
+
+    /**
+     * The chat's background (设置聊天背景 in its details, 选择背景图): the picture alice picks from the
+     * server's shows behind the messages, the company's water mark light on the dark one and dark on
+     * the light one; before she picks one the chat keeps its own backdrop.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pickedBackgroundShowsBehindTheMessages() {
+        PublicSingleChatActivity chat = ChatScreen.open(session, main, bob.userId());
+        Drawable own = chat.getWindow().getDecorView().getBackground();
+        assertFalse(own instanceof BitmapDrawable);
+
+        pick(chat, 5);
+        MainLooper.idleUntil(() -> shows(chat, 0x2B2F36));
+        assertTrue("a light mark on the dark picture", markIsLight(chat));
+
+        pick(chat, 1);
+        MainLooper.idleUntil(() -> shows(chat, 0xDCEBF7));
+        assertFalse("a dark mark on the light picture", markIsLight(chat));
+    }
+
+    /** Picks the picture of that row (row 0 is the default) from the chat's details, and comes back to the chat. */
+    private void pick(PublicSingleChatActivity chat, int row) {
+        chat.getActionBarView().getCcvDetails().performClick();
+        ChatSingleDetailsActivity details = session.openNext(chat, ChatSingleDetailsActivity.class);
+        details.findViewById(R.id.tv_chat_details_background).performClick();
+        ChatBackgroundActivity backgrounds = session.openNext(details, ChatBackgroundActivity.class);
+        backgrounds.findViewById(R.id.tv_select_background).performClick();
+        SelectBackgroundActivity select = session.openNext(backgrounds, SelectBackgroundActivity.class);
+        RecyclerView pictures = select.findViewById(R.id.rv_select_background);
+        MainLooper.idleUntil(() -> pictures.getChildCount() > row);
+        pictures.getChildAt(row).performClick();
+        // Downloaded, the picture is kept for the chat, and the screens above the chat close.
+        MainLooper.idleUntil(select::isFinishing);
+        for (ActivityController<?> screen : session.screens) {
+            if (screen.get() == chat) {
+                screen.pause().resume();
+            }
+        }
+    }
+
+    /** Whether the window behind the messages shows the picture of that colour. */
+    private static boolean shows(PublicSingleChatActivity chat, int color) {
+        Drawable background = chat.getWindow().getDecorView().getBackground();
+        if (!(background instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap picture = ((BitmapDrawable) background).getBitmap();
+        return (picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2) & 0xFFFFFF) == color;
+    }
+
+    /** Whether the water mark over the messages is drawn in white (the mark of a dark background). */
+    private static boolean markIsLight(PublicSingleChatActivity chat) {
+        View parent = chat.findViewById(R.id.layout_linear_rv_parent);
+        Bitmap mark = ((BitmapDrawable) parent.getBackground()).getBitmap();
+        for (int x = 0; x < mark.getWidth(); x++) {
+            for (int y = 0; y < mark.getHeight(); y++) {
+                int pixel = mark.getPixel(x, y);
+                if (Color.alpha(pixel) > 0) {
+                    return Color.red(pixel) > 128;
+                }
+            }
+        }
+        throw new AssertionError("the water mark draws nothing");
     }
 
     /** The ids of the messages in the account's stream on the server. */
