@@ -1066,11 +1066,11 @@ public class LiveMediaController extends FrameLayout implements SeekBar.OnSeekBa
         Conversation conversation = ConversationMessageManager.getInstance()
                 .getConversationNullable(groupId);
         if (conversation != null && conversation.isFullScreenBarrage()) {
-            ivBarrageLive.setImageResource(R.drawable.live_icon_barrage_open_normal);
-            ivBarragePpt.setImageResource(R.drawable.live_icon_barrage_open_normal);
+            ivBarrageLive.setImageResource(R.drawable.living_button_barrage_open_normal);
+            ivBarragePpt.setImageResource(R.drawable.living_button_barrage_open_normal);
         } else {
-            ivBarrageLive.setImageResource(R.drawable.live_icon_barrage_close_normal);
-            ivBarragePpt.setImageResource(R.drawable.live_icon_barrage_close_normal);
+            ivBarrageLive.setImageResource(R.drawable.living_button_barrage_close_normal);
+            ivBarragePpt.setImageResource(R.drawable.living_button_barrage_close_normal);
         }
     }
 
@@ -1128,14 +1128,14 @@ public class LiveMediaController extends FrameLayout implements SeekBar.OnSeekBa
                         // 关闭弹幕
                         barrageClickListener.onBarrageClick(false);
                         ConversationMessageManager.getInstance().setConversationFullScreenBarrage(groupId, false);
-                        ivBarrageLive.setImageResource(R.drawable.live_icon_barrage_close_normal);
-                        ivBarragePpt.setImageResource(R.drawable.live_icon_barrage_close_normal);
+                        ivBarrageLive.setImageResource(R.drawable.living_button_barrage_close_normal);
+                        ivBarragePpt.setImageResource(R.drawable.living_button_barrage_close_normal);
                     } else {
                         // 打开弹幕
                         barrageClickListener.onBarrageClick(true);
                         ConversationMessageManager.getInstance().setConversationFullScreenBarrage(groupId, true);
-                        ivBarrageLive.setImageResource(R.drawable.live_icon_barrage_open_normal);
-                        ivBarragePpt.setImageResource(R.drawable.live_icon_barrage_open_normal);
+                        ivBarrageLive.setImageResource(R.drawable.living_button_barrage_open_normal);
+                        ivBarragePpt.setImageResource(R.drawable.living_button_barrage_open_normal);
                     }
                 }
                 break;
