@@ -294,7 +294,7 @@ public class AccountService {
             settings.muteNotificationStart = request.getMuteNotificationStart();
             settings.muteNotificationEnd = request.getMuteNotificationEnd();
             settings.timezone = request.getTimezone();
-            return new ApiServer.EmptyReply("HttpResponseBodySetGlobalMuteNotification");
+            return settings(settings);
         });
         // Service accounts that extend every user's app (extension "extend"), each on or off for the user.
         api.register("HttpRequestBodyGetExtendServiceAccount", call -> {
@@ -371,7 +371,7 @@ public class AccountService {
         });
     }
 
-    private static HttpProtocol.HttpResponseBodyGetSettings settings(Store.Settings s) {
+    static HttpProtocol.HttpResponseBodyGetSettings settings(Store.Settings s) {
         return HttpProtocol.HttpResponseBodyGetSettings.newBuilder().setSettings(HttpProtocol.HttpUserSettings.newBuilder()
                 .setAddFriendVerify(s.addFriendVerify)
                 .setNewMessageNotification(s.newMessageNotification)

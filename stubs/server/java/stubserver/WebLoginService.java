@@ -92,9 +92,10 @@ public class WebLoginService {
             return HttpProtocol.HttpResponseBodyWebLogout.getDefaultInstance();
         });
         api.register("HttpRequestBodySetWebOnlinePhoneMuteNotification", call -> {
-            call.requireUser().settings.webOnlinePhoneMuteNotification =
+            Store.Settings settings = call.requireUser().settings;
+            settings.webOnlinePhoneMuteNotification =
                     HttpProtocol.HttpRequestBodySetWebOnlinePhoneMuteNotification.parseFrom(call.data).getState();
-            return new ApiServer.EmptyReply("HttpResponseBodySetWebOnlinePhoneMuteNotification");
+            return AccountService.settings(settings);
         });
         api.register("HttpRequestBodyAcceptAdminAuth", call -> {
             Store.User user = call.requireUser();

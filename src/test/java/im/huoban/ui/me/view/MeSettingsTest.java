@@ -121,6 +121,14 @@ public class MeSettingsTest {
             }
         });
         MainLooper.idleUntil(() -> HttpOfflineTaskManager.getInstance().hasTask(alice.userId + "setQrcodeAddFriend") == null);
+        // 免打扰 switched on, sent to the server as its screen goes.
+        ActivityController<PersonalMuteNotificationActivity> mute = Robolectric.buildActivity(PersonalMuteNotificationActivity.class).setup();
+        mute.get().findViewById(R.id.sb_mute_notification).performClick();
+        mute.pause();
+        MainLooper.idleUntil(() -> HttpOfflineTaskManager.getInstance().hasTask(alice.userId + "setGlobalMuteNotification") == null);
+        synchronized (session.server.store) {
+            assertTrue(alice.settings.muteNotification);
+        }
         assertFalse("a reply of a type the app does not hold", errors.toString().contains("ClassNotFoundException"));
         try {
             session.server.request("carol", HttpProtocol.HttpRequestBodySendFriendRequest.newBuilder().setUserId(alice.userId)
