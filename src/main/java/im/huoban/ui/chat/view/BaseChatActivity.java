@@ -81,6 +81,7 @@ import im.huoban.hbclient.model.normal.Account;
 import im.huoban.hbclient.sharedpref.AppSharedPreferences;
 import im.huoban.hblibrary.api.palette.Palette;
 import im.huoban.hblibrary.queue.MainThread;
+import im.huoban.hbclient.manager.QueueManager;
 import im.huoban.hblibrary.utils.RecyclerScrollUtils;
 import im.huoban.hblibrary.utils.StringUtils;
 import im.huoban.utils.WaterMarkUtils;
@@ -3228,15 +3229,15 @@ public abstract class BaseChatActivity extends BaseCompatActivity implements ICh
             return;
         }
         String path = FileUtils.isFileExists(background) ? background : FileConfig.getPrivateImagePath() + File.separator + StringUtils.getMd5Key(background);
-        // The picture is read and its palette worked out off the main thread.
-        new Thread(() -> {
+        // The picture is read and its palette worked out on the common queue.
+        QueueManager.getInstance().getCommonQueue().async(() -> {
             Bitmap bitmap = BitmapFactory.decodeFile(path);
             if (bitmap == null) {
                 return;
             }
             Palette palette = Palette.generate(bitmap);
-            runOnUiThread(() -> applyPaletteBackground(new BitmapDrawable(getResources(), bitmap), palette));
-        }).start();
+            addDisposable(MainThread.async(() -> applyPaletteBackground(new BitmapDrawable(getResources(), bitmap), palette)));
+        });
     }
 
     @Override
