@@ -21,10 +21,9 @@ public class EmotionService {
 
     private final Store store;
     /** User id to the emotions the user added, by order id (the smallest first). */
-    private final Map<Integer, List<HttpDataStructure.HttpEmotion>> added = new HashMap<>();
+    public final Map<Integer, List<HttpDataStructure.HttpEmotion>> added = new HashMap<>();
     /** The official GIF groups, in the order they were added. */
     private final List<HttpProtocol.HttpOfficialGifGroup.Builder> groups = new ArrayList<>();
-    private long nextEmotionId = 1;
 
     public EmotionService(Store store) {
         this.store = store;
@@ -51,8 +50,13 @@ public class EmotionService {
                 .addAllEmotions(emotions(call.requireUser())).build());
         api.register("HttpRequestBodyAddEmotion", call -> {
             List<HttpDataStructure.HttpEmotion> mine = emotions(call.requireUser());
-            HttpDataStructure.HttpEmotion emotion = HttpProtocol.HttpRequestBodyAddEmotion.parseFrom(call.data).getEmotion().toBuilder()
-                    .setEmotionId(String.valueOf(nextEmotionId++))
+            HttpDataStructure.HttpEmotion emotion = HttpProtocol.HttpRequestBodyAddEmotion.parseFrom(call.data).getEmotion();
+            // Named as the app names a kept emotion: the lower-case hex MD5 of its URL, so a URL is kept once.
+            String id = ApiServer.md5(emotion.getEmotionUrl());
+            for (HttpDataStructure.HttpEmotion kept : mine) {
+                if (kept.getEmotionId().equals(id)) return HttpProtocol.HttpResponseBodyAddEmotion.newBuilder().setEmotion(kept).build();
+            }
+            emotion = emotion.toBuilder().setEmotionId(id)
                     .setOrderId(mine.isEmpty() ? 1 : mine.get(mine.size() - 1).getOrderId() + 1)
                     .build();
             mine.add(emotion);

@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,13 +28,16 @@ import im.huoban.ui.main.view.MainActivity;
 import im.huoban.widget.actionbar.ActionBarTextView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Emotions both ways: alice finds a GIF through the emoji panel's GIF search and sends it to bob;
  * bob's emotion shows in alice's list and chat, opens when tapped and is kept among her own
  * emotions, which the panel (opened before too) and the emotion manager list, and sent from the
- * panel it reaches bob.
+ * panel it reaches bob; kept, it is not offered to be added again, and deleted in the manager it
+ * leaves the panel and the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatEmotionTest {
@@ -101,6 +105,12 @@ public class ChatEmotionTest {
         look.getActionBarView().getCcvMore().performClick();
         ChatScreen.popupItem(look.getString(R.string.message_action_save_to_emotion));
         MainLooper.idleUntil(() -> Account.getInstance().getEmotions().size() == 1);
+        // Kept, it is no longer offered to be added again.
+        look.getActionBarView().getCcvMore().performClick();
+        ShadowLooper.idleMainLooper();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(AppSession.shows(menu, look.getString(R.string.message_action_send_friend)));
+        assertFalse(AppSession.shows(menu, look.getString(R.string.message_action_save_to_emotion)));
 
         // Her own emotions' tab of the panel opened again (it asks the server for them again) shows
         // it after the add cell, which opens the emotion manager; tapped, it goes to bob.
@@ -115,6 +125,17 @@ public class ChatEmotionTest {
         AnimationEmotionManagerActivity manager = session.openNext(chat, AnimationEmotionManagerActivity.class);
         assertEquals(manager.getString(R.string.animation_emotion_manager_title, 1),
                 ((ActionBarTextView) manager.findViewById(R.id.tv_title)).getText());
+
+        // Deleted there, it leaves the panel and the server.
+        manager.getActionBarView().getTvRight().performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView kept = manager.findViewById(R.id.rv_animation_emotion);
+        kept.getChildAt(0).findViewById(R.id.layout_relative_animation_emotion).performClick();
+        manager.findViewById(R.id.tv_animation_emotion_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        MainLooper.idleUntil(() -> Account.getInstance().getEmotions().isEmpty());
+        MainLooper.idleUntil(() -> ownEmotions(chat).getChildCount() == 1);
+        assertTrue(session.server.emotions.added.get(Account.getInstance().getUserId()).isEmpty());
     }
 
     /** The grid of the panel's own-emotions page. */
