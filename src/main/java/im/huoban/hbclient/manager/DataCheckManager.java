@@ -18,7 +18,6 @@ public class DataCheckManager {
 
     private static DataCheckManager sInstance;
 
-    private boolean checked;
     private boolean versionSame = true;
 
     public static synchronized DataCheckManager getInstance() {
@@ -32,14 +31,10 @@ public class DataCheckManager {
     }
 
     /**
-     * Only the first call in a process compares; later calls keep that answer, since the current
-     * version is already recorded by then.
+     * Each call compares and records, so only the first start of a version finds them differing;
+     * later starts, in the same process or after a restart, find them the same.
      */
     public synchronized void check() {
-        if (checked) {
-            return;
-        }
-        checked = true;
         Context context = AppUtils.getApp();
         long current = getVersionCode(context);
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);

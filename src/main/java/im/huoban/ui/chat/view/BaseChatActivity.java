@@ -3218,7 +3218,8 @@ public abstract class BaseChatActivity extends BaseCompatActivity implements ICh
     /**
      * The conversation's chosen background, else the general one, behind the messages: a picture
      * picked from the album is kept where it was cropped, one of the server's where it was
-     * downloaded. With none (or the default) the window keeps its own.
+     * downloaded. With none (or the default) the window takes back its own, with the default water
+     * mark.
      */
     public void setBackground() {
         String background = ConversationMessageManager.getInstance().getConversationBackground(getConversation().getConversationId(), getConversation().getConversationType());
@@ -3226,6 +3227,8 @@ public abstract class BaseChatActivity extends BaseCompatActivity implements ICh
             background = UserSharedPreferences.getInstance().getBackground();
         }
         if (StringUtils.isEmpty(background) || "default_chat_background_url.jpg".equals(background)) {
+            getWindow().setBackgroundDrawableResource(isBlackStyle() ? R.drawable.private_activity_bg : R.drawable.activity_bg);
+            changeWaterMarkBackground(isBlackStyle());
             return;
         }
         String path = FileUtils.isFileExists(background) ? background : FileConfig.getPrivateImagePath() + File.separator + StringUtils.getMd5Key(background);

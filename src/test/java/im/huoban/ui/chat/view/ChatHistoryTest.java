@@ -183,7 +183,7 @@ public class ChatHistoryTest {
     /**
      * The chat's background (设置聊天背景 in its details, 选择背景图): the picture alice picks from the
      * server's shows behind the messages, the company's water mark light on the dark one and dark on
-     * the light one; before she picks one the chat keeps its own backdrop.
+     * the light one; before she picks one, and once she picks 默认 again, the chat shows its own backdrop.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -192,13 +192,19 @@ public class ChatHistoryTest {
         Drawable own = chat.getWindow().getDecorView().getBackground();
         assertFalse(own instanceof BitmapDrawable);
 
+        pick(chat, 1);
+        MainLooper.idleUntil(() -> shows(chat, 0xDCEBF7));
+        assertFalse("a dark mark on the light picture", markIsLight(chat));
+
         pick(chat, 5);
         MainLooper.idleUntil(() -> shows(chat, 0x2B2F36));
         assertTrue("a light mark on the dark picture", markIsLight(chat));
 
-        pick(chat, 1);
-        MainLooper.idleUntil(() -> shows(chat, 0xDCEBF7));
-        assertFalse("a dark mark on the light picture", markIsLight(chat));
+        pick(chat, 0);
+        assertEquals(own.getClass(), chat.getWindow().getDecorView().getBackground().getClass());
+        assertFalse("the default mark", markIsLight(chat));
+        pick(chat, 5);
+        MainLooper.idleUntil(() -> shows(chat, 0x2B2F36));
     }
 
     /** Picks the picture of that row (row 0 is the default) from the chat's details, and comes back to the chat. */

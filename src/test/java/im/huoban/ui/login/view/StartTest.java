@@ -18,7 +18,6 @@ import im.huoban.testing.AppSession;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,10 +52,10 @@ public class StartTest {
         assertTrue(AppSession.shows(login.getWindow().getDecorView(), login.getString(R.string.title_company_login)));
         assertTrue("云表格", login.findViewById(R.id.ccv_cloud_form).isShown());
 
-        // Agreed once: the next start goes straight on, with no dialog.
+        // Agreed once and the guide seen: the next start in the same run goes straight to sign-in.
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(agreement, ShadowDialog.getLatestDialog());
-        assertNotNull(shadowOf(again).getNextStartedActivity());
+        assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertTrue(again.isFinishing());
     }
 }
