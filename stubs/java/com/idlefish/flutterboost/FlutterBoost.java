@@ -24,7 +24,7 @@ public class FlutterBoost {
     private FlutterBoostDelegate delegate;
     private FlutterEngine engine;
     private final List<Activity> activities = new ArrayList<>();
-    private boolean lifecycleRegistered;
+    private Application trackedApplication;
 
     public static FlutterBoost instance() {
         return INSTANCE;
@@ -32,12 +32,14 @@ public class FlutterBoost {
 
     /**
      * Creates the shared engine, lets callback register its plugins on it, and starts following
-     * the application's activities. A second setup keeps the engine and replaces the delegate.
+     * the application's activities. A second setup keeps the engine and replaces the delegate (a new
+     * application, as each test's, is followed in place of the old one).
      */
     public void setup(Application application, FlutterBoostDelegate delegate, Callback callback) {
         this.delegate = delegate;
-        if (!lifecycleRegistered) {
-            lifecycleRegistered = true;
+        if (trackedApplication != application) {
+            trackedApplication = application;
+            activities.clear();
             application.registerActivityLifecycleCallbacks(new ActivityTracker());
         }
         if (engine == null) {

@@ -82,6 +82,7 @@ public class RouterManager {
                 .url(options.pageName())  // 页面的名字
                 .urlParams(options.arguments() == null || EmptyUtils.isEmpty(options.arguments()) ? new HashMap<>() : options.arguments()) // 传递给Flutter页面的参数
                 .build(FlutterBoost.instance().currentActivity());
+        intent.putExtra(FLUTTER_PAGE_ROUTER, options.pageName()); // 页面关闭时告诉flutter的路由
         // Launched from the foreground activity, so a task context is never needed.
         FlutterBoost.instance().currentActivity().startActivity(intent);
     }

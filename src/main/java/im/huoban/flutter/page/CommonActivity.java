@@ -51,8 +51,8 @@ public class CommonActivity extends FlutterBoostActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Tells Flutter which route closed, taken from the FLUTTER_PAGE_ROUTER extra. The path is
-        // null if that extra was never set.
+        // Tells Flutter which route closed, taken from the FLUTTER_PAGE_ROUTER extra that
+        // RouterManager.openFlutter puts.
         FlutterManager.sendEvent(FlutterProtocol.FlutterEvent.OnPageDispose.name(), new HashMap(){
             { put("path", getIntent().getStringExtra("FLUTTER_PAGE_ROUTER")); }
         });

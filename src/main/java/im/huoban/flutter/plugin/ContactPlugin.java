@@ -14,7 +14,6 @@ import im.huoban.hbclient.model.enums.HttpError;
 import im.huoban.hbclient.model.normal.Contact;
 import im.huoban.hbclient.model.normal.Group;
 import im.huoban.hbclient.network.http.ContactApi;
-import im.huoban.hbclient.network.http.GroupApi;
 import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
 import im.huoban.hbclient.protobuf.protocol.FlutterProtocol;
 import im.huoban.hbclient.protobuf.protocol.HttpProtocol;
@@ -46,13 +45,13 @@ public class ContactPlugin {
         FlutterProtocol.GetContactInfoResponse.Builder builder = FlutterProtocol.GetContactInfoResponse.newBuilder();
         // Ids with no cached contact, kept in request order. Duplicate ids are looked up again, so
         // a cached contact listed twice is returned twice.
-        List<Integer> nullUserIds = new ArrayList<>();
+        List<String> nullUserIds = new ArrayList<>();
         for(int id:contactInfo.getUserIdsList()){
             Contact contact = ContactManager.getInstance().getContact(id);
             if(contact != null) {
                 builder.addUserInfoList(contact.convertHttpUserInfo());
             } else {
-                nullUserIds.add(id);
+                nullUserIds.add(String.valueOf(id));
             }
         }
 
@@ -64,11 +63,12 @@ public class ContactPlugin {
             return;
         }
 
-        // Both callbacks send the same locally built response, so the Flutter side always gets a
-        // reply, even when the request fails.
-        GroupApi.getGroupsAllInfo(nullUserIds, new HttpCallBack<HttpProtocol.HttpResponseBodyGetGroupsAllInfo>() {
+        // The users the server knows are added to the local ones; on failure the Flutter side
+        // still gets a reply with what is known locally.
+        ContactApi.batchGetUserInfo(nullUserIds, new HttpCallBack<HttpProtocol.HttpResponseBodyBatchGetUserInfo>() {
             @Override
-            public void success(HttpProtocol.HttpResponseBodyGetGroupsAllInfo body) {
+            public void success(HttpProtocol.HttpResponseBodyBatchGetUserInfo body) {
+                builder.addAllUserInfoList(body.getUsersList());
                 result.success(builder.build().toByteArray());
             }
 
