@@ -109,9 +109,10 @@ public class StringUtils {
 
     /**
      * Finds search in text. Occurrences of separator in text are skipped while matching (pinyin
-     * fields keep their syllables apart with it), so "ZHANGSAN" matches "ZHANG\0SAN". A separator
-     * of NUL in plain text simply matches characters one to one. Returns where the match starts
-     * in text and how many chars of text it spans, or null when there is no match.
+     * fields keep their syllables apart with it), so "ZHANGSAN" matches "ZHANG\0SAN". Returns in
+     * which separated part of text the match starts and how many parts it spans, that is the
+     * characters of the name the pinyin was made from ("SHICHANG" in "SHI\0CHANG\0BU" gives 0
+     * and 2, 市场 of 市场部), or null when there is no match.
      */
     public static SearchIndex indexOf(String text, String search, char separator) {
         if (isEmpty(text) || isEmpty(search)) {
@@ -138,7 +139,14 @@ public class StringUtils {
                 }
             }
             if (s == searchLength) {
-                return new SearchIndex(start, t - start);
+                int index = 0;
+                int count = 1;
+                for (int i = 0; i < t; i++) {
+                    if (text.charAt(i) == separator) {
+                        if (i < start) index++; else count++;
+                    }
+                }
+                return new SearchIndex(index, count);
             }
         }
         return null;
@@ -308,7 +316,7 @@ public class StringUtils {
     }
 
     /**
-     * Where a match starts in the searched text and how many of its chars it covers.
+     * Where a match starts and how many characters of the name it covers (see indexOf).
      */
     public static class SearchIndex {
         private final int index;

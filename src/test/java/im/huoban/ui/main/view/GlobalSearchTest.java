@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -115,6 +118,45 @@ public class GlobalSearchTest {
         MainLooper.idleUntil(() -> AppSession.shows(chat.findViewById(R.id.rv_chatting), "我的订单还没到"));
         search(main, "售后", "售后服务");
         assertTrue(AppSession.shows(results, main.getString(R.string.search_channel)));
+    }
+
+    /**
+     * The pinyin shichang lists the department 市场部, the friend 市场小李 and alice's group with her, and the
+     * initials scb and scl the department and the company 市场联盟, each with the matched characters highlighted;
+     * the search goes on working.
+     */
+    @Test
+    public void findsChineseNamesByPinyin() throws Exception {
+        session = AppSession.start();
+        String company = session.addCompany();
+        session.server.addDepartment(company, "市场部", null);
+        session.server.addCompanyMember(session.server.addCompany("市场联盟"), AppSession.ALICE, "");
+        session.server.addUser("carol", "secret3", "市场小李");
+        session.server.makeFriends(AppSession.ALICE, "carol");
+        session.addGroup(AppSession.ALICE, "carol");
+        MainActivity main = session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
+        session.waitUntilCompanyLoaded();
+        RecyclerView results = ((FullScreenSearchView) main.findViewById(R.id.fssv_search_view)).getRvResult();
+
+        String[][] searches = {{"shichang", "市场部", "市场"}, {"shichang", "市场小李", "市场"},
+                {"shichang", "Alice、市场小李", "市场"}, {"scb", "市场部", "市场部"}, {"scl", "市场联盟", "市场联"}};
+        for (String[] keyNameMatch : searches) {
+            search(main, keyNameMatch[0], keyNameMatch[1]);
+            assertEquals(keyNameMatch[2], highlighted(results, keyNameMatch[1]));
+        }
+        search(main, "研发", "研发部");
+    }
+
+    /** The part of the result row's name in the search's highlight, or null when no row has that name. */
+    private static String highlighted(RecyclerView results, String name) {
+        for (View view : AppSession.views(results, R.id.tv_contact_name)) {
+            if (name.contentEquals(((TextView) view).getText())) {
+                Spanned text = (Spanned) ((TextView) view).getText();
+                ForegroundColorSpan span = text.getSpans(0, text.length(), ForegroundColorSpan.class)[0];
+                return text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString();
+            }
+        }
+        return null;
     }
 
     /** Opens the search (a chat opened from it closes it) and types the key until a result shows the text. */

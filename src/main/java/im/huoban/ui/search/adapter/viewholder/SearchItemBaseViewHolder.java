@@ -158,8 +158,8 @@ public abstract class SearchItemBaseViewHolder extends SearchBaseViewHolder impl
     }
 
     /**
-     * Returns null when searchText is not found in text. The match offsets come from text but are
-     * applied to allText, so text must sit at the start of allText.
+     * Returns null when searchText is not found in text. Text is the pinyin of allText, and the
+     * match is highlighted on the characters of allText it was made from.
      */
     SpannableStringBuilder initSearchSpanString(String text,String searchText,String allText){
         SpannableStringBuilder ssb = null;
