@@ -228,9 +228,9 @@ public class MessageHub {
 
     /**
      * A chat message: the sender gets an ACK naming the server's id for it, the other side gets
-     * the message in its stream. A single chat needs the two to be friends; a group chat needs
-     * the sender to be a member; a channel's chat goes between a customer and the member
-     * receiving the customer's conversation.
+     * the message in its stream. A single chat needs the two to be friends or members of one
+     * company; a group chat needs the sender to be a member; a channel's chat goes between a
+     * customer and the member receiving the customer's conversation.
      */
     private void chat(Session session, CommonProtocol.CommonMessage message) {
         Store.User sender = session.user;
@@ -248,7 +248,7 @@ public class MessageHub {
         if (type == CommonConversationType.CommonConversationTypeSingleChat
                 || type == CommonConversationType.CommonConversationTypePrivateSingleChat) {
             Store.User receiver = store.users.get(to);
-            if (receiver == null || !sender.friends.containsKey(to)) {
+            if (receiver == null || !sender.friends.containsKey(to) && !colleagues(sender.userId, to)) {
                 sendError(session, info, SocketProtocol.SocketResponseCode.SocketResponseCodeMessageReceiverNotSenderFriend, "对方不是你好友");
                 return;
             }
@@ -390,7 +390,7 @@ public class MessageHub {
      */
     private void fileDownloaded(Store.User downloader, int to, SocketProtocol.SocketBodyFileDownloaded receipt) {
         Store.User sender = store.users.get(to);
-        if (sender == null || !downloader.friends.containsKey(to)) {
+        if (sender == null || !downloader.friends.containsKey(to) && !colleagues(downloader.userId, to)) {
             StubServer.log("file receipt from " + downloader.userId + " to " + to + " dropped");
             return;
         }
@@ -399,6 +399,11 @@ public class MessageHub {
             if (stored.message.getBody().equals(kept)) return;
         }
         notifyUser(downloader.userId, sender, receipt);
+    }
+
+    /** Whether the two users are members of one of the same companies. */
+    private boolean colleagues(int one, int other) {
+        return store.companies.values().stream().anyMatch(company -> company.members.containsKey(one) && company.members.containsKey(other));
     }
 
     /** The text of a withdrawn text message, which its sender may edit again; else nothing. */

@@ -33,6 +33,7 @@ import im.huoban.R;
 import im.huoban.hbclient.callback.HttpCallBack;
 import im.huoban.hbclient.logic.impl.AppLogic;
 import im.huoban.hbclient.manager.ConversationMessageManager;
+import im.huoban.hbclient.manager.HttpOfflineTaskManager;
 import im.huoban.hbclient.manager.SocketManager;
 import im.huoban.hbclient.model.enums.GroupType;
 import im.huoban.hbclient.model.enums.HttpError;
@@ -529,6 +530,10 @@ public final class AppSession {
             SocketManager.getInstance().disconnect();
         }
         ShadowLooper.idleMainLooper();
+        // An offline task under way (a closed chat's read state) hears its answer now, else the
+        // app's queue of them stays held in the next session.
+        Object offlineTasks = ReflectionHelpers.getStaticField(HttpOfflineTaskManager.class, "sHttpOfflineTaskManager");
+        MainLooper.idleUntil(() -> offlineTasks == null || !(boolean) ReflectionHelpers.getField(offlineTasks, "running"));
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
