@@ -402,7 +402,7 @@ public class MessageHub {
     }
 
     /** Whether the two users are members of one of the same companies. */
-    private boolean colleagues(int one, int other) {
+    boolean colleagues(int one, int other) {
         return store.companies.values().stream().anyMatch(company -> company.members.containsKey(one) && company.members.containsKey(other));
     }
 

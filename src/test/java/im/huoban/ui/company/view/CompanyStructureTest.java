@@ -23,11 +23,13 @@ import org.robolectric.shadows.ShadowDialog;
 import im.huoban.R;
 import im.huoban.hbclient.manager.ContactManager;
 import im.huoban.hbclient.model.message.system.NotFriendOfOtherBody;
+import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
 import im.huoban.hbclient.protobuf.protocol.SocketProtocol;
 import im.huoban.testing.AppSession;
 import im.huoban.testing.ChatScreen;
 import im.huoban.testing.MainLooper;
 import im.huoban.testing.ProtocolClient;
+import im.huoban.ui.avchat.view.AVSingleChatActivity;
 import im.huoban.ui.camera.view.CameraActivity;
 import im.huoban.ui.chat.view.PublicSingleChatActivity;
 import im.huoban.ui.main.view.MainActivity;
@@ -178,6 +180,24 @@ public class CompanyStructureTest {
         AppSession.type(stranger, R.id.chatting_content_et, "你好");
         stranger.findViewById(R.id.chatting_send_btn).performClick();
         MainLooper.idleUntil(() -> AppSession.shows(ChatScreen.list(stranger), new NotFriendOfOtherBody().conversationListDescription()));
+    }
+
+    /** alice's voice call from dave's chat (colleague, no friend) rings him; erin's call to him (no company, no friend) is refused. */
+    @Test
+    public void aColleagueWhoIsNoFriendIsCalled() throws Exception {
+        ProtocolClient dave = session.connect("dave");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        PublicSingleChatActivity chat = ChatScreen.open(session, main, dave.userId());
+        AppSession.tapChatTile(chat, chat.getString(R.string.chat_more_voice_call));
+        AppSession.clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), chat.getString(R.string.av_chat_audio));
+        dave.next(SocketProtocol.SocketBodySingleCallCreate.class);
+        session.openNext(chat, AVSingleChatActivity.class);
+
+        ProtocolClient erin = session.connect("erin");
+        erin.sendSystem(SocketProtocol.SocketBodySingleCallCreate.newBuilder().setChannelName(session.server.createCallRoom("erin", 0)).build(),
+                CommonProtocol.CommonConversationType.CommonConversationTypeSingleChat, dave.userId());
+        assertEquals(SocketProtocol.SocketResponseCode.SocketResponseCodeCallChaterNotFriend,
+                SocketProtocol.SocketBodyError.parseFrom(erin.next(SocketProtocol.SocketBodyError.class).getBody().getData()).getError());
     }
 
     /** Whether the chat's newest row, alice's own, shows its read state: the server has taken it. */
