@@ -17,6 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.google.android.material.tabs.TabLayout;
+import com.idlefish.flutterboost.FlutterBoost;
+import com.idlefish.flutterboost.FlutterBoostRouteOptions;
+
+import java.util.Collections;
 
 import im.huoban.R;
 import im.huoban.hbclient.model.enums.ConversationType;
@@ -30,6 +34,7 @@ import im.huoban.ui.chat.view.BaseChatActivity;
 import im.huoban.ui.chat.view.ChatGroupDetailsActivity;
 import im.huoban.ui.chat.view.FoldGroupConversationActivity;
 import im.huoban.ui.chat.view.PublicGroupChatActivity;
+import im.huoban.ui.chat.view.PublicSingleChatActivity;
 import im.huoban.ui.main.view.MainActivity;
 import stubserver.Store;
 
@@ -68,6 +73,21 @@ public class GroupManageTest {
         GroupMemberListActivity members = session.openNext(details, GroupMemberListActivity.class);
         RecyclerView list = members.findViewById(R.id.rv_check_group_member);
         MainLooper.idleUntilTimed(() -> AppSession.listShows(list, "Bob") && AppSession.listShows(list, "Carol"));
+    }
+
+    /** The native single chat route (a Flutter page's 发消息) to dave, whom bob brought in and alice's phone holds nothing of: the chat closes. */
+    @Test
+    public void aSingleChatWithAMemberThePhoneHoldsNothingOfCloses() throws Exception {
+        int dave = session.server.store.findUser("dave").userId;
+        session.server.request(AppSession.BOB, HttpProtocol.HttpRequestBodyAddGroupMembers.newBuilder()
+                .setGroupId(group.groupId).addMemberIds(dave).build());
+        FlutterBoost.instance().open(new FlutterBoostRouteOptions.Builder().pageName("sardine://single_chat_page")
+                .arguments(Collections.singletonMap("userId", String.valueOf(dave))).build());
+        assertTrue(session.openNext(details, PublicSingleChatActivity.class).isFinishing());
+        // The pack's service account (sdy_service_id) is fetched instead, its chat kept open.
+        FlutterBoost.instance().open(new FlutterBoostRouteOptions.Builder().pageName("sardine://single_chat_page")
+                .arguments(Collections.singletonMap("userId", "100000001")).build());
+        assertFalse(session.openNext(details, PublicSingleChatActivity.class).isFinishing());
     }
 
     @Test
