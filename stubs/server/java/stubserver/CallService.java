@@ -175,7 +175,7 @@ public class CallService {
             if (to == sender.userId) {
                 throw new Refusal(SocketResponseCode.SocketResponseCodeCallCanCallYourSelf, "不能呼叫自己");
             }
-            if (!sender.friends.containsKey(to) && !hub.colleagues(sender.userId, to)) {
+            if (!hub.friendOrColleague(sender, to)) {
                 throw new Refusal(SocketResponseCode.SocketResponseCodeCallChaterNotFriend, "对方不是你好友");
             }
             call.started = true;

@@ -248,7 +248,7 @@ public class MessageHub {
         if (type == CommonConversationType.CommonConversationTypeSingleChat
                 || type == CommonConversationType.CommonConversationTypePrivateSingleChat) {
             Store.User receiver = store.users.get(to);
-            if (receiver == null || !sender.friends.containsKey(to) && !colleagues(sender.userId, to)) {
+            if (receiver == null || !friendOrColleague(sender, to)) {
                 sendError(session, info, SocketProtocol.SocketResponseCode.SocketResponseCodeMessageReceiverNotSenderFriend, "对方不是你好友");
                 return;
             }
@@ -390,7 +390,7 @@ public class MessageHub {
      */
     private void fileDownloaded(Store.User downloader, int to, SocketProtocol.SocketBodyFileDownloaded receipt) {
         Store.User sender = store.users.get(to);
-        if (sender == null || !downloader.friends.containsKey(to) && !colleagues(downloader.userId, to)) {
+        if (sender == null || !friendOrColleague(downloader, to)) {
             StubServer.log("file receipt from " + downloader.userId + " to " + to + " dropped");
             return;
         }
@@ -401,9 +401,10 @@ public class MessageHub {
         notifyUser(downloader.userId, sender, receipt);
     }
 
-    /** Whether the two users are members of one of the same companies. */
-    boolean colleagues(int one, int other) {
-        return store.companies.values().stream().anyMatch(company -> company.members.containsKey(one) && company.members.containsKey(other));
+    /** Whether the user may write to (or call) the other: a friend, or a member of one of the same companies. */
+    boolean friendOrColleague(Store.User user, int other) {
+        return user.friends.containsKey(other)
+                || store.companies.values().stream().anyMatch(company -> company.members.containsKey(user.userId) && company.members.containsKey(other));
     }
 
     /** The text of a withdrawn text message, which its sender may edit again; else nothing. */
