@@ -430,6 +430,9 @@ public class HBApplication extends Application implements Application.ActivityLi
 
     private void showLogoutDialog(Activity activity) {
         if (activity == null) return;
+        if (mDefaultLogoutDialog != null) {
+            mDefaultLogoutDialog.dismiss();
+        }
         // The dialog can't be cancelled and has no cancel button. Only the confirm button clears
         // account data and goes to login.
         this.mDefaultLogoutDialog = DefaultDialog.build(activity)
