@@ -40,7 +40,7 @@ public class ShareApi {
                     AppToast.toastMsg(httpError.getErrorInfo());
                 }
 
-                loadingDialog.dismiss();
+                dismissLoadingDialog();
 
             }else {
 
@@ -71,7 +71,7 @@ public class ShareApi {
                 @Override
                 public void onLoadSuccess(Bitmap bitmap) {
                     shareWebMedia.setThumb(bitmap);
-                    loadingDialog.dismiss();
+                    dismissLoadingDialog();
                     WeChatShareApi.getInstance().doShare(context,shareWebMedia);
 
                 }
@@ -81,7 +81,7 @@ public class ShareApi {
                     // Falls back to the default avatar so a failed avatar load still shares.
                     shareWebMedia.setThumb(BitmapFactory.decodeResource(context.getResources(), R.drawable
                             .common_default_avatar_single_normal));
-                    loadingDialog.dismiss();
+                    dismissLoadingDialog();
                     WeChatShareApi.getInstance().doShare(context,shareWebMedia);
                 }
             });
@@ -120,7 +120,14 @@ public class ShareApi {
             AppToast.toastMsg(R.string.friend_invite_copy_success);
         }
 
-        loadingDialog.dismiss();
+        dismissLoadingDialog();
 
+    }
+
+    private static void dismissLoadingDialog(){
+        if(loadingDialog!=null){
+            loadingDialog.dismiss();
+            loadingDialog=null;
+        }
     }
 }
