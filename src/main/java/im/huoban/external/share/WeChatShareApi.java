@@ -82,6 +82,7 @@ public class WeChatShareApi {
     private void dismissSharing() {
         if(loadingDialog != null){
             loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
     private void showSharing(Context context){
@@ -206,19 +207,28 @@ public class WeChatShareApi {
             }
 
             bitmap = shareWebMedia.getThumb();
+            // Works on a copy so the passed thumb, which may be shared, is never recycled here.
+            if(bitmap!=null){
+                bitmap=bitmap.copy(Bitmap.Config.ARGB_8888,false);
+            }
 
             // getByteCount is width × height × bytes per pixel; at 4 bytes a 100×100 thumb is
             // 40000 bytes and becomes 90×90 (32400), under the 32768 cap. Each pass yields a
             // square 10 px smaller than the shorter side.
             while (bitmap!=null&&bitmap.getByteCount()>32768){
                 int size=Math.min(bitmap.getWidth(),bitmap.getHeight())-10;
+                if(size<=0){
+                    break;
+                }
                 bitmap= ImageUtils.scale(bitmap,size,size,true);
             }
 
-            bitmap=drawableBitmapOnWhiteBg(AppUtils.getContext(),bitmap);
-            msg.setThumbImage(bitmap);
-            // Recycled once setThumbImage has run; nothing below reads this bitmap.
-            bitmap.recycle();
+            if(bitmap!=null){
+                bitmap=drawableBitmapOnWhiteBg(AppUtils.getContext(),bitmap);
+                msg.setThumbImage(bitmap);
+                // Recycled once setThumbImage has run; nothing below reads this bitmap.
+                bitmap.recycle();
+            }
         } else if (shareMedia instanceof ShareTextMedia) {
 
             ShareTextMedia shareTextMedia=(ShareTextMedia)shareMedia;
