@@ -150,6 +150,7 @@ public class FlutterPlugins implements MethodChannel.MethodCallHandler {
                 invokeMethod.invoke(plugin, request, result);
             } catch (Exception e) {
                 e.printStackTrace();
+                result.error(invokeMethod.getName(), e.getMessage(), e.toString());
             }
         }
     }
