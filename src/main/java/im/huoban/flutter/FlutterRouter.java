@@ -214,7 +214,9 @@ public class FlutterRouter {
         params.put("conversationType", conversationType.getValue());
         if(conversationType == ConversationType.GROUP){
             Group group = GroupManager.getInstance().getGroup(conversationId);
-            params.put("groupMemberCount", group.getMemberCount());
+            if(group != null){
+                params.put("groupMemberCount", group.getMemberCount());
+            }
         }
         openContainer(context, RED_PACKET_SEND_PAGE, params, 0);
     }
