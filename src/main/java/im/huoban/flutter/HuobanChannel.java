@@ -5,6 +5,7 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.io.Serializable;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -46,8 +47,8 @@ public class HuobanChannel implements MethodChannel.MethodCallHandler {
     }
 
     /**
-     * A call from Dart goes to each handler in the order they were added; with none, it is not
-     * implemented.
+     * A call from Dart goes to the handlers in the order they were added, until one of them
+     * implements it; with none, it is not implemented.
      */
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
@@ -55,9 +56,31 @@ public class HuobanChannel implements MethodChannel.MethodCallHandler {
             result.notImplemented();
             return;
         }
-        for (MethodChannel.MethodCallHandler handler : mHandlers) {
-            handler.onMethodCall(call, result);
+        dispatch(call, result, mHandlers.iterator());
+    }
+
+    private void dispatch(final MethodCall call, final MethodChannel.Result result,
+                          final Iterator<MethodChannel.MethodCallHandler> handlers) {
+        if (!handlers.hasNext()) {
+            result.notImplemented();
+            return;
         }
+        handlers.next().onMethodCall(call, new MethodChannel.Result() {
+            @Override
+            public void success(Object value) {
+                result.success(value);
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                result.error(errorCode, errorMessage, errorDetails);
+            }
+
+            @Override
+            public void notImplemented() {
+                dispatch(call, result, handlers);
+            }
+        });
     }
 
     /**
