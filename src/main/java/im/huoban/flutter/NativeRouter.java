@@ -75,9 +75,9 @@ public class NativeRouter {
      */
     public static boolean openPageByUrl(Context context, String url, Map<String, Object> params, int requestCode) {
         if (WEB_VIEW_PAGE.equals(url)) {
-            String u = (String) params.get("url");
+            String u = params != null ? (String) params.get("url") : null;
             // If UrlHelper consumes the link itself, the in-app browser is not opened.
-            if (UrlHelper.handlerUrl2(context, u)) return true;
+            if (u != null && UrlHelper.handlerUrl2(context, u)) return true;
             // Defaults when a key is absent: type -1, title null, and the "more" menu shown. With
             // "showMore" present, only the value 1 shows it.
             BrowserActivity.create(context,
