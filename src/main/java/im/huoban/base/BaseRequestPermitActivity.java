@@ -158,7 +158,7 @@ public abstract class BaseRequestPermitActivity extends AppCompatActivity {
         if (nPermissionNotEnabled >= 0 && nPermissionNotEnabled < permissions.length) {
             call.onError(permissions[nPermissionNotEnabled]);
         } else
-            call.action(false);
+            call.action(grantResults.length > 0);
     }
 
     /**

@@ -132,7 +132,7 @@ public class CommonActivity extends FlutterBoostActivity {
             if (index >= 0 && index < permissions.length) {
                 code.onError(permissions[index]);
             } else {
-                code.action(false);
+                code.action(grantResults.length > 0);
             }
         }
     }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import org.junit.After;
@@ -22,11 +23,15 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 
 import im.huoban.R;
+import im.huoban.flutter.page.CommonActivity;
 import im.huoban.hbclient.manager.AVChatManager;
+import im.huoban.hbclient.model.enums.AddFriendSource;
+import im.huoban.hbclient.model.enums.CallType;
 import im.huoban.hbclient.model.enums.ConversationType;
 import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
 import im.huoban.hbclient.protobuf.protocol.SocketProtocol;
@@ -37,6 +42,7 @@ import im.huoban.ui.avchat.ui.FloatAVChatService;
 import im.huoban.ui.chat.view.BaseChatActivity;
 import im.huoban.ui.chat.view.PublicGroupChatActivity;
 import im.huoban.ui.chat.view.PublicSingleChatActivity;
+import im.huoban.ui.contact.view.ContactInformationActivity;
 import im.huoban.ui.group.view.GroupMemberSelectActivity;
 import im.huoban.ui.main.view.MainActivity;
 import stubserver.Store;
@@ -176,6 +182,25 @@ public class AVChatTest {
         MainLooper.idleUntil(screen::isFinishing);
         bob.next(SocketProtocol.SocketBodyGroupCallFinish.class);
         MainLooper.idleUntil(() -> AppSession.shows(chat.findViewById(R.id.rv_chatting), chat.getString(R.string.system_message_av_group_chat_finish)));
+    }
+
+    /** A call from bob's contact card starts once alice allows the microphone it asks for. */
+    @Test
+    public void callFromAContactCardStartsWhenTheMicrophoneIsAllowed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        ContactInformationActivity.create(main, bob.userId(), AddFriendSource.OTHER);
+        CommonActivity card = session.openNext(main, CommonActivity.class);
+        card.startSingleAVChat(bob.userId(), CallType.VOICE);
+        ShadowActivity.PermissionsRequest asked = shadowOf(card).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        card.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        MainLooper.idleUntil(() -> shadowOf(card).peekNextStartedActivity() != null);
+        bob.next(SocketProtocol.SocketBodySingleCallCreate.class);
+        AVSingleChatActivity screen = session.openNext(card, AVSingleChatActivity.class);
+        screen.findViewById(R.id.layout_caller_cancel).performClick();
+        MainLooper.idleUntil(() -> screen.isFinishing() && !AVChatManager.getInstance().isCalling());
     }
 
     /** Bob calls alice in the room; her app rings with its call screen. */
