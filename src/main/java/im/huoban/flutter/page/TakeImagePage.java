@@ -88,6 +88,9 @@ public class TakeImagePage extends BaseCompatActivity {
                         @Override
                         public void action(boolean agree) {
                             if (agree) {
+                                // The resume that follows the permission dialog is not a return
+                                // without a result, so it is skipped like a child activity return.
+                                isResult = true;
                                 CameraActivity.create(TakeImagePage.this, REQUEST_CODE_TAKE_PIC, "ACTION_JUST_PHOTO", false, 0, 0);
                             }
                         }
