@@ -351,7 +351,7 @@ public class AppPlugin {
         // A throwaway WebView on the top activity is created for the cache clear. The reply is
         // sent from its completion callback.
         WebViewUtils.clearWebViewCache(new WebView(ActivityManager.getInstance().topActivity()), isSuccess -> {
-            builder.setSuccess(true);
+            builder.setSuccess(isSuccess);
             result.success(builder.build().toByteArray());
         });
     }
