@@ -39,8 +39,6 @@ public class CompanyPlugin {
             }
             for (String departmentId : member.getDepartmentIds()) {
                 addDepartmentInfo(companyDepartments, member.getCompanyId(), departmentId);
-                CompanyDepartment department = manager.getCompanyDepartment(member.getCompanyId(), departmentId);
-                companyDepartments.add(department.convert());
             }
         }
         builder.addAllCompanies(companies);
