@@ -527,10 +527,10 @@ public class AppPlugin {
     }
 
     private void addFriend2(FlutterProtocol.CommonBoolTypeResultRequest request, MethodChannel.Result result) {
-        // conversationId is parsed as an int here for every source, not only group chat, so it
-        // must hold a decimal number on this path too.
+        // conversationId is parsed as an int here for every source; an empty or non-numeric id is
+        // sent as 0.
         final int mUserId = Integer.parseInt(request.getUserId());
-        AppLogic.getContactLogic().addFriend(Integer.parseInt(request.getUserId()), "", AddFriendSource.convert(CommonProtocol.CommonAddFriendSource.forNumber(request.getCommonAddFriendSource())), Integer.parseInt(request.getConversationId()), new HttpCallBack<AddFriendStatus>() {
+        AppLogic.getContactLogic().addFriend(Integer.parseInt(request.getUserId()), "", AddFriendSource.convert(CommonProtocol.CommonAddFriendSource.forNumber(request.getCommonAddFriendSource())), ContactPlugin.parseConversationId(request.getConversationId()), new HttpCallBack<AddFriendStatus>() {
             @Override
             public void success(AddFriendStatus addFriendResult) {
                 FlutterProtocol.CommonBoolTypeResultResponse.Builder getCommonBoolTypeResultResponse = FlutterProtocol.CommonBoolTypeResultResponse.newBuilder();

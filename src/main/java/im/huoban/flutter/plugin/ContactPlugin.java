@@ -136,14 +136,22 @@ public class ContactPlugin {
         });
     }
 
+    static int parseConversationId(String conversationId) {
+        try {
+            return Integer.parseInt(conversationId);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /**
-     * Sends the request with an empty message. conversationId is parsed here for every source, so
-     * it must be numeric even when the source is not a group chat.
+     * Sends the request with an empty message. conversationId is parsed here for every source; an
+     * empty or non-numeric id is sent as 0.
      */
     private void addFriend2(FlutterProtocol.AddFriendRequest addFriendRequest){
         int mUserId = Integer.parseInt(addFriendRequest.getUserId());
         AppLogic.getContactLogic().addFriend(Integer.parseInt(addFriendRequest.getUserId()), "", AddFriendSource.convert(CommonProtocol.CommonAddFriendSource.forNumber(addFriendRequest.getCommonAddFriendSource())),
-                Integer.parseInt(addFriendRequest.getConversationId()), new HttpCallBack<AddFriendStatus>() {
+                parseConversationId(addFriendRequest.getConversationId()), new HttpCallBack<AddFriendStatus>() {
                     @Override
                     public void success(AddFriendStatus status) {
 

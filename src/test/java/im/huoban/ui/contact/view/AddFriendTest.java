@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import im.huoban.R;
 import im.huoban.flutter.HuobanChannel;
 import im.huoban.flutter.page.CommonActivity;
+import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
 import im.huoban.hbclient.protobuf.protocol.FlutterProtocol;
 import im.huoban.testing.AppSession;
 import im.huoban.testing.MainLooper;
@@ -78,6 +79,33 @@ public class AddFriendTest {
             assertEquals(carol.userId, request.toUserId);
             assertEquals("我是Alice", request.message);
         }
+    }
+
+    /** A Flutter page's add button, with no conversation behind it, adds a user who takes anyone. */
+    @Test
+    public void aFlutterPageWithoutAConversationAddsAnOpenUser() throws Exception {
+        session = AppSession.start();
+        Store.User carol = session.server.addUser("carol", "secret3", "Carol");
+        synchronized (session.server.store) {
+            carol.settings.addFriendVerify = false;
+        }
+        session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
+        int alice = session.server.store.findUser(AppSession.ALICE).userId;
+        FlutterBoost.instance().getEngine().getDartExecutor().dispatch(HuobanChannel.CHANNEL_NAME,
+                new MethodCall("/huoban/method/AddFriendRequest", FlutterProtocol.AddFriendRequest.newBuilder()
+                        .setUserId(String.valueOf(carol.userId))
+                        .setCommonAddFriendSource(CommonProtocol.CommonAddFriendSource.CommonAddFriendSourceOther.getNumber()).build().toByteArray()),
+                new MethodChannel.Result() {
+                    @Override public void success(Object result) { }
+                    @Override public void error(String code, String message, Object details) { throw new AssertionError(code); }
+                    @Override public void notImplemented() { throw new AssertionError("not implemented"); }
+                });
+
+        MainLooper.idleUntil(() -> {
+            synchronized (session.server.store) {
+                return carol.friends.containsKey(alice);
+            }
+        });
     }
 
     /** Taps the row (the nearest view that takes clicks) around the visible text. */
