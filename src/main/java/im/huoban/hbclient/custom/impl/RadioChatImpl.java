@@ -108,6 +108,9 @@ public class RadioChatImpl implements BaseCustomWebLogin {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (!request.isForMainFrame()) {
+                return;
+            }
             mErrorCode = true;
             MainThread.async(new Action() {
                 @Override
