@@ -101,6 +101,9 @@ public class ChatBackgroundDao extends BaseObjectDao<ChatBackground> implements 
      * external_user_id=7".
      */
     public void deleteByExternalUserIds(List<Integer> user_ids) {
+        if (user_ids.isEmpty()) {
+            return;
+        }
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < user_ids.size(); i++) {
             int user_id = user_ids.get(i);

@@ -183,6 +183,9 @@ public class ContactSettingDao extends BaseObjectDao<ContactSettings> implements
      * written straight into the SQL.
      */
     public void deleteByExternalUserIds(List<Integer> myUserIds) {
+        if (myUserIds.isEmpty()) {
+            return;
+        }
 
         StringBuilder expression = new StringBuilder();
 
