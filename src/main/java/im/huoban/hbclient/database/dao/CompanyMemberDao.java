@@ -187,7 +187,8 @@ public class CompanyMemberDao extends BaseObjectDao<CompanyMember> implements Au
 
         keyword = keyword.toUpperCase();
 
-        String sql = String.format("SELECT * FROM %s WHERE GROUP_CONCAT(%s, %s, %s)");
+        String sql = String.format("SELECT * FROM %s WHERE GROUP_CONCAT(%s, %s, %s)", NAME, COLUMN_MEMBER_NAME,
+                COLUMN_NAME_PINYIN_FULL, COLUMN_NAME_PINYIN_INITIAL);
         return searchedContacts;
     }
 }
