@@ -55,7 +55,7 @@ public class ContactSettingDao extends BaseObjectDao<ContactSettings> implements
                 COLUMN_PRIVATE_TOP + " INTEGER DEFAULT 0," +
                 COLUMN_PRIVATE_COUNT_DOWN + " INTEGER DEFAULT 0," +
                 COLUMN_MY_USER_ID + " INTEGER DEFAULT 0," +
-                COLUMN_EXTERNAL_ALIAS + " TEXT" + Account.getInstance().getUserId() +
+                COLUMN_EXTERNAL_ALIAS + " TEXT" +
                 ")");
     }
 
@@ -101,7 +101,7 @@ public class ContactSettingDao extends BaseObjectDao<ContactSettings> implements
             }
         }
 
-        if (oldVersion < 13) {
+        if (oldVersion >= 3 && oldVersion < 13) {
 
             String sql = String.format("ALTER TABLE %s ADD COLUMN %s INTEGER DEFAULT 0", name(), COLUMN_MY_USER_ID);
             db.execSQL(sql);
