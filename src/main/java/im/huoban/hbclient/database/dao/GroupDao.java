@@ -651,14 +651,21 @@ public class GroupDao extends BaseObjectDao<Group> implements Automation {
      * 删除群信息
      */
     public void deleteByIdReal(int groupId) {
-        // Removes the group row itself, then its live course, live room and ppt rows by the same
-        // id. Room member rows are not deleted here; the next insert of this group clears them
-        // through its delete-then-insert step.
+        // Removes the group row itself, then its live course, live room, room member and ppt rows
+        // by the same id.
         deleteByColumnValue(COLUMN_GROUP_ID, groupId);
         // delete live course
         DBManager.getInstance().getDao(GroupLiveCourseDao.class).deleteByIdReal(groupId);
         // delete live room
         DBManager.getInstance().getDao(GroupLiveRoomDao.class).deleteByIdReal(groupId);
+        // delete live room member
+        final int memberGroupId = groupId;
+        getSQLiteHelper().execHandlerOnTransaction(new SQLiteHelper.ExecHandler() {
+            @Override
+            public void onExec(SQLiteDatabase db) {
+                db.execSQL(String.format("DELETE FROM %s WHERE %s=?", "group_live_room_member", "group_id"), new Object[]{memberGroupId});
+            }
+        });
         // delete ppt
         DBManager.getInstance().getDao(GroupLivePptDao.class).deleteByIdReal(groupId);
     }
