@@ -327,7 +327,7 @@ public class MessageDao extends BaseDao implements Automation {
 
         // The body is decoded as the stored database form first, falling back to the socket form.
         // If neither gives a body, a not-supported placeholder is used and the stored type string
-        // is kept on the message. The raw data itself is not attached here.
+        // and raw data are kept on the message.
         String bodyType = cursor.getString(3);
         Object object = MessageConvert.byteArrayToSocketBodyWidthBodyType(bodyType, cursor.getBlob(4));
         MessageBody messageBody = null;
@@ -340,6 +340,7 @@ public class MessageDao extends BaseDao implements Automation {
         if (messageBody == null) {
             messageBody = MessageConvert.getNotSupportType();
             message.setNotParseBodyType(bodyType);
+            message.setNotParseBodyData(cursor.getBlob(4));
         }
         // The group flag of a cancel body is derived from the conversation type, as GROUP or
         // PRIVATE_GROUP.
