@@ -212,31 +212,36 @@ public class MessageSearchDao extends BaseDao implements Automation {
 
                 SQLiteDatabase database = getSQLiteHelper().openDatabase();
                 if (database == null) return;
-                // Messages not yet indexed are written to their own conversation tables in one
-                // transaction.
-                List<SearchMessage> searchMessages = messageDao.getOldNotParseMessages(database);
-                if (!searchMessages.isEmpty()) {
-                    StringBuilder params = new StringBuilder();
-                    for (int i = 0; i < COLUMN_SIZE; i++) {
-                        params.append("?,");
-                    }
-                    // Drops the trailing comma: 8 columns give "?,?,?,?,?,?,?,?".
-                    params.deleteCharAt(params.length() - 1);
+                try {
+                    // Messages not yet indexed are written to their own conversation tables in one
+                    // transaction.
+                    List<SearchMessage> searchMessages = messageDao.getOldNotParseMessages(database);
+                    if (!searchMessages.isEmpty()) {
+                        StringBuilder params = new StringBuilder();
+                        for (int i = 0; i < COLUMN_SIZE; i++) {
+                            params.append("?,");
+                        }
+                        // Drops the trailing comma: 8 columns give "?,?,?,?,?,?,?,?".
+                        params.deleteCharAt(params.length() - 1);
 
-                    Object[] args = new Object[COLUMN_SIZE];
-                    database.beginTransaction();
-                    for (SearchMessage searchMessage : searchMessages) {
-                        // Passing the database creates the target table when it is missing.
-                        String sql = String.format("REPLACE INTO %s VALUES(%s)", tableName(searchMessage.getConversationId(), searchMessage.getConversationType(), searchMessage.getExternalUserId(), database), params.toString());
-                        convertArgs(searchMessage, args);
-                        database.execSQL(sql, args);
-                    }
+                        Object[] args = new Object[COLUMN_SIZE];
+                        database.beginTransaction();
+                        try {
+                            for (SearchMessage searchMessage : searchMessages) {
+                                // Passing the database creates the target table when it is missing.
+                                String sql = String.format("REPLACE INTO %s VALUES(%s)", tableName(searchMessage.getConversationId(), searchMessage.getConversationType(), searchMessage.getExternalUserId(), database), params.toString());
+                                convertArgs(searchMessage, args);
+                                database.execSQL(sql, args);
+                            }
 
-                    database.setTransactionSuccessful();
-                    database.endTransaction();
+                            database.setTransactionSuccessful();
+                        } finally {
+                            database.endTransaction();
+                        }
+                    }
+                } finally {
+                    getSQLiteHelper().closeDatabase();
                 }
-
-                getSQLiteHelper().closeDatabase();
             }
         });
     }
