@@ -64,6 +64,7 @@ public class OfflineLoadModelDao extends BaseObjectDao<OfflineLoadModel> impleme
         }
         // The delete and all the inserts share one transaction, so they commit together.
         db.beginTransaction();
+        try {
         // Only rows of this model type are removed. Rows of other types are left as they are.
         String deleteSql = String.format("DELETE FROM %s WHERE %s = %s", NAME, COLUMN_MODEL_TYPE, modelType.getValue());
         db.execSQL(deleteSql);
@@ -77,8 +78,10 @@ public class OfflineLoadModelDao extends BaseObjectDao<OfflineLoadModel> impleme
           }
         }
         db.setTransactionSuccessful();
-        db.endTransaction();
-        getSQLiteHelper().closeDatabase();
+        } finally {
+          db.endTransaction();
+          getSQLiteHelper().closeDatabase();
+        }
       }
     });
   }
