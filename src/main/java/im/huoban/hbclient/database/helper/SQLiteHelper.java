@@ -194,12 +194,12 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                             convert.convertArgs(t, args);
                             db.execSQL(sql, args);
                         }
+                        db.setTransactionSuccessful();
                     } catch (Exception e) {
                         throw new RuntimeException("batchAsyncSQL: " + sql, e);
                     } finally {
                         try {
                             if (db.inTransaction()) {
-                                db.setTransactionSuccessful();
                                 db.endTransaction();
                             }
                         } catch (Exception e) {
@@ -318,9 +318,13 @@ public class SQLiteHelper extends SQLiteOpenHelper {
     public <T> ArrayList<T> arrayQuery(String sql, String[] selectionArgs,
                                        QueryResultConvert<T> convert) {
         ArrayList<T> list = new ArrayList<>();
-        SQLiteDatabase db = openDatabase();
-        if (db == null) {
-            return list;
+        SQLiteDatabase db;
+        synchronized (this) {
+            db = openDatabase();
+            if (db == null) {
+                return list;
+            }
+            db.acquireReference();
         }
 
         Cursor cursor = null;
@@ -334,6 +338,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         } finally {
             CloseUtils.closeIO(cursor);
             closeDatabase();
+            db.releaseReference();
         }
 
         return list;
@@ -466,13 +471,13 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                 try {
                     db.beginTransaction();
                     handler.onExec(db);
+                    db.setTransactionSuccessful();
 
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 } finally {
-                    // Whatever the handler executed is committed here, even when it threw.
+                    // Work is committed here only when the handler finished without throwing.
                     if (db.inTransaction()) {
-                        db.setTransactionSuccessful();
                         db.endTransaction();
                     }
                     closeDatabase();
@@ -506,13 +511,15 @@ public class SQLiteHelper extends SQLiteOpenHelper {
      * The close runs through mQueue, so it is ordered with tasks submitted there and does not run
      * in the middle of one. Later tasks see null and skip their work.
      */
-    public synchronized void releaseDatabase() {
+    public void releaseDatabase() {
         sync(new Runnable() {
             @Override
             public void run() {
-                if (mDatabase != null) {
-                    mDatabase.close();
-                    mDatabase = null;
+                synchronized (SQLiteHelper.this) {
+                    if (mDatabase != null) {
+                        mDatabase.close();
+                        mDatabase = null;
+                    }
                 }
             }
         });
