@@ -99,16 +99,23 @@ public class CompanyLogicImpl implements ICompanyLogic {
 
         List<HttpDataStructure.HttpCompany> httpCompanies = new ArrayList<HttpDataStructure
                 .HttpCompany>(response.getCompaniesList());
-        UserSharedPreferences.getInstance().isDataCompanyVersionEqual();
+        boolean versionEqual = UserSharedPreferences.getInstance().isDataCompanyVersionEqual();
+        List<String> returnedCompanyIds = new ArrayList<>();
+        for (HttpDataStructure.HttpCompany httpCompany : httpCompanies) {
+            returnedCompanyIds.add(httpCompany.getCompanyId());
+        }
 
         // 在数据更新前清空数据库中所有公司信息
         List<Company> companies = CompanyManager.getInstance().getCompanies();
         List<String> deleteCompanyIds = new ArrayList<>();
         for (Company company : companies) {
-            deleteCompanyIds.add(company.getCompanyId());
+            if (!versionEqual || !returnedCompanyIds.contains(company.getCompanyId())) {
+                deleteCompanyIds.add(company.getCompanyId());
+            }
         }
-        // All stored companies are removed before the batch is built. The store stays empty until
-        // each organization response is parsed, even if the batch later fails.
+        // With a stale stored data version all stored companies are removed before the batch is
+        // built; otherwise only those the server no longer returns. A returned company keeps its
+        // stored data until its organization response replaces it, so a failed batch leaves it.
         CompanyManager.getInstance().removeCompany(deleteCompanyIds);
 
         // 拉取公司列表
