@@ -388,14 +388,14 @@ public class ContactLogicImpl implements IContactLogic {
             public void success(HttpProtocol.HttpResponseBodyFollowServiceAccount data) {
                 Contact contact = ContactManager.getInstance().getContact(userId);
                 if (isFollow) {
-                    contact.setUserType(UserType.FOLLOW_SERVICE_ACCOUNT);
+                    if (contact != null) contact.setUserType(UserType.FOLLOW_SERVICE_ACCOUNT);
                 } else {
-                    contact.setUserType(UserType.SERVICE_ACCOUNT);
+                    if (contact != null) contact.setUserType(UserType.SERVICE_ACCOUNT);
                     // Unfollowing also removes the single chat with the account from the
                     // conversation list.
                     ConversationMessageManager.getInstance().removeConversation(userId, 0, ConversationType.SINGLE, false);
                 }
-                ContactManager.getInstance().addContact(contact);
+                if (contact != null) ContactManager.getInstance().addContact(contact);
                 callBack.callback(null);
             }
 
@@ -973,7 +973,7 @@ public class ContactLogicImpl implements IContactLogic {
 
         HttpProtocol.HttpBody.Builder httpBodyBuilder = HttpProtocol.HttpBody.newBuilder();
         httpBodyBuilder.setData(bodyBuilder.build().toByteString());
-        httpBodyBuilder.setBodyType(HttpProtocol.HttpRequestBodyGetContactSettings.class.getSimpleName());
+        httpBodyBuilder.setBodyType(HttpProtocol.HttpRequestBodyGetLatestFriendRequestStatus.class.getSimpleName());
 
         HttpProtocol.HttpRequest.Builder httpRequestBuilder = HttpProtocol.HttpRequest.newBuilder();
         httpRequestBuilder.setBody(httpBodyBuilder);
