@@ -1315,6 +1315,7 @@ public class GroupLogicImpl implements IGroupLogic {
                         }
                         group.setLiveVersion(httpLiveAllInfo.getLiveVersion());
                         groups.add(group);
+                        liveGroups.add(group.getGroupId());
                     }
                 }
             }
@@ -1649,7 +1650,8 @@ public class GroupLogicImpl implements IGroupLogic {
     /**
      * Fetches the members of one group. An empty member list counts as an error and is reported as
      * Unknown. The member version from the response is stored on the cached group before group,
-     * members and company infos are saved together.
+     * members and company infos are saved together. For a group that is not cached nothing is
+     * saved, and the members still go to the callback.
      */
     private void getGroupMemberInfo(final int groupId, final HttpCallBack<List<GroupMember>> callBack) {
         GroupApi.getGroupMembers(groupId, new HttpCallBack<HttpProtocol.HttpResponseBodyGetGroupMembers>() {
@@ -1671,9 +1673,11 @@ public class GroupLogicImpl implements IGroupLogic {
 
                 //保存群成员信息
                 Group group = GroupManager.getInstance().getGroup(groupId);
-                group.setMemberVersion(response.getMemberVersion());
                 ArrayList<GroupMember> groupMembers = convertHttpGroupMember(groupId, response.getGroupMembersList());
-                GroupManager.getInstance().addGroup(group, groupMembers, convertHttpGroupCompanyInfo(groupId, response.getGroupCompanyInfosList()));
+                if (group != null) {
+                    group.setMemberVersion(response.getMemberVersion());
+                    GroupManager.getInstance().addGroup(group, groupMembers, convertHttpGroupCompanyInfo(groupId, response.getGroupCompanyInfosList()));
+                }
                 if (callBack != null) {
                     callBack.success(groupMembers);
                 }
