@@ -973,6 +973,8 @@ public class AVChatManager {
 
             @Override
             public void error(HttpError httpError) {
+                setCurrAVChatData(null);
+                setPrepareState(false);
                 callBack.callback(httpError.getErrorInfo());
             }
         });
@@ -1462,8 +1464,7 @@ public class AVChatManager {
                     // to the main thread.
                     if (!isSameChat(channelName)) {
                         LogUtils.e(TAG, "SelfCloseTask error. channelName: " + channelName);
-                        mTimer.cancel();
-                        mTimer = null;
+                        SelfCloseTask.this.cancel();
                     } else {
                         if (getCurrAVChatData() instanceof AVSingleChatData) {
                             notifyAVChatStateChange(CallAction.SINGLE_CALL_FINISH);
@@ -1504,29 +1505,33 @@ public class AVChatManager {
 
         @Override
         public void run() {
-            // Runs on the Timer thread, not posted to the main thread like SelfCloseTask.
-            if (!isSameChat(channelName)) {
-                LogUtils.e(TAG, "CallPingTask error. channelName: " + channelName);
-                mTimer.cancel();
-                mTimer = null;
-            } else {
-                AVChatData avChatData = getCurrAVChatData();
-                ConversationType type;
-                int targetId;
-                if (avChatData instanceof AVSingleChatData) {
-                    type = ConversationType.SINGLE;
-                    // The ping targets the other party: the receiver when this user called, the
-                    // caller otherwise. Group pings target the group.
-                    targetId = avChatData.isCaller() ? ((AVSingleChatData) avChatData).getReceiver() :
-                            avChatData.getCaller();
-                } else {
-                    type = ConversationType.GROUP;
-                    targetId = ((AVGroupChatData) avChatData).getGroupId();
+            // Posted to the main thread like SelfCloseTask.
+            MainThread.async(new Action() {
+                @Override
+                public void run() {
+                    if (!isSameChat(channelName)) {
+                        LogUtils.e(TAG, "CallPingTask error. channelName: " + channelName);
+                        CallPingTask.this.cancel();
+                    } else {
+                        AVChatData avChatData = getCurrAVChatData();
+                        ConversationType type;
+                        int targetId;
+                        if (avChatData instanceof AVSingleChatData) {
+                            type = ConversationType.SINGLE;
+                            // The ping targets the other party: the receiver when this user called, the
+                            // caller otherwise. Group pings target the group.
+                            targetId = avChatData.isCaller() ? ((AVSingleChatData) avChatData).getReceiver() :
+                                    avChatData.getCaller();
+                        } else {
+                            type = ConversationType.GROUP;
+                            targetId = ((AVGroupChatData) avChatData).getGroupId();
+                        }
+                        // 发送心跳消息
+                        sendNotifyMessage(MessageCreator.createCallPing(targetId, type, channelName), true,
+                                new SelfCloseListener(channelName));
+                    }
                 }
-                // 发送心跳消息
-                sendNotifyMessage(MessageCreator.createCallPing(targetId, type, channelName), true,
-                        new SelfCloseListener(channelName));
-            }
+            });
         }
     }
 
