@@ -261,20 +261,26 @@ public class AVNRtcManager implements AVChatStateObserverLite {
                 new AVChatCallback<com.netease.nimlib.sdk.avchat.model.AVChatData>() {
             @Override
             public void onSuccess(com.netease.nimlib.sdk.avchat.model.AVChatData avChatData) {
-                listener.onResult(true);
-                mNRtcJoinListener = null;
+                if (mNRtcJoinListener == listener) {
+                    mNRtcJoinListener = null;
+                    listener.onResult(true);
+                }
             }
 
             @Override
             public void onFailed(int code) {
-                listener.onResult(false);
-                mNRtcJoinListener = null;
+                if (mNRtcJoinListener == listener) {
+                    mNRtcJoinListener = null;
+                    listener.onResult(false);
+                }
             }
 
             @Override
             public void onException(Throwable throwable) {
-                listener.onResult(false);
-                mNRtcJoinListener = null;
+                if (mNRtcJoinListener == listener) {
+                    mNRtcJoinListener = null;
+                    listener.onResult(false);
+                }
             }
         });
     }
