@@ -165,6 +165,7 @@ public class AVTRTCManager extends TrtcCallbackImpl {
 			liveResolutionWidth = vertical;
 			liveResolutionHeight = horizontal;
 			isLive = true;
+			isLiveStart = true;
 			// A live session leaves isJoin false, so it does not block a later join() or
 			// openMic().
 			isJoin = false;
@@ -489,6 +490,14 @@ public class AVTRTCManager extends TrtcCallbackImpl {
 		// Stops the timeout before the listener is answered, so the listener cannot receive both
 		// true and false.
 		stopTimeoutTask();
+		if (result < 0) {
+			if (mNRtcJoinListener != null) {
+				mNRtcJoinListener.onResult(false);
+				mNRtcJoinListener = null;
+			}
+			leave();
+			return;
+		}
 		if (mOnStateChangeListener != null) {
 			// onJoinedChannel fires only for a plain join(), not for live or mic sessions.
 			if (!isLive && !isMic) mOnStateChangeListener.onJoinedChannel();
@@ -593,7 +602,11 @@ public class AVTRTCManager extends TrtcCallbackImpl {
 					if (StringUtils.isEmpty(params.userId)) {
 						mOnStateChangeListener.onNetworkQuality(Account.getInstance().getUserId(), params.quality);
 					} else {
-						mOnStateChangeListener.onNetworkQuality(Integer.parseInt(params.userId), params.quality);
+						try {
+							mOnStateChangeListener.onNetworkQuality(Integer.parseInt(params.userId), params.quality);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			}
