@@ -43,6 +43,9 @@ public class AddressBookManager {
      */
     public void init() {
         Map<String, PhoneAddressBook> phoneBooks = readSystemAddressBook();
+        if (phoneBooks == null) {
+            return;
+        }
         ContactAddressBookDao dao = getDao();
         Map<String, PhoneAddressBook> stored = new HashMap<>();
         for (PhoneAddressBook book : dao.selectAll()) {
@@ -68,6 +71,13 @@ public class AddressBookManager {
         }
         dao.insert(added);
         AppLogic.getContactLogic().uploadPhoneAddressBook(added, error -> {
+            if (error != null) {
+                List<String> failed = new ArrayList<>();
+                for (PhoneAddressBook book : added) {
+                    failed.add(book.getPhoneNumber());
+                }
+                dao.deleteByPhoneNumber(failed);
+            }
         });
     }
 
@@ -92,6 +102,7 @@ public class AddressBookManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (cursor != null) {
                 cursor.close();
