@@ -277,11 +277,11 @@ public class AppManager {
     }
 
     /**
-     * All paths are built under getFilesDir(). Database and preference files are matched by
+     * All paths are built under the app data directory. Database and preference files are matched by
      * substring, so any name containing these markers is deleted.
      */
     public void cleanAppData() {
-        String rootPath = AppUtils.getApp().getFilesDir().getPath();
+        String rootPath = AppUtils.getApp().getFilesDir().getParent();
         String sharedPreferencePath = rootPath + "/shared_prefs";
 
         String filesPath = rootPath + "/files";
