@@ -207,12 +207,16 @@ public class ChannelManager {
     public void addChannelInfo(HttpDataStructure.HttpChannelInfo channelInfo) {
         int channelId = channelInfo.getChannelId();
         mChannelInfoMap.put(channelId, channelInfo);
+        mChannelNamePinYinFullMap.put(channelId, PinyinUtils.getFullLetter(channelInfo.getChannelName()));
+        mChannelNamePinYinInitialMap.put(channelId, PinyinUtils.getFirstLetterString(channelInfo.getChannelName()));
 
         List<HttpDataStructure.HttpChannelMemberInfo> channelMemberInfoList = mChannelMemberListMap.get(channelId);
         HttpDataStructure.HttpChannelAllInfo.Builder builder = HttpDataStructure.HttpChannelAllInfo.newBuilder();
         // The rebuilt row keeps the members already cached for this channel.
         builder.setChannelInfo(channelInfo);
-        builder.addAllChannelMembers(channelMemberInfoList);
+        if (channelMemberInfoList != null) {
+            builder.addAllChannelMembers(channelMemberInfoList);
+        }
         mChannelDao.insert(builder.build());
 
         // Persists first, then notifies listeners with ChannelEvent(0).
@@ -222,6 +226,8 @@ public class ChannelManager {
     public void addChannelAllInfo(HttpDataStructure.HttpChannelAllInfo channelAllInfo) {
         int channelId = channelAllInfo.getChannelInfo().getChannelId();
         mChannelInfoMap.put(channelId, channelAllInfo.getChannelInfo());
+        mChannelNamePinYinFullMap.put(channelId, PinyinUtils.getFullLetter(channelAllInfo.getChannelInfo().getChannelName()));
+        mChannelNamePinYinInitialMap.put(channelId, PinyinUtils.getFirstLetterString(channelAllInfo.getChannelInfo().getChannelName()));
         mChannelMemberListMap.put(channelId, channelAllInfo.getChannelMembersList());
         mChannelDao.insert(channelAllInfo);
 
@@ -235,7 +241,9 @@ public class ChannelManager {
 
         HttpDataStructure.HttpChannelAllInfo.Builder builder = HttpDataStructure.HttpChannelAllInfo.newBuilder();
         // The row is stored with whatever channel info is cached for this channel at the time.
-        builder.setChannelInfo(channelInfo);
+        if (channelInfo != null) {
+            builder.setChannelInfo(channelInfo);
+        }
         builder.addAllChannelMembers(channelMemberInfoList);
         mChannelDao.insert(builder.build());
 
