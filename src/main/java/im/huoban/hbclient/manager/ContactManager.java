@@ -362,6 +362,7 @@ public class ContactManager {
         List<Contact> serviceAccountListResult = new ArrayList<>();
         for (Contact contact : serviceAccountList) {
             ServiceAccount serviceAccount = ContactManager.getInstance().getServiceAccount(contact.getUserId());
+            if (serviceAccount == null) continue;
             if (isAppServiceAccount && serviceAccount.isAppService()) {
                 serviceAccountListResult.add(contact);
             } else if (!isAppServiceAccount && !serviceAccount.isAppService()) {
@@ -432,6 +433,7 @@ public class ContactManager {
             mFriendCache.remove(contact.getUserId());
             mSystemAccountCache.remove(contact.getUserId());
             mServiceAccountCache.remove(contact.getUserId());
+            mExpandServiceAccountCache.remove(contact.getUserId());
             mContactCache.put(contact.getUserId(), contact);
         }
         if (friendChangeListener != null) {
@@ -488,6 +490,7 @@ public class ContactManager {
                     mFriendCache.remove(contact.getUserId());
                     mSystemAccountCache.remove(contact.getUserId());
                     mServiceAccountCache.remove(contact.getUserId());
+                    mExpandServiceAccountCache.remove(contact.getUserId());
                     mContactCache.put(contact.getUserId(), contact);
                 }
 
