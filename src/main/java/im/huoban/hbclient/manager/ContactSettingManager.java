@@ -521,7 +521,9 @@ public class ContactSettingManager {
 
     public void removeContactSetting(int userId, boolean isShouldEvent) {
         mChatBackgrounds.remove(userId);
-        mContactSettings.remove(userId);
+        for (ConcurrentHashMap<Integer, ContactSettings> settingsMap : mContactSettings.values()) {
+            settingsMap.remove(userId);
+        }
 
         mContactSettingDao.deleteByUserId(userId);
         mChatBackgroundDao.deleteByChatId(userId);
