@@ -308,6 +308,11 @@ public class ConversationClassifyManager {
             ConversationClassify that = (ConversationClassify) o;
             return Objects.equals(classifyId, that.classifyId);
         }
+
+        @Override
+        public int hashCode() {
+            return Objects.hashCode(classifyId);
+        }
     }
 
     /**
