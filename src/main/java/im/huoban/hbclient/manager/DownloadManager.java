@@ -78,6 +78,13 @@ public class DownloadManager {
 
                     @Override
                     protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        MainThread.async(new Action() {
+                            @Override
+                            public void run() {
+                                mDownloadTaskCache.remove(url);
+                                callBack.callback(HttpError.Unknown.getErrorInfo());
+                            }
+                        });
                     }
 
                     @Override
@@ -86,7 +93,7 @@ public class DownloadManager {
                             @Override
                             public void run() {
                                 mDownloadTaskCache.remove(url);
-                                callBack.callback(e.getMessage());
+                                callBack.callback(e != null && e.getMessage() != null ? e.getMessage() : HttpError.Unknown.getErrorInfo());
                             }
                         });
                     }
@@ -124,7 +131,7 @@ public class DownloadManager {
                         MainThread.async(new Action() {
                             @Override
                             public void run() {
-                                DownloadEvent.postProgressEvent(url, (int) (((float) soFarBytes / (float) totalBytes) * 100f));
+                                DownloadEvent.postProgressEvent(url, totalBytes > 0 ? (int) (((float) soFarBytes / (float) totalBytes) * 100f) : 0);
                             }
                         });
                     }
