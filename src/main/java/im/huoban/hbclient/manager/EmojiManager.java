@@ -124,6 +124,9 @@ public class EmojiManager {
             }
         } else {
             initLocalEmoji();
+            mEmojiDao.insert(Emoji.emotionItemsToEmoji(emotionItems, EmojiType.NORMAL));
+            mEmojiDao.insert(Emoji.emotionItemsToEmoji(emotionWeChatItems, EmojiType.WECHAT));
+            mEmojiDao.insert(Emoji.systemItemsToEmoji(emotionSystemItems));
         }
 
         mOfficialGifDao = DBManager.getInstance().getDao(OfficialGifDao.class);
@@ -410,6 +413,20 @@ public class EmojiManager {
             return;
         }
 
+        HashMap<String, Long> normalUseTimes = new HashMap<>();
+        for (EmotionItem old : emotionItems) {
+            normalUseTimes.put(old.regular, old.lastedUseTime);
+        }
+        HashMap<String, Long> weChatUseTimes = new HashMap<>();
+        for (EmotionItem old : emotionWeChatItems) {
+            weChatUseTimes.put(old.regular, old.lastedUseTime);
+        }
+        HashMap<String, Long> systemUseTimes = new HashMap<>();
+        for (EmotionSystemItem old : emotionSystemItems) {
+            systemUseTimes.put(old.getName(), old.getLastedUseTime());
+        }
+
+        emotionSet.clear();
         localEmotionMap.clear();
         emotionIndexMap.clear();
         emotionItems.clear();
@@ -425,6 +442,10 @@ public class EmojiManager {
                     }
 
                     item.resourceId = app.getResources().getIdentifier(item.file, "drawable", app.getPackageName());
+                }
+                Long normalTime = normalUseTimes.get(item.regular);
+                if (normalTime != null) {
+                    item.lastedUseTime = normalTime;
                 }
                 emotionItems.add(item);
                 emotionSet.add(item.regular);
@@ -446,8 +467,13 @@ public class EmojiManager {
 
                     item.resourceId = app.getResources().getIdentifier(item.file, "drawable", app.getPackageName());
                 }
+                Long weChatTime = weChatUseTimes.get(item.regular);
+                if (weChatTime != null) {
+                    item.lastedUseTime = weChatTime;
+                }
                 emotionWeChatItems.add(item);
                 emotionSet.add(item.regular);
+                localEmotionMap.put(item.regular, item);
                 emotionIndexMap.put(item.index, item.regular);
             }
         }
@@ -455,6 +481,10 @@ public class EmojiManager {
         emotionSystemItems.clear();
         if (!EmptyUtils.isEmpty(httpEmoji.emojiItem.systemEmotions)) {
             for (EmotionSystemItem item : httpEmoji.emojiItem.systemEmotions) {
+                Long systemTime = systemUseTimes.get(item.getName());
+                if (systemTime != null) {
+                    item.setLastedUseTime(systemTime);
+                }
                 emotionSet.add(item.getName());
                 emotionSystemItems.add(item);
             }
