@@ -288,7 +288,8 @@ public class FileManager {
             return;
         } else if (message.getSendStatus() == MessageSendStatus.SENDING) {
             // If an upload in progress cannot be cancelled, the message stays as it is.
-            if (!UploadManager.getInstance().cancelUploadByMessage(message.getMessageId())) {
+            if (!WebRtcManager.getInstance().isTransferring(message.getConversationId(), message.getMessageBody().getLocalPath())
+                    && !UploadManager.getInstance().cancelUploadByMessage(message.getMessageId())) {
                 callBack.success(null);
                 return;
             }
