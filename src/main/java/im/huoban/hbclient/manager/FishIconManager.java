@@ -14,6 +14,7 @@ import im.huoban.hblibrary.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
@@ -101,10 +102,10 @@ public class FishIconManager {
 
     public List<HttpDataStructure.HttpUserFishIconItem> getUserFishIconInfos() {
         List<HttpDataStructure.HttpUserFishIconItem> items = new ArrayList<>();
-        for (int userId : fishIconUsers.keySet()) {
+        for (Map.Entry<Integer, Integer> entry : fishIconUsers.entrySet()) {
             HttpDataStructure.HttpUserFishIconItem.Builder builder = HttpDataStructure.HttpUserFishIconItem.newBuilder();
-            builder.setUserId(userId);
-            builder.setFishIconIndex(fishIconUsers.get(userId));
+            builder.setUserId(entry.getKey());
+            builder.setFishIconIndex(entry.getValue());
             items.add(builder.build());
         }
         return items;
