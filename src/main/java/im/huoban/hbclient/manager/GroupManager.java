@@ -1349,6 +1349,7 @@ public class GroupManager {
                 group.setGroupName(groupName);
                 group.setNamePinyinFull(PinyinUtils.getFullLetter(group.getGroupName()));
                 group.setNamePinyinInitial(PinyinUtils.getFirstLetterString(group.getGroupName()));
+                mGroupDao.insert(group);
                 groupIds.add(group.getGroupId());
             }
         }
@@ -1752,7 +1753,7 @@ public class GroupManager {
                 currentName = GroupManager.getInstance().getGroupMemberName(groupId, liveCourse.getCurrentLecturerId());
                 if (currentName == null) {
                     currentName = "";
-                } else if (currentName.length() > 5) {
+                } else if (currentName.length() > 6) {
                     currentName = currentName.substring(0, 6) + "…";
                 }
                 // The role prefix follows the order lecturer, assistant, then guest. A current
