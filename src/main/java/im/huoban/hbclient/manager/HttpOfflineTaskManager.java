@@ -15,17 +15,23 @@ public class HttpOfflineTaskManager {
     private final ArrayList<HttpOfflineTask> mTasks = new ArrayList<>();
     private final ArrayList<HttpOfflineTask> mWaitTasks = new ArrayList<>();
     private boolean running = false;
+    private HttpOfflineTask mRunningTask;
     private final TaskListener mTaskListener = new TaskListener() {
         @Override
         public void finished(HttpOfflineTask task) {
             running = false;
-            removeTask(task);
+            if (task == mRunningTask) {
+                removeTask(task);
+            }
+            mRunningTask = null;
             run();
         }
 
         @Override
         public void error(HttpOfflineTask task, boolean remove) {
-            if (remove) {
+            if (task != mRunningTask) {
+                // A replaced task leaves the lists and the database row alone.
+            } else if (remove) {
                 removeTask(task);
             } else {
                 // A kept failure moves to the wait list and keeps its database row, so the
@@ -33,6 +39,7 @@ public class HttpOfflineTaskManager {
                 mTasks.remove(task);
                 mWaitTasks.add(task);
             }
+            mRunningTask = null;
             running = false;
             // Only pending active tasks restart the loop here. Waiting tasks are retried on the
             // next run() call, such as the one from addTask.
@@ -59,6 +66,9 @@ public class HttpOfflineTaskManager {
         // A task with an existing id replaces the older entry in both lists.
         HttpOfflineTask httpOfflineTask = hasTask(task.getTaskId());
         if (httpOfflineTask != null) {
+            if (httpOfflineTask == mRunningTask) {
+                mRunningTask = null;
+            }
             mTasks.remove(httpOfflineTask);
             mWaitTasks.remove(httpOfflineTask);
         }
@@ -106,6 +116,7 @@ public class HttpOfflineTaskManager {
             // The head stays in mTasks while it runs. The listener removes or moves it when it
             // finishes.
             HttpOfflineTask task = mTasks.get(0);
+            mRunningTask = task;
             task.setTaskListener(mTaskListener);
             task.run();
         }
