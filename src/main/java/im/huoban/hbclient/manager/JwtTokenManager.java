@@ -28,6 +28,9 @@ public class JwtTokenManager {
 
     private volatile boolean isRefreshing;
 
+    //退出登录的次数，用于丢弃退出前发起的刷新结果
+    private volatile int mLogoutCount;
+
     public static JwtTokenManager getInstance() {
         return sInstance;
     }
@@ -44,6 +47,7 @@ public class JwtTokenManager {
             @Override
             public void onAccountLogout() {
                 // 清空内存和sp的jwt
+                mLogoutCount++;
                 mJwtToken = null;
                 UserSharedPreferences.getInstance().setJwtToken(null);
             }
@@ -84,9 +88,14 @@ public class JwtTokenManager {
             return;
         }
         isRefreshing = true;
+        final int logoutCount = mLogoutCount;
         CommonApi.getJwtToken(new HttpCallBack<HttpProtocol.HttpResponseBodyGetJwtToken>() {
             @Override
             public void success(HttpProtocol.HttpResponseBodyGetJwtToken response) {
+                if (logoutCount != mLogoutCount) {
+                    isRefreshing = false;
+                    return;
+                }
                 mJwtToken = response.getJwtToken();
                 mExpiredTime = response.getExpiredTime();
                 UserSharedPreferences.getInstance().setJwtToken(mJwtToken);
