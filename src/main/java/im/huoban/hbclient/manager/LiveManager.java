@@ -124,7 +124,7 @@ public class LiveManager {
         HBClientManager.getInstance().registerHBClientLifeCallback(new HBClientManager.BaseHBClientLifeCallback() {
             @Override
             public void onAccountLogout() {
-                if (isLiving) {
+                if (isLiving || isPreviewing || isLiveUpMic) {
                     release();
                 }
             }
@@ -302,6 +302,7 @@ public class LiveManager {
         // A stream that is already live from a PC device with a current lecturer is reported as
         // started on another device, and no new stream is opened.
         if (group != null && group.getLiveRoom() != null && !StringUtils.isEmpty(group.getLiveRoom().getStreamId())
+                && group.getLiveCourse() != null
                 && group.getLiveCourse().getDeviceType() == CommonProtocol.CommonUserDeviceType.CommonUserDeviceTypePC
                 && group.getLiveCourse().getCourseStatus() == CommonProtocol.CommonLiveStatus.CommonLiveStatusLive
                 && group.getLiveCourse().getCurrentLecturerId() != 0) {
@@ -359,7 +360,8 @@ public class LiveManager {
                     callBack.callback(error.getErrorInfo());
                 }
             });
-        } else if (group.getLiveCourse().getDeviceType() == CommonProtocol.CommonUserDeviceType.CommonUserDeviceTypePC
+        } else if (group.getLiveCourse() != null
+                && group.getLiveCourse().getDeviceType() == CommonProtocol.CommonUserDeviceType.CommonUserDeviceTypePC
                 && group.getLiveCourse().getCourseStatus() == CommonProtocol.CommonLiveStatus.CommonLiveStatusLive
                 && group.getLiveCourse().getCurrentLecturerId() != 0) {
             callBack.callback(ResourceUtils.getString(R.string.live_other_device_start));
