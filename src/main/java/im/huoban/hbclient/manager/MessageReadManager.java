@@ -119,6 +119,27 @@ public class MessageReadManager {
         }
     }
 
+    private static void mergeMessageReads(HashMap<ConversationTag, List<String>> target, Map<ConversationTag, List<String>> failed) {
+        for (Map.Entry<ConversationTag, List<String>> entry : failed.entrySet()) {
+            List<String> messageIds = null;
+            for (ConversationTag keyTemp : target.keySet()) {
+                if (entry.getKey().equals(keyTemp)) {
+                    messageIds = target.get(keyTemp);
+                    break;
+                }
+            }
+            if (messageIds == null) {
+                target.put(entry.getKey(), entry.getValue());
+            } else {
+                for (String messageId : entry.getValue()) {
+                    if (!messageIds.contains(messageId)) {
+                        messageIds.add(messageId);
+                    }
+                }
+            }
+        }
+    }
+
     public void release() {
         mMessageReadDao = null;
         mMessageReadMap.clear();
@@ -245,7 +266,7 @@ public class MessageReadManager {
                 // A failed batch is queued again only while the manager is still initialized.
                 // After release it stays only in the database.
                 if (mMessageReadDao != null) {
-                    mMessageReadMap.putAll(messageReadMap);
+                    mergeMessageReads(mMessageReadMap, messageReadMap);
                 }
             }
         });
@@ -275,7 +296,7 @@ public class MessageReadManager {
             @Override
             public void error(HttpError error) {
                 if (mMessageReadDao != null) {
-                    mMessageReadMapGroup.putAll(messageReadMap);
+                    mergeMessageReads(mMessageReadMapGroup, messageReadMap);
                 }
             }
         });
