@@ -62,7 +62,9 @@ public class RealTimeManager {
      */
     public void stopInterruptRealTime() {
         RealTimeInfo realTimeInfo = this.interruptionRealTimeInfo;
-        if (realTimeInfo != null) {
+        if (realTimeInfo != null && realTimeInfo == this.realTimeInfo) {
+            setRealTimeInfo(null);
+        } else if (realTimeInfo != null) {
             realTimeInfo.destroyNRtc();
         }
         this.interruptionRealTimeInfo = null;
