@@ -440,7 +440,6 @@ public class RemindMessageManager implements MediaPlayer.OnCompletionListener {
             }
         } else {
             vibrator.vibrate(VIBRATION_TIME);
-            playNext();
             return false;
         }
         return false;
@@ -496,6 +495,12 @@ public class RemindMessageManager implements MediaPlayer.OnCompletionListener {
             }
         }
         mWillRemindMessages.removeAll(needRemove);
+        for (String messageId : messageIds) {
+            Disposable disposable = mDelayRemindMessageDisposables.remove(messageId);
+            if (disposable != null && !disposable.isDisposed()) {
+                disposable.dispose();
+            }
+        }
         mRemindMessageDao.deleteRemindMessages(messageIds);
     }
 
