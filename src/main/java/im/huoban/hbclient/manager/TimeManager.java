@@ -62,7 +62,7 @@ public class TimeManager {
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                synchronized (TimeManager.class) {
+                synchronized (TimeManager.this) {
                     mCurrentTimestamp += TIME_DELAY;
                 }
             }
@@ -84,7 +84,7 @@ public class TimeManager {
         if ("APPLICATION_STATUS_CHANGE".equals(viewEvent.getViewEvent())) {
             ApplicationState state = (ApplicationState) viewEvent.getObject();
             if (state == ApplicationState.Application_Pause) {
-                synchronized (TimeManager.class) {
+                synchronized (TimeManager.this) {
                     AppSharedPreferences.getInstance().setCurrentTimestamp(mCurrentTimestamp);
                 }
             }
