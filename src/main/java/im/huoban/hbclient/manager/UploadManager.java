@@ -306,6 +306,20 @@ public class UploadManager {
     }
 
     public void upload(final Message message, final HttpCallBack<Message> callBack) {
+        uploadRegistered(message, new MyHttpCallBack<Message>(message) {
+            @Override
+            public void onError(HttpError error) {
+                callBack.error(error);
+            }
+
+            @Override
+            public void onSuccess(Message data) {
+                callBack.success(data);
+            }
+        });
+    }
+
+    private void uploadRegistered(final Message message, final HttpCallBack<Message> callBack) {
         MessageBody messageBody = message.getMessageBody();
         if (messageBody instanceof FileBody) {
             uploadFileMessage(message, callBack);
@@ -350,12 +364,16 @@ public class UploadManager {
                 callBack.error(null);
                 return;
             }
-            ArrayList<UploadMessageTaskItem> uploadVideoMessages = uploadVideoMessageTask.get(messageBody.getLocalPath());
-            if (uploadVideoMessages == null) {//创建一个一样的视频的上传队列
-                uploadVideoMessages = new ArrayList<>();
+            ArrayList<UploadMessageTaskItem> uploadVideoMessages;
+            synchronized (uploadVideoMessageTask) {
+                ArrayList<UploadMessageTaskItem> queuedVideoMessages = uploadVideoMessageTask.get(messageBody.getLocalPath());
+                //创建一个一样的视频的上传队列
+                uploadVideoMessages = queuedVideoMessages == null
+                        ? new ArrayList<UploadMessageTaskItem>()
+                        : new ArrayList<UploadMessageTaskItem>(queuedVideoMessages);
+                uploadVideoMessages.add(new UploadMessageTaskItem(message, callBack));
                 uploadVideoMessageTask.put(messageBody.getLocalPath(), uploadVideoMessages);
             }
-            uploadVideoMessages.add(new UploadMessageTaskItem(message, callBack));
             // Only the first message for a path starts the pipeline. Later messages for the same
             // file ride along and receive the same progress and result.
             if (uploadVideoMessages.size() == 1) {
@@ -605,8 +623,17 @@ public class UploadManager {
 
     private void uploadVideoFirstFrame(final String localPath, final String compressLocalPath, final boolean videoCompress) {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(compressLocalPath);
-        Bitmap bitmap = mmr.getFrameAtTime();
+        Bitmap bitmap;
+        try {
+            mmr.setDataSource(compressLocalPath);
+            bitmap = mmr.getFrameAtTime();
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                LogUtils.d(TAG, "release retriever: " + e);
+            }
+        }
         final String imagePath = FileConfig.getPrivateImagePath() + File.separator + StringUtils.getRandomString() + ".jpg";
         ImageUtils.save(bitmap, imagePath, Bitmap.CompressFormat.JPEG);
         // Uses the source path as the upload tag, the same tag as the video upload, so cancelling
