@@ -144,7 +144,7 @@ public class VoiceManager {
             // clears the message.
             stopRecord();
         }
-        return true;
+        return false;
     }
 
     /**
@@ -253,11 +253,16 @@ public class VoiceManager {
             @Override
             public void onStopRecord(AudioRecognizeRequest audioRecognizeRequest) {
                 LogUtils.d(TAG, "onStopRecord");
-                try {
-                    fileOutputStream[0].close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                mExecutorService.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            fileOutputStream[0].close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
                 postEvent(9, voiceRecord);
             }
 
@@ -413,7 +418,7 @@ public class VoiceManager {
             } catch (Exception e) {
             }
         }
-        if (mAaiClient != null && mAaiClient.isAudioRecognizeIdle() && mAudioRecognizeRequest != null) {
+        if (mAaiClient != null && !mAaiClient.isAudioRecognizeIdle() && mAudioRecognizeRequest != null) {
             mAaiClient.stopAudioRecognize(mAudioRecognizeRequest.getRequestId());
             mAudioRecognizeRequest = null;
         }
