@@ -35,14 +35,14 @@ public enum EvaluationType {
   }
 
   /**
-   * Undefined and null map to the protobuf UNRECOGNIZED constant, not to an undefined protobuf
-   * value, so convert of the result gives Undefined again.
+   * Undefined and null map to the protobuf value numbered 0, so convert of the result gives
+   * Undefined again.
    */
   public static CommonProtocol.CommonEvaluationType reverse(EvaluationType type){
     if (type == Attitude) return CommonProtocol.CommonEvaluationType.CommonEvaluationTypeAttitude;
     if (type == Professional) return CommonProtocol.CommonEvaluationType.CommonEvaluationTypeProfessional;
     if (type == Speed) return CommonProtocol.CommonEvaluationType.CommonEvaluationTypeSpeed;
-    return CommonProtocol.CommonEvaluationType.UNRECOGNIZED;
+    return CommonProtocol.CommonEvaluationType.forNumber(0);
   }
 
 }
