@@ -378,16 +378,16 @@ public enum HttpError {
                 }
             } else if (this == CreateGroupMemberNumberInvalid) {
                 //	创建群聊失败
-                errorInfo = ResourceUtils.getString(R.string.create_group_member_number_invalid_error);
+                String info = ResourceUtils.getString(R.string.create_group_member_number_invalid_error);
                 if (params != null && params.containsKey(9)) {
                     String maxText = params.get(9);
                     try {
                         int max = Integer.parseInt(maxText);
-                        errorInfo = StringUtils.format(R.string.create_group_member_number_invalid, max);
+                        info = StringUtils.format(R.string.create_group_member_number_invalid, max);
                     } catch (Exception ignore) {
                     }
                 }
-                return errorInfo;
+                return info;
             } else if (this == NotGroupOwnerOpError && params.containsKey(12)) {
                 //	不是群主
                 return ResourceUtils.getString(R.string.not_group_owner_op_error);
