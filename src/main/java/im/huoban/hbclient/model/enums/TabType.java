@@ -74,9 +74,9 @@ public enum TabType {
             return LINK;
         }
         if (value == CommonProtocol.CommonTabType.CommonTabTypeHbOffice.getNumber()) {
-            return LINK;
+            return HB_OFFICE;
         }
-        return HB_OFFICE;
+        return UNDEFINED;
     }
 
 
