@@ -86,7 +86,7 @@ public abstract class BaseEvent {
     }
 
     public boolean match(int mark) {
-        return (getEvent() | mark) != 0;
+        return (getEvent() & mark) != 0;
     }
 
     public boolean match(int mark, Object object) {
