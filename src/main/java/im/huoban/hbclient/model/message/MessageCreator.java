@@ -174,7 +174,7 @@ public class MessageCreator {
                 if (atAll3 < 0) {
                     atAll3 = Integer.MAX_VALUE;
                 }
-                atStart = Math.min(Math.min(atAll1, atAll2), atAll3);
+                atStart = Math.min(Math.min(atAll1, atAll2), atAll3) + 1;
                 atEnd = atStart + 4;
             } else if (text.endsWith(" @all") || text.endsWith(" @ALL") || text.endsWith(" @所有人")) {
                 atAll = true;

@@ -71,6 +71,18 @@ public class GroupMessageActionsTest {
                 && AppSession.shows(chat.findViewById(R.id.ll_top_message), "周五聚餐"));
     }
 
+    @Test
+    public void atAllInsideTheTextIsMarkedOnItsOwnCharacters() throws Exception {
+        BaseChatActivity.create(main, group.groupId, 0, ConversationType.GROUP.getValue());
+        PublicGroupChatActivity chat = session.openNext(main, PublicGroupChatActivity.class);
+        AppSession.type(chat, R.id.chatting_content_et, "周五 @all 聚餐");
+        chat.findViewById(R.id.chatting_send_btn).performClick();
+        SocketProtocol.SocketBodyText text = SocketProtocol.SocketBodyText.parseFrom(
+                bob.next(SocketProtocol.SocketBodyText.class).getBody().getData());
+        assertEquals(3, text.getAtUserInfos(0).getStartPosition());
+        assertEquals(7, text.getAtUserInfos(0).getEndPosition());
+    }
+
     private static View row(RecyclerView list) {
         return ChatScreen.row(list, AppSession.textView(list, "周五聚餐"));
     }
