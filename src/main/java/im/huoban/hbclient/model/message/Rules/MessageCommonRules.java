@@ -4,7 +4,7 @@ package im.huoban.hbclient.model.message.Rules;
  * Description:一条消息匹配的规则
  */
 
-public class MessageCommonRules {
+public class MessageCommonRules implements java.io.Serializable {
     /**
      * One matching rule: regular expression text plus an int type, both stored unchecked.
      */
