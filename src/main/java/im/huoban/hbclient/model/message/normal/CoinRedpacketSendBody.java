@@ -294,7 +294,7 @@ public class CoinRedpacketSendBody extends NormalBody {
             String name = GroupManager.getInstance().getGroupMemberName(getGroupId(), getGroupReceiverIds().get(i));
             // Names that cannot be found are skipped.
             if (name != null) {
-                if (i > 0)
+                if (!exclusiveName.isEmpty())
                     exclusiveName += "、";
                 if (name.length() > 3)
                     exclusiveName += name.substring(0, 3) + "...";
