@@ -82,7 +82,7 @@ public class ServiceAccountVoteBody extends NormalBody {
     }
 
     public List<VoteOptionDetail> getDetailOptions() {
-        return detailOptions;
+        return detailOptions == null ? new ArrayList<VoteOptionDetail>() : detailOptions;
     }
 
     public void setDetailOptions(List<VoteOptionDetail> detailOptions) {
