@@ -104,7 +104,7 @@ public class CancelMessageBody extends SystemBody {
         SocketProtocol.SocketBodyCancelMessage.Builder syncMessage = SocketProtocol.SocketBodyCancelMessage.newBuilder();
         syncMessage.setName(getName());
         syncMessage.setMessageId(getMessageId());
-        syncMessage.setEditText(getEditText());
+        syncMessage.setEditText(getEditText() == null ? "" : getEditText());
         syncMessage.setSenderName(getSenderName());
         syncMessage.setSenderUserId(getSenderUserId());
         // Returns the builder itself, not a built message, as the other system bodies do.
