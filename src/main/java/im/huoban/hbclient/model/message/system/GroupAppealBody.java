@@ -97,7 +97,7 @@ public class GroupAppealBody extends SystemBody {
             }
             setAdmins(admins);
         }
-        if (socketBody.getOwner() != null) {
+        if (socketBody.hasOwner()) {
             GroupMemberBodyItem owner = new GroupMemberBodyItem();
             owner.setMemberId(socketBody.getOwner().getUserId());
             owner.setName(socketBody.getOwner().getName());
