@@ -83,11 +83,15 @@ public class GroupInviteMemberNotJoinedBody extends SystemBody {
         StringBuilder memberNameBuilder = new StringBuilder();
         // Every alias is followed by '、', so the last character is always a separator. For
         // example, aliases A and B give "A、B、", which becomes "A、B".
-        for (GroupMember member : getMember()) {
-            memberNameBuilder.append(member.getAlias());
-            memberNameBuilder.append("、");
+        if (getMember() != null) {
+            for (GroupMember member : getMember()) {
+                memberNameBuilder.append(member.getAlias());
+                memberNameBuilder.append("、");
+            }
         }
-        memberNameBuilder.deleteCharAt(memberNameBuilder.length() - 1);
+        if (memberNameBuilder.length() > 0) {
+            memberNameBuilder.deleteCharAt(memberNameBuilder.length() - 1);
+        }
         return StringUtils.format(R.string.system_message_group_invite_member_not_joined, memberNameBuilder.toString());
     }
 
