@@ -82,6 +82,8 @@ public class GroupRobotAddBody extends GroupRobotChangeBody {
             robotAddBody.setRobot(robot);
         }
 
+        robotAddBody.setMemberVersion(getMemberVersion());
+
         return robotAddBody;
     }
 
