@@ -82,6 +82,8 @@ public class GroupRobotDeleteBody extends GroupRobotChangeBody {
             robotDeleteBody.setRobot(robot);
         }
 
+        robotDeleteBody.setMemberVersion(getMemberVersion());
+
         return robotDeleteBody;
     }
 
