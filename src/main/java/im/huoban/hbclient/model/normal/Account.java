@@ -572,7 +572,7 @@ public class Account extends AccountExtension {
     /**
      * Compares the stored external user ids with the new list. Ids that were dropped are unbound,
      * and their conversations and settings are deleted. The return value holds only ids that need
-     * fetching. Example: old [5,7] and new [7,9] unbind 5 and return [7], and the stored list
+     * fetching. Example: old [5,7] and new [7,9] unbind 5 and return [7,9], and the stored list
      * becomes [7,9]. If nothing was stored before, every new id is returned. If the new list is
      * null or empty, everything is unbound and the result is empty.
      */
@@ -593,6 +593,11 @@ public class Account extends AccountExtension {
                     if (!externalUserIdList.contains(externalUserId)) {
                         needDeleteExternalUserIds.add(externalUserId) ;
                     } else {
+                        needGetExternalRecentFriends.add(externalUserId) ;
+                    }
+                }
+                for (Integer externalUserId : externalUserIdList) {
+                    if (!oldExternalUserIds.contains(externalUserId)) {
                         needGetExternalRecentFriends.add(externalUserId) ;
                     }
                 }
