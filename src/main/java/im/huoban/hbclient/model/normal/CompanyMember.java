@@ -261,9 +261,15 @@ public class CompanyMember implements Serializable, Letter {
         builder.setUserId(getUserId());
         builder.setMemberId(getMemberId());
         builder.setCompanyId(getCompanyId());
-        builder.addAllOrderIds(getOrderIds());
-        builder.addAllDepartmentIds(getDepartmentIds());
-        builder.addAllDepartmentLeaders(getDepartmentLeaders());
+        if (getOrderIds() != null) {
+            builder.addAllOrderIds(getOrderIds());
+        }
+        if (getDepartmentIds() != null) {
+            builder.addAllDepartmentIds(getDepartmentIds());
+        }
+        if (getDepartmentLeaders() != null) {
+            builder.addAllDepartmentLeaders(getDepartmentLeaders());
+        }
         builder.setMemberName(getMemberName());
         builder.setPhoneNumber(getPhoneNumber());
         builder.setEmail(getEmail());
