@@ -846,10 +846,10 @@ public class Group implements Letter {
 
     public void setLiveCourse(LiveCourse liveCourse) {
         this.liveCourse = liveCourse;
-        if (liveCourse != null && !getGroupName().equals(liveCourse.getTitle())) {
+        if (liveCourse != null && !TextUtils.equals(groupName, liveCourse.getTitle())) {
             groupName = liveCourse.getTitle();
-            setNamePinyinFull(PinyinUtils.getFullLetter(getGroupName()));
-            setNamePinyinInitial(PinyinUtils.getFirstLetterString(getGroupName()));
+            setNamePinyinFull(null);
+            setNamePinyinInitial(null);
             isSetGroupName = true;
         }
     }
