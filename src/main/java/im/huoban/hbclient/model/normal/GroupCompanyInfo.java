@@ -67,6 +67,7 @@ public class GroupCompanyInfo implements Serializable {
 
         this.companyName = companyName;
         this.companyNamePinYinFull = null;
+        this.companyNamePinyinInitial = null;
     }
 
     public String getCompanyAvatarUrl() {
@@ -92,6 +93,7 @@ public class GroupCompanyInfo implements Serializable {
     public void setDepartmentName(String departmentName) {
         this.departmentName = departmentName;
         this.departmentNamePinYinFull = null;
+        this.departmentNamePinyinInitial = null;
     }
 
     public long getJoinTimestamp() {
