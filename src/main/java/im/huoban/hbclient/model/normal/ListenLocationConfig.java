@@ -39,6 +39,14 @@ public class ListenLocationConfig implements Serializable {
         return equal;
     }
 
+    @Override
+    public int hashCode() {
+        int result = configId;
+        result = 31 * result + range;
+        result = 31 * result + (type != null ? type.hashCode() : 0);
+        return result;
+    }
+
     /**
      * A null message gives null. A missing coordinate stays null rather than becoming (0, 0).
      */
@@ -100,7 +108,7 @@ public class ListenLocationConfig implements Serializable {
                 '}';
     }
 
-    public static class ListenCoordinate {
+    public static class ListenCoordinate implements Serializable {
         private double latitude;
         private double longitude;
 
