@@ -36,6 +36,11 @@ public class ListenWifiConfig implements Serializable {
         return equal;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * configId + (wifiType != null ? wifiType.hashCode() : 0);
+    }
+
     /**
      * A null message gives null. Name and address are copied as the message returns them.
      */
