@@ -102,10 +102,10 @@ public class SystemNotice {
         }
         final int length = text.length();
         for(final CommonProtocol.CommonLinkInfo linkInfo : list) {
-            // This is a break, not a skip: the first entry that starts at or past the text end, or
-            // whose start is not before its end, stops the loop, and later entries get no span.
+            // This is a skip, not a break: an entry that starts at or past the text end, or whose
+            // start is not before its end, gets no span, and later entries are still handled.
             if(linkInfo.getStartPosition() >= length || linkInfo.getStartPosition() >= linkInfo.getEndPosition()) {
-                break;
+                continue;
             }
             // Ranges are clamped to the text. With length 10, a range of 8..15 becomes 8..10, and
             // a start of -3 becomes 0.
