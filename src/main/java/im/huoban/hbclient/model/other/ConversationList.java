@@ -35,9 +35,9 @@ public class ConversationList extends ArrayList<Conversation> {
         for (int i = 0; i < size(); i++) {
             Conversation src = this.get(i);
             // For the incoming conversation, private ones use isPrivateTop and others use isTop.
-            // Existing entries are always judged by isTop.
+            // Existing entries are judged the same way.
             boolean isTop = conversation.isPrivate() ? conversation.isPrivateTop() : conversation.isTop();
-            boolean isSrcTop = src.isTop();
+            boolean isSrcTop = src.isPrivate() ? src.isPrivateTop() : src.isTop();
             if (isTop && isSrcTop) {//都置顶
                 // On equal timestamps the incoming conversation goes in front of the existing one.
                 if (conversation.getTimestamp() >= src.getTimestamp()) {//新会话排在旧会话的前面
