@@ -48,7 +48,7 @@ public class HistoryKeyList extends ArrayList<HistoryKeyItem> {
         if (size() == INITIAL_CAPACITY) {
             remove(INITIAL_CAPACITY - 1);
         }
-        return false;
+        return true;
     }
 
     /**
