@@ -17,13 +17,19 @@ public class MessageListSortSequence extends ArrayList<Message> {
         if (message == null) {
             return false;
         }
+        for (int j = 0; j < size(); j++) {
+            if (message.getMessageId().equals(get(j).getMessageId())) {
+                super.remove(j);
+                break;
+            }
+        }
         if (size() == 0) {
             super.add(message);
             return true;
         }
         for (int i = size() - 1; i >= 0; i--) {
             Message m = get(i);
-            // A matching id replaces the entry in place, and its position is not recomputed.
+            // An older copy with a matching id was removed above, so the message is placed by its sequence.
             if (message.getMessageId().equals(m.getMessageId())) {
                 super.set(i, message);
                 break;
