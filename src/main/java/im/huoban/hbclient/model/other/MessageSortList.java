@@ -31,9 +31,8 @@ public class MessageSortList extends ArrayList<Message> {
             super.add(message);
             return true;
         }
-        // Scans from the newest entry backward. A strictly older entry ends the scan. An entry
-        // with the same timestamp and a lower sequence records a position, but the scan keeps
-        // going.
+        // Scans from the newest entry backward. A strictly older entry ends the scan, and so does
+        // an entry with the same timestamp and a lower sequence.
         int up = -1;
         for (int i = size - 1; i >= 0; i--) {
             Message m = get(i);
@@ -43,6 +42,7 @@ public class MessageSortList extends ArrayList<Message> {
             }
             if (message.getTimestamp() == m.getTimestamp() && message.getSequence() > m.getSequence()) {
                 up = i + 1;
+                break;
             }
         }
         // up < 0 means no entry is older. The message goes to the front only while there is room.
@@ -66,7 +66,7 @@ public class MessageSortList extends ArrayList<Message> {
 
     @Override
     public void add(int location, Message object) {
-        super.add(object);
+        add(object);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class MessageSortList extends ArrayList<Message> {
 
     @Override
     public boolean addAll(int location, Collection<? extends Message> collection) {
-        return super.addAll(collection);
+        return addAll(collection);
     }
 
     /**
