@@ -56,6 +56,18 @@ public class TaskList extends ArrayList<TaskInfo> {
     }
 
     /**
+     * Each item is placed by its sortIndex, replacing any entry with the same task id.
+     */
+    @Override
+    public synchronized boolean addAll(Collection<? extends TaskInfo> collection) {
+        boolean changed = false;
+        for (TaskInfo taskInfo : collection) {
+            changed |= add(taskInfo);
+        }
+        return changed;
+    }
+
+    /**
      * Nothing is replaced at location, and null is always returned.
      */
     @Override
