@@ -298,6 +298,7 @@ public class ChatApi {
 
             // For channel conversations the id is taken from ChannelManager's pair: index 0 is
             // sent as the conversation id and index 1 as the customer id.
+            item.setConversationId(conversationTag.getConversationId());
             if (conversationTag.getConversationType() == ConversationType.CHANNEL) {
                 int[] realConversationId = ChannelManager.getInstance().getRealConversationId(conversationTag.getConversationId());
                 if (realConversationId != null) {
