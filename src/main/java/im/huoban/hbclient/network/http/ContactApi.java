@@ -206,7 +206,7 @@ public class ContactApi {
         HttpRequestBodyRemoveFriendRequestStatus.Builder httpRequestBodyRemoveFriendRequestStatus = HttpRequestBodyRemoveFriendRequestStatus.newBuilder();
         httpRequestBodyRemoveFriendRequestStatus.setUserId(userId);
         HttpApi.getInstance().send(getFriendsPath("removeFriendRequestStatus"), httpRequestBodyRemoveFriendRequestStatus.build().toByteString(),
-                HttpRequestBodyRemoveFriend.class, callBack);
+                HttpRequestBodyRemoveFriendRequestStatus.class, callBack);
     }
 
 

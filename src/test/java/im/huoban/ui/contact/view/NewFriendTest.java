@@ -13,11 +13,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import im.huoban.R;
 import im.huoban.hbclient.protobuf.protocol.SocketProtocol;
 import im.huoban.testing.AppSession;
+import im.huoban.testing.ChatScreen;
 import im.huoban.testing.MainLooper;
 import im.huoban.testing.ProtocolClient;
 import im.huoban.ui.main.view.FriendFragment;
@@ -72,6 +74,33 @@ public class NewFriendTest {
         carol.next(SocketProtocol.SocketBodyAcceptFriendRequest.class);
         requests.finish();
         MainLooper.idleUntil(() -> AppSession.shows(contacts.getView(), "Carol"));
+    }
+
+    @Test
+    public void aRequestDeletedInNewFriendsLeavesTheServer() throws Exception {
+        session = AppSession.start();
+        Store.User carolUser = session.server.addUser("carol", "secret3", "Carol");
+        MainActivity main = session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
+        session.server.sendFriendRequest("carol", AppSession.ALICE, "我是Carol，一起开会");
+
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        Fragment contacts = main.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof FriendFragment).findFirst().get();
+        MainLooper.idleUntil(() -> AppSession.shows(contacts.getView().findViewById(R.id.ll_new_friend), "1"));
+        contacts.getView().findViewById(R.id.ll_new_friend).performClick();
+        NewFriendActivity requests = session.openNext(main, NewFriendActivity.class);
+        RecyclerView list = requests.findViewById(R.id.rv_new_friend);
+        MainLooper.idleUntil(() -> AppSession.shows(row(list, "Carol"), "我是Carol，一起开会"));
+        ChatScreen.hold(row(list, "Carol"));
+        AppSession.clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+
+        MainLooper.idleUntil(() -> {
+            synchronized (session.server.store) {
+                return session.server.store.friendRequests.stream().noneMatch(r -> r.fromUserId == carolUser.userId);
+            }
+        });
     }
 
     /** The list's row that shows the text (an empty view while there is none). */
