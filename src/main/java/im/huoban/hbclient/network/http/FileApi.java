@@ -39,7 +39,7 @@ public class FileApi {
         if(mHttpApi == null){
             mHttpApi = HttpApi.getInstance();
         }
-        mHttpApi.send(String.format("%s/login",FILE_URL), builder.build().toByteString(), HttpProtocol.HttpRequestBodyGetFileInfo.class, back);
+        mHttpApi.send(String.format("%s/getFileInfo",FILE_URL), builder.build().toByteString(), HttpProtocol.HttpRequestBodyGetFileInfo.class, back);
 
     }
 
