@@ -1209,6 +1209,10 @@ public class GroupApi {
         // The file is decoded at full size and re-encoded as JPEG, whatever its original format,
         // so the upload is always JPEG bytes.
         Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+        if (bitmap == null) {
+            callBack.error(HttpError.ParamError);
+            return;
+        }
         byte[] buffer = ImageUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG);
         HttpProtocol.HttpRequestBodyUploadCover.Builder builder = HttpProtocol.HttpRequestBodyUploadCover.newBuilder();
         builder.setData(ByteString.copyFrom(buffer));
