@@ -236,15 +236,14 @@ public class HttpApi {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                if (call.isCanceled()) {
-                    return;
-                }
+                // A cancelled call releases its callbacks without calling them.
+                final boolean canceled = call.isCanceled();
                 MainThread.async(new Action() {
                     @Override
                     public void run() {
                         LogUtils.d(TAG, "send onFailure url: " + url);
                         List<HttpCallBack> list = callBackMap.remove(paramsMd5);
-                        if (!EmptyUtils.isEmpty(list)) {
+                        if (!canceled && !EmptyUtils.isEmpty(list)) {
                             for (HttpCallBack httpCallBack : list) {
                                 httpCallBack.error(HttpError.NetError);
                             }
@@ -259,6 +258,7 @@ public class HttpApi {
                 LogUtils.d(TAG, "send onResponse url: " + url);
                 // ログインユーザーがリクエスト中に切り替わった場合は結果を破棄する
                 if (!response.isSuccessful() || (AppUtils.isValidId(loginUserId) && Account.getInstance().getUserId() != loginUserId)) {
+                    response.close();
                     MainThread.async(new Action() {
                         @Override
                         public void run() {
@@ -357,7 +357,7 @@ public class HttpApi {
         List<Call> callList = callCache.remove(url);
         if (callList != null && callList.size() > 0) {
             for (Call call : callList) {
-                if (call != null && !call.isCanceled() && !call.isExecuted()) {
+                if (call != null && !call.isCanceled()) {
                     call.cancel();
                 }
             }
@@ -370,7 +370,7 @@ public class HttpApi {
         while (iterator.hasNext()) {
             List<Call> calls = iterator.next();
             for (Call call : calls) {
-                if (call != null && !call.isCanceled() && !call.isExecuted()) {
+                if (call != null && !call.isCanceled()) {
                     call.cancel();
                 }
             }
@@ -522,6 +522,7 @@ public class HttpApi {
             public void onResponse(Call call, final Response response) {
                 LogUtils.d(TAG, "send onResponse url: " + url);
                 if (!response.isSuccessful() || (AppUtils.isValidId(loginUserId) && Account.getInstance().getUserId() != loginUserId)) {
+                    response.close();
                     MainThread.async(new Action() {
                         @Override
                         public void run() {
@@ -607,6 +608,7 @@ public class HttpApi {
             public void onResponse(Call call, final Response response) throws IOException {
                 LogUtils.d(TAG, "send onResponse url: " + url);
                 if (!response.isSuccessful() || AppUtils.isValidId(loginUserId) && Account.getInstance().getUserId() != loginUserId) {
+                    response.close();
                     MainThread.async(new Action() {
                         @Override
                         public void run() {

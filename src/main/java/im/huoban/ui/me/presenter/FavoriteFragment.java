@@ -510,8 +510,9 @@ public class FavoriteFragment extends BaseFragment {
             searchDisposable.dispose();
         }
         // Also cancels any in-flight search request. Unfiltered loads use the same URL, so they
-        // are cancelled too.
+        // are cancelled too, and a later empty key loads the first page again.
         HttpApi.getInstance().cancel(MeApi.getSearchFavoriteMessageUrl());
+        isLoadingData = false;
     }
 
     private void loadData() {
