@@ -53,7 +53,7 @@ public class UpFileTask implements Runnable {
      */
     private long lastNotifyTime; //上次进度通知时间
     private int lastNotifyProgress; //上次进度通知进度
-    private boolean isCancel;
+    private volatile boolean isCancel;
 
 
     public UpFileTask(String taskId, String filePath, boolean isOriginalImage, UploadProgressListener listener) {
