@@ -144,7 +144,7 @@ public class WebRtcClient {
         // The remote offer must be set before createAnswer. With no callback, the answer is sent
         // over the socket from onCreateSuccess.
         SessionDescription remoteDescription = new SessionDescription(SessionDescription.Type.OFFER, sdp.getSdp());
-        peer.mPeerConnection.setRemoteDescription(peer, remoteDescription);
+        peer.setRemoteSdp(remoteDescription);
         peer.mPeerConnection.createAnswer(peer, CONSTRAINTS);   //step 3
     }
 
@@ -184,7 +184,7 @@ public class WebRtcClient {
                                 // file message is sent again instead.
                                 if (peer != null) {
                                     SessionDescription remoteDescription = new SessionDescription(SessionDescription.Type.ANSWER, sdpBody.getSdp());
-                                    peer.mPeerConnection.setRemoteDescription(peer, remoteDescription);
+                                    peer.setRemoteSdp(remoteDescription);
                                     // Confirmed only after the answer is set, so queued local
                                     // candidates are sent only after the other side has answered.
                                     peer.setConfirm();
@@ -214,11 +214,9 @@ public class WebRtcClient {
             if (peer == null) {
                 return;
             }
-            // Candidates that arrive before a remote description is set are dropped, not buffered.
-            if (peer.mPeerConnection.getRemoteDescription() != null) {
-                IceCandidate iceCandidate = new IceCandidate(candidate.getSdpMid(), candidate.getSdpMLineIndex(), candidate.getCandidate());
-                peer.mPeerConnection.addIceCandidate(iceCandidate);
-            }
+            // Candidates that arrive before a remote description is set are buffered in the Peer.
+            IceCandidate iceCandidate = new IceCandidate(candidate.getSdpMid(), candidate.getSdpMLineIndex(), candidate.getCandidate());
+            peer.addRemoteCandidate(iceCandidate);
         }
     }
 
@@ -331,6 +329,8 @@ public class WebRtcClient {
         private boolean isMute;
         private String mFilePath;
         private List<org.webrtc.IceCandidate> mIceCandidates = new ArrayList<>();
+        private boolean hasRemoteSdp;
+        private List<org.webrtc.IceCandidate> mRemoteIceCandidates = new ArrayList<>();
 
         private CallBack<WebRtcSDP> mCallBack;
         private PeerConnection mPeerConnection;
@@ -478,7 +478,6 @@ public class WebRtcClient {
         @Override
         public void onIceCandidate(IceCandidate iceCandidate) {
             plog("SdpObserver onIceCandidate : " + iceCandidate);
-            mPeerConnection.addIceCandidate(iceCandidate);
             // The offer side holds its candidates until setConfirm; the receiver sends them at
             // once.
             if (isConfirm) {
@@ -542,7 +541,8 @@ public class WebRtcClient {
 
         @Override
         public void onFailed(String messageId, String error) {
-            if (!isMute) WebRtcClient.this.notifyFailed(mMsgId, error);
+            Peer current = mPeerMap.get(mMsgId);
+            if (!isMute && (current == null || current == this)) WebRtcClient.this.notifyFailed(mMsgId, error);
         }
 
         @Override
@@ -557,6 +557,23 @@ public class WebRtcClient {
 
         private void plog(String log) {
             WebRtcClient.this.log("msgId: " + mMsgId + "-> " + log);
+        }
+
+        private synchronized void setRemoteSdp(SessionDescription sdp) {
+            mPeerConnection.setRemoteDescription(this, sdp);
+            hasRemoteSdp = true;
+            for (IceCandidate iceCandidate : mRemoteIceCandidates) {
+                mPeerConnection.addIceCandidate(iceCandidate);
+            }
+            mRemoteIceCandidates.clear();
+        }
+
+        private synchronized void addRemoteCandidate(IceCandidate iceCandidate) {
+            if (hasRemoteSdp) {
+                mPeerConnection.addIceCandidate(iceCandidate);
+            } else {
+                mRemoteIceCandidates.add(iceCandidate);
+            }
         }
 
         /**
