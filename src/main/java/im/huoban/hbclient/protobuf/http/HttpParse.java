@@ -112,6 +112,7 @@ public class HttpParse {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return result;
     }
