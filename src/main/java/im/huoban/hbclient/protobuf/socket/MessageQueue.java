@@ -149,9 +149,11 @@ public class MessageQueue implements Runnable {
         QueueMessage nextMessage = messageMap.get(queueMessage.nextMsgId);
         // A node without a predecessor was the head, so its successor becomes the head.
         if (preMessage == null) {
-            currMessage = nextMessage;
-            if (nextMessage != null) {
-                nextMessage.fontMsgId = null;
+            if (currMessage == queueMessage) {
+                currMessage = nextMessage;
+                if (nextMessage != null) {
+                    nextMessage.fontMsgId = null;
+                }
             }
         } else {
             preMessage.nextMsgId = queueMessage.nextMsgId;
@@ -170,10 +172,10 @@ public class MessageQueue implements Runnable {
         messageMap.put(messageId, queueMessage);
 
         // An empty queue makes the new node the head and wakes a waiting worker. The worker thread
-        // is started only from the insertion path at the end.
+        // is started on the first insertion.
         if(currMessage == null){
             currMessage = queueMessage;
-            this.notify();
+            wakeWorker();
             return;
         }
 
@@ -182,7 +184,7 @@ public class MessageQueue implements Runnable {
             currMessage.fontMsgId = messageId;
             queueMessage.nextMsgId = currMessage.message.getMessageId();
             currMessage = queueMessage;
-            this.notify();
+            wakeWorker();
             return;
         }
 
@@ -216,6 +218,15 @@ public class MessageQueue implements Runnable {
             new Thread(this).start();
         }
 
+    }
+
+    private void wakeWorker() {
+        if (isRunning) {
+            this.notify();
+        } else {
+            isRunning = true;
+            new Thread(this).start();
+        }
     }
 
     /**
