@@ -47,8 +47,9 @@ public class OrderMessageQueue {
                 //skip queue
                 listener.onPrepareSendMessage();
             }else{
-                messageQueue.put(message.getMessageId());
-                listenerMap.put(message.getMessageId(), listener);
+                if(null == listenerMap.put(message.getMessageId(), listener)){
+                    messageQueue.put(message.getMessageId());
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
