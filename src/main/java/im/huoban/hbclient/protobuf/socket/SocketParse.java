@@ -527,7 +527,7 @@ public class SocketParse {
                     if (socketBodyReadStateChangeMessages.getReadStateChangeSingleMessagesCount() > 0 || socketBodyReadStateChangeMessages.getReadStateChangeGroupMessagesCount() > 0 || socketBodyReadStateChangeMessages.getReadStateChangePrivateSingleMessagesCount() > 0 || socketBodyReadStateChangeMessages.getReadStateChangePrivateGroupMessagesCount() > 0 || socketBodyReadStateChangeMessages.getReadStateChangeChannelMessagesCount() > 0) {
                         final MessageOtherReadList messageOtherReads = new MessageOtherReadList(false);
                         final MessageOtherReadList privateMessageOtherReads = new MessageOtherReadList(true);
-                        parserReadState(commonMessage, socketBodyReadStateChangeMessages, messageOtherReads, privateMessageOtherReads);
+                        parserReadState(cm, socketBodyReadStateChangeMessages, messageOtherReads, privateMessageOtherReads);
                         // Empty lists are not queued, so a body whose entries all lack message ids
                         // adds nothing.
                         if (messageOtherReads.size() > 0) {
@@ -1211,7 +1211,7 @@ public class SocketParse {
                     // 直接修改内存
                     AppLogic.getGroupLogic().parseSocketLiveInfoModify(socketBody.getInfo(), socketBody.getLiveVersion());
                 } else {
-                    int groupId = socketBody.getInfo().getGroupId();
+                    int groupId = getCommonMessageConversationId(commonMessage);
                     Group group = GroupManager.getInstance().getGroup(groupId);
                     if (group == null) {
                         AppLogic.getGroupLogic().syncGroupInfo(groupId);
@@ -1631,11 +1631,11 @@ public class SocketParse {
 
                 ActivityManager am = (ActivityManager) AppUtils.getContext().getSystemService(Context.ACTIVITY_SERVICE);
                 List<ActivityManager.RunningTaskInfo> runningActivities = am.getRunningTasks(1);
-                ComponentName topActivity = runningActivities.get(0).topActivity;
+                ComponentName topActivity = runningActivities == null || runningActivities.isEmpty() ? null : runningActivities.get(0).topActivity;
                 // With the channel chat screen in front, the conversation is removed immediately.
                 // Otherwise its id is saved for later. Only one id is kept, so a later event
                 // overwrites an earlier one.
-                if (topActivity.getClassName().contains("PublicChannelChatActivity")) {
+                if (topActivity != null && topActivity.getClassName().contains("PublicChannelChatActivity")) {
                     ConversationMessageManager.getInstance().removeConversation(cid, 0, ConversationType.CHANNEL, false, true);
                 } else {
                     SharedPreferences shared = AppUtils.getContext().getSharedPreferences("channelConversationId", 0);
