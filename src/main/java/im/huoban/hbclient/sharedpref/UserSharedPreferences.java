@@ -128,7 +128,7 @@ public class UserSharedPreferences {
                         String.valueOf(currentUserId)), Context.MODE_PRIVATE);
 
         // 切换用户后重新读取该用户的最近会话id缓存
-        if (change) {
+        if (change || latestConversationIds == null) {
             // The set is replaced, not merged, so ids of the previous user are dropped before the
             // new user's stored list is loaded.
             latestConversationIds = new HashSet<>();
@@ -489,12 +489,14 @@ public class UserSharedPreferences {
     public void setLatestConversationIds(List<Integer> ids) {
         // Merges into the existing set rather than replacing it. Duplicate ids collapse because it
         // is a set, and the full set is rewritten each time.
+        getSharedPreferences();
         latestConversationIds.addAll(ids);
         getSharedPreferences().edit().putString(LATEST_CONVERSATION_IDS,
                 JSONUtils.toJson(latestConversationIds)).apply();
     }
 
     public void addLatestConversationId(int conversationId) {
+        getSharedPreferences();
         latestConversationIds.add(conversationId);
         getSharedPreferences().edit().putString(LATEST_CONVERSATION_IDS,
                 JSONUtils.toJson(latestConversationIds)).apply();
@@ -505,6 +507,7 @@ public class UserSharedPreferences {
      * call for the same id returns false.
      */
     public boolean latestConversationIdIsContains(Integer conversationId) {
+        getSharedPreferences();
         boolean isContain = latestConversationIds.remove(conversationId);
         if (isContain) {
             getSharedPreferences().edit().putString(LATEST_CONVERSATION_IDS,
@@ -518,6 +521,7 @@ public class UserSharedPreferences {
      * written when the id was absent.
      */
     public void removeLatestConversationId(Integer conversationId) {
+        getSharedPreferences();
         boolean isContain = latestConversationIds.remove(conversationId);
         if (isContain) {
             getSharedPreferences().edit().putString(LATEST_CONVERSATION_IDS,
