@@ -74,7 +74,10 @@ public class HBGroupAvatar implements Key {
     public int hashCode() {
         // Computed on first use, with 0 meaning not yet computed.
         if (hashCode == 0) {
-            hashCode = getCacheKey().hashCode() * 31 + 7;
+            String key = getCacheKey();
+            if (key == null)
+                return 7;
+            hashCode = key.hashCode() * 31 + 7;
         }
         return hashCode;
     }
@@ -83,7 +86,8 @@ public class HBGroupAvatar implements Key {
     public boolean equals(Object obj) {
         if (obj instanceof HBGroupAvatar) {
             HBGroupAvatar avatar = (HBGroupAvatar) obj;
-            return getCacheKey().equals(avatar.getCacheKey());
+            String key = getCacheKey();
+            return key != null ? key.equals(avatar.getCacheKey()) : this == obj;
         }
         return false;
     }
