@@ -37,8 +37,8 @@ public class ImageLoadApi {
      */
     private static String sCookie;
     /**
-     * Entries are compared with URL.getHost() in getGlideBuilder and isAppHost. In
-     * setRemoteNoHeaderImage they are compared as a string prefix of the whole URL.
+     * Entries are compared with URL.getHost() in getGlideBuilder, isAppHost and
+     * setRemoteNoHeaderImage.
      */
     private static List<String> sOldHosts;
     /**
@@ -133,6 +133,14 @@ public class ImageLoadApi {
             }
         }
         return false;
+    }
+
+    private static String getUrlHost(String url) {
+        try {
+            return new URL(url).getHost();
+        } catch (MalformedURLException e) {
+            return null;
+        }
     }
 
     /**
@@ -691,7 +699,7 @@ public class ImageLoadApi {
      * @param defaultError       大于0表示指定，其余表示无
      */
     public static void setRemoteNoHeaderImage(Context context, String url, ImageView iv, int defaultPlaceholder, int defaultError) {
-        // URLs that start with the new host or an old host go to setRemoteImage to get the rewrite
+        // URLs that start with the new host or whose host is an old host go to setRemoteImage to get the rewrite
         // and cookie; there, an error code of 0 shows error_bg. sNewHost must be set before a
         // non-empty URL arrives here, since it is passed to startsWith.
         if (StringUtils.isEmpty(url)) {
@@ -702,7 +710,7 @@ public class ImageLoadApi {
             return;
         } else if (sOldHosts != null) {
             for (String oldHost : sOldHosts) {
-                if (url.startsWith(oldHost)) {
+                if (oldHost.equals(getUrlHost(url))) {
                     setRemoteImage(context, url, iv, defaultPlaceholder, defaultError);
                     return;
                 }
