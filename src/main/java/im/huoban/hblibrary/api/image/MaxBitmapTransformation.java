@@ -27,10 +27,10 @@ public class MaxBitmapTransformation extends BitmapTransformation {
         int maximumBitmapWidth = canvas.getMaximumBitmapWidth();
         int maximumBitmapHeight = canvas.getMaximumBitmapHeight();
         if (originalWidth > maximumBitmapWidth || originalHeight > maximumBitmapHeight) {
-            // The larger rounded ratio is applied to both sides. Example: 8000x3000 against a 4096
+            // The larger rounded-up ratio is applied to both sides. Example: 8000x3000 against a 4096
             // limit gives ratios 2 and 1, so the 4000x1500 region at the top-left is kept.
-            int scaleY = Math.round((float) originalHeight / (float) maximumBitmapHeight);
-            int scaleX = Math.round((float) originalWidth / (float) maximumBitmapWidth);
+            int scaleY = (int) Math.ceil((float) originalHeight / (float) maximumBitmapHeight);
+            int scaleX = (int) Math.ceil((float) originalWidth / (float) maximumBitmapWidth);
             if (scaleY < scaleX) {
                 scaleY = scaleX;
             }
