@@ -126,6 +126,9 @@ public class VideoCompress {
             if (muxerVideoTrack < 0) {
                 throw new IOException("encoder produced no output");
             }
+            muxer.stop();
+            muxer.release();
+            muxer = null;
         } finally {
             releaseQuietly(decoder);
             releaseQuietly(encoder);
@@ -154,6 +157,7 @@ public class VideoCompress {
         boolean decoderDone = false;
         boolean encoderDone = false;
         int muxerVideoTrack = -1;
+        int encInput = -1;
         double lastProgress = -1;
         while (!encoderDone) {
             if (Thread.interrupted()) {
@@ -174,10 +178,14 @@ public class VideoCompress {
                 }
             }
             if (!decoderDone) {
-                int outIndex = decoder.dequeueOutputBuffer(info, TIMEOUT_US);
+                if (encInput < 0) {
+                    encInput = encoder.dequeueInputBuffer(TIMEOUT_US);
+                }
+                int outIndex = encInput >= 0 ? decoder.dequeueOutputBuffer(info, TIMEOUT_US) : MediaCodec.INFO_TRY_AGAIN_LATER;
                 if (outIndex >= 0) {
                     boolean end = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
-                    int encIndex = encoder.dequeueInputBuffer(-1);
+                    int encIndex = encInput;
+                    encInput = -1;
                     if (info.size > 0) {
                         Image source = decoder.getOutputImage(outIndex);
                         Image target = encoder.getInputImage(encIndex);
