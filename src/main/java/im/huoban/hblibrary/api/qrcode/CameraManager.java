@@ -113,7 +113,16 @@ public final class CameraManager {
         if (bottom <= -1000) {
             return null;
         }
-        return new Camera.Area(new Rect(-1000, -1000, 1000, bottom), 1000);
+        switch (displayRotation) {
+            case 90:
+                return new Camera.Area(new Rect(-1000, -1000, bottom, 1000), 1000);
+            case 180:
+                return new Camera.Area(new Rect(-1000, -bottom, 1000, 1000), 1000);
+            case 270:
+                return new Camera.Area(new Rect(-bottom, -1000, 1000, 1000), 1000);
+            default:
+                return new Camera.Area(new Rect(-1000, -1000, 1000, bottom), 1000);
+        }
     }
 
     private static Camera.Size findBestPreviewSize(List<Camera.Size> sizes, Point wanted) {
