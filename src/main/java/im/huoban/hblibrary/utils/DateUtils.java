@@ -639,8 +639,8 @@ public class DateUtils {
                     startTime += oneDay;
 
                     // startTime has already moved on by one day here, so the constructor receives
-                    // the advanced time.
-                    messageDateList.add(new SearchMessageDate(weekDay, monthDay, startTime));
+                    // this day's time shifted by eight hours, which falls on the same UTC date.
+                    messageDateList.add(new SearchMessageDate(weekDay, monthDay, startTime - oneDay + EIGHT_HOUR_TIMESTAMP));
                     if (weekDay == Calendar.SUNDAY) {
                         dates.add(messageDateList);
                         needWeekDate = true;
