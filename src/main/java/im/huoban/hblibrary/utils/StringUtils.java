@@ -307,7 +307,7 @@ public class StringUtils {
     }
 
     private static boolean isEmojiCodePoint(int cp) {
-        return cp >= 0x1F000
+        return (cp >= 0x1F000 && (cp < 0x20000 || cp >= 0x40000))
                 || (cp >= 0x2600 && cp <= 0x27BF)
                 || (cp >= 0x2B00 && cp <= 0x2BFF)
                 || (cp >= 0xFE00 && cp <= 0xFE0F)
