@@ -16,6 +16,7 @@ import im.huoban.hblibrary.utils.jsoup.model.UrlType;
 
 import io.reactivex.rxjava3.functions.Action;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -52,8 +53,13 @@ public class JSoupUtil {
         final WebView webView = new WebView(AppUtils.getApp());
 
         final HtmlCallBack htmlCallBack = new HtmlCallBack() {
+            private final AtomicBoolean handled = new AtomicBoolean(false);
+
             @Override
             public void success(String html) {
+                if (!handled.compareAndSet(false, true)) {
+                    return;
+                }
                 parseHtml(url, html, callBack, urlType);
                 // The WebView must be touched only on the UI thread, so its release is posted
                 // instead of running here on the bridge thread.
@@ -67,6 +73,9 @@ public class JSoupUtil {
 
             @Override
             public void error() {
+                if (!handled.compareAndSet(false, true)) {
+                    return;
+                }
                 MainThread.async(new Action() {
                     @Override
                     public void run() {
@@ -88,7 +97,7 @@ public class JSoupUtil {
         webView.addJavascriptInterface(new InJavaScriptLocalObj(htmlCallBack), "java_obj");
         webView.setWebViewClient(new CustomWebViewClient(htmlCallBack));
 
-        webView.loadUrl(url);
+        webView.loadUrl(url.startsWith("www.") ? "http://" + url : url);
 
     }
 
@@ -124,6 +133,9 @@ public class JSoupUtil {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (!request.isForMainFrame()) {
+                return;
+            }
             isError = true;
             this.callBack.error();
         }
@@ -332,7 +344,7 @@ public class JSoupUtil {
                 // Splitting on "var" turns each inline declaration into a "name = value" piece.
                 String[] result = context.split("var");
                 for (String s : result) {
-                    String[] keyValue = s.trim().split("=");
+                    String[] keyValue = s.trim().split("=", 2);
                     if (keyValue[0].trim().equals("msg_cdn_url")) {
                         String imageUrl = keyValue[1];
                         // Keeps characters from index 1 up to three before the end of the
@@ -340,8 +352,8 @@ public class JSoupUtil {
                         urlModel.setImageUrl(imageUrl.trim().substring(1, imageUrl.length() - 3));
                     } else if (keyValue[0].trim().equals("msg_title")) {
                         String title = "";
-                        // Pieces after the first "=" are joined, so title text after an "=" is
-                        // kept, though the "=" signs themselves are dropped.
+                        // Everything after the first "=" is one piece, so title text after an
+                        // "=" is kept together with the "=" signs.
                         for (int j = 1; j < keyValue.length; j++) {
                             title += keyValue[j];
                         }
@@ -526,7 +538,8 @@ public class JSoupUtil {
     }
 
     /**
-     * Errors may arrive more than once, because onReceivedError fires per failed resource.
+     * Results may arrive more than once, one per loaded or failed main-frame page; only the
+     * first is handled.
      */
     private interface HtmlCallBack {
         void success(String html);

@@ -58,6 +58,15 @@ public class JSoupUtilTest {
         assertEquals("https://y.example/pic.jpg", song.getImageUrl());
     }
 
+    @Test
+    public void weiXinCoverAddressKeepsItsEqualsSigns() throws Exception {
+        UrlModel article = parse("https://mp.weixin.qq.com/s/abc", UrlType.WEI_XIN, "<html><head><script>\n"
+                + "var msg_title = \"Title\";\nvar msg_desc = \"About\";\n"
+                + "var msg_cdn_url = \"http://img.example.org/0?wx_fmt=jpeg\";\n</script></head></html>");
+        assertEquals("Title", article.getTitle());
+        assertEquals("http://img.example.org/0?wx_fmt=jpeg", article.getImageUrl());
+    }
+
     private static UrlModel parse(String url, UrlType type, String html) throws Exception {
         Method parseHtml = JSoupUtil.class.getDeclaredMethod("parseHtml", String.class, String.class,
                 JSoupUtil.ParseCallBack.class, UrlType.class);
