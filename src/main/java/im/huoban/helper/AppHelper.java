@@ -304,7 +304,11 @@ public class AppHelper implements SensorEventListener {
                     }
                 } else if (startTimeHour == endTimeHour) {
                     // 开始小时与结束小时相同,以分钟为准
-                    if (currentMinute >= startTimeMinute && currentMinute <= endTimeMinute) {
+                    if (startTimeMinute < endTimeMinute) {
+                        if (currentHour == startTimeHour && currentMinute >= startTimeMinute && currentMinute <= endTimeMinute) {
+                            return true;
+                        }
+                    } else if (currentHour != startTimeHour || currentMinute >= startTimeMinute || currentMinute <= endTimeMinute) {
                         return true;
                     }
                 } else {
@@ -706,7 +710,12 @@ public class AppHelper implements SensorEventListener {
     private boolean isHeadsetPlug() {
         if (audioManager.isWiredHeadsetOn()) {
             return true;
-        } else if (BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(BluetoothHeadset.HEADSET) != BluetoothHeadset.STATE_CONNECTED) {
+        }
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                && ActivityCompat.checkSelfPermission(AppUtils.getApp(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)) {
+            return false;
+        } else if (adapter.getProfileConnectionState(BluetoothHeadset.HEADSET) != BluetoothHeadset.STATE_CONNECTED) {
             return false;
         }
         return true;
