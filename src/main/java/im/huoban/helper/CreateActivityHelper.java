@@ -165,7 +165,7 @@ public class CreateActivityHelper {
     }
 
     public static void liveShare(Context context, Bundle bundle) {
-        bundle.putInt(ROUTER_KEY, ROUTER_GROUP_JOIN);
+        bundle.putInt(ROUTER_KEY, ROUTER_LIVE_SHARE);
         int action = bundle.getInt(GROUP_ID);
         if (ActivityManager.getInstance().hasMain()) {
             if (openForcePhoneNumberPage(context)) return;
