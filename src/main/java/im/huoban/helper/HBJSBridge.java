@@ -190,25 +190,35 @@ public class HBJSBridge {
         AppSharedPreferences.getInstance().setIpAddress("");
         if (currentUrl.startsWith("https") || currentUrl.startsWith("http")) {
             new ResolveDomainTask().execute(new String[]{currentUrl, params});
+        } else {
+            handleResult(new JSONObject(), Error.PARAMS_ERROR, callback);
+            return;
         }
         // 开始计时
-        if (mGetSecurityTokenTimer != null) {
-            mGetSecurityTokenTimer.cancel();
-            mGetSecurityTokenTimer = null;
+        final Timer timer = new Timer();
+        synchronized (this) {
+            if (mGetSecurityTokenTimer != null) {
+                mGetSecurityTokenTimer.cancel();
+                mGetSecurityTokenTimer = null;
+            }
+            mGetSecurityTokenTimer = timer;
         }
-        mGetSecurityTokenTimer = new Timer();
 
-        mGetSecurityTokenTimer.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 String ipAddress = AppSharedPreferences.getInstance().getIpAddress();
                 if (!StringUtils.isEmpty(ipAddress)) {
+                    timer.cancel();
+                    synchronized (HBJSBridge.this) {
+                        if (mGetSecurityTokenTimer == timer) {
+                            mGetSecurityTokenTimer = null;
+                        }
+                    }
                     getSecurityTokenByIP(currentUrl, params, callback);
-                    mGetSecurityTokenTimer.cancel();
-                    mGetSecurityTokenTimer = null;
                 }
             }
-        }, 500);
+        }, 500, 500);
 
     }
 
@@ -222,6 +232,7 @@ public class HBJSBridge {
 
         if (ischeck) {
             handleResult(json, Error.PARAMS_ERROR, callback);
+            return;
         }
 
         String ipAddress = AppSharedPreferences.getInstance().getIpAddress();
@@ -317,6 +328,7 @@ public class HBJSBridge {
                     loadingDialog.dismiss();
                     String error_msg = httpError.getErrorInfo();
                     AppToast.toastMsg(error_msg);
+                    handleHttpErrorResult(json, httpError, callback);
 
 
                 }
@@ -354,9 +366,7 @@ public class HBJSBridge {
 
                         @Override
                         public void error(HttpError httpError) {
-                            Error error = Error.UNKNOWN_ERROR;
-                            error.setMsg(httpError.getErrorInfo());
-                            handleResult(json, error, callback);
+                            handleResultWithMsg(json, Error.UNKNOWN_ERROR, httpError.getErrorInfo(), callback);
                         }
                     });
                 } else {
@@ -373,9 +383,7 @@ public class HBJSBridge {
 
                         @Override
                         public void error(HttpError httpError) {
-                            Error error = Error.UNKNOWN_ERROR;
-                            error.setMsg(httpError.getErrorInfo());
-                            handleResult(json, error, callback);
+                            handleResultWithMsg(json, Error.UNKNOWN_ERROR, httpError.getErrorInfo(), callback);
                         }
                     });
                 } else {
@@ -485,20 +493,29 @@ public class HBJSBridge {
             String conversationId = UserSharedPreferences.getInstance().getConversationId();
             int conversationType = UserSharedPreferences.getInstance().getConversationType();
 
-            CommonApi.getWecomId(conversationId, conversationType, callbackUrl, new HttpCallBack<HttpProtocol.HttpResponseBodyGetWecomId>() {
-
+            checkDomainValidity(appId, currentUrl, new HasArgCallBack<Error>() {
                 @Override
-                public void success(HttpProtocol.HttpResponseBodyGetWecomId httpResponseBodyGetWecomId) {
-                    putResultData(json, "conversationType", conversationType);
-                    putResultData(json, "wxUserId", httpResponseBodyGetWecomId.getWxUserId());
-                    putResultData(json, "wxCustomerId", httpResponseBodyGetWecomId.getWxCustomerId());
-                    handleResult(json, Error.SUCCESS, callback);
-                }
+                public void callback(Error error) {
+                    if (error != null) {
+                        handleResult(json, error, callback);
+                        return;
+                    }
+                    CommonApi.getWecomId(conversationId, conversationType, callbackUrl, new HttpCallBack<HttpProtocol.HttpResponseBodyGetWecomId>() {
+
+                        @Override
+                        public void success(HttpProtocol.HttpResponseBodyGetWecomId httpResponseBodyGetWecomId) {
+                            putResultData(json, "conversationType", conversationType);
+                            putResultData(json, "wxUserId", httpResponseBodyGetWecomId.getWxUserId());
+                            putResultData(json, "wxCustomerId", httpResponseBodyGetWecomId.getWxCustomerId());
+                            handleResult(json, Error.SUCCESS, callback);
+                        }
 
 
-                @Override
-                public void error(HttpError httpError) {
-                    handleHttpErrorResult(json, httpError, callback);
+                        @Override
+                        public void error(HttpError httpError) {
+                            handleHttpErrorResult(json, httpError, callback);
+                        }
+                    });
                 }
             });
         } catch (JSONException e) {
@@ -774,6 +791,16 @@ public class HBJSBridge {
         try {
             json.put("code", error.code);
             json.put("msg", error.msg);
+            callback.apply(json);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void handleResultWithMsg(JSONObject json, Error error, String msg, Callback callback) {
+        try {
+            json.put("code", error.code);
+            json.put("msg", msg);
             callback.apply(json);
         } catch (Exception e) {
             e.printStackTrace();
