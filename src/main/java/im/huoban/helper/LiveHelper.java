@@ -150,8 +150,8 @@ public class LiveHelper {
                             return;
                         }
                         if (!videoView.isPlayingLiving()) return;
-                        // groupId is the one passed to the call that started the timer.
-                        Group group = GroupManager.getInstance().getGroup(groupId);
+                        // The group is the one the shared view is currently bound to.
+                        Group group = GroupManager.getInstance().getGroup(videoView.getLivingGroupId());
                         if (group != null && group.getLiveCourse() != null) {
                             LiveManager.getInstance().addWatchLiveDuration(
                                     group.getLiveCourse().getCourseId(),
@@ -225,7 +225,8 @@ public class LiveHelper {
         }
 
         try {
-            if (LiveManager.getInstance().isLiveUpMic(groupId) || LiveManager.getInstance().isLiving(true)) {
+            if (LiveManager.getInstance().isLiveUpMic(groupId) || (LiveManager.getInstance().isLiving(true)
+                    && LiveManager.getInstance().getLivingGroupId() == groupId)) {
                 LiveManager.getInstance().release();
                 FloatLiveChatService.stopService(AppUtils.getApp());
             }
@@ -284,7 +285,7 @@ public class LiveHelper {
                 }
             }
         }
-        for (int i = 0; i < pptViews.size(); i++) {
+        for (int i = pptViews.size() - 1; i >= 0; i--) {
             LiveMediaController ppt = pptViews.valueAt(i);
             if (ppt != null && groupEvent.matchGroupAllEvent(ppt.getLivingGroupId())) {
                 int groupId = ppt.getLivingGroupId();
