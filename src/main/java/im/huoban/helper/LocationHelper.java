@@ -101,7 +101,7 @@ public class LocationHelper {
                     // Asks the geocoder for at most one address, and only the first one is used.
                     addressList = geocoder.getFromLocation(
                             location.getLatitude(), location.getLongitude(), 1);
-                    if (addressList.size() > 0) {
+                    if (addressList != null && addressList.size() > 0) {
                         Address tempAddress = addressList.get(0);
                         // 转换
                         GpsTransfer.Gps gps = GpsTransfer.wgs84_To_Gcj02(tempAddress.getLatitude(), tempAddress.getLongitude());
