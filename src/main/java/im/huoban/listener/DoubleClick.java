@@ -7,18 +7,20 @@ import android.view.View;
  */
 public abstract class DoubleClick implements View.OnClickListener {
     private int clickCount = 0;
+    private Runnable pendingCheck;
 
     @Override
     public void onClick(final View view) {
         // A second click before the delayed check runs counts as a double click and resets the
         // count.
         if (++clickCount == 2) {
+            view.removeCallbacks(pendingCheck);
             onDoubleClick(view);
             clickCount = 0;
         } else {
             // The first click waits 300 ms. If no second click came in that time, it runs as a
-            // single click. After a double click the pending check finds 0 and does nothing.
-            view.postDelayed(new Runnable() {
+            // single click. After a double click the pending check is removed and does not run.
+            pendingCheck = new Runnable() {
                 @Override
                 public void run() {
                     if (clickCount == 1) {
@@ -26,7 +28,8 @@ public abstract class DoubleClick implements View.OnClickListener {
                     }
                     clickCount = 0;
                 }
-            }, getMultiTouchInterval());
+            };
+            view.postDelayed(pendingCheck, getMultiTouchInterval());
         }
     }
 
