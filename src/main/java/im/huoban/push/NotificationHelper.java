@@ -217,8 +217,12 @@ public class NotificationHelper {
         } else {
             flag = PendingIntent.FLAG_UPDATE_CURRENT;
         }
+        Intent intent = makeIntentStack(pushMessage);
+        if (intent == null) {
+            return null;
+        }
         PendingIntent  pendingIntent = PendingIntent.getActivity(AppUtils.getApp(), messageNo,
-                makeIntentStack(pushMessage),flag);
+                intent,flag);
 
         return pendingIntent;
     }
