@@ -149,6 +149,9 @@ public class Api {
             this.loginListener = listener;
         }catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onError(ErrorCode.COMMON_ERROR.getCode());
+            }
         }
     }
     private void open(SendMessage.Req req, InstalledInfo installedInfo) {
