@@ -99,6 +99,9 @@ public class SendMessage implements Serializable {
          */
         public void setThumbData(Bitmap bitmap) {
 
+            if (bitmap.getConfig() != Bitmap.Config.ARGB_8888) {
+                bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+            }
             ByteBuffer buffer = ByteBuffer.allocate(bitmap.getByteCount());
             bitmap.copyPixelsToBuffer(buffer);
             this.width = bitmap.getWidth();
