@@ -240,7 +240,7 @@ public class Theme {
         StringBuilder newEmail = new StringBuilder();
         // A value without '@' is returned unchanged. Only the part before the first '@' is masked.
         if (email == null || email.length() <= 0 || email.indexOf("@") < 0) {
-            newEmail.append(email);
+            return email;
         } else {
             int indexOfAt = email.indexOf("@");
             newEmail.append(formatAccountPrivacy(email.substring(0, indexOfAt)));
