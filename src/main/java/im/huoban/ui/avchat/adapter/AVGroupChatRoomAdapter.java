@@ -352,7 +352,8 @@ public class AVGroupChatRoomAdapter extends RecyclerView.Adapter<AVGroupChatRoom
                     : Account.getInstance().isMe(o2.getUserId()) ? 1
                     : o1.isInitiator() ? 1
                     : o2.isInitiator() ? -1
-                    : o1.getInviteTimestamp() < o2.getInviteTimestamp() ? 1 : -1;
+                    : o1.getInviteTimestamp() < o2.getInviteTimestamp() ? 1
+                    : o1.getInviteTimestamp() > o2.getInviteTimestamp() ? -1 : 0;
         }
     }
 }
