@@ -50,8 +50,8 @@ public class AVChatSoundManager {
     private RingModeChangeReceiver ringModeChangeReceiver;
 
     /**
-     * The flag is read when the action fires, so a stopLight on a looping sound in the meantime
-     * cancels it; otherwise it stops whatever sound is current by then.
+     * The flag is read when the action fires, so a stopLight on a looping sound or a new play in
+     * the meantime cancels it; otherwise it stops the sound that is current by then.
      */
     private Action delayStopAction = new Action() {
         @Override
@@ -180,6 +180,7 @@ public class AVChatSoundManager {
 
         // play
         if (needPlay) {
+            isDelayStop = false;
             play(resId);
         }
     }
