@@ -279,6 +279,7 @@ public class AVChatAudioUI {
 
                     //禁止用户重复点击
                     mLayoutReceiverBar.setEnabled(false);
+                    mLayoutReceiverAccept.setEnabled(false);
                     mAVManager.doSingleCallAccept();
                 }
             }

@@ -446,6 +446,7 @@ public class AVChatVideoUI {
             public void action(boolean isAllPermissionsOk) {
                 if (isAllPermissionsOk) {
                     rootView.setEnabled(false);
+                    mLayoutReceiverAccept.setEnabled(false);
                     avChatManager.doSingleCallAccept();
                 }
             }
