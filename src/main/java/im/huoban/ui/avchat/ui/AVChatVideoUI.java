@@ -151,6 +151,7 @@ public class AVChatVideoUI {
                     mTouchStartX = (int)newX;
                     mTouchStartY = newY;
                     refreshSmallPreviewLocation(l);
+                    mLayoutSmallPreview.setLayoutParams(l);
                     break;
                 default:
                     break;
@@ -464,8 +465,8 @@ public class AVChatVideoUI {
         UIUtil.showPermissionsDialog(context, ResourceUtils.getString(R.string.av_chat_video_no_permission), new CallBack() {
             @Override
             public void callback() {
-                // Denying permissions when accepting ends the call with a cancel, not a reject.
-                AVChatManager.getInstance().doSingleCallCancel();
+                // Denying permissions when accepting ends the call with a reject.
+                AVChatManager.getInstance().doSingleCallReject();
             }
         });
     }
