@@ -288,6 +288,13 @@ public class ChatRoomView extends RelativeLayout {
 
     private void notifyPageSizeChange(int pageSize) {
         this.pageSize = pageSize;
+        if (position >= pageSize) {
+            mScroller.abortAnimation();
+            position = 0;
+            scrollX = 0;
+            scrollTo(0, 0);
+            notifyPagerChange();
+        }
 
         // pageSize is always stored, but the listener hears only changes. Since oldSize starts at
         // 0, the first measure reports 1 if a listener is already set.
