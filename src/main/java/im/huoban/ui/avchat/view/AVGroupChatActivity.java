@@ -476,6 +476,7 @@ public class AVGroupChatActivity extends AVChatBaseActivity implements OnItemCli
     @OnClick(R.id.tv_video_preview)
     public void onVideoPreview() {
         // Tapping the preview name closes the preview and returns to the room.
+        AVChatManager.getInstance().unSetupVideoRender(mLayoutVideoPreview);
         mLayoutVideoPreview.setVisibility(View.GONE);
         mTvVideoPreview.setVisibility(View.GONE);
         mIvContactState.setVisibility(View.GONE);
