@@ -262,7 +262,7 @@ public class BrowseImgAdapter extends PagerAdapter {
                 if (this.position == position) {
                     boolean autoPlay = (boolean) viewEvent.getValue(1);
                     download(autoPlay);
-                } else if (model.getMessage().getMessageBody() instanceof VideoBody) {
+                } else if (model.getMessage() != null && model.getMessage().getMessageBody() instanceof VideoBody) {
                     stopPlayVideo();
                 }
             } else if ("ADAPTER_RELEASE".equals(viewEvent.getViewEvent())) {//当前view 休眠
@@ -290,7 +290,7 @@ public class BrowseImgAdapter extends PagerAdapter {
                     return;
                 }
                 String id = (String) object;
-                if (!id.equals(model.getMessage().getMessageId())) {
+                if (model.getMessage() == null || !id.equals(model.getMessage().getMessageId())) {
                     return;
                 }
                 downloadSuccess();
@@ -304,7 +304,7 @@ public class BrowseImgAdapter extends PagerAdapter {
                     return;
                 }
                 String id = (String) object;
-                if (!id.equals(model.getMessage().getMessageId())) {
+                if (model.getMessage() == null || !id.equals(model.getMessage().getMessageId())) {
                     return;
                 }
                 Object value = viewEvent.getValue(0);
@@ -326,7 +326,7 @@ public class BrowseImgAdapter extends PagerAdapter {
                     return;
                 }
                 String id = (String) object;
-                if (!id.equals(model.getMessage().getMessageId())) {
+                if (model.getMessage() == null || !id.equals(model.getMessage().getMessageId())) {
                     return;
                 }
                 Object value = viewEvent.getValue(0);
@@ -342,7 +342,7 @@ public class BrowseImgAdapter extends PagerAdapter {
                     stopPlayVideo();
                 }
             } else if (ORIENTATION_CHANGE.equals(viewEvent.getViewEvent())) {//屏幕旋转状态改变
-                MessageBody messageBody = model.getMessage().getMessageBody();
+                MessageBody messageBody = model.getMessage() == null ? null : model.getMessage().getMessageBody();
                 if (messageBody instanceof VideoBody) {
                     VideoBody videoBody = (VideoBody) messageBody;
                     resetView(videoView, videoBody.getWidth(), videoBody.getHeight());
