@@ -244,7 +244,7 @@ public class PhotoAlbumPresenter implements MediaDataSource.OnImagesLoadedListen
         if (intent.resolveActivity(mView.getActivity().getPackageManager()) != null) {
             // 创建图片文件
             File imageFile = null;
-            imageFile = Environment.getDataDirectory();
+            imageFile = mView.getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             String imageFileName = "IMG_";
             String imageFileDir = ".jpg";
             // Gives a name like IMG_yyyyMMdd_HHmmss.jpg. The file is not created here; the camera
@@ -262,10 +262,10 @@ public class PhotoAlbumPresenter implements MediaDataSource.OnImagesLoadedListen
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 
             }
-        }
 
-        // The camera result comes back under request code 912.
-        mView.getActivity().startActivityForResult(intent, 912);
+            // The camera result comes back under request code 912.
+            mView.getActivity().startActivityForResult(intent, 912);
+        }
     }
 
     /**
@@ -331,7 +331,7 @@ public class PhotoAlbumPresenter implements MediaDataSource.OnImagesLoadedListen
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        if (takeImageFile.exists()) {
+        if (takeImageFile != null && takeImageFile.exists()) {
             String photoPath = takeImageFile.getAbsolutePath();
             if (!StringUtils.isEmpty(photoPath) && new File(photoPath).exists()) {
                 // The taken photo replaces any earlier selection. It is returned as non-original
