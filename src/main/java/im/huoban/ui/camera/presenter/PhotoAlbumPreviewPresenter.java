@@ -65,7 +65,7 @@ public class PhotoAlbumPreviewPresenter {
 
     public int getCurrentPosition() {
         if (config.getCurrentItem() == null) {
-            return 1;
+            return 0;
         }
         // Returns -1 when the current item is not in the image-only list, for example a video.
         return dataList.indexOf(config.getCurrentItem());
