@@ -225,6 +225,11 @@ public class CameraActivity extends BaseCompatActivity implements ICameraView {
                 // The video size is taken from a decoded frame, so it is the frame's pixel size,
                 // not a metadata value.
                 Bitmap bitmap = media.getFrameAtTime();
+                try {
+                    media.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 resultMedia.setWidth(bitmap.getWidth());
                 resultMedia.setHeight(bitmap.getHeight());
             }
