@@ -150,9 +150,11 @@ public class PhotoAlbumPreviewActivity extends BaseCompatActivity implements IPh
             @Override
             public void onClick(View v) {
                 // The new origin state is the inverse of the box's shown state. Turning it on also
-                // selects the current item if it is not selected yet.
-                presenter.getMediaConfig().setOrigin(!cbOrigin.isChecked());
-                if (!presenter.isCurrentChoices()) {
+                // selects the current item if it is not selected yet and the maximum allows it.
+                boolean origin = !cbOrigin.isChecked();
+                presenter.getMediaConfig().setOrigin(origin);
+                if (origin && !presenter.isCurrentChoices()
+                        && presenter.getCheckList().size() < presenter.getMediaConfig().getMaxChoicesCount()) {
                     presenter.getCheckList().add(presenter.getMediaConfig().getCurrentItem());
                 }
                 refreshTitleAndFoot();
