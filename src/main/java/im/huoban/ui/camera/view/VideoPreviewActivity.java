@@ -196,8 +196,17 @@ public class VideoPreviewActivity extends BaseCompatActivity {
         // The cover is the frame decoded from the file. If no frame comes back, the path is loaded
         // as an image instead.
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(mediaItem.getPath());
-        Bitmap mVideoBg = retriever.getFrameAtTime();
+        Bitmap mVideoBg;
+        try {
+            retriever.setDataSource(mediaItem.getPath());
+            mVideoBg = retriever.getFrameAtTime();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         if (mVideoBg != null) {
             mIvBackground.setImageBitmap(mVideoBg);
             setVideoWhidthAndHeight(mVideoBg);
