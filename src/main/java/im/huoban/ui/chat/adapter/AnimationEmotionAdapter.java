@@ -239,7 +239,7 @@ public class AnimationEmotionAdapter extends RecyclerView.Adapter<AnimationEmoti
             } else if (ANIMATION_EMOTION_NOTIFICATION_KEY.equals(event)) {
                 // Reads the adapter's current mSelectState. Every checkbox is unchecked whatever
                 // mSelectIds holds.
-                if (mSelectState) {
+                if (mSelectState && mLinearLayoutChatMore.getTag(R.id.adapter_animation_emotion_data) instanceof Emotion) {
                     mIvSelectState.setChecked(false);
                     mIvSelectState.setVisibility(View.VISIBLE);
                 } else {
