@@ -626,6 +626,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder = new AnswerViewHolder(itemView,false,mIsServerSearch,getButtonAdapter(),isPrivate);
                 break;
             default:
+                holder = new RecyclerView.ViewHolder(new View(parent.getContext())) {
+                };
                 break;
         }
         // These values are copied only when a holder is created. Later calls to setTopMessageId,
