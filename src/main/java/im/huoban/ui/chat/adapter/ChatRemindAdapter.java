@@ -404,9 +404,10 @@ public class ChatRemindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             // Example: with 15 characters present, pasting 5 keeps the first 3 and shows the limit
             // toast.
-            if (source.length() + dest.length() > 18) {
+            int keep = 18 - (dest.length() - (dend - dstart));
+            if (end - start > keep) {
                 AppToast.toastMsg(String.format(ResourceUtils.getString(R.string.remind_edt_more_than_limit), 18));
-                return source.subSequence(0, 18 - dest.length());
+                return source.subSequence(start, start + keep);
             }
             return source;
         }
