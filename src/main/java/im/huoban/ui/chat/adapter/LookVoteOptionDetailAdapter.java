@@ -145,8 +145,10 @@ public class LookVoteOptionDetailAdapter extends RecyclerView.Adapter<RecyclerVi
                     @Override
                     public void error(HttpError httpError) {
                         // On failure the name is cleared and the default avatar is shown.
-                        tvContactName.setText("");
-                        ImageLoadApi.setResIdImage(AppUtils.getApp(), R.drawable.common_default_avatar_single_normal, ivContactHead);
+                        if (userId == contactId) {
+                            tvContactName.setText("");
+                            ImageLoadApi.setResIdImage(AppUtils.getApp(), R.drawable.common_default_avatar_single_normal, ivContactHead);
+                        }
                     }
                 });
             } else {
