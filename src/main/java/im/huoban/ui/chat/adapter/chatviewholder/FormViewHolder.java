@@ -267,13 +267,16 @@ public class FormViewHolder extends ChatViewHolder {
         builder.append(body.getColumnContent());
         builder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.gray_999999)), 0, builder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        // Deleted rows are joined with no separator and shown struck through in a darker gray.
+        // Deleted rows are listed one per line and shown struck through in a darker gray.
         if (body.getActionType() == FormActionType.FormActionTypeDelete) {
             builder.append("\n");
             start = builder.length();
 
             for (int i = 0; i < body.getDataInfos().size(); i++) {
                 FormDataInfo info = body.getDataInfos().get(i);
+                if (i > 0) {
+                    builder.append("\n");
+                }
                 builder.append(info.getContent(body.getColumnItems()));
             }
 

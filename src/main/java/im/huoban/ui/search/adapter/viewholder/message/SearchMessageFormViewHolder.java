@@ -248,11 +248,14 @@ public class SearchMessageFormViewHolder extends SearchMessageBaseViewHolder{
         SpannableStringBuilder formDataContentBuilder = new SpannableStringBuilder();
         formDataContentBuilder.append(f.getColumnContent());
         formDataContentBuilder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.gray_999999)), 0, formDataContentBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        // Deleted entries are joined with no separator, then struck through in a darker gray.
+        // Deleted entries are listed one per line, then struck through in a darker gray.
         if (f.getActionType() == FormActionType.FormActionTypeDelete) {
             formDataContentBuilder.append("\n");
             int start = formDataContentBuilder.length();
             for (FormDataInfo d : f.getDataInfos()) {
+                if (formDataContentBuilder.length() > start) {
+                    formDataContentBuilder.append("\n");
+                }
                 formDataContentBuilder.append(d.getContent(f.getColumnItems()));
             }
             formDataContentBuilder.setSpan(new StrikethroughSpan(), start, formDataContentBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
