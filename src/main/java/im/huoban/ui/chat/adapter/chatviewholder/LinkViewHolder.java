@@ -55,11 +55,13 @@ public class LinkViewHolder extends ChatViewHolder {
         } else if (mMessage.getMessageBody() instanceof LiveCourseCardBody) {
             // Live course cards always show the text source name and the divider, and never the
             // source icon or the text icon. The cover image goes into the link icon.
+            mLinearLayouChatLinktSource.setVisibility(View.VISIBLE);
             mTvChatLinkSourceName.setVisibility(View.VISIBLE);
             mIvChatLinkSourceIcon.setVisibility(View.GONE);
             mChatLinkViewLine.setVisibility(View.VISIBLE);
             mTvChatLinkSourceName.setText(R.string.chat_live_course);
             mTvChatLinkIcon.setVisibility(View.GONE);
+            mIvChatLinkIcon.setVisibility(View.VISIBLE);
             LiveCourseCardBody liveCourseCardBody = (LiveCourseCardBody) mMessage.getMessageBody();
             ImageLoadApi.setRemoteImage(mIvChatLinkIcon.getContext(), liveCourseCardBody.getCoverUrl(), mIvChatLinkIcon, 0, R.drawable.common_image_link_normal);
             mTvChatLinkTitle.setText(liveCourseCardBody.getTitle());

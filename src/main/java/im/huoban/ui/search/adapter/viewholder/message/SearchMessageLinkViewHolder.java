@@ -79,11 +79,13 @@ public class SearchMessageLinkViewHolder extends SearchMessageBaseViewHolder {
         } else if (body instanceof LiveCourseCardBody) {
             // Live course cards reuse the source row as a fixed label: the text is shown, the
             // source icon is hidden and the divider is shown.
+            llChatLinkSource.setVisibility(View.VISIBLE);
             tvChatLinkSourceName.setVisibility(View.VISIBLE);
             ivChatLinkSourceIcon.setVisibility(View.GONE);
             viewLine.setVisibility(View.VISIBLE);
             tvChatLinkSourceName.setText(R.string.chat_live_course);
             mTvChatLinkIcon.setVisibility(View.GONE);
+            ivChatLinkIcon.setVisibility(View.VISIBLE);
             LiveCourseCardBody data = (LiveCourseCardBody) body;
             ImageLoadApi.setRemoteImage(ivChatLinkIcon.getContext(), data.getCoverUrl(), ivChatLinkIcon, 0, R.drawable.common_image_link_normal);
             tvChatLinkTitle.setText(data.getTitle(), keyword, false);
