@@ -172,7 +172,7 @@ public class RichExtViewHolder extends ChatViewHolder {
                             if (finalUrl.equals(mIvChatTextImage.getTag())) {
                                 mIvChatTextImage.setVisibility(View.VISIBLE);
                                 mIvChatTextImage.setImageBitmap(resource);
-                                int layoutWidth = mChatLayoutContent.getLayoutParams().width;
+                                int layoutWidth = getContentWidth();
                                 // The image height keeps the bitmap's aspect ratio at the bubble's
                                 // width. For example, a 600 px bubble and a 400×300 bitmap give
                                 // 600 * 300 / 400 = 450 px. Multiplying before dividing keeps
@@ -190,7 +190,7 @@ public class RichExtViewHolder extends ChatViewHolder {
                     mIvChatTextImage.setVisibility(View.VISIBLE);
                     // The same ratio comes from the reported size, so the height is known before
                     // loading. For example, a 600 px bubble and a 1200×800 image give 400 px.
-                    mIvChatTextImage.getLayoutParams().height = mChatLayoutContent.getLayoutParams().width * height / width;
+                    mIvChatTextImage.getLayoutParams().height = getContentWidth() * height / width;
                     mIvChatTextImage.requestLayout();
                     ImageLoadApi.setRemoteImage(mIvChatTextImage.getContext(), url, mIvChatTextImage, 0, 0);
                 }
@@ -244,11 +244,12 @@ public class RichExtViewHolder extends ChatViewHolder {
      * 设置markdown内容
      */
     private void setContent(final MarkdownBody markdownBody, final TextView contentText) {
-        // The emoji reply tags and their click listener are updated only when the body is not
-        // empty.
+        // An empty body hides the emoji reply tags. Their click listener and adapter are updated
+        // only when the body is not empty.
         if (StringUtils.isEmpty(markdownBody.getBody())) {
             contentText.setText("");
             contentText.setVisibility(View.GONE);
+            tagFlowLayout.setVisibility(View.GONE);
         } else {//正文不为空
             HBLinkSpan.Resolver resolver = new HBLinkSpan.Resolver() {
                 @Override
@@ -613,6 +614,12 @@ public class RichExtViewHolder extends ChatViewHolder {
             }
         };
         return mTagAdapter;
+    }
+
+    private int getContentWidth() {
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) mChatLayoutContent.getLayoutParams();
+        if (lp.width > 0) return lp.width;
+        return (int) (ScreenUtils.getScreenWidth() - lp.leftMargin - lp.rightMargin);
     }
 
     @Override
