@@ -442,8 +442,11 @@ public class TextViewHolder extends RichExtViewHolder implements SelectedTextVie
 
             mChatTextViewContent.setAtUserInfos(textBody.getAtUserInfos(), textBody.getAtReadUsers(), showReadingTag, addFriendSource);
         } else {
-            mTvChatTextOrigin.setVisibility(View.GONE);
+            mRlChatTextOrigin.setVisibility(View.GONE);
             mLineChatTextOrigin.setVisibility(View.GONE);
+            mLineChatVoice.setVisibility(View.GONE);
+            mLlChatVoice.setVisibility(View.GONE);
+            mRlTextLinkInfo.setVisibility(View.GONE);
             mLayoutChatReply.setVisibility(View.GONE);
             mLineChatTextReply.setVisibility(View.GONE);
             mLlChatTextContent.getLayoutParams().width = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -451,9 +454,9 @@ public class TextViewHolder extends RichExtViewHolder implements SelectedTextVie
             mChatTextViewContent.setAtUserInfos(null, null, false, AddFriendSource.UNDEFINED);
         }
 
-        // Emotion drawables are sized from the view's text size at this point, before the
-        // single-emoji resize below.
-        CharSequence charSequence = EmotionUtils.getInstance().filterEmotionItems(Editable.Factory.getInstance().newEditable(spannable), mChatTextViewContent.getTextSize());
+        // Emotion drawables are sized from the base text size, doubled for a single emoji as
+        // below.
+        CharSequence charSequence = EmotionUtils.getInstance().filterEmotionItems(Editable.Factory.getInstance().newEditable(spannable), EmojiManager.getInstance().isSingleEmoji(spannable.toString()) ? textSize * 2 : textSize);
         // A message made of a single emoji is drawn at twice the base size.
         if (EmojiManager.getInstance().isSingleEmoji(spannable.toString())) {
             mChatTextViewContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * 2);
