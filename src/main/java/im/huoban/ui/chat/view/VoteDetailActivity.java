@@ -415,10 +415,10 @@ public class VoteDetailActivity extends BaseCompatActivity implements VoteDetail
             selectOptionIds.clear();
         }
 
-        // Selections are capped at getSelectCount; further taps are ignored until one is
+        // Selections are capped at a positive getSelectCount; further taps are ignored until one is
         // deselected. selectOptionIds is edited in place and never reassigned, because it is the
         // list handed to the adapter at creation.
-        if (isSel && selectOptionIds.size() >= getVote.getSelectCount()) {
+        if (isSel && getVote.getSelectCount() > 0 && selectOptionIds.size() >= getVote.getSelectCount()) {
             return;
         }
         if (isSel) {

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -118,6 +119,36 @@ public class VoteTest {
         }
         session.server.request(AppSession.BOB, HttpProtocol.HttpRequestBodyFinishVote.newBuilder().setVoteId(voteId).build());
         MainLooper.idleUntilTimed(() -> card(messages).startsWith("已结束"));
+    }
+
+    /** Bob's vote with no limit on choices (select count 0): alice picks two options in its card and votes. */
+    @Test
+    public void voteWithNoLimitTakesAlicesChoices() throws Exception {
+        BaseChatActivity.create(main, group.groupId, 0, ConversationType.GROUP.getValue());
+        PublicGroupChatActivity chat = session.openNext(main, PublicGroupChatActivity.class);
+        session.server.request(AppSession.BOB, HttpProtocol.HttpRequestBodyCreateVote.newBuilder().setGroupId(group.groupId)
+                .setTitle("周日吃什么").setSelectCount(0)
+                .addOptions(CommonProtocol.CommonVoteOption.newBuilder().setOptionId(0).setDescription("面条"))
+                .addOptions(CommonProtocol.CommonVoteOption.newBuilder().setOptionId(1).setDescription("米饭")).build());
+        RecyclerView messages = chat.findViewById(R.id.rv_chatting);
+        MainLooper.idleUntilTimed(() -> option(messages, "米饭") != null && messages.findViewById(R.id.tv_vote_btn) != null);
+        VoteService.Vote vote;
+        synchronized (session.server.store) {
+            vote = session.server.votes.votes.values().iterator().next();
+        }
+
+        option(messages, "面条").performClick();
+        ShadowLooper.idleMainLooper();
+        option(messages, "米饭").performClick();
+        messages.findViewById(R.id.tv_vote_btn).performClick();
+        MainLooper.idleUntil(() -> {
+            synchronized (session.server.store) {
+                return vote.ballots.containsKey(group.ownerId);
+            }
+        });
+        synchronized (session.server.store) {
+            assertEquals(2, vote.ballots.get(group.ownerId).size());
+        }
     }
 
     /** What the vote's card says of its state, then of its kind. */

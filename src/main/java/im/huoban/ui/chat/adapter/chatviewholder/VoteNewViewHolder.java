@@ -296,7 +296,7 @@ public class VoteNewViewHolder extends ChatViewHolder implements VoteOptionView.
         // When the limit is reached and it is not 1, the user is shown the limit and the change is
         // rejected. With a limit of 1, the old choice is cleared in the rows and the list, so the
         // new option replaces it like a radio button.
-        if (add && selectOptionIds.size() >= maxVoteCount) {
+        if (add && maxVoteCount > 0 && selectOptionIds.size() >= maxVoteCount) {
             if (maxVoteCount != 1) {
                 AppToast.toastMsg(StringUtils.format(R.string.vote_type_two, maxVoteCount));
                 return false;
