@@ -366,8 +366,8 @@ public abstract class BaseChatPresenter implements IBaseChatPresenter {
         HashMap<String, Long> ids = new HashMap<>();
         boolean isLive = this instanceof LiveChatPresenter;
         for (int position = first; position <= last; position++) {
-            // If last lies past the end of the list, no position in the range is processed.
-            if (messages.size() == 0 || last >= messages.size()) {
+            // Positions past the end of the list are skipped.
+            if (messages.size() == 0 || position >= messages.size()) {
                 continue;
             }
             Object msg = messages.get(position);
@@ -465,16 +465,21 @@ public abstract class BaseChatPresenter implements IBaseChatPresenter {
                         if (item.getWidth() == 0 || item.getHeight() == 0) {
                             //重新获取
                             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                            retriever.setDataSource(item.getPath());
-                            Bitmap bitmap = retriever.getFrameAtTime();
-                            if (bitmap != null) {
-                                item.setWidth(bitmap.getWidth());
-                                item.setHeight(bitmap.getHeight());
-                                if (!bitmap.isRecycled()) {
-                                    bitmap.recycle();
+                            try {
+                                retriever.setDataSource(item.getPath());
+                                Bitmap bitmap = retriever.getFrameAtTime();
+                                if (bitmap != null) {
+                                    item.setWidth(bitmap.getWidth());
+                                    item.setHeight(bitmap.getHeight());
+                                    if (!bitmap.isRecycled()) {
+                                        bitmap.recycle();
+                                    }
                                 }
+                            } catch (RuntimeException e) {
+                                e.printStackTrace();
+                            } finally {
+                                retriever.release();
                             }
-                            retriever.release();
                         }
                         // 构建Message并发送
                         Message message = MessageCreator.createVideoMessage(conversation.getConversationId(), conversation.getExternalUserId(), conversation.getConversationType(), item);
@@ -913,13 +918,17 @@ public abstract class BaseChatPresenter implements IBaseChatPresenter {
             @Override
             public void success(HttpProtocol.HttpResponseBodyCreateTask httpResponseBodyCreateTask) {
                 AppToast.toastMsg(R.string.gif_emotion_added);
-                view.dismissLoadingDialog();
+                if (view != null) {
+                    view.dismissLoadingDialog();
+                }
             }
 
             @Override
             public void error(HttpError e) {
                 AppToast.toastMsg(e.getErrorInfo());
-                view.dismissLoadingDialog();
+                if (view != null) {
+                    view.dismissLoadingDialog();
+                }
             }
         });
     }
@@ -937,13 +946,17 @@ public abstract class BaseChatPresenter implements IBaseChatPresenter {
                 new HttpCallBack<HttpProtocol.HttpResponseBodyUpdateTaskState>() {
                     @Override
                     public void success(HttpProtocol.HttpResponseBodyUpdateTaskState httpResponseBodyUpdateTaskState) {
-                        view.dismissLoadingDialog();
+                        if (view != null) {
+                            view.dismissLoadingDialog();
+                        }
                     }
 
                     @Override
                     public void error(HttpError e) {
                         AppToast.toastMsg(e.getErrorInfo());
-                        view.dismissLoadingDialog();
+                        if (view != null) {
+                            view.dismissLoadingDialog();
+                        }
                     }
                 });
     }
@@ -1591,10 +1604,10 @@ public abstract class BaseChatPresenter implements IBaseChatPresenter {
             // 刷新数据
             view.refreshTitle();
             Group group = GroupManager.getInstance().getGroup(conversation.getConversationId());
-            if (view.isHasRemindMessageBtn() != group.isEveryoneSendRemindMessage() && CustomPackDataManager.getInstance().isRemindMessageSupport()) {
+            if (group != null && view.isHasRemindMessageBtn() != group.isEveryoneSendRemindMessage() && CustomPackDataManager.getInstance().isRemindMessageSupport()) {
                 view.refreshBottomPanel();
             }
-            if (conversation.getConversationType() == ConversationType.PRIVATE_GROUP) {
+            if (group != null && conversation.getConversationType() == ConversationType.PRIVATE_GROUP) {
                 view.refreshAvatar(group.isPrivacyProtect());
             }
             view.refreshTopMessage();
