@@ -162,8 +162,8 @@ public class PublicChatPresenter extends BaseChatPresenter implements IPublicCha
                     view.scrollToPosition(i);
                 } else if (object1 instanceof Long) {
                     messages.add(i - 1, 201);
-                    view.notifyItemInsert(i);
-                    view.scrollToPosition(i);
+                    view.notifyItemInsert(i - 1);
+                    view.scrollToPosition(i - 1);
                 }
                 return;
             }
