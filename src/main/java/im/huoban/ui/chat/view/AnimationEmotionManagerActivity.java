@@ -466,7 +466,7 @@ public class AnimationEmotionManagerActivity extends BaseCompatActivity implemen
         // An empty selection does nothing and shows no dialog.
         if (selectIds.size() == 0) return;
         if (mLoadingDialog == null) mLoadingDialog = LoadingDialog.build(this);
-        mLoadingDialog.setContent(getString(R.string.animation_emotion_manager_sticking)).show();
+        mLoadingDialog.setContent(mTvAnimationEmotionMoveToEnd.getText().toString()).show();
         Account.getInstance().bottomEmotions(selectIds, new HasArgCallBack<HttpError>() {
             @Override
             public void callback(HttpError error) {
