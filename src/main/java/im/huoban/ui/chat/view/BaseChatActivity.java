@@ -4439,7 +4439,6 @@ public abstract class BaseChatActivity extends BaseCompatActivity implements ICh
                 mLoadingDialog.setContent(getString(R.string.chat_activity_revoke_loading))
                         .setCancelable(true).show();
                 getPresenter().onRevokeMessage(message);
-                mLoadingDialog.dismiss();
             } else if (action == ChatAction.Save_Emotion) {
                 // Saving an emotion needs a PublicChatPresenter. With any other presenter, the
                 // action does nothing.
