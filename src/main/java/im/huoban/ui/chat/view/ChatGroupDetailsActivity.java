@@ -758,6 +758,7 @@ public class ChatGroupDetailsActivity extends BaseCompatActivity implements Comp
             public void error(HttpError error) {
                 dismissLoading();
                 AppToast.toastMsg(error.getErrorInfo());
+                mSbMessageNotDisturb.initChecked(!mSbMessageNotDisturb.isChecked());
             }
         });
     }
@@ -807,8 +808,7 @@ public class ChatGroupDetailsActivity extends BaseCompatActivity implements Comp
                 mIsDissolve = true;
                 removeHint = getString(R.string.chat_group_details_make_sure_delete_group);
             }
-            if (mDefaultDialog == null)
-                mDefaultDialog = DefaultDialog.build(this).setCancelable(true).setCanceledOnTouchOutside(true);
+            mDefaultDialog = DefaultDialog.build(this).setCancelable(true).setCanceledOnTouchOutside(true);
             mDefaultDialog.setContent(removeHint).show();
             mDefaultDialog.setOnSureClickListener(v -> {
                 mDefaultDialog.dismiss();
@@ -835,8 +835,7 @@ public class ChatGroupDetailsActivity extends BaseCompatActivity implements Comp
             });
         } else {
             // A non-admin simply leaves the group after confirming.
-            if (mDefaultDialog == null)
-                mDefaultDialog = DefaultDialog.build(this).setCancelable(true).setCanceledOnTouchOutside(true);
+            mDefaultDialog = DefaultDialog.build(this).setCancelable(true).setCanceledOnTouchOutside(true);
             mDefaultDialog.setContent(getString(R.string.chat_group_details_delete_group_hint)).show();
             mDefaultDialog.setOnSureClickListener(v -> {
                 mDefaultDialog.dismiss();
@@ -925,8 +924,7 @@ public class ChatGroupDetailsActivity extends BaseCompatActivity implements Comp
 
     @OnClick(R.id.tv_chat_details_destroy)
     public void onChatDetailsDestroy() {
-        if (mDefaultDialog == null)
-            mDefaultDialog = DefaultDialog.build(this);
+        mDefaultDialog = DefaultDialog.build(this);
         // Admins are shown a different warning text before destroying.
         mDefaultDialog.setCanceledOnTouchOutside(true)
                 .setCancelable(true)
