@@ -83,7 +83,7 @@ public class ChatMessageDestroySettingActivity extends BaseCompatActivity implem
             type = ContactSettingManager.getInstance().getPrivateCountDown(mConversationId);
         }else{
             Group group = GroupManager.getInstance().getGroup(mConversationId);
-            type = group.getPrivateCountDown();
+            type = group != null ? group.getPrivateCountDown() : null;
         }
         // When no countdown is stored, TEN_MINUTE is shown as the current choice.
         if (type==null) {
