@@ -127,7 +127,7 @@ public class ChatRemindActivity extends BaseCompatActivity implements View.OnCli
                     adapter.setRemindTextPosition(1);
                 }
                 contents.addAll(templates.getTemplatesList());
-                adapter.notifyItemRangeInserted(startPos, templates.getTemplatesCount());
+                adapter.notifyItemRangeInserted(startPos, contents.size() - startPos);
                 // The list scrolls back to the top only on the first load, not on a retry.
                 if (isInit) {
                     manager.scrollToPosition(0);
