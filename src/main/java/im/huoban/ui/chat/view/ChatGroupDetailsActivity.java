@@ -1090,6 +1090,9 @@ public class ChatGroupDetailsActivity extends BaseCompatActivity implements Comp
         if (mDefaultDialog != null) {
             mDefaultDialog.dismiss();
         }
+        if (mClearEditTextMessageDialog != null) {
+            mClearEditTextMessageDialog.dismiss();
+        }
     }
 
     @Override

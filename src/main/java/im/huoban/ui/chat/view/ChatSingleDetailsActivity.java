@@ -679,6 +679,10 @@ public class ChatSingleDetailsActivity extends BaseCompatActivity implements Tra
             mDefaultDialog.dismiss();
             mDefaultDialog = null;
         }
+        if (mClearEditTextMessageDialog != null) {
+            mClearEditTextMessageDialog.dismiss();
+            mClearEditTextMessageDialog = null;
+        }
         super.onDestroy();
     }
 }
