@@ -380,11 +380,13 @@ public class CombinedMessageDetailActivity extends BaseCompatActivity implements
             SearchMessageVoiceViewHolder.setPlayingMessageId(null);
             return;
         } else {//说明在 展开语音前 没有播放语音或者正在播放语音
-            // A different message is playing. It is stopped first, but the holder's static id is
-            // only replaced after permission is granted.
+            // A different message is playing. It is stopped first and the holder's static id is
+            // cleared, so the old item redraws as stopped.
             if (!StringUtils.isEmpty(playingMessageId)) {//说明正在播放语音
-                playingMessageId = "";//先清除 id 然后在 播放语音 不会 通知 到 adapter 取刷新界面
+                playingMessageId = "";//先清除 id 并通知 adapter 刷新界面
                 VoiceManager.getInstance().cancelPlayAudio();//停止播放语音
+                SearchMessageVoiceViewHolder.setPlayingMessageId(null);
+                mMessageAdapter.notifyDataSetChanged();
             }
         }
 
