@@ -698,7 +698,7 @@ public class FileDownloadActivity extends BaseCompatActivity implements Translat
                 showFileP2pStatus((FileP2pBody) mMessage.getMessageBody());
             }
         } else if (6 == event.getEvent()) {
-            if (!mMsgId.equals(((Message) event.getObject()).getMessageId())) {
+            if (mMsgId == null || !mMsgId.equals(((Message) event.getObject()).getMessageId())) {
                 return;
             }
             mFileManager.cancelTransfer(mMessage);
@@ -710,7 +710,7 @@ public class FileDownloadActivity extends BaseCompatActivity implements Translat
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUploadStatus(UploadEvent uploadEvent) {
-        if (!mMsgId.equals(uploadEvent.getMessageId())) {
+        if (mMsgId == null || !mMsgId.equals(uploadEvent.getMessageId())) {
             return;
         }
         // Only event 4 is handled here: the speed and pause icon are shown, but the single button
@@ -723,7 +723,7 @@ public class FileDownloadActivity extends BaseCompatActivity implements Translat
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadStatus(MessageDownloadEvent messageDownloadEvent) {
-        if (!mMsgId.equals(messageDownloadEvent.getObject())) {
+        if (mMsgId == null || !mMsgId.equals(messageDownloadEvent.getObject())) {
             return;
         }
         // The body is cast to FileBody, so this handler expects a server file for the matching ID.
@@ -739,7 +739,7 @@ public class FileDownloadActivity extends BaseCompatActivity implements Translat
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFileP2pStatus(FileP2pEvent fileP2pEvent) {
-        if (!mMsgId.equals(fileP2pEvent.getObject())) {
+        if (mMsgId == null || !mMsgId.equals(fileP2pEvent.getObject())) {
             return;
         }
         // The event only signals a change. The view is redrawn from the current message body.
