@@ -105,6 +105,8 @@ public class GifSearchActivity extends BaseRequestPermitActivity implements Text
 
     private boolean isBlackStyle;
     private int mOffset = 0;
+    private int mSearchGeneration = 0;
+    private int mSuggestGeneration = 0;
     private HashMap<String, String> mGifAddHistoryMap = new HashMap<>(); //  gif 地址 ==emotionId
     private LoadingDialog mLoadingDialog;
     private View gifDialogView;
@@ -218,8 +220,12 @@ public class GifSearchActivity extends BaseRequestPermitActivity implements Text
                         mGifHotWordData.clear();
                         mGifHotWordData.addAll(httpResponseBodyGetGifHotWords.getHotWordsList());
                         Collections.shuffle(mGifHotWordData);
-                        mHistoryData.add(0, mGifHotWordData);
-                        mHistoryAdapter.notifyItemInserted(0);
+                        if (!mHistoryData.isEmpty() && mHistoryData.get(0) == mGifHotWordData) {
+                            mHistoryAdapter.notifyItemChanged(0);
+                        } else {
+                            mHistoryData.add(0, mGifHotWordData);
+                            mHistoryAdapter.notifyItemInserted(0);
+                        }
                         mHistoryLayoutManager.scrollToPosition(0);
                     }
 
@@ -248,6 +254,7 @@ public class GifSearchActivity extends BaseRequestPermitActivity implements Text
         addLocalSearchHistory(searchText);
         //先清理
         mResultData.clear();
+        mSearchGeneration++;
         mResultAdapter.notifyDataSetChanged();
         //切换显示
         rvResult.setVisibility(View.VISIBLE);
@@ -275,9 +282,13 @@ public class GifSearchActivity extends BaseRequestPermitActivity implements Text
     }
 
     private void search(String key, int offset) {
+        final int generation = mSearchGeneration;
         ChatApi.gifSearchResults(key, offset, SEARCH_LIMIT, new HttpCallBack<HttpProtocol.HttpResponseBodyGifSearchResults>() {
             @Override
             public void success(HttpProtocol.HttpResponseBodyGifSearchResults httpResponseBodyGifSearchResults) {
+                if (generation != mSearchGeneration) {
+                    return;
+                }
                 // The count is read before parsing appends to mResultData, so the insert range
                 // starts at the old end.
                 int itemCount = mResultAdapter.getItemCount();
@@ -343,10 +354,14 @@ public class GifSearchActivity extends BaseRequestPermitActivity implements Text
         rvResult.setVisibility(View.GONE);
         mHistoryData.clear();
         mHistoryAdapter.notifyDataSetChanged();
+        final int generation = ++mSuggestGeneration;
 
         ChatApi.getGifSearchSuggest(key, new HttpCallBack<HttpProtocol.HttpResponseBodyGetGifSearchSuggest>() {
             @Override
             public void success(HttpProtocol.HttpResponseBodyGetGifSearchSuggest httpResponseBodyGetGifSearchSuggest) {
+                if (generation != mSuggestGeneration) {
+                    return;
+                }
                 mHistoryData.addAll(httpResponseBodyGetGifSearchSuggest.getSuggestsList());
                 mHistoryAdapter.notifyDataSetChanged();
             }
@@ -399,6 +414,7 @@ public class GifSearchActivity extends BaseRequestPermitActivity implements Text
             getSearchSuggest(temp);
         } else {
             mHistoryData.clear();
+            mSuggestGeneration++;
             // The field is set once and never reassigned, so this check always passes. Row 0 gets
             // the hot-word list even when it holds no words.
             if (mGifHotWordData != null) {
