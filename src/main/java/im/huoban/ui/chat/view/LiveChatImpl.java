@@ -111,7 +111,9 @@ public class LiveChatImpl implements IChatView {
     }
 
     public void notifyBarrageItemChange(int location) {
-        adapter.notifyItemChanged(location);
+        if (null != barrageAdapter) {
+            barrageAdapter.notifyItemChanged(location);
+        }
     }
 
     public void notifyBarrageItemInsert(int location) {
