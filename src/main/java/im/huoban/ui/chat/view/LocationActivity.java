@@ -435,6 +435,9 @@ public class LocationActivity extends BaseCompatActivity implements
                     items.add(location);
                 }
                 nearList.addAll(items);
+                if (locationAdapter != null) {
+                    locationAdapter.setSelectedPosition(0);
+                }
                 setLocationAdapter();
                 mProgress.setVisibility(View.GONE);
                 getActionBarView().getTvRight().setEnabled(true);
@@ -495,6 +498,7 @@ public class LocationActivity extends BaseCompatActivity implements
         mRlGeoNoResult.setVisibility(View.GONE);
         mProgress.setVisibility(View.VISIBLE);
         this.latLonPoint = latLonPoint;
+        addSearchItem = false;
         // Reverse geocode within a radius of 1000 around the point. "all" also returns nearby
         // POIs, which fill the list.
         RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 1000, "autonavi");
