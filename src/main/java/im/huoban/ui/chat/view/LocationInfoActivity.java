@@ -318,6 +318,7 @@ public class LocationInfoActivity extends BaseCompatActivity implements Location
             this.amapLocation = location;
             if (canMove) {
                 canMove = false;
+                goToMyLocation();
             }
             setMarker();
         } else {
@@ -577,6 +578,7 @@ public class LocationInfoActivity extends BaseCompatActivity implements Location
             location.setBearing(tencentLocation.getBearing());
             mListener.onLocationChanged(location);
             amapLocation = location;
+            onLocationChanged(location);
         }
     }
 
