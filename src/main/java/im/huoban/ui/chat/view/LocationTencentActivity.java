@@ -401,10 +401,13 @@ public class LocationTencentActivity extends BaseCompatActivity implements View.
     }
 
     /**
-     * Relies on a fix having arrived, because myLocation is set only in
+     * Does nothing until a fix has arrived, because myLocation is set only in
      * onLocationChanged(TencentLocation, int, String).
      */
     private void setMyLocation() {
+        if (myLocation == null) {
+            return;
+        }
         mapCanMove = true;
         tencentMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(myLocation.getLatitude(), myLocation.getLongitude())));
         searchPOI();
@@ -439,8 +442,8 @@ public class LocationTencentActivity extends BaseCompatActivity implements View.
     }
 
     /**
-     * The adapter is built once, so later calls only refresh it. Selection starts at 0, so sending
-     * without a tap sends the first entry.
+     * The adapter is built once, so later calls only refresh it. Each call resets the selection to
+     * 0, so sending without a tap sends the first entry.
      */
     private void setLocationAdapter() {
         if (locationAdapter == null) {
@@ -468,6 +471,7 @@ public class LocationTencentActivity extends BaseCompatActivity implements View.
                 }
             });
         }
+        locationAdapter.setSelectedPosition(0);
         locationAdapter.notifyDataSetChanged();
     }
 
@@ -643,6 +647,7 @@ public class LocationTencentActivity extends BaseCompatActivity implements View.
 
                 // The two lists now alias: nearList and searchResultList are one object. Clearing
                 // it in searchPOI empties both adapters.
+                searchResultList.clear();
                 searchResultList.addAll(list);
                 nearList = searchResultList;
                 setPoiAdapter();

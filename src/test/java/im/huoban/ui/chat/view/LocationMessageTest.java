@@ -26,6 +26,7 @@ import java.util.function.Predicate;
 import im.huoban.R;
 import im.huoban.hbclient.manager.ConversationMessageManager;
 import im.huoban.hbclient.model.enums.ConversationType;
+import im.huoban.hbclient.model.message.normal.LocationBody;
 import im.huoban.hbclient.model.normal.Account;
 import im.huoban.hbclient.protobuf.protocol.SocketProtocol;
 import im.huoban.testing.AppSession;
@@ -125,6 +126,36 @@ public class LocationMessageTest {
         assertEquals("中国国家博物馆", sent.getName());
         assertEquals(39.9050f, sent.getLatitude(), 0f);
         assertEquals(116.4012f, sent.getLongitude(), 0f);
+    }
+
+    @Test
+    public void aTappedNearbyRowThenASearchSendsTheSearchResult() throws Exception {
+        System.setProperty("standin.location", "39.9087,116.3975");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        session = AppSession.start();
+        MainActivity main = session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
+        DeviceGeocoder.setPlaces(Arrays.asList(
+                place("中国国家博物馆", 39.9050, 116.4012), place("天安门广场", 39.9055, 116.3976)));
+        LocationTencentActivity.create(main, 0, false);
+        LocationTencentActivity picker = session.openNext(main, LocationTencentActivity.class);
+        View nearby = picker.findViewById(R.id.rv_addresses);
+        MainLooper.idleUntilTimed(() -> AppSession.shows(nearby, "天安门广场"));
+        // the second nearby row is tapped, then a search leaves a single result
+        find(nearby, row -> row.getId() == R.id.rl_root && Integer.valueOf(1).equals(row.getTag())).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        DeviceGeocoder.setPlaces(Arrays.asList(place("中国国家博物馆", 39.9050, 116.4012)));
+        picker.getActionBarView().getCcvSearch().performClick();
+        ShadowLooper.idleMainLooper();
+        AppSession.type(picker, R.id.csv_search, "博物馆");
+        View results = picker.findViewById(R.id.fl_search_result);
+        MainLooper.idleUntilTimed(() -> AppSession.shows(results, "中国国家博物馆"));
+        find(results, row -> row.getId() == R.id.rl_root && AppSession.shows(row, "中国国家博物馆")).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        picker.getActionBarView().getTvRight().performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals("中国国家博物馆", ((LocationBody) shadowOf(picker).getResultIntent()
+                .getSerializableExtra(LocationTencentActivity.A_MAP_LOCATION)).getName());
     }
 
     private static Address place(String name, double latitude, double longitude) {
