@@ -102,8 +102,9 @@ public class LookEmotionActivity extends BaseCompatActivity {
         List<String> list = new ArrayList<>();
         // Stored emotions are keyed by the MD5 of the URL, so the save entry is offered only when
         // that key is absent.
-        String addDictionaryKey = StringUtils.getUrlMd5(mEmotion.getEmotion().getUrl());
-        if (Account.getInstance().getEmotion(addDictionaryKey) == null) {
+        String addDictionaryKey = mEmotion.getEmotion() == null
+                ? null : StringUtils.getUrlMd5(mEmotion.getEmotion().getUrl());
+        if (addDictionaryKey != null && Account.getInstance().getEmotion(addDictionaryKey) == null) {
             list.add(getString(R.string.message_action_save_to_emotion));
         }
 
