@@ -97,7 +97,7 @@ public class LookVoteOptionDetailActivity extends BaseCompatActivity {
                         // the footer shows more pages exist.
                         if (newState == RecyclerView.SCROLL_STATE_IDLE && findLastVisibleItemPosition == adapter.getItemCount() - 1
                                 && userIds.contains("OPTION_LOADING_TYPE")) {
-                            loadData(userIds.size());
+                            loadData(userIds.size() - 1);
                         }
                     }
                 }
@@ -106,10 +106,10 @@ public class LookVoteOptionDetailActivity extends BaseCompatActivity {
 
     private void loadData(int offSet) {
         if (serviceAccountVote) {
-            // Stays 0 unless the last entry is a vote user.
+            // Stays 0 unless the last entry before the footer is a vote user.
             int lastId = 0;
             if (userIds.size() > 0) {
-                Object o = userIds.get(userIds.size() - 1);
+                Object o = userIds.get(userIds.size() - (userIds.contains("OPTION_LOADING_TYPE") && userIds.size() > 1 ? 2 : 1));
                 if (o instanceof HttpDataStructure.HttpVoteUser) {
                     lastId = ((HttpDataStructure.HttpVoteUser) o).getUserId();
                 }
