@@ -107,11 +107,11 @@ public class PersonalCardSelectActivity extends BaseCompatActivity implements CT
             List<Contact> contactList1 = new ArrayList<>();
             for (Integer userId : starUserIds) {
                 Contact friend = ContactManager.getInstance().getFriend(userId);
-                if (friend != null) {
+                if (friend != null && !friend.isSystemAccount() && friend.getUserId() != mRemoveFriendId) {
                     contactList1.add(friend);
                 }
             }
-            // The starred contacts are not filtered like tmp, so a starred friend appears twice:
+            // The starred contacts are not removed from tmp, so a starred friend appears twice:
             // once in the star section and again under its letter.
             SortManager.sortContactWithLetters(contactList1);
 
