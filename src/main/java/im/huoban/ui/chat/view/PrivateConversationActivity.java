@@ -161,10 +161,12 @@ public class PrivateConversationActivity extends BaseCompatActivity implements V
                 mRefreshListTimer.cancel();
                 mRefreshListTimer = null;
             }
-            mRefreshListTimer = new Timer();
-            mRefreshListTimer.schedule(new TimerTask() {
+            final Timer refreshListTimer = new Timer();
+            mRefreshListTimer = refreshListTimer;
+            refreshListTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    refreshListTimer.cancel();
                     // TimerTask runs on the Timer's own thread. The refresh is posted to the
                     // view's thread because it changes the adapter and view visibility.
                     rvContent.post(() -> {
@@ -319,6 +321,10 @@ public class PrivateConversationActivity extends BaseCompatActivity implements V
     protected void onPause() {
         super.onPause();
         EventBus.getDefault().unregister(this);
+        if (mRefreshListTimer != null) {
+            mRefreshListTimer.cancel();
+            mRefreshListTimer = null;
+        }
     }
 
     @Override
