@@ -224,6 +224,10 @@ public class PublicChannelChatActivity extends PublicChatActivity
     @Override
     public void onSelectChannelTransfer()
     {
+        if (mChannelInfo == null)
+        {
+            return;
+        }
         showLoading();
         ChannelApi.getChannelOnlineMemberInfos(mChannelInfo.getChannelId(),
             new HttpCallBack<HttpProtocol.HttpResponseBodyGetChannelOnlineMemberInfos>()
@@ -350,6 +354,10 @@ public class PublicChannelChatActivity extends PublicChatActivity
     @Override
     public void onSelectChannelFinish()
     {
+        if (mChannelInfo == null)
+        {
+            return;
+        }
         showLoading();
         ChannelApi.finishChannelConversation(mChannelInfo.getChannelId(), mCustomerId, new HttpCallBack<HttpProtocol.HttpResponseBodyFinishChannelConversation>()
         {
