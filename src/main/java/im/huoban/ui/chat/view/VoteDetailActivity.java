@@ -167,6 +167,8 @@ public class VoteDetailActivity extends BaseCompatActivity implements VoteDetail
                         // After deleting, the deleted view is shown locally without fetching the
                         // vote again.
                         rvContent.setVisibility(View.GONE);
+                        tvVote.setVisibility(View.GONE);
+                        llGotoVote.setVisibility(View.GONE);
                         voteDelete.setVisibility(View.VISIBLE);
                         getActionBarView().setMoreVisibility(View.GONE);
                     }
@@ -372,6 +374,7 @@ public class VoteDetailActivity extends BaseCompatActivity implements VoteDetail
                     // 已删除
                     rvContent.setVisibility(View.GONE);
                     tvVote.setVisibility(View.GONE);
+                    llGotoVote.setVisibility(View.GONE);
                     voteDelete.setVisibility(View.VISIBLE);
                     getActionBarView().setMoreVisibility(View.GONE);
                     return;
