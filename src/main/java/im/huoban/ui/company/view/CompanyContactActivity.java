@@ -214,7 +214,7 @@ public class CompanyContactActivity extends BaseCompatActivity implements CTCont
         int end = lastVisibleItemPosition < 0 ? 0 : lastVisibleItemPosition;
 
         List<Integer> userIds = new ArrayList<>();
-        for (int i = start; i < end; i++) {
+        for (int i = start; i <= end; i++) {
             // Guards against positions beyond the member list.
             if (i < members.size()) {
                 userIds.add(members.get(i).getUserId());

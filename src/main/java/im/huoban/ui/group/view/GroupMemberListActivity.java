@@ -810,7 +810,7 @@ public class GroupMemberListActivity extends BaseCompatActivity
             lastVisibleItem = 0;
         }
         List<Integer> userIds = new ArrayList<>();
-        for (int i = firstVisibleItem; i < lastVisibleItem; i++) {
+        for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
             if (i < groupMembers.size()) {
                 Object item = groupMembers.get(i);
                 if (item instanceof GroupMember) {
