@@ -274,6 +274,8 @@ public class NewFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 break;
         }
 
+        // The tag carries the notice so onClick can pass it to listener as the item.
+        noticeViewHolder.llRootView.setTag(notice);
         // A cached contact is drawn at once. Otherwise a server-side avatar URL is shown while the
         // contact is fetched asynchronously into this holder.
         Contact contact = ContactManager.getInstance().getContact(notice.getFriendId());
@@ -289,6 +291,9 @@ public class NewFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ContactManager.getInstance().getContact(notice.getFriendId(), new HttpCallBack<Contact>() {
                 @Override
                 public void success(Contact contact) {
+                    if (noticeViewHolder.llRootView.getTag() != notice) {
+                        return;
+                    }
                     noticeViewHolder.tvContactName.setText(contact.getDisplayName());
                     ImageLoadApi.setSingleAvatarImage(contact.getThumbAvatarUrl(), noticeViewHolder.ivContactHead);
                     UIUtil.setContactTypeIcon(contact, noticeViewHolder.tvContactName);
@@ -299,6 +304,9 @@ public class NewFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void error(HttpError error) {
                     // On failure the name and tag are cleared so the row does not keep a previous
                     // contact's text.
+                    if (noticeViewHolder.llRootView.getTag() != notice) {
+                        return;
+                    }
                     noticeViewHolder.tvContactName.setText("");
                     noticeViewHolder.tvAdyLevel.setText("");
                 }
@@ -311,8 +319,6 @@ public class NewFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             mListener.onLongClick(notice);
             return false;
         });
-        // The tag carries the notice so onClick can pass it to listener as the item.
-        noticeViewHolder.llRootView.setTag(notice);
         noticeViewHolder.llRootView.setOnClickListener(this);
     }
 
