@@ -167,6 +167,8 @@ public class VoteDetailActivity extends BaseCompatActivity implements VoteDetail
                         // After deleting, the deleted view is shown locally without fetching the
                         // vote again.
                         rvContent.setVisibility(View.GONE);
+                        tvVote.setVisibility(View.GONE);
+                        llGotoVote.setVisibility(View.GONE);
                         voteDelete.setVisibility(View.VISIBLE);
                         getActionBarView().setMoreVisibility(View.GONE);
                     }
@@ -372,6 +374,7 @@ public class VoteDetailActivity extends BaseCompatActivity implements VoteDetail
                     // 已删除
                     rvContent.setVisibility(View.GONE);
                     tvVote.setVisibility(View.GONE);
+                    llGotoVote.setVisibility(View.GONE);
                     voteDelete.setVisibility(View.VISIBLE);
                     getActionBarView().setMoreVisibility(View.GONE);
                     return;
@@ -415,10 +418,10 @@ public class VoteDetailActivity extends BaseCompatActivity implements VoteDetail
             selectOptionIds.clear();
         }
 
-        // Selections are capped at getSelectCount; further taps are ignored until one is
+        // Selections are capped at a positive getSelectCount; further taps are ignored until one is
         // deselected. selectOptionIds is edited in place and never reassigned, because it is the
         // list handed to the adapter at creation.
-        if (isSel && selectOptionIds.size() >= getVote.getSelectCount()) {
+        if (isSel && getVote.getSelectCount() > 0 && selectOptionIds.size() >= getVote.getSelectCount()) {
             return;
         }
         if (isSel) {
