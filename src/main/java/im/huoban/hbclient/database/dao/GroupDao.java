@@ -659,13 +659,7 @@ public class GroupDao extends BaseObjectDao<Group> implements Automation {
         // delete live room
         DBManager.getInstance().getDao(GroupLiveRoomDao.class).deleteByIdReal(groupId);
         // delete live room member
-        final int memberGroupId = groupId;
-        getSQLiteHelper().execHandlerOnTransaction(new SQLiteHelper.ExecHandler() {
-            @Override
-            public void onExec(SQLiteDatabase db) {
-                db.execSQL(String.format("DELETE FROM %s WHERE %s=?", "group_live_room_member", "group_id"), new Object[]{memberGroupId});
-            }
-        });
+        DBManager.getInstance().getDao(GroupLiveRoomMemberDao.class).deleteByIdReal(groupId);
         // delete ppt
         DBManager.getInstance().getDao(GroupLivePptDao.class).deleteByIdReal(groupId);
     }

@@ -77,4 +77,8 @@ public class GroupLiveRoomMemberDao extends BaseObjectDao <LiveRoomMember> imple
 
         return liveRoomMember;
     }
+
+    public void deleteByIdReal(int groupId) {
+        deleteByColumnValue(COLUMN_GROUP_ID, groupId);
+    }
 }
