@@ -788,13 +788,7 @@ public class HBJSBridge {
      * @param error error data
      */
     private static void handleResult(JSONObject json, Error error, Callback callback) {
-        try {
-            json.put("code", error.code);
-            json.put("msg", error.msg);
-            callback.apply(json);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        handleResultWithMsg(json, error, error.msg, callback);
     }
 
     private static void handleResultWithMsg(JSONObject json, Error error, String msg, Callback callback) {
