@@ -30,10 +30,6 @@ public class MessageListSortSequence extends ArrayList<Message> {
         for (int i = size() - 1; i >= 0; i--) {
             Message m = get(i);
             // An older copy with a matching id was removed above, so the message is placed by its sequence.
-            if (message.getMessageId().equals(m.getMessageId())) {
-                super.set(i, message);
-                break;
-            }
             // On equal sequences the new message goes after the existing one.
             if (message.getSequence() >= m.getSequence()) {
                 super.add(i + 1, message);
