@@ -454,15 +454,11 @@ public class TextViewHolder extends RichExtViewHolder implements SelectedTextVie
             mChatTextViewContent.setAtUserInfos(null, null, false, AddFriendSource.UNDEFINED);
         }
 
-        // Emotion drawables are sized from the base text size, doubled for a single emoji as
-        // below.
-        CharSequence charSequence = EmotionUtils.getInstance().filterEmotionItems(Editable.Factory.getInstance().newEditable(spannable), EmojiManager.getInstance().isSingleEmoji(spannable.toString()) ? textSize * 2 : textSize);
-        // A message made of a single emoji is drawn at twice the base size.
-        if (EmojiManager.getInstance().isSingleEmoji(spannable.toString())) {
-            mChatTextViewContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * 2);
-        } else {
-            mChatTextViewContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        }
+        // A message made of a single emoji is drawn at twice the base size, and its emotion
+        // drawables are sized to match.
+        float contentTextSize = EmojiManager.getInstance().isSingleEmoji(spannable.toString()) ? textSize * 2 : textSize;
+        CharSequence charSequence = EmotionUtils.getInstance().filterEmotionItems(Editable.Factory.getInstance().newEditable(spannable), contentTextSize);
+        mChatTextViewContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentTextSize);
 
 
         mChatTextViewContent.setText(charSequence);
