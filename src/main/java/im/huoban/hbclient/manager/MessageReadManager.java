@@ -121,13 +121,7 @@ public class MessageReadManager {
 
     private static void mergeMessageReads(HashMap<ConversationTag, List<String>> target, Map<ConversationTag, List<String>> failed) {
         for (Map.Entry<ConversationTag, List<String>> entry : failed.entrySet()) {
-            List<String> messageIds = null;
-            for (ConversationTag keyTemp : target.keySet()) {
-                if (entry.getKey().equals(keyTemp)) {
-                    messageIds = target.get(keyTemp);
-                    break;
-                }
-            }
+            List<String> messageIds = target.get(entry.getKey());
             if (messageIds == null) {
                 target.put(entry.getKey(), entry.getValue());
             } else {
