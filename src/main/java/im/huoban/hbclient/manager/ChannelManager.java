@@ -98,14 +98,8 @@ public class ChannelManager {
             if (!channelAllInfo.hasChannelInfo()) continue;
 
             HttpDataStructure.HttpChannelInfo channelInfo = channelAllInfo.getChannelInfo();
-            int channelId = channelInfo.getChannelId();
-            mChannelInfoMap.put(channelId, channelInfo);
-            mChannelMemberListMap.put(channelId, channelAllInfo.getChannelMembersList());
-
-            // Pinyin is computed once here so searchChannelConversationName does not convert names
-            // on each keystroke.
-            mChannelNamePinYinFullMap.put(channelId, PinyinUtils.getFullLetter(channelInfo.getChannelName()));
-            mChannelNamePinYinInitialMap.put(channelId, PinyinUtils.getFirstLetterString(channelInfo.getChannelName()));
+            putChannelInfo(channelInfo);
+            mChannelMemberListMap.put(channelInfo.getChannelId(), channelAllInfo.getChannelMembersList());
         }
 
         LogUtils.d(TAG, "init mChannelInfoMap: " + mChannelInfoMap);
@@ -204,11 +198,20 @@ public class ChannelManager {
         return null;
     }
 
-    public void addChannelInfo(HttpDataStructure.HttpChannelInfo channelInfo) {
+    /**
+     * Caches the info with its name's pinyin, computed once here so searchChannelConversationName
+     * does not convert names on each keystroke.
+     */
+    private void putChannelInfo(HttpDataStructure.HttpChannelInfo channelInfo) {
         int channelId = channelInfo.getChannelId();
         mChannelInfoMap.put(channelId, channelInfo);
         mChannelNamePinYinFullMap.put(channelId, PinyinUtils.getFullLetter(channelInfo.getChannelName()));
         mChannelNamePinYinInitialMap.put(channelId, PinyinUtils.getFirstLetterString(channelInfo.getChannelName()));
+    }
+
+    public void addChannelInfo(HttpDataStructure.HttpChannelInfo channelInfo) {
+        int channelId = channelInfo.getChannelId();
+        putChannelInfo(channelInfo);
 
         List<HttpDataStructure.HttpChannelMemberInfo> channelMemberInfoList = mChannelMemberListMap.get(channelId);
         HttpDataStructure.HttpChannelAllInfo.Builder builder = HttpDataStructure.HttpChannelAllInfo.newBuilder();
@@ -225,9 +228,7 @@ public class ChannelManager {
 
     public void addChannelAllInfo(HttpDataStructure.HttpChannelAllInfo channelAllInfo) {
         int channelId = channelAllInfo.getChannelInfo().getChannelId();
-        mChannelInfoMap.put(channelId, channelAllInfo.getChannelInfo());
-        mChannelNamePinYinFullMap.put(channelId, PinyinUtils.getFullLetter(channelAllInfo.getChannelInfo().getChannelName()));
-        mChannelNamePinYinInitialMap.put(channelId, PinyinUtils.getFirstLetterString(channelAllInfo.getChannelInfo().getChannelName()));
+        putChannelInfo(channelAllInfo.getChannelInfo());
         mChannelMemberListMap.put(channelId, channelAllInfo.getChannelMembersList());
         mChannelDao.insert(channelAllInfo);
 
