@@ -152,6 +152,12 @@ public class SearchAddressBookResultAdapter extends MultiItemTypeAdapter {
                     }
 
                 });
+                if (abPerson.isInvite()) {
+                    tvContactStatus.setText(mContext.getString(R.string.contact_status_al_invite));
+                    tvContactStatus.setBackgroundResource(0);
+                    tvContactStatus.setTextColor(mContext.getResources().getColor(R.color.gray_aaaaaa));
+                    tvContactStatus.setEnabled(false);
+                }
             } else {
                 // Outside server search the number line always ends up hidden, overriding the
                 // visibility set above.
