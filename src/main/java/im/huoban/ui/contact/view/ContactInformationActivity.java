@@ -301,6 +301,9 @@ public class ContactInformationActivity extends BaseCompatActivity implements Tr
         mUserId = getIntent().getIntExtra(EXTRA_USER_ID, 0);
         mCompanyMember = (CompanyMember) getIntent().getSerializableExtra(COMPANY_MEMBER);
         mAddFriendSource = (AddFriendSource) getIntent().getSerializableExtra(EXTRA_ADD_FRIEND_SOURCE);
+        if (mAddFriendSource == null) {
+            mAddFriendSource = AddFriendSource.OTHER;
+        }
         if (mCompanyMember != null) {
             mCompanyId = mCompanyMember.getCompanyId();
         }
