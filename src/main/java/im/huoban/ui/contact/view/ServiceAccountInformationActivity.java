@@ -359,7 +359,7 @@ public class ServiceAccountInformationActivity extends BaseCompatActivity implem
                     mLoadingDialog.dismiss();
                 }
                 if (error != null) {
-                    if (HttpError.NetError.getErrorInfo().equals(error)) {
+                    if (HttpError.NetError.equals(error)) {
                         mDefaultDialog = DefaultDialog.build(ServiceAccountInformationActivity.this).setCanceledOnTouchOutside(true).setCancelable(true);
                         mDefaultDialog.showTitle();
                         mDefaultDialog.setSureText(getString(R.string.app_i_know)).setOnSureClickListener(new OnDialogSureClickListener() {
