@@ -446,9 +446,10 @@ public class FormDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                     break;
                 }
-                // The number cell only reacts in select mode, where it toggles the row as column
-                // 0.
-                case R.id.fl_column_first: {
+                // The number cell and the checkbox only react in select mode, where they toggle
+                // the row as column 0.
+                case R.id.fl_column_first:
+                case R.id.cb_select: {
                     if (cbSelect.getVisibility() == View.VISIBLE) {
                         boolean isSelect = listener.onDataInfoClick(formDataInfo, 0);
                         cbSelect.setChecked(isSelect);
