@@ -34,7 +34,7 @@ import im.huoban.hblibrary.utils.StringUtils;
 import im.huoban.ui.form.view.BaseFormDetailView;
 import im.huoban.widget.toast.AppToast;
 
-import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class FormDetailPresenter extends BaseFormPresenter {
 
-    private Disposable disposable;
+    private final CompositeDisposable pendingLoads = new CompositeDisposable();
     private HttpResponseBodyGetForm.Builder getForm;
     private boolean isDelete;
     private boolean isNetError;
@@ -75,11 +75,9 @@ public class FormDetailPresenter extends BaseFormPresenter {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        // Cancels a pending delayed refresh from onFormStatus so it cannot call getForm after the
+        // Cancels all pending delayed refreshes from onFormStatus so none calls getForm after the
         // view is gone.
-        if (disposable != null && !disposable.isDisposed()) {
-            disposable.dispose();
-        }
+        pendingLoads.dispose();
     }
 
     @Override
@@ -781,11 +779,11 @@ public class FormDetailPresenter extends BaseFormPresenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFormStatus(FormEvent event) {
-        disposable = MainThread.asyncDelay(() -> {
+        pendingLoads.add(MainThread.asyncDelay(() -> {
             if (event.getEvent() > loadVersion && event.getFormId() == formId) {
                 getForm(false);
             }
-        }, 300L);
+        }, 300L));
     }
 
 }
