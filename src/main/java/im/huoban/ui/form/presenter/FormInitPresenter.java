@@ -228,9 +228,9 @@ public class FormInitPresenter extends BaseFormPresenter {
         FormColumnItem columnItem = columnItems.get(editFormDataInfoColumn);
         // Only these column types take the raw string. Other types leave the stored value
         // unchanged here.
-        if (columnItem.getType() == ColumnType.ColumnTypeNone || columnItem.getType() == ColumnType.ColumnTypeText
+        if (editFormDataInfo != null && (columnItem.getType() == ColumnType.ColumnTypeNone || columnItem.getType() == ColumnType.ColumnTypeText
                 || columnItem.getType() == ColumnType.ColumnTypeNumber
-                || columnItem.getType() == ColumnType.ColumnTypeGroupAlias) {
+                || columnItem.getType() == ColumnType.ColumnTypeGroupAlias)) {
             editFormDataInfo.getColumnValues().get(editFormDataInfoColumn).setValue(value);
         }
 
@@ -271,13 +271,14 @@ public class FormInitPresenter extends BaseFormPresenter {
     }
 
     /**
-     * The clone is taken only when entering modify mode. Later calls while already modifying keep
-     * the first snapshot, so cancel restores the values from before any edits.
+     * The clone is taken when entering modify mode or switching to another row. Later calls on the
+     * same row while already modifying keep the first snapshot, so cancel restores the values from
+     * before any edits.
      */
     @Override
     public void setEditFormDataInfo(FormDataInfo dataInfo, int column, BaseFormDetailView.ContentType type) {
         if (type == BaseFormDetailView.ContentType.INIT_MODIFY
-                && contentType != BaseFormDetailView.ContentType.INIT_MODIFY) {
+                && (contentType != BaseFormDetailView.ContentType.INIT_MODIFY || dataInfo != editFormDataInfo)) {
             modifyOldDataInfo = dataInfo.clone();
         }
 
@@ -506,11 +507,12 @@ public class FormInitPresenter extends BaseFormPresenter {
             dataInfos.add(formDataInfo);
         }
 
-        // Existing rows come first in dataInfos, so truncation to the remaining capacity drops
-        // generated rows before any existing one.
+        // Existing rows come first in dataInfos, so truncation to the existing rows plus the
+        // remaining capacity drops only generated rows.
         int remainderCount = getRemainderCount();
-        if (dataInfos.size() > remainderCount) {
-            dataInfos = dataInfos.subList(0, remainderCount);
+        int keepCount = dataInfos.size() - groupMembers.size() + remainderCount;
+        if (dataInfos.size() > keepCount) {
+            dataInfos = dataInfos.subList(0, keepCount);
         }
 
         // An out-of-range group or sort column index throws here and leaves the item null.

@@ -1,6 +1,7 @@
 package im.huoban.ui.form.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,8 +13,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import im.huoban.R;
 import im.huoban.hbclient.model.enums.ConversationType;
+import im.huoban.hbclient.model.enums.FormGroupRule;
+import im.huoban.hbclient.model.enums.FormSortRule;
+import im.huoban.hbclient.model.normal.CreateFormRequestBody;
+import im.huoban.hbclient.model.normal.FormColumnItem;
+import im.huoban.hbclient.model.normal.FormGroupInfo;
 import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
 import im.huoban.hbclient.protobuf.protocol.HttpProtocol;
 import im.huoban.hbclient.protobuf.protocol.SocketProtocol;
@@ -92,6 +101,43 @@ public class FormCreateTest {
         tapInDialog(detail.getString(R.string.form_finish));
         AppSession.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
         bob.next(SocketProtocol.SocketBodyFormFinishMessage.class);
+    }
+
+    @Test
+    public void rowsMadeFromTheMembersKeepThePastedRows() throws Exception {
+        BaseChatActivity.create(main, group.groupId, 0, ConversationType.GROUP.getValue());
+        PublicGroupChatActivity chat = session.openNext(main, PublicGroupChatActivity.class);
+        // A new form of at most 3 rows, whose rows are entered before it is created.
+        CreateFormRequestBody body = new CreateFormRequestBody();
+        body.setGroupId(group.groupId);
+        body.setTitle("Lunch");
+        body.setMaxCount(3);
+        FormColumnItem name = new FormColumnItem();
+        name.setName("Name");
+        List<FormColumnItem> columns = new ArrayList<>();
+        columns.add(name);
+        body.setColumnItems(columns);
+        body.setSortRule(FormSortRule.FormSortRuleManual);
+        body.setGroupRule(FormGroupRule.GroupRuleNone);
+        body.setGroupColumn(0);
+        body.setGroupInfos(new ArrayList<FormGroupInfo>());
+        FormDetailActivity.create(chat, body);
+        FormDetailActivity detail = session.openNext(chat, FormDetailActivity.class);
+        RecyclerView rows = detail.findViewById(R.id.rv_content);
+        detail.findViewById(R.id.tv_paste).performClick();
+        FormPasteActivity paste = session.openNext(detail, FormPasteActivity.class);
+        AppSession.type(paste.findViewById(R.id.et_content), "Rice\nSoup");
+        paste.getActionBarView().getTvRight().performClick();
+        MainLooper.idleUntil(paste::isFinishing);
+        shadowOf(detail).receiveResult(paste.getIntent(), shadowOf(paste).getResultCode(), shadowOf(paste).getResultIntent());
+        MainLooper.idleUntil(() -> AppSession.listShows(rows, "Soup"));
+
+        // One row is left: it goes to the first member, alice, and both pasted rows stay.
+        detail.findViewById(R.id.tv_auto_create).performClick();
+        tapInDialog("Name");
+        MainLooper.idleUntil(() -> AppSession.textView(rows, "Alice") != null);
+        assertTrue(AppSession.listShows(rows, "Rice"));
+        assertTrue(AppSession.listShows(rows, "Soup"));
     }
 
     /** Taps the row of the latest dialog that shows the text, once it shows. */
