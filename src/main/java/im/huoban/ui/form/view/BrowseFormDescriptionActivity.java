@@ -131,7 +131,7 @@ public class BrowseFormDescriptionActivity extends BaseRequestPermitActivity {
         // ms, and a dim that starts at 0.3.
         float progress = (originY - currentY) / originY;
         long duration = (long) (progress * 300);
-        animation = new TranslateAnimation(0, 0, currentY, originY);
+        animation = new TranslateAnimation(0, 0, 0, originY - currentY);
         animation.setDuration(duration);
         layoutFramePopup.startAnimation(animation);
 
