@@ -303,11 +303,12 @@ public class FormActivity extends BaseCompatActivity
                 if (viewHolder.itemView.getTag() instanceof FormGroupInfo && viewHolder1.itemView.getTag() instanceof FormGroupInfo) {
                     // contents and groupItems must be reordered the same way, since save() sends
                     // groupItems in this order. groupItems is indexed by the adapter position
-                    // minus 2.
+                    // minus the position of the first group row, just after marker 3.
+                    int groupOffset = contents.indexOf(3) + 1;
                     Object removeData = contents.remove(fromPosition);
                     contents.add(toPosition, removeData);
-                    FormGroupInfo removeGroup = groupItems.remove(fromPosition - 2);
-                    groupItems.add(toPosition - 2, removeGroup);
+                    FormGroupInfo removeGroup = groupItems.remove(fromPosition - groupOffset);
+                    groupItems.add(toPosition - groupOffset, removeGroup);
                     formAdapter.notifyItemMoved(fromPosition, toPosition);
                 }
                 // The move is already applied and notified above, so false is returned and
@@ -697,8 +698,8 @@ public class FormActivity extends BaseCompatActivity
                             checkSortRule(position);
                             checkGroupRule(position);
                         } else if (!replace.getName().equals(formColumnItem.getName())) {
-                            formAdapter.setSortRule(getSortRuleStr(position));
-                            formAdapter.setGroupRule(getGroupRuleStr(position));
+                            formAdapter.setSortRule(getSortRuleStr(formSortColumn));
+                            formAdapter.setGroupRule(getGroupRuleStr(formGroupColumn));
                             new ViewEvent("SORT_RULE_CHANGE").post();
                             new ViewEvent("GROUP_RULE_CHANGE").post();
                         }
@@ -706,22 +707,16 @@ public class FormActivity extends BaseCompatActivity
                         items.remove(position);
                         // Deleting a column shifts later columns down by one, so a rule column
                         // after it moves with it. For example, sort column 3 with column 1 deleted
-                        // becomes 2. A rule on the deleted column itself is reset.
+                        // becomes 2. A rule tied to the deleted column itself is reset.
                         if (position < formSortColumn) {
                             formSortColumn--;
-                        } else if (position == formSortColumn) {
-                            formSortColumn = 0;
-                            formSortRule = FormSortRule.FormSortRuleManual;
-                            formAdapter.setSortRule(getString(R.string.form_sort_type_manual));
-                            new ViewEvent("SORT_RULE_CHANGE").post();
+                        } else {
+                            checkSortRule(position);
                         }
                         if (position < formGroupColumn) {
                             formGroupColumn--;
-                        } else if (position == formGroupColumn) {
-                            formGroupColumn = 0;
-                            formGroupRule = FormGroupRule.GroupRuleNone;
-                            formAdapter.setGroupRule(getString(R.string.friend_information_city_none));
-                            ViewEvent.getViewEvent("GROUP_RULE_CHANGE").post();
+                        } else {
+                            checkGroupRule(position);
                         }
                     }
                     refreshTitleCreate();
@@ -1014,6 +1009,8 @@ public class FormActivity extends BaseCompatActivity
             formGroupColumn = columnRule.getColumn();
             //之前与新规则都是手动分组时不刷新页面
             if (formGroupRule == FormGroupRule.GroupRuleManual && columnRule.getGroupRule() == formGroupRule) {
+                refreshTitleCreate();
+                rvContent.postDelayed(() -> layoutManager.setCanAutoScroll(true), 300);
                 return;
             } else {
                 formGroupRule = columnRule.getGroupRule();
