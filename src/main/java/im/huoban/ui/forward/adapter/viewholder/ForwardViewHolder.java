@@ -139,6 +139,7 @@ public class ForwardViewHolder extends RecyclerView.ViewHolder implements Transl
         });
         // Must be assigned before setMultiSelectStatus and the event handler read it.
         mData = object;
+        ivContactHead.setShowSdy(false, 0, true);
 
         if (object instanceof ForwardConversation) {
             ivContactRight.setVisibility(View.GONE);
