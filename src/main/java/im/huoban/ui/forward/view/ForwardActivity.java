@@ -436,6 +436,16 @@ public class ForwardActivity extends BaseCompatActivity implements CompanyStruct
                 mSelectedConversationIds.remove((Integer) member.getUserId());
                 mSelectedConversations.remove(member.getUserId());
                 id = member.getUserId();
+            } else if (o instanceof GroupMember) {
+                GroupMember groupMember = (GroupMember) o;
+                mSelectedConversationIds.remove((Integer) groupMember.getGroupId());
+                mSelectedConversations.remove(groupMember.getGroupId());
+                id = groupMember.getGroupId();
+            } else if (o instanceof Conversation) {
+                Conversation conversation = (Conversation) o;
+                mSelectedConversationIds.remove((Integer) conversation.getConversationId());
+                mSelectedConversations.remove(conversation.getConversationId());
+                id = conversation.getConversationId();
             }
             new ViewEvent(MULTI_SELECT_CHANGE).post();
             refreshTopButtons();

@@ -1,5 +1,8 @@
 package im.huoban.ui.chat.view;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -56,6 +59,38 @@ public class ForwardSeveralTest {
         assertEquals(2, combined.getItemsCount());
         assertEquals("第一句", combined.getItems(0).getBrief());
         assertEquals("第二句", combined.getItems(1).getBrief());
+    }
+
+    /**
+     * In 多选, alice finds the group 周会 through its member Bob in the search, picks it, then taps its
+     * picked head off again: the group is no longer among the chats the message goes to.
+     */
+    @Test
+    public void groupPickedThroughItsMemberAndTakenOffIsNoLongerSentTo() throws Exception {
+        session = AppSession.start();
+        session.addGroup(AppSession.ALICE, AppSession.BOB).name = "周会";
+        MainActivity main = session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
+        ProtocolClient bob = session.connect(AppSession.BOB);
+        bob.sendText(Account.getInstance().getUserId(), "第一句");
+        PublicSingleChatActivity chat = ChatScreen.open(session, main, bob.userId());
+        RecyclerView list = ChatScreen.list(chat);
+        MainLooper.idleUntil(() -> AppSession.shows(list, "第一句"));
+        ChatScreen.action(ChatScreen.row(list, AppSession.textView(list, "第一句")).findViewById(R.id.layout_content), "转发");
+        ForwardActivity forward = session.openNext(chat, ForwardActivity.class);
+        TextView send = forward.getActionBarView().getTvRight();
+        AppSession.tap(send);
+
+        View picked = forward.findViewById(R.id.sv_create_group);
+        RecyclerView results = forward.findViewById(R.id.rv_forward_search);
+        MainLooper.idleUntil(() -> {
+            AppSession.type(picked.findViewById(R.id.edt_search), "Bob");
+            return AppSession.shows(results, "周会");
+        });
+        AppSession.clickRow(results, "周会");
+        assertEquals(forward.getString(R.string.forward_send) + "(1)", send.getText().toString());
+
+        ((RecyclerView) picked.findViewById(R.id.rv_search)).getChildAt(0).performClick();
+        assertEquals(forward.getString(R.string.forward_send), send.getText().toString());
     }
 
     /** Picks bob's two texts, forwards them the given way and sends them to the chat with bob. */
