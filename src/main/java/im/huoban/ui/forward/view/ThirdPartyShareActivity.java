@@ -135,7 +135,19 @@ public class ThirdPartyShareActivity extends ForwardActivity {
                     }
                 }
             }
-        }).subscribe());
+        }).subscribe(new Consumer<Object>() {
+            @Override
+            public void accept(Object o) throws Exception {
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                // Message creation failed: show an error and close. onDestroy dismisses the dialog.
+                throwable.printStackTrace();
+                AppToast.toastMsg(getString(R.string.third_party_share_donot_share_type));
+                finish();
+            }
+        }));
     }
 
     @Override

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyShareActivityTest {
@@ -54,6 +55,23 @@ public class ThirdPartyShareActivityTest {
         row.performClick();
         MainLooper.idleUntil(() -> AppSession.shows(share.findViewById(R.id.rv_other), "Bob"));
         org.junit.Assert.assertFalse(share.isFinishing());
+    }
+
+    @Test
+    public void imageSharedWithoutItsFileIsRefusedAndTheScreenCloses() throws Exception {
+        session = AppSession.start();
+        session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        // Another app shares an image but leaves out the extras that carry its file.
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                .setClass(RuntimeEnvironment.getApplication(), ThirdPartyShareActivity.class);
+        ThirdPartyShareActivity share = session.open(ThirdPartyShareActivity.class, send);
+
+        MainLooper.idleUntil(share::isFinishing);
+        org.junit.Assert.assertEquals(share.getString(R.string.third_party_share_donot_share_type),
+                ShadowToast.getTextOfLatestToast());
     }
 
     private static View text(View root, String text) {
