@@ -80,6 +80,7 @@ public class ChatGroupDetailsAdapter extends RecyclerView.Adapter<ChatGroupDetai
         Object item = mData.get(position);
         // The bound item is stored on the root view so onViewClicked can pass it to the listener.
         holder.mLinearLayoutRoot.setTag(R.id.adapter_chat_details_group_member, item);
+        holder.mLinearLayoutRoot.setTag(R.id.adapter_chat_details_type, null);
         if(item instanceof GroupMember){
             GroupMember groupMember = (GroupMember) item;
             holder.mTvName.setText(groupMember.getDisplayName());
@@ -87,6 +88,8 @@ public class ChatGroupDetailsAdapter extends RecyclerView.Adapter<ChatGroupDetai
             ImageLoadApi.setSingleAvatarImage(groupMember.getThumbAvatarUrl(), holder.mImgHead);
             if (!StringUtils.isEmpty(groupMember.getCorpShortName()) && !groupMember.isJoin()) {
                 holder.mImgHead.setShowSdy(true, 0, true);
+            } else {
+                holder.mImgHead.setShowSdy(false, 0);
             }
         }else if(item instanceof String){
             String type = (String) item;
