@@ -137,9 +137,10 @@ public class CheckGroupMemberAdapter extends RecyclerView.Adapter<CheckGroupMemb
         Object object = mData.get(position);
         // Every row, of any type, carries its item in this tag for the click handlers to read.
         holder.mTvContactName.setTag(object);
-        // Reset because holders are reused; only external members show the corporation tag again
-        // below.
+        // Reset because holders are reused; only external members show the corporation tag and
+        // head marker again below.
         holder.tvCorpName.setVisibility(View.GONE);
+        holder.mImgContactHead.setShowSdy(false, 0, true);
         if (object instanceof GroupMember) {
             GroupMember member = (GroupMember) object;
 
@@ -226,6 +227,7 @@ public class CheckGroupMemberAdapter extends RecyclerView.Adapter<CheckGroupMemb
         } else if (object instanceof GroupCompanyInfo) {
             holder.mTvContactStatus.setVisibility(View.GONE);
             holder.tvContactLeader.setVisibility(View.GONE);
+            holder.tvOnlineStateTemp.setVisibility(View.GONE);
             GroupCompanyInfo companyInfo = (GroupCompanyInfo) object;
             if (catalogPositions.contains(position)) {
                 //如果包含这个位置，设置公司目录
@@ -269,6 +271,8 @@ public class CheckGroupMemberAdapter extends RecyclerView.Adapter<CheckGroupMemb
 
                 UIUtil.setUserOnlineState(-1, holder.mTvContactName);
                 holder.tvOnlineStateTemp.setVisibility(View.GONE);
+                holder.ivContactRight.setVisibility(View.GONE);
+                holder.tvContactMsg.setVisibility(View.GONE);
             }
         }
 
