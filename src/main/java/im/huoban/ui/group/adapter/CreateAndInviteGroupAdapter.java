@@ -881,8 +881,8 @@ public class CreateAndInviteGroupAdapter extends RecyclerView.Adapter<RecyclerVi
                 } else if (object instanceof Group) {
                     Group group = (Group) object;
                     // Groups are matched by value 2, the same key that member events use for user
-                    // ids.
-                    if (groupId.intValue() == group.getGroupId()) {
+                    // ids, so member row taps (ITEM_CLICK, from either adapter) are skipped here.
+                    if (!ITEM_CLICK.equals(event.getViewEvent()) && groupId.intValue() == group.getGroupId()) {
                         cbContactCheck.setChecked(flag);
                     }
                 }
