@@ -164,6 +164,7 @@ public class GroupMemberSelectAdapter extends RecyclerView.Adapter<GroupMemberSe
         // Holders are recycled, so state that some branches change is reset here first.
         holder.llRootView.setEnabled(true);
         holder.tvCorpName.setVisibility(View.GONE);
+        holder.mImgContactHead.setShowSdy(false, 0, true);
         if (object instanceof GroupMember) {
             GroupMember groupMember = (GroupMember) object;
 
