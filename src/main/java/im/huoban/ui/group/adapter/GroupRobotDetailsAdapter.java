@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -180,18 +181,23 @@ public class GroupRobotDetailsAdapter extends RecyclerView.Adapter<GroupRobotDet
         @BindView(R.id.layout_content)
         View mContentView;
 
+        @Nullable
         @BindView(R.id.tv_table_icon)
         TextView mTvTableIcon;
 
+        @Nullable
         @BindView(R.id.tv_chat_hb_office_name)
         TextView mTvTableName;
 
+        @Nullable
         @BindView(R.id.tv_chat_hb_office_details)
         TextView mTvTableDetails;
 
+        @Nullable
         @BindView(R.id.iv_chat_office_right_icon)
         ImageView ivChatOfficeRightIcon;
 
+        @Nullable
         @BindView(R.id.view_line)
         View viewLine;
 
