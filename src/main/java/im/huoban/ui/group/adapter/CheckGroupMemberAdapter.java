@@ -112,9 +112,9 @@ public class CheckGroupMemberAdapter extends RecyclerView.Adapter<CheckGroupMemb
     @Override
     public int getPositionForSection(int sectionIndex) {
 
-        // Starts at 1, so row 0 is never returned. A row counts only if it is a listed header
-        // whose letter equals sectionIndex; -1 means no such header.
-        for (int i = 1; i < getItemCount(); i++) {
+        // A row counts only if it is a listed header whose letter equals sectionIndex; -1 means no
+        // such header.
+        for (int i = 0; i < getItemCount(); i++) {
             Object object = mData.get(i);
             if (object instanceof GroupMember) {
                 if (((GroupMember) object).getDisplayNameLetter() == sectionIndex && catalogPositions.contains(i)) {

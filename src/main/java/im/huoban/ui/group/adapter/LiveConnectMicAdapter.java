@@ -110,9 +110,9 @@ public class LiveConnectMicAdapter extends RecyclerView.Adapter<LiveConnectMicAd
     @Override
     public int getPositionForSection(int section) {
         if (catalogPositions == null) return -1;
-        // Scans from index 1 and returns the first catalog row whose letter equals the section. It
+        // Scans from index 0 and returns the first catalog row whose letter equals the section. It
         // returns -1 when nothing matches or no catalog list was given.
-        for (int i = 1; i < getItemCount(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             GroupMember groupMember = mData.get(i);
             int sortLetter = groupMember.getDisplayNameLetter();
             if (sortLetter == section && catalogPositions.contains(i)) {
