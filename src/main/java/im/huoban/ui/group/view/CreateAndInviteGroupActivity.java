@@ -461,6 +461,7 @@ public class CreateAndInviteGroupActivity extends BaseCompatActivity
         mIsPrivate = getIntent().getBooleanExtra("check_safe_password", false);
         mConversationId = getIntent().getIntExtra(EXTRA_CONVERSATION_ID, 0);
         isCustomRequest = getIntent().getBooleanExtra(EXTRA_IS_CUSTOM_REQUEST, false);
+        isMulti = getIntent().getBooleanExtra(EXTRA_CUSTOM_IS_MULTI, false);
         //先判断是否传了默认选中的群成员
         ArrayList<Integer> selectMember = (ArrayList<Integer>) getIntent()
                 .getSerializableExtra(EXTRA_SELECTED_MEMBER_ID);//默认选中用户
@@ -486,6 +487,9 @@ public class CreateAndInviteGroupActivity extends BaseCompatActivity
                 if (newGroup.getGroupType() == GroupType.GroupTypeCompany || newGroup.getGroupType() == GroupType
                         .GroupTypeDepartment) {
                     companyId = newGroup.getCompanyId();
+                    if (!StringUtils.isEmpty(companyId)) {
+                        setTitle(getString(R.string.invite_department_group_title));
+                    }
                 }
             }
 
@@ -588,7 +592,6 @@ public class CreateAndInviteGroupActivity extends BaseCompatActivity
             minCount = getIntent().getIntExtra(EXTRA_CUSTOM_MIN_COUNT, 0);
             maxCount = getIntent().getIntExtra(EXTRA_CUSTOM_MAX_COUNT, 0);
             maxCountTip = getIntent().getStringExtra(EXTRA_CUSTOM_MAX_COUNT_TIP);
-            isMulti = getIntent().getBooleanExtra(EXTRA_CUSTOM_IS_MULTI, false);
             notChangeUserTip = getIntent().getStringExtra(EXTRA_CUSTOM_NOT_CHANGE_TIP);
             hideUserIds = getIntent().getIntegerArrayListExtra(EXTRA_CUSTOM_HIDE_USER_IDS);
             disableUserIds = getIntent().getIntegerArrayListExtra(EXTRA_CUSTOM_DISABLE_USER_IDS);
@@ -1320,6 +1323,7 @@ public class CreateAndInviteGroupActivity extends BaseCompatActivity
                 List<GroupMember> menbers = GroupManager.getInstance().getNormalMembers(group.getGroupId());
                 SortManager.sortGroupMember(menbers);
                 addDisposable(MainThread.async(() -> {
+                    groupMemberList.clear();
                     groupMemberList.addAll(menbers);
                     groupMemberListAdapter.notifyDataSetChanged();
                 }));
@@ -1653,6 +1657,7 @@ public class CreateAndInviteGroupActivity extends BaseCompatActivity
                 if (userList.contains(groupId)) {
                     groupIds.add(memberBatch.build());
                     userList.remove(Integer.valueOf(groupId));
+                    continue;
                 } else if (!EmptyUtils.isEmpty(groupUserIds)) {
                     // Only single members of this group were picked. They travel inside the batch
                     // and are removed from userList.
