@@ -116,6 +116,7 @@ public class GroupCheckListActivity extends BaseCompatActivity implements Transl
                     // removal the offset is 20. The contains check also fails while the page is
                     // loading, so the request is not sent twice.
                     ArrayUtils.removeIntegerValue2(mCheckList, FOOTER_REFRESH);
+                    mAdapter.notifyItemRemoved(mCheckList.size());
                     getGroupInviteMembersList(mCheckList.size());
                 }
             }
@@ -283,6 +284,10 @@ public class GroupCheckListActivity extends BaseCompatActivity implements Transl
             @Override
             public void error(HttpError error) {
                 dismissLoading();
+                if (offset != 0) {
+                    mCheckList.add(FOOTER_REFRESH);
+                    mAdapter.notifyItemInserted(mCheckList.size() - 1);
+                }
                 AppToast.toastMsg(error.getErrorInfo());
             }
         });
@@ -312,7 +317,7 @@ public class GroupCheckListActivity extends BaseCompatActivity implements Transl
                 count++;
             }
 
-            mAdapter.notifyItemRangeChanged(index, count);
+            mAdapter.notifyItemRangeInserted(index, count);
         }
     }
 
