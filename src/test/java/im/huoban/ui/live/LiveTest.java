@@ -178,6 +178,13 @@ public class LiveTest {
     }
 
     @Test
+    public void connectMicPageOfAGroupThePhoneDoesNotHoldCloses() {
+        GroupLiveConnectMicMemberActivity.create(main, watched.groupId + 1000);
+        GroupLiveConnectMicMemberActivity page = session.openNext(main, GroupLiveConnectMicMemberActivity.class);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void invitedMemberGoesUpToTheMic() throws Exception {
         int alice = session.server.store.findUser(AppSession.ALICE).userId;
         session.server.request(AppSession.BOB, HttpProtocol.HttpRequestBodyJoinLiveRoom.newBuilder().setGroupId(watched.groupId).setUserId(alice).build());

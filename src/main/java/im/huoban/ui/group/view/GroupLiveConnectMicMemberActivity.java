@@ -126,6 +126,7 @@ public class GroupLiveConnectMicMemberActivity extends BaseCompatActivity implem
         mGroup = GroupManager.getInstance().getGroup(mGroupId);
         if (mGroup == null) {
             finish();
+            return;
         }
         initView();
         initData();
@@ -595,8 +596,10 @@ public class GroupLiveConnectMicMemberActivity extends BaseCompatActivity implem
     @Override
     protected void onDestroy() {
         // Both adapters are released before the base class runs its own teardown.
-        mAdapter.destroyAdapter();
-        mSearchAdapter.destroyAdapter();
+        if (mAdapter != null) {
+            mAdapter.destroyAdapter();
+            mSearchAdapter.destroyAdapter();
+        }
         super.onDestroy();
         if (mDialog != null) {
             mDialog.dismiss();
