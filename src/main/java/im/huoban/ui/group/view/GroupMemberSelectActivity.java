@@ -672,7 +672,7 @@ public class GroupMemberSelectActivity extends BaseCompatActivity implements
             AppLogic.getGroupLogic().removeGroupMembers(mGroupId, new ArrayList<>(mSelectIds), new ArrayList<>(mSelectDepartmentIds), error1 -> {
                 if (error1 != null) {
                     dismissLoading();
-                    AppToast.toastMsg(R.string.group_remove_member_success);
+                    AppToast.toastMsg(error1.getErrorInfo());
                 } else {
                     // if no error, finish the group member list activity
                     for (Activity activity: ActivityManager.getInstance().getActivities()) {
@@ -1010,7 +1010,7 @@ public class GroupMemberSelectActivity extends BaseCompatActivity implements
                     String key = keyIt.next();
                     // Department keys have the form companyId + "\n" + departmentId. Splitting
                     // yields the two lookup parts.
-                    String[] keys = key.split("\n");
+                    String[] keys = key.split("\n", -1);
                     GroupCompanyInfo info = GroupManager.getInstance().getGroupCompanyInfo(mGroupId, keys[0], keys[1]);
                     if (info == null) {
                         keyIt.remove();
