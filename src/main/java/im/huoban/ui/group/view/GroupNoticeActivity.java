@@ -236,12 +236,13 @@ public class GroupNoticeActivity extends BaseCompatActivity implements Translate
                 // The mode is detected by comparing the label with R.string.app_sure. Any change
                 // to how the label is set must keep this comparison valid.
                 if (editOrFinish.equals(getString(R.string.app_sure))) {
-                    // One dialog is built and reused. Its text and sure listener are reset on
-                    // every use, because activityFinish also reuses it with different content.
-                    if (mDefaultDialog == null) {
-                        mDefaultDialog = DefaultDialog.build(GroupNoticeActivity.this)
-                                .setCancelable(true).setCanceledOnTouchOutside(true);
+                    // A fresh dialog is built here on every use, because activityFinish also uses
+                    // the field with different content and its own cancel label.
+                    if (mDefaultDialog != null) {
+                        mDefaultDialog.dismiss();
                     }
+                    mDefaultDialog = DefaultDialog.build(GroupNoticeActivity.this)
+                            .setCancelable(true).setCanceledOnTouchOutside(true);
                     // Non-blank text asks to publish. Blank text asks to clear the notice, since
                     // an empty trimmed string is what gets sent.
                     if (mEtGroupNotice.getText().toString().trim().length() > 0) {
