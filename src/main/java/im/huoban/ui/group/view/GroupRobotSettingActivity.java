@@ -248,7 +248,7 @@ public class GroupRobotSettingActivity extends BaseCompatActivity
     AppLogic.getGroupLogic().getGroupRobotTemplates(new HttpCallBack<List<GroupRobotTemplate>>() {
       @Override public void success(List<GroupRobotTemplate> groupRobotTemplates) {
         dismissLoading();
-        if (EmptyUtils.isEmpty(groupRobotTemplates)) {
+        if (EmptyUtils.isEmpty(groupRobotTemplates) || mRobot == null) {
           return;
         }
         for (GroupRobotTemplate template : groupRobotTemplates) {
@@ -312,6 +312,9 @@ public class GroupRobotSettingActivity extends BaseCompatActivity
     mDeleteDialog.setOnSureClickListener(new OnDialogSureClickListener() {
       @Override public void onClick(View v) {
         mDeleteDialog.dismiss();
+        if (mRobot == null) {
+          return;
+        }
         showLoading(R.string.group_robot_setting_is_deleteing);
         AppLogic.getGroupLogic()
             .removeGroupRobot(mRobot.getGroupId(), mRobotId, new HasArgCallBack<HttpError>() {
