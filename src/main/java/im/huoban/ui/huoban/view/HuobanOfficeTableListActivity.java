@@ -164,10 +164,11 @@ public class HuobanOfficeTableListActivity extends BaseCompatActivity
     }
 
     private void setGroupBindTableInfos(List<UserTableInfo> infos) {
-        // The empty view is shown for a null or empty list. The adapter is only updated when there
-        // are rows.
+        // The empty view is shown for a null or empty list, and the adapter is cleared.
         if (EmptyUtils.isEmpty(infos)) {
             emptyView.setVisibility(View.VISIBLE);
+            mAdapter.setData(new ArrayList<UserTableInfo>());
+            mAdapter.notifyDataSetChanged();
         } else {
             emptyView.setVisibility(View.GONE);
             mAdapter.setData(infos);

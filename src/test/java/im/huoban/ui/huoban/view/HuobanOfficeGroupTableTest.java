@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import im.huoban.R;
 import im.huoban.hbclient.logic.impl.AppLogic;
 import im.huoban.hbclient.model.enums.ConversationType;
+import im.huoban.hbclient.model.event.SingleEvent;
 import im.huoban.hbclient.protobuf.protocol.HttpProtocol;
 import im.huoban.testing.AppSession;
 import im.huoban.testing.MainLooper;
@@ -83,6 +84,33 @@ public class HuobanOfficeGroupTableTest {
         MainLooper.idleUntil(() -> AppSession.shows(bindings, "Tasks"));
         assertTrue(tablePage(tables, "Tasks").contains("<h1>Tasks</h1><p>工作区：Projects</p>"));
         assertTrue(tablePage(tables, "Budget").contains("<h1>Budget</h1><p>工作区：Finance</p>"));
+    }
+
+    /** The group's only table is unbound elsewhere; a table change reloads the list, which empties. */
+    @Test
+    public void tableUnboundElsewhereLeavesTheList() throws Exception {
+        session = AppSession.start();
+        OfficeService.OfficeAccount office = session.server.office.addAccount("13900000001", "office-pw", "Alice at the office");
+        OfficeService.Table budget = session.server.office.addTable(session.server.office.addSpace(office, "Finance", 0, ""), "Budget");
+        MainActivity main = session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
+        boolean[] bound = new boolean[1];
+        AppLogic.getHuobanOfficeLogic().bindHbOfficeAccount("13900000001", "office-pw", error -> bound[0] = error == null);
+        MainLooper.idleUntil(() -> bound[0]);
+
+        int group = session.createGroup(AppSession.BOB);
+        session.server.request(AppSession.ALICE, HttpProtocol.HttpRequestBodyAddGroupBindTable.newBuilder().setGroupId(group).setTableId(budget.tableId).build());
+        BaseChatActivity.create(main, group, 0, ConversationType.GROUP.getValue());
+        PublicGroupChatActivity chat = session.openNext(main, PublicGroupChatActivity.class);
+        chat.findViewById(R.id.chatting_attach_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        AppSession.tap(AppSession.textView(chat.getWindow().getDecorView(), chat.getString(R.string.chat_more_huoban_office)));
+        HuobanOfficeTableListActivity tables = session.openNext(chat, HuobanOfficeTableListActivity.class);
+        RecyclerView bindings = tables.findViewById(R.id.rv_table_list);
+        MainLooper.idleUntil(() -> AppSession.shows(bindings, "Budget"));
+
+        session.server.request(AppSession.ALICE, HttpProtocol.HttpRequestBodyDeleteGroupBindTable.newBuilder().setGroupId(group).setTableId(budget.tableId).build());
+        SingleEvent.getSingleEvent(SingleEvent.HUOBAN_GROUP_TABLE_CHANGE, group).post();
+        MainLooper.idleUntil(() -> tables.findViewById(R.id.empty_view).isShown() && !AppSession.shows(bindings, "Budget"));
     }
 
     /** The page that a tap on the group's table opens in the browser, as its web view gets it. */
