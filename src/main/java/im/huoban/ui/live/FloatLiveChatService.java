@@ -161,7 +161,7 @@ public class FloatLiveChatService extends Service implements LiveMediaController
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAVChatEvent(AVChatEvent event) {
-        if (event.match(64)) {
+        if (event.match(64) && mLlPreview != null) {
             refreshPreview();
         }
     }
