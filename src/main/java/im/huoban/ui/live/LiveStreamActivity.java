@@ -213,6 +213,9 @@ public class LiveStreamActivity extends BaseRequestPermitActivity {
         // initView sets groupId, so everything below that reads groupId must stay after this call.
         // initView may already have called onBackPressed.
         initView();
+        if (barrageAdapter == null) {
+            return;
+        }
 
         LookImageModel lookImageModel = (LookImageModel) getIntent().getSerializableExtra(LOOK_IMAGE_MODEL);
         // With an enter model, the scale animation needs measured decor sizes, so it waits for the
@@ -626,7 +629,7 @@ public class LiveStreamActivity extends BaseRequestPermitActivity {
         } else if (orientation == 9) {
             LiveManager.getInstance().setRequestedOrientation(180);
         } else if (orientation == 0) {
-            LiveManager.getInstance().setRequestedOrientation(170);
+            LiveManager.getInstance().setRequestedOrientation(270);
             padding = ScreenUtils.getStatusBarHeight();
         }
         llTitle.setPadding(padding, 0, padding, 0);
@@ -967,10 +970,10 @@ public class LiveStreamActivity extends BaseRequestPermitActivity {
         Drawable drawable;
         // Toggles between 720p and 1080p. Any value other than 720p switches to 720p.
         if (LiveManager.getInstance().getVideoQuality() == LiveManager.VideoQualityType.HD720P.getValue()) {
-            drawable = getResources().getDrawable(R.drawable.living_button_sd_camera_normal);
+            drawable = getResources().getDrawable(R.drawable.living_button_hd_camera_normal);
             LiveManager.getInstance().setVideoQuality(LiveManager.VideoQualityType.HD1080P.getValue());
         } else {
-            drawable = getResources().getDrawable(R.drawable.living_button_hd_camera_normal);
+            drawable = getResources().getDrawable(R.drawable.living_button_sd_camera_normal);
             LiveManager.getInstance().setVideoQuality(LiveManager.VideoQualityType.HD720P.getValue());
         }
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
