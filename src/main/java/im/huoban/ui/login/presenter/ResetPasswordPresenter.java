@@ -18,6 +18,7 @@ public class ResetPasswordPresenter
 {
 	IResetPasswordView mView;
 	TcaptchaDialog mTcaptchaDialog;
+	boolean mIsVoiceCode;
 
 	public ResetPasswordPresenter(IResetPasswordView view)
 	{
@@ -31,12 +32,13 @@ public class ResetPasswordPresenter
 	public void getVerifyCodeExist(final boolean isVoiceCode) {
 		String account = mView.getAccount();
 		if(!checkAccount(account)) return;
+		mIsVoiceCode = isVoiceCode;
 		if (mTcaptchaDialog == null) {
 			mTcaptchaDialog = TcaptchaDialog.build(mView.getContext());
 			mTcaptchaDialog.setOnTcaptchaOKListener(new TcaptchaDialog.OnTcaptchaOKListener() {
 				@Override
 				public void onOk(String ticket, String randstr) {
-					getVerifyCode(isVoiceCode, ticket, randstr);
+					getVerifyCode(mIsVoiceCode, ticket, randstr);
 				}
 			});
 		}
