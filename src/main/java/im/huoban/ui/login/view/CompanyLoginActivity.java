@@ -378,6 +378,7 @@ public class CompanyLoginActivity extends BaseCompatActivity implements SurfaceH
             companyPwd = mEtCompanyInput.getText().toString();
         } else {
             companyName = mEtCompanyInput.getText().toString();
+            companyPwd = null;
         }
         showLoading(R.string.company_login_ing);
         AppManager.getInstance().syncServerConfig(companyName, companyPwd, new HasArgCallBack<HttpError>() {
