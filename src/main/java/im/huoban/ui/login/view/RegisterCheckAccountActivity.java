@@ -10,6 +10,7 @@ import android.text.TextPaint;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
+import android.util.Patterns;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ScrollView;
@@ -171,7 +172,7 @@ public class RegisterCheckAccountActivity extends BaseCompatActivity {
             AppToast.toastMsg(HttpError.NetError.getErrorInfo());
             return;
         }
-        if (!StringUtils.isMobileNO(temp)) {
+        if (!StringUtils.isMobileNO(temp) && !Patterns.EMAIL_ADDRESS.matcher(temp).matches()) {
             AppToast.toastMsg(getString(R.string.err_account_err));
         } else {
             getVerifyCode();

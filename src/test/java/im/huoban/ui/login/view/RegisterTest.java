@@ -12,6 +12,7 @@ import im.huoban.testing.MainLooper;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +68,15 @@ public class RegisterTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
         assertEquals(PHONE, LoginActivity.sDefaultAccount);
         assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void anEmailGetsItsCodeAndGoesOn() throws Exception {
+        session = AppSession.start();
+        RegisterCheckAccountActivity account = openRegister("carol@example.com");
+        MainLooper.idleUntil(() -> shadowOf(account).peekNextStartedActivity() != null);
+        session.openNext(account, RegisterCheckVerifyCodeActivity.class);
+        assertNotNull(session.server.lastVerificationCode("register", "carol@example.com"));
     }
 
     @Test
