@@ -364,6 +364,7 @@ public class RegisterCheckVerifyCodeActivity extends BaseCompatActivity {
 
             @Override
             public void success(HttpProtocol.HttpResponseBodyGetRegisterVerificationCode response) {
+                timeHandler.removeMessages(1);
                 mTimed = 1;
                 if (!mAccount.contains("@")) {
                     AppToast.toastMsg(R.string.reg_is_identifying_code_send_finish);
@@ -397,6 +398,7 @@ public class RegisterCheckVerifyCodeActivity extends BaseCompatActivity {
 
             @Override
             public void success(HttpProtocol.HttpResponseBodyGetRegisterVoiceVerificationCode response) {
+                timeHandler.removeMessages(1);
                 mTimed = 1;
                 AppToast.toastMsg(R.string.reg_is_voice_identifying_code_send_finish);
                 timeHandler.sendEmptyMessage(1);
@@ -469,6 +471,12 @@ public class RegisterCheckVerifyCodeActivity extends BaseCompatActivity {
         } else {
             mTvMsg.setText(StringUtils.format(R.string.reg_check_voice_identifying_code, mAccount));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
