@@ -90,6 +90,7 @@ public class ResetPasswordActivity extends BaseCompatActivity implements IResetP
                     mLoadingDialog = LoadingDialog.build(ResetPasswordActivity.this);
                 }
                 mLoadingDialog.setContent(getString(R.string.reset_loading));
+                mLoadingDialog.show();
 
                 String phone = "";
                 String email = "";
@@ -153,6 +154,7 @@ public class ResetPasswordActivity extends BaseCompatActivity implements IResetP
 
     @Override
     protected void onDestroy() {
+        timeHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
 
     }
