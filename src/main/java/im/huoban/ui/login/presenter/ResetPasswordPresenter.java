@@ -46,8 +46,8 @@ public class ResetPasswordPresenter
 	}
 
 	/**
-	 * Checks run in this order: network, empty, mobile format. The first failure shows its toast
-	 * and returns false.
+	 * Checks run in this order: network, empty, mobile or email format. The first failure shows its
+	 * toast and returns false.
 	 */
 	private boolean checkAccount(String account) {
 		if (!NetworkUtils.isConnected()) {
@@ -59,7 +59,7 @@ public class ResetPasswordPresenter
 			mView.showToast(mView.getMXLString(R.string.reg_account_empty));
 			return false;
 		}
-		if (!StringUtils.isMobileNO(account)) {
+		if (!StringUtils.isMobileNO(account) && !account.contains("@")) {
 			mView.showToast(mView.getMXLString(R.string.err_account_err));
 			return false;
 		}

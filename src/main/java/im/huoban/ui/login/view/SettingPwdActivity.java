@@ -161,7 +161,7 @@ public class SettingPwdActivity extends BaseCompatActivity implements TextWatche
         }
 
         // 判断输入是否合法
-        if (!StringUtils.isMobileNO(account)) {
+        if (!StringUtils.isMobileNO(account) && !account.contains("@")) {
             AppToast.toastMsg(R.string.err_account_err);
             return false;
         }

@@ -57,6 +57,32 @@ public class ResetPasswordTest {
     }
 
     @Test
+    public void anEmailAccountResetsItsPassword() throws Exception {
+        session = AppSession.start();
+        String email = "alice@example.com";
+        synchronized (session.server.store) {
+            session.server.store.findUser(AppSession.ALICE).email = email;
+        }
+        LoginActivity login = session.openSignIn();
+        login.findViewById(R.id.tv_lost_pwd).performClick();
+        ResetPasswordActivity reset = session.openNext(login, ResetPasswordActivity.class);
+        AppSession.type(reset, R.id.csv_accounts, email);
+        reset.findViewById(R.id.tv_get_identifying_code).performClick();
+        AppSession.solveCaptcha();
+        MainLooper.idleUntil(() -> session.server.lastVerificationCode("forget", email) != null);
+        AppSession.type(reset, R.id.csv_identifying_code, session.server.lastVerificationCode("forget", email));
+        reset.findViewById(R.id.tv_next_step).performClick();
+        MainLooper.idleUntil(() -> shadowOf(reset).peekNextStartedActivity() != null);
+        SettingPwdActivity setting = session.openNext(reset, SettingPwdActivity.class);
+
+        AppSession.type(setting, R.id.csv_first_pwd, "alice2024");
+        AppSession.type(setting, R.id.csv_second_pwd, "alice2024");
+        setting.findViewById(R.id.tv_reset_ok).performClick();
+        MainLooper.idleUntil(() -> shadowOf(setting).peekNextStartedActivity() != null);
+        assertEquals("alice2024", session.server.store.findUser(AppSession.ALICE).password);
+    }
+
+    @Test
     public void aWrongCodeIsRefusedAndThePasswordKept() throws Exception {
         session = AppSession.start();
         LoginActivity login = session.openSignIn();
