@@ -506,7 +506,11 @@ public class ConversationFragment extends BaseFragment implements View.OnLongCli
                 }
 
                 //添加数据
+                boolean isContainWorkTag = mConversationList.contains(2);
                 mConversationList.clear();
+                if (isContainWorkTag) {
+                    mConversationList.add(Integer.valueOf(2));
+                }
                 checkHeader();
                 mConversationList.addAll(objectList);
 
@@ -715,6 +719,8 @@ public class ConversationFragment extends BaseFragment implements View.OnLongCli
         } else if (!isWeCheErrorStatus && isContainWeChat) {
             mConversationList.remove(index);
             mConversationAdapter.notifyItemRemoved(index);
+        } else if (isContainWeChat) {
+            index++;
         }
 
         boolean isPCLogin = Account.getInstance().isPcLoginStatus();
