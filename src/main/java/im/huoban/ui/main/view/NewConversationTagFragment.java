@@ -427,7 +427,11 @@ public class NewConversationTagFragment extends BaseFragment implements View.OnL
                 if (isDestroy) {
                     return;
                 }
+                boolean containsNetWorkHeader = mConversationList.contains(2);
                 mConversationList.clear();
+                if (containsNetWorkHeader) {
+                    mConversationList.add(2);
+                }
                 checkHeader();
                 mConversationList.addAll(objects);
                 mConversationAdapter.setClassifyId(currentOpenClassifyId);
