@@ -147,6 +147,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         ImageLoadApi.setSingleAvatarImage(Account.getInstance().getThumbAvatarUrl(), ivHead);
         // With this pack option only the account id is shown. Otherwise the line falls back from
         // account id to phone number to email, and is hidden when all three are empty.
+        tvAccount.setVisibility(View.VISIBLE);
         if (CustomPackDataManager.getInstance().isClAccountSupport()) {
             String accountNumber = account.getAccount();
             if (!TextUtils.isEmpty(accountNumber)) {
@@ -229,11 +230,20 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             case R.id.layout_linear_task: // 任务
                 FlutterRouter.openPersonalMissionPage(getContext());
                 break;
-            // Copies getAccount() directly, whichever value the account line is currently showing.
-            case R.id.tv_account: // 复制id
-                ClipboardUtils.copyText(Account.getInstance().getAccount());
+            // Copies the value the account line shows: account id, else phone number, else email.
+            case R.id.tv_account: { // 复制id
+                Account account = Account.getInstance();
+                String copyValue = account.getAccount();
+                if (TextUtils.isEmpty(copyValue)) {
+                    copyValue = account.getPhoneNumber();
+                }
+                if (TextUtils.isEmpty(copyValue)) {
+                    copyValue = account.getEmail();
+                }
+                ClipboardUtils.copyText(copyValue);
                 AppToast.toastMsg(R.string.app_copy_success);
                 break;
+            }
             case R.id.ll_setting_flutter:
                 FlutterRouter.openSettingPage(getActivity());
                 break;
