@@ -67,6 +67,8 @@ public class CollectLinkViewHolder extends CollectBaseViewHolder {
       // This body type always shows the default link drawable.
       UrlWithButtonBody urlWithButtonBody = (UrlWithButtonBody) messageBody;
       mTvContent.setText(urlWithButtonBody.getTitle(), mSearchKey, false);
+      mTvChatLinkIcon.setVisibility(View.GONE);
+      mImgIcon.setVisibility(View.VISIBLE);
       ImageLoadApi.setResIdImage(mImgIcon.getContext(),
           R.drawable.common_image_link_normal, mImgIcon);
     }

@@ -74,6 +74,8 @@ public class SearchMessageLinkViewHolder extends SearchMessageBaseViewHolder {
             // hidden.
             llChatLinkSource.setVisibility(View.GONE);
             viewLine.setVisibility(View.GONE);
+            mTvChatLinkIcon.setVisibility(View.GONE);
+            ivChatLinkIcon.setVisibility(View.VISIBLE);
             // 展示默认图片
             ImageLoadApi.setResIdImage(ivChatLinkIcon.getContext(), R.drawable.common_image_link_normal, ivChatLinkIcon);
         } else if (body instanceof LiveCourseCardBody) {
