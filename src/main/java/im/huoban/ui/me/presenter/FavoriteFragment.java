@@ -479,7 +479,7 @@ public class FavoriteFragment extends BaseFragment {
                 loadData();
             }
 
-            if(EmptyUtils.isEmpty(mSearchMessages)) {
+            if(!EmptyUtils.isEmpty(mSearchMessages)) {
                 mSearchMessages.clear();
                 mSearchAdapter.notifyDataSetChanged();
             }
@@ -528,6 +528,7 @@ public class FavoriteFragment extends BaseFragment {
                 // rather than remove(int index). The break right after it keeps the for-each from
                 // throwing ConcurrentModificationException.
                 mMessages.remove(object);
+                mAdapter.notifyItemRemoved(mMessages.size());
                 break;
             }
         }
@@ -542,6 +543,7 @@ public class FavoriteFragment extends BaseFragment {
         for(Object object : mSearchMessages) {
             if(object instanceof Integer) {
                 mSearchMessages.remove(object);
+                mSearchAdapter.notifyItemRemoved(mSearchMessages.size());
                 break;
             }
         }
@@ -611,7 +613,7 @@ public class FavoriteFragment extends BaseFragment {
         }
         // itemCount includes the footer row when one was added. Example: 20 new items with hasMore
         // notifies 21 positions from startPosition.
-        mAdapter.notifyItemRangeChanged(startPosition, itemCount);
+        mAdapter.notifyItemRangeInserted(startPosition, itemCount);
         isLoadingData = false;
         // The page is still appended to mMessages. Visibility is left alone when a search key was
         // entered while this load was in flight.
@@ -646,7 +648,7 @@ public class FavoriteFragment extends BaseFragment {
             itemCount += 1;
         }
         mSearchAdapter.setSearchKey(searchKey);
-        mSearchAdapter.notifyItemRangeChanged(startPosition, itemCount);
+        mSearchAdapter.notifyItemRangeInserted(startPosition, itemCount);
 
         if (EmptyUtils.isEmpty(mSearchMessages)) {
             showEmptyView();
@@ -684,9 +686,24 @@ public class FavoriteFragment extends BaseFragment {
                     }
                 }
             }
-            // Refetches from the reduced count so the next server item fills the gap left by the
-            // removed row. loadMore drops the footer first, if there is one.
-            loadMore();
+            for (int i = 0; i < mSearchMessages.size(); i++) {
+                if(mSearchMessages.get(i) instanceof FavoriteMessage) {
+                    FavoriteMessage message = (FavoriteMessage) mSearchMessages.get(i);
+                    if(message.getMessage() != null && multiChoiceId.equals(message.getMessage().getMessageId())) {
+                        mSearchMessages.remove(i);
+                        mSearchAdapter.notifyItemRemoved(i);
+                        break;
+                    }
+                }
+            }
+            // Refetches the list for the current key from its reduced count so the next server
+            // item fills the gap left by the removed row. The load drops the footer first, if
+            // there is one.
+            if (TextUtils.isEmpty(mSearchKey)) {
+                loadMore();
+            } else {
+                loadSearchMore();
+            }
             AppToast.toastMsg(R.string.collect_delete_success);
 
             checkMultiChoiceState(false, null, true);

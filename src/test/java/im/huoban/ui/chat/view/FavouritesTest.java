@@ -23,6 +23,7 @@ import im.huoban.testing.MainLooper;
 import im.huoban.testing.ProtocolClient;
 import im.huoban.ui.main.view.MainActivity;
 import im.huoban.ui.me.view.FavoriteActivity;
+import im.huoban.ui.me.view.FavoriteInformationActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -84,6 +85,32 @@ public class FavouritesTest {
             MainLooper.idleUntilTimed(() -> !AppSession.shows(kept, text));
         }
         assertEquals(0, favourites(AppSession.ALICE));
+    }
+
+    @Test
+    public void keptMessageDeletedFromItsPageGoesFromTheSearch() throws Exception {
+        keepFromBob("苹果一", "苹果二", "香蕉");
+        MainLooper.idleUntil(() -> favourites(AppSession.ALICE) == 3);
+
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.layout_linear_collect).performClick();
+        FavoriteActivity favourites = session.openNext(main, FavoriteActivity.class);
+        MainLooper.idleUntilTimed(() -> AppSession.shows(favourites.findViewById(R.id.rv_collect), "香蕉"));
+        AppSession.type(favourites, R.id.csv_search, "苹果");
+        RecyclerView found = favourites.findViewById(R.id.rv_search_collect);
+        MainLooper.idleUntilTimed(() -> AppSession.shows(found, "苹果一") && AppSession.shows(found, "苹果二"));
+
+        ChatScreen.touch(AppSession.textView(found, "苹果一"));
+        FavoriteInformationActivity kept = session.openNext(favourites, FavoriteInformationActivity.class);
+        kept.getActionBarView().getCcvMore().performClick();
+        ChatScreen.popupItem(kept.getString(R.string.message_action_favorite_del));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        MainLooper.idleUntilTimed(kept::isFinishing);
+        MainLooper.idleUntilTimed(() -> !AppSession.shows(found, "苹果一"));
+        assertTrue(AppSession.shows(found, "苹果二"));
+        assertEquals(2, favourites(AppSession.ALICE));
     }
 
     /** Bob's texts to alice, signed in, each kept with 收藏 on its bubble in their chat, which stays open. */
