@@ -697,7 +697,7 @@ public class MessageHelper {
                         @Override
                         protected void warn(BaseDownloadTask task) {
                         }
-                    });
+                    }).start();
             return;
         }
 
