@@ -90,8 +90,8 @@ public class ModifyPasswordActivity extends BaseCompatActivity implements Transl
             public void onClick(View v) {
                 // Checks run in order: all fields filled, new equals repeat, network connected.
                 // Each failure shows a toast and sends nothing. The equality check compares
-                // untrimmed text.
-                if (currentPwd.getText().length() > 0 && newPwd.getText().length() > 0 && reNewPwd.getText().length() > 0){
+                // untrimmed text; a new password of spaces alone counts as not filled.
+                if (currentPwd.getText().length() > 0 && newPwd.getText().toString().trim().length() > 0 && reNewPwd.getText().length() > 0){
                     if (!newPwd.getText().toString().equals(reNewPwd.getText().toString())){
                         AppToast.toastMsg(R.string.password_unlike);
                         return;
