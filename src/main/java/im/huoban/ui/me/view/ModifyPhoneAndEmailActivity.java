@@ -595,7 +595,7 @@ public class ModifyPhoneAndEmailActivity extends BaseCompatActivity implements T
             tvBindButton.setBackgroundResource(R.drawable.shape_vote_blue_bg);
         }
         etInput.requestFocus();
-        etInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        etInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 
     private void initModifyPhone() {
@@ -626,7 +626,7 @@ public class ModifyPhoneAndEmailActivity extends BaseCompatActivity implements T
         tvPhoneLeft.setVisibility(View.GONE);
         viewPhoneLine.setVisibility(View.GONE);
         tvBindType.setText(R.string.new_email);
-        etInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        etInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 
     private void initAuthCodePhone() {
@@ -663,6 +663,12 @@ public class ModifyPhoneAndEmailActivity extends BaseCompatActivity implements T
     @Override
     public int getLayoutName() {
         return R.layout.activity_modify_phone_and_email;
+    }
+
+    @Override
+    protected void onDestroy() {
+        timeHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
