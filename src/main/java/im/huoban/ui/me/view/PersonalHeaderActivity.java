@@ -50,6 +50,9 @@ public class PersonalHeaderActivity extends BaseCompatActivity {
     private RightListDialog mListDialog;
     private LoadingDialog mLoadingDialog;
     private Bitmap headBitmap;
+    // Guarded by this activity: saves still writing, and whether onDestroy has run.
+    private int pendingSaves;
+    private boolean destroyed;
 
     public static void create(Context context) {
         Intent intent = new Intent(context, PersonalHeaderActivity.class);
@@ -111,9 +114,9 @@ public class PersonalHeaderActivity extends BaseCompatActivity {
         ImageLoadApi.getRemoteImageBitmap(Account.getInstance().getAvatarUrl(), this, new ImageLoadApi.ImageCallBack() {
             @Override
             public void onLoadSuccess(Bitmap bitmap) {
-                // The copy kept for saving is one pixel narrower and shorter than the loaded
-                // image, so 640x640 becomes 639x639. The view shows the loaded bitmap itself.
-                headBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth()-1, bitmap.getHeight()-1);
+                // The copy kept for saving has the full size of the loaded image. The view shows
+                // the loaded bitmap itself.
+                headBitmap = bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false);
                 getActionBarView().setMoreVisibility(View.VISIBLE);
                 photoView.setImageBitmap(bitmap);
             }
@@ -167,10 +170,18 @@ public class PersonalHeaderActivity extends BaseCompatActivity {
         }
 
         mLoadingDialog.setContent(getString(R.string.video_save_file)).show();
+        synchronized (this) {
+            pendingSaves++;
+        }
         // The file is written on the common background queue. Toasts and dialog dismissal are
         // posted back to the main thread.
         QueueManager.getInstance().getCommonQueue().async(() -> {
             String url = ImageUtils.writePublicBitmap(mBitmap);
+            synchronized (PersonalHeaderActivity.this) {
+                if (--pendingSaves == 0 && destroyed && !mBitmap.isRecycled()) {
+                    mBitmap.recycle();
+                }
+            }
 
             if (FileUtils.isFileExists(url)) {
                 Uri uri = Uri.fromFile(new File(url));
@@ -331,9 +342,12 @@ public class PersonalHeaderActivity extends BaseCompatActivity {
     @Override
     protected void onDestroy() {
         // headBitmap is recycled once the activity goes away, after the check that it is still
-        // live.
-        if (headBitmap != null && !headBitmap.isRecycled()) {
-            headBitmap.recycle();
+        // live, unless a save is still writing it; the save then recycles it when done.
+        synchronized (this) {
+            destroyed = true;
+            if (pendingSaves == 0 && headBitmap != null && !headBitmap.isRecycled()) {
+                headBitmap.recycle();
+            }
         }
 
         if(mLoadingDialog != null) {
