@@ -14,7 +14,6 @@ import im.huoban.R;
 import im.huoban.base.BaseCompatActivity;
 import im.huoban.hbclient.model.normal.Account;
 import im.huoban.hbclient.network.http.HttpOfflineTaskApi;
-import im.huoban.hblibrary.utils.StringUtils;
 import im.huoban.theme.Theme;
 import im.huoban.theme.Translate;
 import im.huoban.widget.dialog.MuteNotificationTimeDialog;
@@ -165,10 +164,11 @@ public class PersonalMuteNotificationActivity extends BaseCompatActivity impleme
            !(defaultMuteNotificationStartTime.equals(account.getMuteNotificationStartTime()))||
            !(defaultMuteNotificationEndTime.equals(account.getMuteNotificationEndTime()))||
            !(defaultTimezone.equals(timezone))){
-            if (StringUtils.isEmpty(account.getTimezone())){
+            if (!timezone.equals(account.getTimezone())){
                 account.setTimezone(timezone);
                 account.saveTimezone();
             }
+            defaultTimezone = timezone;
             HttpOfflineTaskApi.setGlobalMuteNotification(account.isMuteNotification(),
                     account.getMuteNotificationStartTime(),
                     account.getMuteNotificationEndTime(),

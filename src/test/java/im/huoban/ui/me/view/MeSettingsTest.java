@@ -22,6 +22,7 @@ import im.huoban.widget.switchbutton.SwitchButton;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -149,6 +150,28 @@ public class MeSettingsTest {
         SettingSecretAddTypeActivity addType = session.open(SettingSecretAddTypeActivity.class, null);
         assertFalse(((SwitchButton) addType.findViewById(R.id.sb_add_by_qrcode)).isChecked());
         assertTrue(((SwitchButton) addType.findViewById(R.id.sb_add_by_card)).isChecked());
+    }
+
+    @Test
+    public void muteIsSentWithTheDeviceTimezone() throws Exception {
+        session = AppSession.start();
+        Store.User alice = session.server.store.findUser(AppSession.ALICE);
+        String device = TimeZone.getDefault().getID();
+        // The timezone kept from another place, e.g. before travelling.
+        String kept = "Asia/Tokyo".equals(device) ? "Europe/Paris" : "Asia/Tokyo";
+        synchronized (session.server.store) {
+            alice.settings.timezone = kept;
+        }
+        session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
+
+        ActivityController<PersonalMuteNotificationActivity> mute = Robolectric.buildActivity(PersonalMuteNotificationActivity.class).setup();
+        mute.get().findViewById(R.id.sb_mute_notification).performClick();
+        mute.pause();
+        MainLooper.idleUntil(() -> HttpOfflineTaskManager.getInstance().hasTask(alice.userId + "setGlobalMuteNotification") == null);
+        synchronized (session.server.store) {
+            assertTrue(alice.settings.muteNotification);
+            assertEquals(device, alice.settings.timezone);
+        }
     }
 
     @Test
