@@ -200,6 +200,15 @@ public class PersonalSettingCommonActivity extends BaseCompatActivity implements
 				}
 		}
 
+		@Override
+		protected void onDestroy() {
+				if (webViewClearCache != null) {
+						webViewClearCache.destroy();
+						webViewClearCache = null;
+				}
+				super.onDestroy();
+		}
+
 		@Subscribe(threadMode = ThreadMode.MAIN)
 		public void onViewStatus(ViewEvent viewEvent) {
 				// Only the font size change is handled here. Other view events are ignored.
