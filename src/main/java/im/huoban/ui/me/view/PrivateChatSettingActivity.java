@@ -264,6 +264,9 @@ public class PrivateChatSettingActivity extends BaseCompatActivity implements Tr
                                 mLoadingDialog.dismiss();
                             }
                         } else {
+                            if (null != mLoadingDialog) {
+                                mLoadingDialog.dismiss();
+                            }
                             AppToast.toastMsg(arg.getErrorInfo());
                         }
                     }
