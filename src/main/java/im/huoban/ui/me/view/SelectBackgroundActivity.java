@@ -147,7 +147,9 @@ public class SelectBackgroundActivity extends BaseCompatActivity {
     protected void onDestroy() {
         // The destroy event is posted before the adapter's own cleanup.
         new ViewEvent(SELECT_BACKGROUND_ADAPTER_DESTROY).post();
-        adapter.onDestroy();
+        if (adapter != null) {
+            adapter.onDestroy();
+        }
         super.onDestroy();
     }
 

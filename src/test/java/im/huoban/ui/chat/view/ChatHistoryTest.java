@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -205,6 +206,12 @@ public class ChatHistoryTest {
         assertFalse("the default mark", markIsLight(chat));
         pick(chat, 5);
         MainLooper.idleUntil(() -> shows(chat, 0x2B2F36));
+    }
+
+    /** 选择背景图 left at once, before its grid is laid out, closes without a fault. */
+    @Test
+    public void backgroundsLeftAtOnceClose() {
+        Robolectric.buildActivity(SelectBackgroundActivity.class).create().destroy();
     }
 
     /** Picks the picture of that row (row 0 is the default) from the chat's details, and comes back to the chat. */
