@@ -177,7 +177,8 @@ public class QrcodeAndLinkSettingActivity extends BaseCompatActivity implements 
             @Override
             public void success(HttpProtocol.HttpResponseBodySetGroupQRCodeExpiredTimestamp entity) {
                 dismissLoading();
-                tvOpenTime.setText(R.string.friend_information_city_none);
+                qrcodeExpiredTimestamp = expiredTimestamp;
+                refreshOpenTime();
             }
 
             @Override
