@@ -403,7 +403,7 @@ public class QrcodeFragment extends Fragment implements QrcodeView.OnQrcodeClick
 
       // The thumbnail loads asynchronously and the share happens in the callback. On failure the
       // app logo is used, so each path reaches doShare exactly once.
-      if (!group.isLive()) {
+      if (!group.isLive() || group.getLiveCourse() == null) {
         ImageLoadApi.getGroupAvatarImageBitmap(group.getAvatarUrl(),
             new ImageLoadApi.ImageCallBack() {
               @Override
