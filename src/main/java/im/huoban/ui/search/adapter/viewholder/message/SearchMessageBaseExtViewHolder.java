@@ -60,7 +60,7 @@ public class SearchMessageBaseExtViewHolder extends SearchMessageBaseViewHolder 
     SearchFormatTextView mChatTextViewContent;
 
     private int emptyMargin;
-    private static RichExtViewHolder.ButtonItemViewAdapter mButtonAdapter;
+    private RichExtViewHolder.ButtonItemViewAdapter mButtonAdapter;
 
     public SearchMessageBaseExtViewHolder(View itemView, RichExtViewHolder.ButtonItemViewAdapter buttonAdapter) {
         // The base constructor binds every view of this class too, so the bound fields are
