@@ -118,12 +118,13 @@ public class SearchMessageBaseViewHolder extends RecyclerView.ViewHolder impleme
             ImageLoadApi.setSingleAvatarImage(ServerConfig.getInstance().getContactThumbAvatarUrl(senderId, version), ivHeader);
         }
         if (contact != null) {
-          // For group conversations the member's group name is used. If it is empty, the name view
-          // is not changed.
+          // For group conversations the member's group name is used. If it is empty, the contact's
+          // display name is used.
           if (message.getConversationType() == ConversationType.GROUP || message.getConversationType() == ConversationType.PRIVATE_GROUP) {
                 // 当内容是群会话时，群成员显示群成员名
                 String nameInGroup = GroupManager.getInstance().getGroupMemberName(message.getConversationId(), message.getSenderId());
                 if (!StringUtils.isEmpty(nameInGroup)) tvName.setText(nameInGroup,searchKey,false);
+                else tvName.setText(contact.getDisplayName(),searchKey,false);
              } else {
                 tvName.setText(contact.getDisplayName(),searchKey,false);
             }
