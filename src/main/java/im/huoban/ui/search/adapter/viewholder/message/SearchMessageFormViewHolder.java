@@ -161,24 +161,14 @@ public class SearchMessageFormViewHolder extends SearchMessageBaseViewHolder{
                     formContentBuilder.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     if (notFirstGroup) {
                         float dp10 = ResourceUtils.getDimension(R.dimen.normal_10);
-                        // The first chooseHeight call raises top/ascent by dp10 to open a gap
-                        // above the group name. The next call gives it back, and later calls
-                        // change nothing. The flags are never reset, so the gap is added once per
-                        // span instance.
+                        // chooseHeight raises top/ascent by dp10 on the first line of the group
+                        // name to open a gap above it, the same way on every layout pass.
                         formContentBuilder.setSpan(new LineHeightSpan() {
-                            boolean change = false;
-                            boolean recover = false;
-
                             @Override
                             public void chooseHeight(CharSequence text, int start, int end, int spanstartv, int lineHeight, Paint.FontMetricsInt fm) {
-                                if (!change) {
+                                if (((Spanned) text).getSpanStart(this) == start) {
                                     fm.top -= dp10;
                                     fm.ascent -= dp10;
-                                    change = true;
-                                } else if (!recover) {
-                                    fm.top += dp10;
-                                    fm.ascent += dp10;
-                                    recover = true;
                                 }
                             }
                         }, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
