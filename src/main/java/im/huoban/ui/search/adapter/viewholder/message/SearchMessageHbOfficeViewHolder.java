@@ -72,6 +72,12 @@ public class SearchMessageHbOfficeViewHolder extends SearchMessageBaseViewHolder
         if (c != null && c.getUserType() == UserType.GROUP_ROBOT) {
             llName.getViewTreeObserver().addOnGlobalLayoutListener(this);
             tvGroupRobot.setVisibility(View.VISIBLE);
+        } else {
+            llName.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            tvGroupRobot.setVisibility(View.GONE);
+            ViewGroup.LayoutParams layoutParams = tvName.getLayoutParams();
+            layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            tvName.setLayoutParams(layoutParams);
         }
     }
 
@@ -145,7 +151,7 @@ public class SearchMessageHbOfficeViewHolder extends SearchMessageBaseViewHolder
         if (nameWidth > maxNameWidth) {
             do {
                 name = name.substring(0, name.length() - 1);
-            } while (tvName.getPaint().measureText(name) > maxNameWidth - extraWidth);
+            } while (!name.isEmpty() && tvName.getPaint().measureText(name) > maxNameWidth - extraWidth);
             name += "…";
         }
         ViewGroup.LayoutParams layoutParams = tvName.getLayoutParams();

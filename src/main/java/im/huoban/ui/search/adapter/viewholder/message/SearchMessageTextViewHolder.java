@@ -313,7 +313,7 @@ public class SearchMessageTextViewHolder extends SearchMessageBaseViewHolder
         if (titleWidth > totalWidth) {
             do {
                 title = title.substring(0, title.length() - 1);
-            } while (tvName.getPaint().measureText(title) > totalWidth - ellipsisWidth);
+            } while (!title.isEmpty() && tvName.getPaint().measureText(title) > totalWidth - ellipsisWidth);
 
             title = title + "…";
         }
