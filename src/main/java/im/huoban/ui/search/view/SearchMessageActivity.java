@@ -143,6 +143,8 @@ public class SearchMessageActivity extends BaseCompatActivity implements SearchM
     private int mCurrentType = 0;   // 0-聊天记录，5-文件，8-链接，17-投票
     // 用sequence来做翻页
     private long sequence = 0;
+    // Cursor of the last next-page request, so that page is asked once; -1 after a reset or a failure
+    private long loadingSequence = -1;
     private DefaultDialog defaultDialog;
     private MiddleListDialog middleListDialog;
 
@@ -202,7 +204,8 @@ public class SearchMessageActivity extends BaseCompatActivity implements SearchM
         if (mLinearLayoutManager.findLastVisibleItemPosition() == mAdapter.getItemCount() - 1) {
             // The int autoboxes to Integer 1, so this finds the marker and never matches a Message
             // or a String header.
-            if (mDatas.contains(1)) {
+            if (mDatas.contains(1) && loadingSequence != sequence) {
+                loadingSequence = sequence;
                 search(false);
             }
         }
@@ -341,6 +344,7 @@ public class SearchMessageActivity extends BaseCompatActivity implements SearchM
         if (isInit) {
             showSearchLoading();
             sequence = 0;
+            loadingSequence = -1;
             mDatas.clear();
             mAdapter.notifyDataSetChanged();
         }
@@ -383,11 +387,11 @@ public class SearchMessageActivity extends BaseCompatActivity implements SearchM
                         if (finalCurrentType != mCurrentType) {
                             return;
                         }
-                        // An empty or null page shows the empty view. The spinner is hidden only
-                        // for a fresh search.
+                        // An empty or null page of a fresh search shows the empty view and hides
+                        // the spinner. On a later page the loaded rows stay.
                         if (response == null || EmptyUtils.isEmpty(response.getMessagesList())) {
-                            showEmpty();
                             if (isInit) {
+                                showEmpty();
                                 progressBarSearching.setVisibility(View.GONE);
                             }
                             return;
@@ -395,6 +399,7 @@ public class SearchMessageActivity extends BaseCompatActivity implements SearchM
 
                         // Messages are converted and headers are built off the main thread. Only
                         // the final list update is posted back.
+                        final ArrayList<Object> currentDatas = new ArrayList<>(mDatas);
                         QueueManager.getInstance().getCommonQueue().async(() -> {
                             final ArrayList<Object> datas = new ArrayList<>();
                             final boolean showTimeTitle = mCurrentType == 5 || mCurrentType == 8 || mCurrentType == 17;
@@ -427,18 +432,18 @@ public class SearchMessageActivity extends BaseCompatActivity implements SearchM
                             // If the list ends with the marker 1, the real last item is the one
                             // before it. The month of that item decides whether the first message
                             // of this page needs a new month header.
-                            if (mDatas.size() > 0) {
+                            if (currentDatas.size() > 0) {
                                 // 查看是否最后一条是1，则本地最后一条数据是倒数第二条数据
-                                if (mDatas.contains(1)) {
-                                    lastItem = mDatas.get(mDatas.size() - 2);
+                                if (currentDatas.contains(1)) {
+                                    lastItem = currentDatas.get(currentDatas.size() - 2);
                                 } else {
-                                    lastItem = mDatas.get(mDatas.size() - 1);
+                                    lastItem = currentDatas.get(currentDatas.size() - 1);
                                 }
                             }
 
                             // On later pages "本周" is never added again, since only the first page
                             // can begin inside the current week.
-                            if (mDatas.size() != 0) {
+                            if (currentDatas.size() != 0) {
                                 hasWeekTitle = true;
                             }
 
@@ -537,6 +542,7 @@ public class SearchMessageActivity extends BaseCompatActivity implements SearchM
                         // stay. Only a failed fresh search clears the screen and shows the error
                         // text.
                         if (!isInit) {
+                            loadingSequence = -1;
                             return;
                         }
                         mRvSearchMessage.setVisibility(View.GONE);
