@@ -73,6 +73,11 @@ public class SearchMessageByMemberActivity extends BaseCompatActivity implements
      */
     private long sequence;
 
+    /**
+     * True while a page request has not yet answered.
+     */
+    private boolean isLoading;
+
     private LinearLayoutManager manager;
 
     public static void create(Context context, int groupId, int memberId) {
@@ -145,7 +150,7 @@ public class SearchMessageByMemberActivity extends BaseCompatActivity implements
                         && manager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
                     // The marker is only present when the last response said hasMore, so this
                     // stops paging after the final page.
-                    if (messages.contains(1)) {
+                    if (messages.contains(1) && !isLoading) {
                         search(false);
                     }
                 }
@@ -164,6 +169,7 @@ public class SearchMessageByMemberActivity extends BaseCompatActivity implements
      * 搜索消息
      */
     private void search(final boolean isInit) {
+        isLoading = true;
         if (isInit) {
             if (mDefaultLoadingDialog == null) {
                 mDefaultLoadingDialog = LoadingDialog.build(this);
@@ -201,13 +207,14 @@ public class SearchMessageByMemberActivity extends BaseCompatActivity implements
                         // 记录本页最小的消息 sequence，用于搜索下一页消息
                         SearchMessageByMemberActivity.this.sequence = finalSequence;
 
-                        int startSize = messages.size();
+                        isLoading = false;
                         // 移除"正在加载..."
                         int loadingItem = messages.indexOf(1);
                         if (loadingItem >= 0) {
                             messages.remove(loadingItem);
                             adapter.notifyItemRemoved(loadingItem);
                         }
+                        int startSize = messages.size();
 
                         // 搜索到的消息添加到列表中
                         messages.addAll(messageList);
@@ -237,6 +244,7 @@ public class SearchMessageByMemberActivity extends BaseCompatActivity implements
 
             @Override
             public void error(HttpError error) {
+                isLoading = false;
                 if (null != mDefaultLoadingDialog && isInit) {
                     mDefaultLoadingDialog.dismiss();
                     AppToast.toastMsg(error.getErrorInfo());
