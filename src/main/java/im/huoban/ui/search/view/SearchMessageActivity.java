@@ -447,12 +447,13 @@ public class SearchMessageActivity extends BaseCompatActivity implements SearchM
                                 hasWeekTitle = true;
                             }
 
-                            // Month as 1..12. It stays 0 when there is no previous Message, so the
-                            // first older message always gets a month header.
+                            // Year and month as year * 100 + month, e.g. 202403. It stays 0 when
+                            // there is no previous Message, so the first older message always gets
+                            // a month header.
                             int lastMonth = 0;
                             if (lastItem instanceof Message) {
                                 lastMonthCalendar.setTimeInMillis(((Message) lastItem).getTimestamp());
-                                lastMonth = lastMonthCalendar.get(Calendar.MONTH) + 1;
+                                lastMonth = lastMonthCalendar.get(Calendar.YEAR) * 100 + lastMonthCalendar.get(Calendar.MONTH) + 1;
                             }
 
                             for (CommonProtocol.CommonMessage message : response.getMessagesList()) {
@@ -466,7 +467,7 @@ public class SearchMessageActivity extends BaseCompatActivity implements SearchM
                                 int tempMonth = calendar.get(Calendar.MONTH) + 1;
                                 if (showTimeTitle) {
                                     // Messages after Monday 00:00 share one "本周" header. Older
-                                    // ones get a header each time the month changes. A message
+                                    // ones get a header each time the year or month changes. A message
                                     // from month 3 following one from month 4 adds "<year>年3月".
                                     if (mess.getTimestamp() > weekTimestamp) {
                                         if (!hasWeekTitle) {
@@ -474,10 +475,10 @@ public class SearchMessageActivity extends BaseCompatActivity implements SearchM
                                             hasWeekTitle = true;
                                         }
                                     } else {
-                                        if (tempMonth != lastMonth) {
+                                        if (calendar.get(Calendar.YEAR) * 100 + tempMonth != lastMonth) {
                                             String lastTimeStr = String.format("%s年%s月", calendar.get(Calendar.YEAR), tempMonth);
                                             datas.add(lastTimeStr);
-                                            lastMonth = tempMonth;
+                                            lastMonth = calendar.get(Calendar.YEAR) * 100 + tempMonth;
                                         }
                                     }
                                 }

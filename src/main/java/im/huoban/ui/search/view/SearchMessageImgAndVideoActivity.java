@@ -266,21 +266,21 @@ public class SearchMessageImgAndVideoActivity extends BaseCompatActivity impleme
             public void success(HttpProtocol.HttpResponseBodySearchConversationMessageBySequence response) {
                 QueueManager.getInstance().getCommonQueue().async(() -> {
                     ArrayList<Message> result = new ArrayList<>();
-                    // The next request's cursor is the smallest sequence among the image and video
-                    // messages on this page. A page with none of them resets it to 0.
+                    // The next request's cursor is the smallest sequence among the messages
+                    // converted from this page. A page where none converts keeps the current cursor.
                     long sp = Long.MAX_VALUE;
                     for (CommonProtocol.CommonMessage commonMessage : response.getMessagesList()) {
                         Message message = MessageConvert.socketMessageToLocalMessage(commonMessage);
+                        if (message != null && message.getSequence() < sp) {
+                            sp = message.getSequence();
+                        }
                         if (message != null && (message.getMessageBody() instanceof ImageBody
                                 || message.getMessageBody() instanceof VideoBody)) {
                             result.add(message);
-                            if (message.getSequence() < sp) {
-                                sp = message.getSequence();
-                            }
                         }
                     }
                     if (sp == Long.MAX_VALUE) {
-                        sp = 0;
+                        sp = sequence;
                     }
                     final long finalSp = sp;
                     // This runs while datas still has the trailing marker, which sortData skips
@@ -363,17 +363,17 @@ public class SearchMessageImgAndVideoActivity extends BaseCompatActivity impleme
         // place before it.
         if (datas.size() > 0) {
             if (datas.contains(1)) {
-                lastIndex = datas.get(datas.size() - 2);
+                lastIndex = datas.size() > 1 ? datas.get(datas.size() - 2) : null;
             } else {
                 lastIndex = datas.get(datas.size() - 1);
             }
         }
-        // A month header is added only when the month number differs from the previous message's.
+        // A month header is added only when the year and month differ from the previous message's.
         // A January 2024 message followed by a December 2023 one gives "2024年1月" and then
         // "2023年12月".
         if (lastIndex instanceof Message) {
             calendar.setTimeInMillis(((Message) lastIndex).getTimestamp());
-            lastMonth = calendar.get(Calendar.MONTH) + 1;
+            lastMonth = calendar.get(Calendar.YEAR) * 100 + calendar.get(Calendar.MONTH) + 1;
         }
         for (Message message : messages) {
             calendar.setTimeInMillis(message.getTimestamp());
@@ -386,10 +386,10 @@ public class SearchMessageImgAndVideoActivity extends BaseCompatActivity impleme
                     result.add("本周");
                     isWeek = true;
                 }
-            } else if (lastMonth != detailDate) {
+            } else if (lastMonth != calendar.get(Calendar.YEAR) * 100 + detailDate) {
                 //某年某月
                 result.add(String.format("%s年%s月", calendar.get(Calendar.YEAR), detailDate));
-                lastMonth = detailDate;
+                lastMonth = calendar.get(Calendar.YEAR) * 100 + detailDate;
             }
             result.add(message);
         }
@@ -530,11 +530,11 @@ public class SearchMessageImgAndVideoActivity extends BaseCompatActivity impleme
         if (content.isImage()) {
             toPath = FileConfig.getPublicImagePath()
                     + File.separator
-                    + String.format("%s.jpg", String.valueOf(System.currentTimeMillis()));
+                    + String.format("%s_%s.jpg", String.valueOf(System.currentTimeMillis()), StringUtils.getUrlMd5(content.getContent()));
         } else {
             toPath = FileConfig.getPublicVideoPath()
                     + File.separator
-                    + String.format("%s.mp4", String.valueOf(System.currentTimeMillis()));
+                    + String.format("%s_%s.mp4", String.valueOf(System.currentTimeMillis()), StringUtils.getUrlMd5(content.getContent()));
         }
         FileUtils.copyFile(content.getContent(), toPath, null);
         //通知系统图库刷新
