@@ -311,7 +311,7 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         }
 
         /**
-         * Scans taskInfos forward from this row and stops at the next Group. Example: for [Group,
+         * Scans the adapter's list forward from this row and stops at the next Group. Example: for [Group,
          * open, done, open, Group, open] and index 0 the count is 2. Returns without updating when
          * the holder has no adapter position (-1).
          */
@@ -321,8 +321,12 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 return;
             }
             int count = 0;
-            for( int i = index + 1; i < taskInfos.size(); i++ ) {
-                TaskInfo task = taskInfos.get(i);
+            for( int i = index + 1; i < getItemCount(); i++ ) {
+                Object item = getItemData(i);
+                if( !(item instanceof TaskInfo) ) {
+                    continue;
+                }
+                TaskInfo task = (TaskInfo) item;
                 if( task.getTaskType() == TaskType.Group ) {
                     break;
                 }
