@@ -863,7 +863,7 @@ public class TaskPresenter implements IBaseTaskPresenter {
                         view.dismissLoadingDialog();
                         AppToast.toastMsg(error.getErrorInfo());
                         if (callBack != null) {
-                            callBack.callback(null);
+                            callBack.callback(error);
                         }
                     }
                 });
@@ -1076,6 +1076,7 @@ public class TaskPresenter implements IBaseTaskPresenter {
                                 } else if (object instanceof HttpProtocol.HttpResponseBodyCreateTask) {
                                     HttpProtocol.HttpResponseBodyCreateTask task = (HttpProtocol.HttpResponseBodyCreateTask) object;
                                     if (task.getTaskConversationVersion() - taskConversationVersion > 1) {
+                                        loadingTaskConversationVersion = task.getTaskConversationVersion();
                                         loadData(0, false, false, true, new HasArgCallBack<HttpError>() {
                                             @Override
                                             public void callback(HttpError arg) {
@@ -1093,6 +1094,8 @@ public class TaskPresenter implements IBaseTaskPresenter {
                                         });
                                         isShowDismiss = false;
                                     } else {
+                                        taskConversationVersion = task.getTaskConversationVersion();
+                                        loadingTaskConversationVersion = taskConversationVersion;
                                         TaskInfo info = parseHttpTaskInfo(task.getTaskInfo());
                                         final int commit = getIndexByAdapter(0);
                                         if (commit >= 0) {
@@ -1140,6 +1143,7 @@ public class TaskPresenter implements IBaseTaskPresenter {
                             new HttpCallBack<HttpProtocol.HttpResponseBodySetTaskLockBegin>() {
                                 @Override
                                 public void success(HttpProtocol.HttpResponseBodySetTaskLockBegin body) {
+                                    if (view == null) return;
                                     //需要显示的editText信息
                                     FocusTaskInfo info = new FocusTaskInfo();
                                     info.setTaskInfo(removeTaskInfo);
@@ -1160,6 +1164,7 @@ public class TaskPresenter implements IBaseTaskPresenter {
 
                                 @Override
                                 public void error(HttpError error) {
+                                    if (view == null) return;
                                     view.hideSoftInput();
                                     AppToast.toastMsg(error.getErrorInfo());
                                     if (callback[0]) {
@@ -1181,6 +1186,14 @@ public class TaskPresenter implements IBaseTaskPresenter {
                             new HttpCallBack<HttpProtocol.HttpResponseBodyUpdateTask>() {
                                 @Override
                                 public void success(HttpProtocol.HttpResponseBodyUpdateTask body) {
+                                    if (view == null) return;
+                                    if (body.getTaskConversationVersion() - taskConversationVersion > 1) {
+                                        loadingTaskConversationVersion = body.getTaskConversationVersion();
+                                        loadData(0, false, false, false, null);
+                                    } else {
+                                        taskConversationVersion = body.getTaskConversationVersion();
+                                        loadingTaskConversationVersion = taskConversationVersion;
+                                    }
                                     //只更新editText上面的数据（编辑状态不刷新数据，并且更新adapter只是为了editText方便编辑当前数据不错乱）
                                     TaskInfo info = parseHttpTaskInfo(body.getTaskInfo());
                                     final int modifyIndex = updateTaskInfo(info);
@@ -1196,6 +1209,7 @@ public class TaskPresenter implements IBaseTaskPresenter {
 
                                 @Override
                                 public void error(HttpError error) {
+                                    if (view == null) return;
                                     int revenueIndex = getIndexByAdapter(currentTaskInfo.getTaskId());
                                     if (revenueIndex >= 0) {
                                         //当前task数据源可能有改变
