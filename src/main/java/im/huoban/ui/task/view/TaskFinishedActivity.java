@@ -257,6 +257,7 @@ public class TaskFinishedActivity extends BaseCompatActivity implements TaskAdap
                 if (EmptyUtils.isEmpty(response)) {
                     return;
                 }
+                taskInfos.clear();
                 for (Object o : response) {
                     if (o instanceof HttpProtocol.HttpResponseBodyGetFinishTasks) {
                         HttpProtocol.HttpResponseBodyGetFinishTasks body = (HttpProtocol.HttpResponseBodyGetFinishTasks) o;
