@@ -51,7 +51,7 @@ public class EmotionUtils {
             // Any exception yields null instead of unstyled text, so callers must handle null.
             spannableString = match(input, pattern, fontSize);
         } catch (Exception e) {
-            Log.e("dealExpression", e.getMessage());
+            Log.e("dealExpression", String.valueOf(e.getMessage()), e);
         }
         return spannableString;
     }
