@@ -112,11 +112,11 @@ public class LinkUtils {
                     // An image moves left by a rule's removed length only when it lies past that
                     // rule. For example, with end 3 and "{abc}" removed, an image at 10 moves to
                     // 5.
-                    if (start - rule.getOriginText().length() < rule.getEnd()) {
-                        //getOriginText就是例如"abc"，所以整个移动后的起始点位置即(start - rule.getOriginText().length())。
+                    if (start - removedLength(rule) < rule.getEnd()) {
+                        //removedLength就是该规则去掉的全部字符数，所以整个移动后的起始点位置即(start - removedLength(rule))。
                     } else {
-                        start -= rule.getOriginText().length();
-                        end -= rule.getOriginText().length();
+                        start -= removedLength(rule);
+                        end -= removedLength(rule);
                     }
                 }
             }
@@ -233,7 +233,7 @@ public class LinkUtils {
                 // Removing the {#...} tag and then the quote pair turns "'Hi'{#ff0000}" at 0 into
                 // "Hi". The tag is cut at 0+4, and then the quotes at 0 and 3 are cut.
                 str = removeSubstring(str, firstColorMatcher.start() + colorMatcher.start() - sql.length(), originText.length());
-                str = removeSinglQuoSubstring(str, colorMatcher.start(), firstColorMatcher.start());
+                str = removeSinglQuoSubstring(str, colorMatcher.start() - sql.length(), firstColorMatcher.start());
                 RulesStartAndEnd end = new RulesStartAndEnd();
                 end.setStart(colorMatcher.start() - sql.length());
                 // The -2 accounts for the two quotes just removed: 0 + 4 - 2 = 2, so the span
@@ -249,8 +249,8 @@ public class LinkUtils {
                 if (!EmptyUtils.isEmpty(oldAtId) && hasAtId) {
                     for (AtId at : oldAtId) {
                         if (at.getStart() > colorMatcher.start() - sql.length()) {
-                            at.setStart(at.getStart() - originText.length());
-                            at.setEnd(at.getEnd() - originText.length());
+                            at.setStart(at.getStart() - originText.length() - 2);
+                            at.setEnd(at.getEnd() - originText.length() - 2);
                         }
                     }
                 }
@@ -261,6 +261,10 @@ public class LinkUtils {
         }
         // 查找所有形如 '...'{url:url} 的URL表示
         Pattern urlPattern = Pattern.compile(URL_REGEX, Pattern.CASE_INSENSITIVE);
+        // The url matcher runs over str after the color removals, so only url removals shift its
+        // positions.
+        sql = "";
+        String urlSource = str;
         Matcher urlMatcher = urlPattern.matcher(str.toLowerCase());
         while (urlMatcher.find()) {
             String group = urlMatcher.group();
@@ -269,13 +273,13 @@ public class LinkUtils {
             Matcher firstUrlMatcher = pttnFirstUrlMatch.matcher(group);
             if (firstUrlMatcher.find()) {
                 String originText = firstUrlMatcher.group();
-                str = removeSubstring(str, firstUrlMatcher.start() + urlMatcher.start(), originText.length());
-                str = removeSinglQuoSubstring(str, urlMatcher.start(), firstUrlMatcher.start());
+                str = removeSubstring(str, firstUrlMatcher.start() + urlMatcher.start() - sql.length(), originText.length());
+                str = removeSinglQuoSubstring(str, urlMatcher.start() - sql.length(), firstUrlMatcher.start());
                 RulesStartAndEnd end = new RulesStartAndEnd();
-                end.setStart(urlMatcher.start());
+                end.setStart(urlMatcher.start() - sql.length());
                 end.setEnd(firstUrlMatcher.start() + urlMatcher.start() - sql.length() - 2);
                 // Only the URL after "url:" is kept, and it is handed to the listener on click.
-                end.setOriginText(originText.replaceAll(".*url:(https?://[^}]+).*", "$1"));//实际内容
+                end.setOriginText(urlSource.substring(urlMatcher.start() + firstUrlMatcher.start(1), urlMatcher.start() + firstUrlMatcher.end(1)));//实际内容
                 String ruleText = group.substring(group.indexOf("'") + 1, group.indexOf("'", group.indexOf("'") + 1));
                 end.setRulesText(ruleText);
                 end.setType(2);
@@ -283,8 +287,8 @@ public class LinkUtils {
                 if (!EmptyUtils.isEmpty(oldAtId) && hasAtId) {
                     for (AtId at : oldAtId) {
                         if (at.getStart() > urlMatcher.start() - sql.length()) {
-                            at.setStart(at.getStart() - originText.length());
-                            at.setEnd(at.getEnd() - originText.length());
+                            at.setStart(at.getStart() - originText.length() - 2);
+                            at.setEnd(at.getEnd() - originText.length() - 2);
                         }
                     }
                 }
@@ -293,6 +297,27 @@ public class LinkUtils {
             }
         }
         return str;
+    }
+
+    /**
+     * Counts the chars a rule removed: the stored text plus the braces, prefix and quotes dropped
+     * with it.
+     */
+    private static int removedLength(RulesStartAndEnd rule) {
+        int length = rule.getOriginText().length();
+        if (rule.getType() == 1) {
+            return length + 4;
+        } else if (rule.getType() == 2) {
+            return length + 8;
+        }
+        return length;
+    }
+
+    private static String toLongColor(String color) {
+        if (color.length() == 4) {
+            return "#" + color.charAt(1) + color.charAt(1) + color.charAt(2) + color.charAt(2) + color.charAt(3) + color.charAt(3);
+        }
+        return color;
     }
 
     public static String getKeyFast(String sql) {
@@ -407,7 +432,7 @@ public class LinkUtils {
                                 ds.setColor(AppUtils.getApp().getResources().getColor(resId));
                                 ds.setUnderlineText(false);
                             } else if (startAndEnd.getType() == 1) {
-                                ds.setColor(Color.parseColor(startAndEnd.getOriginText()));
+                                ds.setColor(Color.parseColor(toLongColor(startAndEnd.getOriginText())));
                                 ds.setUnderlineText(false);
                             } else if (startAndEnd.getType() == 2) {
                                 ds.setColor(AppUtils.getApp().getResources().getColor(resId));

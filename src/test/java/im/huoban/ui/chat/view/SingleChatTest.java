@@ -110,6 +110,21 @@ public class SingleChatTest {
         assertEquals("hi alice", ((TextBody) stored.getMessageBody()).getText());
     }
 
+    /**
+     * Two colour-tagged labels in one message both lose their tags and quotes; a label with a
+     * three-digit colour is laid out in it.
+     */
+    @Test
+    public void colourTaggedLabelsShowWithoutTheirTags() {
+        PublicSingleChatActivity chat = openChatWithBob();
+        session.server.sendText(AppSession.BOB, AppSession.ALICE, "'Hi'{#ff0000} and 'Yo'{#00ff00} there");
+        session.server.sendText(AppSession.BOB, AppSession.ALICE, "'Red'{#f00} here");
+        RecyclerView list = chat.findViewById(R.id.rv_chatting);
+        MainLooper.idleUntil(() -> AppSession.shows(list, " there") && AppSession.shows(list, " here"));
+        assertTrue(AppSession.shows(list, "Hi and Yo there"));
+        assertTrue(AppSession.shows(list, "Red here"));
+    }
+
     @Test
     public void receivedMessageIsForwardedToAnotherFriend() {
         PublicSingleChatActivity chat = openChatWithBob();
