@@ -262,7 +262,7 @@ public class SearchEmojiSpanUtils {
                 String selfStr = str.substring(0, selfLength);
                 float w = textPaint.measureText(selfStr);
 
-                if (w <= wl) {
+                if (w >= wl || selfLength >= str.length()) {
                     startEllipsisIndex = selfLength;
                     break;
                 }
@@ -298,12 +298,11 @@ public class SearchEmojiSpanUtils {
 
         if (startEllipsisIndex >= 0 && endEllipsisIndex >= 0) {
             str = str.substring(startEllipsisIndex, endEllipsisIndex);
+            start += startEllipsisIndex;
 
             int trimStart = trimStart(str);
             if (trimStart > 0) {
-                int curTrimStart = startEllipsisIndex + trimStart;
-                start += curTrimStart;
-                end += trimStart;
+                start += trimStart;
                 str = str.substring(trimStart);
             }
             //去除后面部分的空格
@@ -316,12 +315,11 @@ public class SearchEmojiSpanUtils {
             str = ELLIPSIS_STRING + str + ELLIPSIS_STRING;
         } else if (startEllipsisIndex >= 0) {
             str = str.substring(startEllipsisIndex);
+            start += startEllipsisIndex;
 
             int trimStart = trimStart(str);
             if (trimStart > 0) {
-                int curTrimStart = startEllipsisIndex + trimStart;
-                start += curTrimStart;
-                end += trimStart;
+                start += trimStart;
                 str = str.substring(trimStart);
             }
             str = ELLIPSIS_STRING + str;
