@@ -122,7 +122,7 @@ public class UIUtil {
         if (temp > 100) {
             numParam = 100;
         }
-        int position = numParam / 16;
+        int position = Math.min(numParam / 16, liveMicStateGray.length - 1);
         button.setImageResource(liveMicStateGray[position]);
     }
 
@@ -134,7 +134,7 @@ public class UIUtil {
         if (temp > 100) {
             numParam = 100;
         }
-        int position = numParam / 16;
+        int position = Math.min(numParam / 16, liveMicState.length - 1);
         button.setBackgroundResource(liveMicState[position]);
     }
 
@@ -143,7 +143,7 @@ public class UIUtil {
         if (temp > 100) {
             numParam = 100;
         }
-        int position = numParam / 16;
+        int position = Math.min(numParam / 16, liveMicState.length - 1);
         button.setImageResource(liveMicState[position]);
     }
 
