@@ -161,8 +161,9 @@ public class UrlHelper {
     public static boolean handlerUrl2(Context context, String url) {
         if (url.startsWith("/app/openPage")) {
             //应用内打开其他页面
+            int pageId = -1;
             try {
-                int pageId = Integer.parseInt(Uri.parse(url).getQueryParameter("pageId"));
+                pageId = Integer.parseInt(Uri.parse(url).getQueryParameter("pageId"));
                 if (pageId == 10000) {
                     //购买和赚钱：任务中心
                     FlutterRouter.openMissionCenterPage(context);
@@ -228,7 +229,10 @@ public class UrlHelper {
                     return true;
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
+                if (pageId != -1) {
+                    return true;
+                }
             }
 
         } else if (url.startsWith("/user/update/introduction")) {
