@@ -34,6 +34,8 @@ import im.huoban.theme.Theme;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -50,6 +52,8 @@ public class WaterMarkUtils {
      */
     private static List<String> labels = new ArrayList<>();
     private static LabelChangeListener listener;
+    private static boolean lifeCallbackRegistered;
+    private static final Map<RecyclerView, RecyclerView.OnScrollListener> scrollListeners = new WeakHashMap<>();
     /**
      * Bumped whenever the labels are rebuilt. Each drawable remembers the value it measured with
      * and remeasures when it differs.
@@ -61,7 +65,7 @@ public class WaterMarkUtils {
 
     /**
      * The name line comes first, then the account line. Empty values are left out, so the list
-     * holds zero, one or two entries. Each rebuild registers a logout callback that clears the
+     * holds zero, one or two entries. The first build registers a logout callback that clears the
      * list, so the next call rebuilds it for the next account.
      */
     private static List<String> getLabels() {
@@ -73,17 +77,20 @@ public class WaterMarkUtils {
             if (!TextUtils.isEmpty(account))
                 labels.add(account);
 
-            HBClientManager.getInstance().registerHBClientLifeCallback(new HBClientManager.BaseHBClientLifeCallback() {
-                @Override
-                public void onAccountLogin() {
+            if (!lifeCallbackRegistered) {
+                lifeCallbackRegistered = true;
+                HBClientManager.getInstance().registerHBClientLifeCallback(new HBClientManager.BaseHBClientLifeCallback() {
+                    @Override
+                    public void onAccountLogin() {
 
-                }
+                    }
 
-                @Override
-                public void onAccountLogout() {
-                    labels.clear();
-                }
-            });
+                    @Override
+                    public void onAccountLogout() {
+                        labels.clear();
+                    }
+                });
+            }
         }
 
         return labels;
@@ -178,7 +185,7 @@ public class WaterMarkUtils {
     /**
      * Returns the installed decoration, or null when the watermark is off. Whatever decoration
      * sits at index 0 is removed and the new one inserted there, so repeated calls replace rather
-     * than stack. A scroll listener is still added on every call.
+     * than stack. The scroll listener from an earlier call on the same list is replaced as well.
      */
     @Nullable
     public static WatermarkDecoration setWaterMarkBackground(RecyclerView r, int bgColor, boolean isReverse) {
@@ -194,14 +201,20 @@ public class WaterMarkUtils {
             }
             r.addItemDecoration(d, 0);
 
-            r.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            RecyclerView.OnScrollListener oldListener = scrollListeners.remove(r);
+            if (oldListener != null) {
+                r.removeOnScrollListener(oldListener);
+            }
+            RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     // dy is accumulated, so the decoration tracks the total scroll offset.
                     d.setScrollY(dy);
                 }
-            });
+            };
+            scrollListeners.put(r, scrollListener);
+            r.addOnScrollListener(scrollListener);
 
             return d;
         } else {
@@ -480,11 +493,11 @@ public class WaterMarkUtils {
          * Absolute value, so the cell sizes built from it are never negative.
          */
         private float cos(float angle) {
-            return (float) Math.abs(Math.cos(angle));
+            return (float) Math.abs(Math.cos(Math.toRadians(angle)));
         }
 
         private float sin(float angle) {
-            return (float) Math.abs(Math.sin(angle));
+            return (float) Math.abs(Math.sin(Math.toRadians(angle)));
         }
     }
 
