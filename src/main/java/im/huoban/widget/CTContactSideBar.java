@@ -78,12 +78,18 @@ public class CTContactSideBar extends View {
 		invalidate();
 	}
 
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		//尺寸变化时清除字母位置信息
+		mLetterItems.clear();
+	}
+
 	/**
 	 * 计算字母位置
 	 */
 	private void calculateLetterItems() {
-		// Positions are cached. Only setLetters clears them, so a later size change keeps the old
-		// positions.
+		// Positions are cached. setLetters and a size change clear them.
 		if (mLetterItems.size() == 0) {//位置信息为空时才计算
 			int viewHeight = getHeight();
 			int viewWidth = getWidth();
@@ -145,9 +151,9 @@ public class CTContactSideBar extends View {
 		float offset = getResources().getDimensionPixelSize(R.dimen.font_14);
 		for (int i = 0; i < count; i++) {
 			LetterItem item = mLetterItems.get(i);
-			// A hit needs y strictly between the baseline and baseline + itemSize/2. With itemSize
-			// 14 and baseline 164 that is (164, 171). Touches in the gaps give null.
-			if (y > item.y && y < (item.y + item.height - (offset / 2))) {
+			// A hit needs y strictly between baseline - itemSize and the baseline. With itemSize
+			// 14 and baseline 164 that is (150, 164). Touches in the gaps give null.
+			if (y > (item.y - offset) && y < item.y) {
 				return item;
 			}
 		}
@@ -208,14 +214,15 @@ public class CTContactSideBar extends View {
 			setBackgroundColor(getResources().getColor(android.R.color.transparent));
 			selectLetter(letterItem);
 			break;
-		// Moves and any other non-down, non-up action select the letter under the finger. A null
+		// Moves and any other non-down, non-up, non-cancel action select the letter under the finger. A null
 		// letter only clears the highlight.
 		default:
 			selectLetter(letterItem);
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			setBackgroundColor(getResources().getColor(android.R.color.transparent));
-			// Lifting the finger clears the highlight without notifying the listener.
+			// Lifting the finger or a cancel clears the highlight without notifying the listener.
 			selectLetter(null);
 		}
 		return true;
