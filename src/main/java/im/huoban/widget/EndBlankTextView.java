@@ -5,6 +5,7 @@ import android.text.Layout;
 import android.text.SpannableStringBuilder;
 import android.text.StaticLayout;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewTreeObserver;
@@ -114,7 +115,7 @@ public class EndBlankTextView extends AppCompatTextView implements ChatLongClick
                 CharSequence characters;
                 do {
                     characters = text.subSequence(lineStart, lineEnd - ++subIndex);
-                } while (textPaint.measureText(characters, 0, characters.length()) + endLength + mBlankWidth > width);
+                } while (lineEnd - subIndex > lineStart && textPaint.measureText(characters, 0, characters.length()) + endLength + mBlankWidth > width);
                 // SpannableStringBuilder.subSequence returns a SpannableStringBuilder, so the cast
                 // holds and spans are kept.
                 text = (SpannableStringBuilder) text.subSequence(0, lineEnd - subIndex);
@@ -142,13 +143,13 @@ public class EndBlankTextView extends AppCompatTextView implements ChatLongClick
                     CharSequence character;
                     do {
                         character = text.subSequence(lineStart, lineEnd - ++subIndex);
-                    } while (textPaint.measureText(character, 0, character.length()) + endLength + mBlankWidth > width);
+                    } while (lineEnd - subIndex > lineStart && textPaint.measureText(character, 0, character.length()) + endLength + mBlankWidth > width);
                     text = (SpannableStringBuilder) text.subSequence(0, lineEnd - subIndex);
                     while (text.length() > 0 && text.charAt(text.length() - 1) == '\n') {
                         text = text.delete(text.length() - 1, text.length());
                     }
                     text.append("…");
-                    setText(text);
+                    if (!TextUtils.equals(text, getText())) setText(text);
                 }
             } else {
                 //小于最大行数，如果最后一行长度加blank宽度大于宽度，将最后一个字符换行显示
