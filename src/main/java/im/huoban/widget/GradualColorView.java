@@ -41,6 +41,7 @@ public class GradualColorView extends View {
 
             // Defaults to 0, which gives square corners.
             round = tp.getDimension(3, 0);
+            tp.recycle();
         }
 
         mPaint.setAntiAlias(true);
