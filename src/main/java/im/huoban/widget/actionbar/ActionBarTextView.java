@@ -73,6 +73,7 @@ public class ActionBarTextView extends View {
             // The drawable paints at its own bounds, offset by this translation.
             canvas.translate(rightDrawX, rightDrawY);
             mDrawRight.draw(canvas);
+            canvas.restore();
         }
     }
 
@@ -80,6 +81,7 @@ public class ActionBarTextView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        if (widthMode == MeasureSpec.UNSPECIFIED) widthSize = Integer.MAX_VALUE;
         int widthTextSize;
         float rightTextSize = mRightText == null ? 0 : mPaint.measureText(mRightText);
         float mTextSize = mText == null ? 0 : mPaint.measureText(mText);
@@ -116,9 +118,10 @@ public class ActionBarTextView extends View {
                 (mDrawRight == null ? 0 : mDrawRight.getIntrinsicWidth()) +
                 0.5f + 0.5f);
         Paint.FontMetricsInt mFontMetricsInt = mPaint.getFontMetricsInt();
-        // Height is the full font box from top to bottom; both incoming measure modes are kept.
+        // Height is the full font box from top to bottom; the incoming measure modes are kept,
+        // except that an unspecified width is measured exactly at the content width.
         super.onMeasure(
-                MeasureSpec.makeMeasureSpec(widthSize, widthMode),
+                MeasureSpec.makeMeasureSpec(widthSize, widthMode == MeasureSpec.UNSPECIFIED ? MeasureSpec.EXACTLY : widthMode),
                 MeasureSpec.makeMeasureSpec(mFontMetricsInt.bottom - mFontMetricsInt.top, MeasureSpec.getMode
                         (heightMeasureSpec)));
     }
