@@ -318,6 +318,7 @@ public class ActionBarView extends RelativeLayout {
         } else if (onlineState == OnlineState.EXTERNAL) {
             ivOnlineState.setVisibility(View.VISIBLE);
             ivOnlineState.setImageResource(R.drawable.common_icon_small_program_normal);
+            tvOnlineState.setVisibility(View.GONE);
         } else {
             ivOnlineState.setVisibility(View.GONE);
             // A non-positive time means no last-online time is known, so no text is shown.
@@ -343,6 +344,9 @@ public class ActionBarView extends RelativeLayout {
         if(visibility == View.GONE || contactOnlineInfo == null){
             ivOnlineState.setVisibility(View.GONE);
             tvOnlineState.setVisibility(View.GONE);
+            tvPcState.setVisibility(View.GONE);
+            tvMobileState.setVisibility(View.GONE);
+            lineMobileState.setVisibility(View.GONE);
         }else if ((contactOnlineInfo.getPcStatus() != null && contactOnlineInfo.getPcStatus() != OnlineState.OFFLINE)
                 || (contactOnlineInfo.getMobileStatus() != null && contactOnlineInfo.getMobileStatus() != OnlineState.OFFLINE)) {
             tvOnlineState.setVisibility(View.GONE);
