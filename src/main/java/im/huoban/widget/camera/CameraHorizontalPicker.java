@@ -24,9 +24,16 @@ public class CameraHorizontalPicker extends FrameLayout{
   private onSelectedListener mListener;
   private int itemWidth;
   private boolean isSelectedFirst = false;
+  private ObjectAnimator mAnimator;
+
+  private boolean isAnimating() {
+    return mAnimator != null && mAnimator.isRunning();
+  }
 
   public CameraHorizontalPicker(Context context) {
     super(context);
+    initView();
+    initListener();
   }
 
   public CameraHorizontalPicker(Context context, AttributeSet attrs) {
@@ -59,7 +66,7 @@ public class CameraHorizontalPicker extends FrameLayout{
       public void onClick(View view) {
         // A tap acts only when it changes the selection, so tapping the current item never slides
         // the view further.
-        if(!isSelectedFirst){
+        if(!isSelectedFirst && !isAnimating()){
           translateRight();
         }
       }
@@ -68,7 +75,7 @@ public class CameraHorizontalPicker extends FrameLayout{
     mTvCameraPic.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View view) {
-        if(isSelectedFirst){
+        if(isSelectedFirst && !isAnimating()){
           translateLeft();
         }
       }
@@ -102,7 +109,7 @@ public class CameraHorizontalPicker extends FrameLayout{
   public void translateLeft() {
     // The slide is relative to the current translation, so each call moves the view exactly one
     // itemWidth.
-    ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationX", getTranslationX() - itemWidth);
+    ObjectAnimator animator = mAnimator = ObjectAnimator.ofFloat(this, "translationX", getTranslationX() - itemWidth);
     animator.setDuration(200);
     animator.addListener(new Animator.AnimatorListener() {
       @Override
@@ -130,7 +137,7 @@ public class CameraHorizontalPicker extends FrameLayout{
   }
 
   public void translateRight() {
-    ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationX", getTranslationX() + itemWidth);
+    ObjectAnimator animator = mAnimator = ObjectAnimator.ofFloat(this, "translationX", getTranslationX() + itemWidth);
     animator.setDuration(200);
     animator.addListener(new Animator.AnimatorListener() {
       @Override
@@ -160,14 +167,14 @@ public class CameraHorizontalPicker extends FrameLayout{
   }
 
   /**
-   * type 0 selects video and type 1 selects picture. Any other value, or the option already
-   * selected, does nothing.
+   * type 0 selects video and type 1 selects picture. Any other value, the option already
+   * selected, or a call while a slide runs does nothing.
    */
   public void selected(int type) {
-      if(type==0 && !isSelectedFirst){
+      if(type==0 && !isSelectedFirst && !isAnimating()){
           translateRight();
       }
-      if(type==1 &&isSelectedFirst){
+      if(type==1 &&isSelectedFirst && !isAnimating()){
           translateLeft();
       }
   }
