@@ -548,8 +548,10 @@ public class CameraView extends FrameLayout implements TextureView.SurfaceTextur
             return;
         }
         MediaPlayer player = new MediaPlayer();
+        Surface surface = null;
         try {
-            player.setSurface(new Surface(surfaceTexture));
+            surface = new Surface(surfaceTexture);
+            player.setSurface(surface);
             player.setDataSource(mPlayPath);
             player.setLooping(true);
             player.setOnPreparedListener(mp -> {
@@ -565,6 +567,10 @@ public class CameraView extends FrameLayout implements TextureView.SurfaceTextur
         } catch (IOException | RuntimeException e) {
             Log.e(TAG, "startPlayer", e);
             player.release();
+        } finally {
+            if (surface != null) {
+                surface.release();
+            }
         }
     }
 
