@@ -59,6 +59,10 @@ public class MediaDataSource {
      * every other key is a parent directory. Cleared at the start of each load.
      */
     private HashMap<String, MediaFolder> mediaFolders = new HashMap<>();
+    /**
+     * Bumped by each loadMediaDataSource call. Loaders from an earlier call stop posting pages.
+     */
+    private volatile int loadGeneration;
     private String[] thumbColumns = {MediaStore.Video.Thumbnails.DATA, MediaStore.Video.Thumbnails.VIDEO_ID};
     private FragmentActivity activity;
     private OnImagesLoadedListener loadedListener;
@@ -73,13 +77,14 @@ public class MediaDataSource {
      * listener is null.
      */
     public void loadMediaDataSource(boolean addVideo, boolean isShowGif) {
-        // Cleared on the caller's thread before any loader is queued, so a reload starts from
+        // Cleared on the sort queue before any loader is queued, so a reload starts from
         // empty instead of merging with the last one.
-        mediaFolders.clear();
+        final int generation = ++loadGeneration;
+        QueueManager.getInstance().getSortQueue().async(() -> mediaFolders.clear());
         ContentResolver contentResolver = activity.getContentResolver();
         QueueManager.getInstance().getCommonQueue().async(() -> {
             int page = 0;
-            while (loadedListener!=null) {
+            while (loadedListener!=null && generation == loadGeneration) {
                 Cursor cursor=null;
                 // From API 29 limit and offset go in as query arguments. Older releases get them
                 // appended to the sort order string.
@@ -108,7 +113,8 @@ public class MediaDataSource {
                 }
                 // Posted before the count check, so the last, short page is delivered too. An
                 // empty page still posts an empty list.
-                postCallback(checkImage(cursor, isShowGif), false, addVideo);
+                List<MediaItem> imageItems = checkImage(cursor, isShowGif);
+                if (generation == loadGeneration) postCallback(imageItems, false, addVideo);
                 // A short page means no more rows.
                 if (cursor.getCount() != PAGE_SIZE) {
                     CloseUtils.closeIO(cursor);
@@ -121,7 +127,7 @@ public class MediaDataSource {
         if (addVideo) {
             QueueManager.getInstance().getCommonQueue().async(() -> {
                 int page = 0;
-                while (loadedListener!=null) {
+                while (loadedListener!=null && generation == loadGeneration) {
                     Cursor cursor=null;
                     if(Build.VERSION.SDK_INT >= 29){
                         Bundle queryArgs = new Bundle();
@@ -142,7 +148,8 @@ public class MediaDataSource {
                         return;
                     }
                     // Video items go into both the root folder and the VIDEO_PATH folder.
-                    postCallback(checkVideo(cursor), true, addVideo);
+                    List<MediaItem> videoItems = checkVideo(cursor);
+                    if (generation == loadGeneration) postCallback(videoItems, true, addVideo);
                     if (cursor.getCount() != PAGE_SIZE) {
                         CloseUtils.closeIO(cursor);
                         return;
