@@ -58,8 +58,9 @@ public class MediaFolder implements Serializable {
     public boolean equals(Object object) {
         try {
             MediaFolder folder = (MediaFolder) object;
-            return this.path.equalsIgnoreCase(folder.path)
-                    && this.name.equalsIgnoreCase(folder.name);
+            if (folder == null) return false;
+            return this.getPath().equalsIgnoreCase(folder.getPath())
+                    && this.getName().equalsIgnoreCase(folder.getName());
         } catch (ClassCastException e) {
             e.printStackTrace();
         }
