@@ -230,7 +230,7 @@ public class CustomerChatFooter extends LinearLayout implements TextWatcher, Tra
      * 设置按钮状态
      */
     public void setVoiceRecordButtonState(VoiceRecordButtonState state) {
-        mVoiceRecordButton.setTextColor(getResources().getColor(R.color.gray_666666));
+        mVoiceRecordButton.setTextColor(mIsPrivate ? ResourceUtils.getColor(R.color.private_gray_999999) : getResources().getColor(R.color.gray_666666));
         if (state == VoiceRecordButtonState.Normal) {
             // With speech support outside live mode, the two-option hint row is shown instead of
             // the single text.
@@ -589,7 +589,7 @@ public class CustomerChatFooter extends LinearLayout implements TextWatcher, Tra
         // when there is no selection.
         int editEnd = mEditText.getSelectionEnd();
 
-        editEnd = Math.min(editEnd, mEditText.getText().length());
+        editEnd = Math.max(Math.min(editEnd, mEditText.getText().length()), 0);
 
         int editStart = mEditText.getSelectionStart();
         editStart = Math.max(editStart, 0);
@@ -932,8 +932,9 @@ public class CustomerChatFooter extends LinearLayout implements TextWatcher, Tra
     public void refreshChatToolbar() {
         // The toolbar shows only for company members. In a group, the group must have no company
         // id, contain at least one non-member, and be owned by a non-member. In a single chat, the
-        // other party must be a non-member contact of NORMAL or FRIEND type. Any other
-        // conversation type goes straight to the list below.
+        // other party must be a non-member contact of NORMAL or FRIEND type. In a channel, the
+        // user's first company must be the one of id "1". Any other conversation type goes
+        // straight to the list below.
         if (!CompanyManager.getInstance().isCompanyMember(Account.getInstance().getUserId())) {
             rvChatToolbar.setVisibility(View.GONE);
             return;
@@ -969,12 +970,11 @@ public class CustomerChatFooter extends LinearLayout implements TextWatcher, Tra
                 rvChatToolbar.setVisibility(View.GONE);
                 return;
             }
-            if (mConversationType == ConversationType.CHANNEL) {
-                boolean isMainCompany = CompanyManager.getInstance().getOneMemberByUserId(Account.getInstance().getUserId()).getCompanyId().equals(1);
-                if (!isMainCompany) {
-                    rvChatToolbar.setVisibility(View.GONE);
-                    return;
-                }
+        } else if (mConversationType == ConversationType.CHANNEL) {
+            boolean isMainCompany = CompanyManager.getInstance().getOneMemberByUserId(Account.getInstance().getUserId()).getCompanyId().equals("1");
+            if (!isMainCompany) {
+                rvChatToolbar.setVisibility(View.GONE);
+                return;
             }
         }
         List<ChatToolbar> chatToolbars = ChatToolbarManager.getInstance().getChatToolbars();
@@ -1781,7 +1781,7 @@ public class CustomerChatFooter extends LinearLayout implements TextWatcher, Tra
 
         public void setView(View view, MotionEvent motionEvent) {
             this.view = view;
-            this.motionEvent = motionEvent;
+            this.motionEvent = MotionEvent.obtain(motionEvent);
         }
 
         @Override
