@@ -418,6 +418,7 @@ public class LiveMediaController extends FrameLayout implements SeekBar.OnSeekBa
         SDKOptions sdkOptions = new SDKOptions();
         //初始化SDK环境
         PlayerManager.init(getContext(), sdkOptions);
+        stopPlayer();
         // Live types get a live player. Every other type gets a VOD player, which takes the chosen
         // playback speed at once.
         if (type == LivePlayerType.LIVING_FULL_SCREEN || type == LivePlayerType.LIVING_CHAT || type == LivePlayerType.LIVING_SMALL_WINDOW) {
@@ -1380,14 +1381,8 @@ public class LiveMediaController extends FrameLayout implements SeekBar.OnSeekBa
             adapter.release();
             pptScrollChangeListener = null;
             endLivingTimer();
-            if (livePlayer != null) {
-                livePlayer.registerPlayerObserver(vodPlayerObserver, false);
-                livePlayer.registerVideoFrameFilterListener(1, onVideoFrameFilterListener, false);
-                livePlayer.registerAudioFrameFilterListener(null, onAudioFrameFilterListener, false);
-                livePlayer.setupRenderView(null, VideoScaleMode.NONE);
-                livePlayer.stop();
-                livePlayer = null;
-            }
+            stopPlayer();
+            livePlayer = null;
             if (videoView != null) {
                 videoView.releaseSurface();
                 videoView = null;
@@ -1399,6 +1394,17 @@ public class LiveMediaController extends FrameLayout implements SeekBar.OnSeekBa
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /** Detaches the listeners from the current player, if any, and stops it. */
+    private void stopPlayer() {
+        if (livePlayer != null) {
+            livePlayer.registerPlayerObserver(vodPlayerObserver, false);
+            livePlayer.registerVideoFrameFilterListener(1, onVideoFrameFilterListener, false);
+            livePlayer.registerAudioFrameFilterListener(null, onAudioFrameFilterListener, false);
+            livePlayer.setupRenderView(null, VideoScaleMode.NONE);
+            livePlayer.stop();
         }
     }
 
