@@ -475,7 +475,7 @@ public class PptManagerView extends FrameLayout implements PptManagerViewAdapter
                 selectList.add(livePpt.getFileId());
             }
         }
-        adapter.notifyItemRangeChanged(0, livePpts.size());
+        adapter.notifyDataSetChanged();
         refreshSelectAllView();
     }
 
@@ -662,6 +662,11 @@ public class PptManagerView extends FrameLayout implements PptManagerViewAdapter
         // In full screen the list is sorted differently (the flag passed to sortGroupPptItem), and
         // dragging is turned off.
         if (isFullScreen) { //全屏无法拖拽
+            return;
+        }
+        int position = viewHolder.getAdapterPosition();
+        if (position < 0 || position >= livePpts.size()
+                || livePpts.get(position).getUploadStatus() != LivePpt.PptUploadStatus.SUCCESS) {
             return;
         }
         startDrag = true;
