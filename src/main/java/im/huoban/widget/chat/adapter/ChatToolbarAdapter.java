@@ -80,6 +80,7 @@ public class ChatToolbarAdapter extends RecyclerView.Adapter<ChatToolbarAdapter.
             return;
         }
         ((RecyclerView.LayoutParams) holder.itemView.getLayoutParams()).rightMargin = 0;
+        ((ViewGroup.MarginLayoutParams) holder.ivIcon.getLayoutParams()).rightMargin = holder.ivIconRightMargin;
         ChatToolbar bean = chatToolbars.get(position);
         holder.itemView.setBackgroundResource(R.drawable.shape_chat_toolbar);
 
@@ -129,10 +130,12 @@ public class ChatToolbarAdapter extends RecyclerView.Adapter<ChatToolbarAdapter.
         TextView tvContent;
         @BindView(R.id.iv_icon)
         ImageView ivIcon;
+        final int ivIconRightMargin;
 
         public ChatToolbarViewHolder(@NonNull View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            ivIconRightMargin = ((ViewGroup.MarginLayoutParams) ivIcon.getLayoutParams()).rightMargin;
         }
     }
 }
