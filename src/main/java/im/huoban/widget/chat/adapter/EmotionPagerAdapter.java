@@ -97,7 +97,7 @@ public class EmotionPagerAdapter extends PagerAdapter {
         // images.
         Glide.get(mContext).clearMemory();
         // The grid stays in mGradViews, so a later instantiateItem reuses it.
-        container.removeView(getGridView(position));
+        container.removeView((View) object);
     }
 
     @Override
@@ -115,14 +115,14 @@ public class EmotionPagerAdapter extends PagerAdapter {
     public View getGridView(int position) {
         RecyclerView recyclerView = getExistGridView(position);
         EmotionGroup group = getItem(position);
+        // Animation and Official groups use 4 columns. All others use 8.
+        int column = group.getGroupType() == EmotionGroup.GroupType.Animation
+                || group.getGroupType() == EmotionGroup.GroupType.Official
+                ? ANIMATION_EMOTION_COLUMN
+                : EMOTION_ITEM_COLUMN;
         if (recyclerView == null) {
             View layout = mInflater.inflate(R.layout.adapter_system_emotion_gridview_item, null);
             recyclerView = layout.findViewById(R.id.grid_view_item);
-            // Animation and Official groups use 4 columns. All others use 8.
-            int column = group.getGroupType() == EmotionGroup.GroupType.Animation
-                    || group.getGroupType() == EmotionGroup.GroupType.Official
-                    ? ANIMATION_EMOTION_COLUMN
-                    : EMOTION_ITEM_COLUMN;
             GridLayoutManager manager = new GridLayoutManager(mContext, column);
             EmotionGridAdapter adapter = new EmotionGridAdapter(group, mContext, mListener, isPrivate);
             manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -133,20 +133,21 @@ public class EmotionPagerAdapter extends PagerAdapter {
                 }
             });
             recyclerView.setLayoutManager(manager);
-            // Only System groups get 8dp side padding, matching the 16dp the square cell size
-            // subtracts.
-            if (group.getGroupType() == EmotionGroup.GroupType.System) {
-                int padding = ConvertUtils.dp2px(8);
-                recyclerView.setPadding(padding, 0, padding, 0);
-            } else {
-                recyclerView.setPadding(0, 0, 0, 0);
-            }
             recyclerView.setAdapter(adapter);
             layout.setTag(R.id.emotion_pager_position_tag, position);
             layout.setTag(R.id.emotion_pager_adapter_tag, adapter);
             // The move handlers and getExistGridView match on this tag on the RecyclerView.
             recyclerView.setTag(R.id.emotion_pager_position_tag, position);
             mGradViews.add(recyclerView);
+        }
+        ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(column);
+        // Only System groups get 8dp side padding, matching the 16dp the square cell size
+        // subtracts.
+        if (group.getGroupType() == EmotionGroup.GroupType.System) {
+            int padding = ConvertUtils.dp2px(8);
+            recyclerView.setPadding(padding, 0, padding, 0);
+        } else {
+            recyclerView.setPadding(0, 0, 0, 0);
         }
         EmotionGridAdapter adapter = (EmotionGridAdapter) recyclerView.getTag(R.id.emotion_pager_adapter_tag);
         // Rebinds the group on every call, so a reused grid shows the current list for its
