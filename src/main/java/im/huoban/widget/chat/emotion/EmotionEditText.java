@@ -151,8 +151,7 @@ public class EmotionEditText extends CursorEditText implements View.OnKeyListene
     @Override
     public boolean onTextContextMenuItem(int id) {
         // Pasted text goes through emotion conversion, so emotion codes show as images.
-        if (id == android.R.id.paste || id == android.R.id.pasteAsPlainText
-                || id == android.R.id.replaceText) {
+        if (id == android.R.id.paste || id == android.R.id.pasteAsPlainText) {
             CharSequence charSequence = ClipboardUtils.getText();
             int selectionStart = Math.max(getSelectionStart(), 0);
             Editable text = getText();
@@ -200,7 +199,7 @@ public class EmotionEditText extends CursorEditText implements View.OnKeyListene
         } else {
             ed.insert(selectionStart, emotion);
         }
-        setSelection(selectionStart + emotion.length());
+        setSelection(Math.min(selectionStart + emotion.length(), ed.length()));
     }
 
 
@@ -273,7 +272,7 @@ public class EmotionEditText extends CursorEditText implements View.OnKeyListene
         // The U+2005 after the mention is the separator the filter deletes along with it. Example:
         // "hi @" with cursor 4 becomes "hi @Tom" plus U+2005, with the cursor at 8.
         text.insert(s.length() + selectionStart, String.valueOf('\u2005'));
-        setSelection(selectionStart + s.length() + 1);
+        setSelection(Math.min(selectionStart + s.length() + 1, text.length()));
     }
 
     public void addBlueAtSpan(final String userName, final int userId, final boolean addHum) {
@@ -295,7 +294,7 @@ public class EmotionEditText extends CursorEditText implements View.OnKeyListene
         spString.setSpan(atTextSpan, 0, spString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         text.insert(selectionStart, spString);
         text.insert(s.length() + selectionStart, String.valueOf('\u2005'));
-        setSelection(selectionStart + s.length() + 1);
+        setSelection(Math.min(selectionStart + s.length() + 1, text.length()));
     }
 
     public boolean checkMaxLength(String userName) {
@@ -437,6 +436,14 @@ public class EmotionEditText extends CursorEditText implements View.OnKeyListene
             this.checkDelete = checkDelete;
         }
 
+        private CharSequence queueReplacement(CharSequence source, int start, int end) {
+            if (end > start) {
+                insertStr = source.subSequence(start, end).toString();
+                return "";
+            }
+            return null;
+        }
+
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             if (dstart != dend) {
@@ -466,14 +473,14 @@ public class EmotionEditText extends CursorEditText implements View.OnKeyListene
                                             spanEnd += 1;
                                         }
                                     }
-                                    // One is subtracted because returning null still lets this
+                                    // One is subtracted because the filter still lets this
                                     // character's deletion go through.
                                     onAtDelete.onAtDelete(spanStart, spanEnd - 1);
-                                    return null;
+                                    return queueReplacement(source, start, end);
                                 } else if ((cStart == ' ' || cStart == '\u2005') &&
                                         dstart == spanEnd) {
                                     onAtDelete.onAtDelete(spanStart, dend - 1);
-                                    return null;
+                                    return queueReplacement(source, start, end);
                                 }
                             }
                         } else if (dstart != dend - 1) {
@@ -507,7 +514,7 @@ public class EmotionEditText extends CursorEditText implements View.OnKeyListene
                                 // removed first. Example: mention 2..6, deleting 4..10 gives
                                 // onAtDelete(2, 4), the two mention characters left over.
                                 onAtDelete.onAtDelete(start1, end1 - deleteCount);
-                                return null;
+                                return queueReplacement(source, start, end);
                             }
                         }
                     }
