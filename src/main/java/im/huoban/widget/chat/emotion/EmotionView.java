@@ -62,8 +62,8 @@ public class EmotionView extends LinearLayout implements DotView.OnSelectClickLi
         mEmotionGridAdapterListener = listener;
         inflate(context, R.layout.view_smile_panel, this);
         initView();
-        // Unregistering happens only in onViewEvent, for a non-group chat whose private flag
-        // matches this panel.
+        // Unregistering happens in onViewEvent, for a non-group chat whose private flag matches
+        // this panel, and whenever the panel is detached from its window.
         EventBus.getDefault().register(this);
     }
 
@@ -226,6 +226,22 @@ public class EmotionView extends LinearLayout implements DotView.OnSelectClickLi
     @Override
     public void onSelect(int position) {
         mViewPager.setCurrentItem(position, true);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
