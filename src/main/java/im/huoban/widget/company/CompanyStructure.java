@@ -237,7 +237,7 @@ public class CompanyStructure extends LinearLayout {
             // The listener receives the new state. It is expected to update the selection and call
             // setCheckedList, which redraws the button.
             isAllChecked = !isAllChecked;
-            allChoices.setText(getContext().getString(isAllChecked ? R.string.all_choices : R.string.cancel_choices));
+            allChoices.setText(getContext().getString(isAllChecked ? R.string.cancel_choices : R.string.all_choices));
 
             if (onAllCheckedOnClickListener != null)
                 onAllCheckedOnClickListener.onAllChecked(allMember, allDepartment, isAllChecked);
@@ -476,7 +476,7 @@ public class CompanyStructure extends LinearLayout {
         this.mCompany = company;
         if (vpAdapter != null) {
             vpAdapter.setNeedChoice(type);
-            choiceType = CompanyTreeType.No_Select;
+            choiceType = type;
             vpAdapter.setShowUserOnlineState(isShowUserOnlineState);
             vpAdapter.setCheckedList(selectMemberIds, defaultSelectMemberIds,
                     selectDepartmentIds, defaultSelectDepartmentIds, mSelectedCompanyIds, mDefaultSelectedCompanyIds);
