@@ -261,6 +261,7 @@ public class CompanyStructureVPAdapter extends PagerAdapter {
         this.mDefaultSelectedCompanyIds = mDefaultSelectedCompanyIds;
         CompanyStructureTreeInfoAdapter adapter = getCompanyStructureTreeInfoAdapter();
         if (adapter != null) {
+            adapter.setCheckedList(selectedIds, defaultSelectedIds, selectDepartmentIds, defaultSelectDepartmentIds, mSelectedCompanyIds, mDefaultSelectedCompanyIds);
             adapter.notifyDataSetChanged();
         }
     }
