@@ -186,6 +186,9 @@ public class LookTextDialog implements DialogInterface.OnDismissListener, Select
      * reads 1, and a missing setting counts as 0.
      */
     private void initConfigChangeListener() {
+        if (mOrientationEventListener != null) {
+            mOrientationEventListener.disable();
+        }
         mOrientationEventListener = new OrientationEventListener(mContext, SensorManager.SENSOR_DELAY_NORMAL) {
 
             @Override
