@@ -219,9 +219,9 @@ public class SelectTimeDialog implements View.OnClickListener, RecyclerWheelPick
                         // "2024-3-5-9-7" parses. In date-only mode the result is midnight of the
                         // picked day.
                         if (tvHour.getVisibility() == View.VISIBLE)
-                            calendar.setTime(new SimpleDateFormat("yyyy-MM-dd-HH-mm").parse(year + "-" + month + "-" + day + "-" + hour + "-" + minute));
+                            calendar.setTime(zonedFormat("yyyy-MM-dd-HH-mm").parse(year + "-" + month + "-" + day + "-" + hour + "-" + minute));
                         else
-                            calendar.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(year + "-" + month + "-" + day));
+                            calendar.setTime(zonedFormat("yyyy-MM-dd").parse(year + "-" + month + "-" + day));
                     } catch (ParseException e) {
                         // If parsing fails, the calendar keeps the current time, and that value is
                         // still passed to the listener.
@@ -287,6 +287,12 @@ public class SelectTimeDialog implements View.OnClickListener, RecyclerWheelPick
         refreshTitleTime();
     }
 
+    private SimpleDateFormat zonedFormat(String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        format.setTimeZone(DateUtils.TIME_ZONE);
+        return format;
+    }
+
     private void refreshTitleTime() {
         if (tvHour.getVisibility() == View.VISIBLE) {
             // Only the minute is zero-padded, so 9 and 5 show as "9:05".
@@ -301,7 +307,7 @@ public class SelectTimeDialog implements View.OnClickListener, RecyclerWheelPick
         try {
             // "2024-2" parses to the first of that month. If parsing fails, the calendar stays at
             // the current time and the current month's length is used.
-            calendar.setTime(new SimpleDateFormat("yyyy-MM").parse(year + "-" + month));
+            calendar.setTime(zonedFormat("yyyy-MM").parse(year + "-" + month));
         } catch (ParseException e) {
             e.printStackTrace();
         }

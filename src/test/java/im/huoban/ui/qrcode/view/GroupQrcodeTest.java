@@ -1,5 +1,6 @@
 package im.huoban.ui.qrcode.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,9 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Calendar;
+import java.util.TimeZone;
+
 import im.huoban.R;
+import im.huoban.hbclient.manager.TimeManager;
+import im.huoban.hblibrary.utils.DateUtils;
 import im.huoban.testing.AppSession;
 import im.huoban.testing.MainLooper;
 import im.huoban.ui.group.view.DecodeGroupInfoActivity;
@@ -63,6 +70,33 @@ public class GroupQrcodeTest {
         MainLooper.idleUntil(() -> !inUse(groupId));
     }
 
+    /** A day picked for the code's end, on a device outside the app's zone, ends that day in the app's zone. */
+    @Test
+    public void pickedEndDayIsTheAppZonesDay() {
+        TimeZone deviceZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            int groupId = session.createGroup(AppSession.BOB);
+            session.server.groupQrcodes.url(groupId);
+            long before = expires(groupId);
+            QrcodeAndLinkSettingActivity.create(main, groupId, true, before, false);
+            QrcodeAndLinkSettingActivity settings = session.openNext(main, QrcodeAndLinkSettingActivity.class);
+            settings.findViewById(R.id.ll_open_time).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_complete).performClick();
+            MainLooper.idleUntil(() -> expires(groupId) != before);
+
+            Calendar day = Calendar.getInstance(DateUtils.TIME_ZONE);
+            day.setTimeInMillis(TimeManager.getInstance().getCurrentTimestamp());
+            day.set(Calendar.HOUR_OF_DAY, 0);
+            day.set(Calendar.MINUTE, 0);
+            day.set(Calendar.SECOND, 0);
+            day.set(Calendar.MILLISECOND, 0);
+            assertEquals(day.getTimeInMillis() + 86399999L, expires(groupId));
+        } finally {
+            TimeZone.setDefault(deviceZone);
+        }
+    }
+
     /** 扫一扫 of a group's code opens the group's screen, whose 加入群聊 joins it. */
     @Test
     public void scannedGroupCodeJoinsTheGroup() {
@@ -85,6 +119,12 @@ public class GroupQrcodeTest {
         join.findViewById(R.id.tv_join_group).performClick();
         MainLooper.idleUntil(join::isFinishing);
         assertTrue(team.members.containsKey(session.server.store.findUser(AppSession.ALICE).userId));
+    }
+
+    private long expires(int groupId) {
+        synchronized (session.server.store) {
+            return session.server.groupQrcodes.codes.get(groupId).expires;
+        }
     }
 
     private boolean inUse(int groupId) {
