@@ -110,9 +110,9 @@ public class TaskPopupWindow implements View.OnClickListener, PopupWindow.OnDism
             // doesn't fit, the current page is closed before the item is added. A single item
             // wider than the screen still gets a page to itself.
             if (curWidth + width + (j == listStr.size() - 1 ? 0 : i) > screenWidth - topAndBottom) {
-                // The new page already carries a left arrow, so its width starts from one arrow
-                // cell.
-                curWidth = topAndBottom + i;
+                // The new page already carries a left arrow, so its width starts from the base
+                // plus one arrow cell.
+                curWidth = (int) (topAndBottom + ResourceUtils.getDimension(R.dimen.normal_12)) + i;
                 str.add(CHAT_PAGE_RIGHT_ACTION);
                 contents.add(str);
                 str = new ArrayList<>();
