@@ -36,6 +36,7 @@ public class DialogTextView extends AppCompatTextView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DialogTextView);
         // Reads index 0 of the styleable. The default 0 means no cap.
         mMaxHeightWeight = typedArray.getFloat(0, 0);
+        typedArray.recycle();
     }
 
     @Override
