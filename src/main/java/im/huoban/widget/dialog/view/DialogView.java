@@ -97,9 +97,9 @@ public class DialogView extends CardView {
         if (modeY == MeasureSpec.EXACTLY || modeY == MeasureSpec.UNSPECIFIED || modeY == MeasureSpec.AT_MOST) {
             //| 先判断高度
             if (mHeightWeight > 0) {
-                // The height weight multiplies the screen width, e.g. 1080 × 0.5 = 540 px tall.
-                // The cap below uses the screen height.
-                sizeY = (int) (ScreenUtils.getScreenWidth() * mHeightWeight);
+                // The height weight multiplies the screen height, e.g. 1920 × 0.5 = 960 px tall.
+                // The cap below also uses the screen height.
+                sizeY = (int) (ScreenUtils.getScreenHeight() * mHeightWeight);
                 flagY = true;
             }
             //| 再判断高度的极限
