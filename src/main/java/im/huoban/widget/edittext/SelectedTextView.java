@@ -309,6 +309,9 @@ public class SelectedTextView extends LinkTextView {
         if (startSelect < 0) {
             startSelect = 0;
         }
+        if (startSelect > endSelect) {
+            startSelect = endSelect;
+        }
         // INCLUSIVE_EXCLUSIVE: the highlight covers [startSelect, endSelect).
         spannable.setSpan(backgroundColorSpan, startSelect, endSelect, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         refreshEmotionSpan(text, spannable, color);
