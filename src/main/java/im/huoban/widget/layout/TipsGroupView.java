@@ -92,8 +92,8 @@ public class TipsGroupView extends LinearLayout {
             // Each tip adds its natural width plus 12 dp. For example, a 200 px tip at density 3
             // adds 236.
             width += getViewWidth(text) + 12 * getResources().getDisplayMetrics().density;
-            // On overflow the current row is closed, and the same tip is retried on a fresh row.
-            if (width > maxWidth) {
+            // On overflow a non-empty row is closed, and the same tip is retried on a fresh row.
+            if (width > maxWidth && !newLine) {
                 addView(inner, innerparams);
                 line++;
                 width = 0;
