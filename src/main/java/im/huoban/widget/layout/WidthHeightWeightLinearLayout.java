@@ -39,6 +39,7 @@ public class WidthHeightWeightLinearLayout extends LinearLayout {
         // width and index 0 is height.
         mWidthWeight = typedArray.getFloat(1, 0);
         mHeightWeight = typedArray.getFloat(0,0);
+        typedArray.recycle();
     }
     
     @Override
