@@ -439,10 +439,6 @@ public class LinkTextView extends AppCompatTextView implements ViewTreeObserver.
                 }
             });
         } else {
-            if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                AppToast.toastMsg(R.string.request_code_permissions_take_phone);
-                return;
-            }
             getContext().startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + clickText)));
         }
     }
@@ -471,6 +467,7 @@ public class LinkTextView extends AppCompatTextView implements ViewTreeObserver.
         this.source = source;
         this.atReadUserIds = atReadUserIds;
         this.isShowReadState = isShowReadState;
+        this.content = null;
     }
 
 
