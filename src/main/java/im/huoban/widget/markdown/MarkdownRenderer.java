@@ -261,8 +261,6 @@ public class MarkdownRenderer implements MarkdownBody.MarkdownParser {
                         int destinationLen = visitor.length();
                         visitor.builder().append(" ").append(destination);
                         visitor.setSpans(destinationLen, new HBEmptySpan());
-
-                        visitor.setSpans(length, spanFactory.getSpans(configuration, props));
                     }
                 });
             }
