@@ -98,11 +98,11 @@ final class DecodeHandler extends Handler {
                     wRatio = (float) height / previewViewWidth;
 
                     // The crop sizes are computed first here because top is measured back from
-                    // cropWidth.
+                    // the frame's far edge and depends on cropWidth.
                     cropWidth = (int) (rect.height() * hRatio);
                     cropHeight = (int) (rect.width() * wRatio);
 
-                    top = cropWidth - (int) (rect.top * hRatio);
+                    top = width - (int) (rect.top * hRatio) - cropWidth;
                     left = (int) (rect.left * wRatio);
 
                     break;
@@ -115,7 +115,7 @@ final class DecodeHandler extends Handler {
                     cropHeight = (int) (rect.height() * wRatio);
 
                     top = (int) (rect.top * hRatio);
-                    left = cropHeight - (int) (rect.left * wRatio);
+                    left = height - (int) (rect.left * wRatio) - cropHeight;
                     break;
             }
             // Top is passed before left in this call.
