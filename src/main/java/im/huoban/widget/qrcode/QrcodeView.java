@@ -367,7 +367,8 @@ public class QrcodeView extends FrameLayout {
                     // Made visible here because showGroupLink hides the image.
                     imgQrcode.setVisibility(VISIBLE);
                     imgQrcode.setImageBitmap(bitmap);
-                }).subscribe();
+                }).subscribe(bitmap -> {
+                }, Throwable::printStackTrace);
     }
 
     /**
