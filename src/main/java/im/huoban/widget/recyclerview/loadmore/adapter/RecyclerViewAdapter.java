@@ -72,13 +72,13 @@ public abstract class RecyclerViewAdapter<T extends RecyclerViewAdapter.Item> ex
     }
 
     protected boolean isFooter(int viewType) {
-        return viewType == TYPE_FOOTER;
+        return viewType == TYPE_FOOTER + mFooterLayoutId;
     }
 
     @Override
     public int getItemViewType(int position) {
         if (position >= getDataCount()) {
-            return TYPE_FOOTER;
+            return TYPE_FOOTER + mFooterLayoutId;
         }
         return mItems.get(position).getType();
     }
@@ -86,7 +86,7 @@ public abstract class RecyclerViewAdapter<T extends RecyclerViewAdapter.Item> ex
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == TYPE_FOOTER) {
+        if (isFooter(viewType)) {
             View view = LayoutInflater.from(parent.getContext()).inflate(mFooterLayoutId, parent, false);
             return new RecyclerView.ViewHolder(view) {
             };
@@ -96,7 +96,7 @@ public abstract class RecyclerViewAdapter<T extends RecyclerViewAdapter.Item> ex
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (holder.getItemViewType() == TYPE_FOOTER) {
+        if (isFooter(holder.getItemViewType())) {
             onBindFooterView(holder.itemView);
         } else {
             onBindItemView(holder, mItems.get(position));
