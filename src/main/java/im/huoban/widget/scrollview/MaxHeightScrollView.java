@@ -43,14 +43,12 @@ public class MaxHeightScrollView extends ScrollView {
             return;
         }
         View childView = getChildAt(0);
-        // This is the child's height from the previous measure pass, so the cap takes effect only
-        // after the child has been measured once.
+        // The child is measured first, so this is its height from the current measure pass.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int childHeight = childView.getMeasuredHeight();
         if (mMaxHeight > 0 && childHeight > mMaxHeight) {
             // EXACTLY pins the view to the cap; the child scrolls inside it.
             heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) mMaxHeight, MeasureSpec.EXACTLY);
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
