@@ -37,9 +37,8 @@ public class ConversationMsgTextView extends AppCompatTextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Custom drawing is used when any of these three segments has text; blueText alone keeps
-        // the normal TextView drawing.
-        if (StringUtils.isEmpty(redText) && StringUtils.isEmpty(normalText) && StringUtils.isEmpty(firstNormalText)) {
+        // Custom drawing is used when any of the four segments has text.
+        if (StringUtils.isEmpty(blueText) && StringUtils.isEmpty(redText) && StringUtils.isEmpty(normalText) && StringUtils.isEmpty(firstNormalText)) {
             super.onDraw(canvas);
         } else {
             drawText(canvas);
@@ -108,14 +107,17 @@ public class ConversationMsgTextView extends AppCompatTextView {
             }
         }
         i--;
+        if (i < 0) {
+            i = 0;
+        }
         int a = firstNormalText.length();
         int b = blueText.length();
         int c = redText.length();
 
         getPaint().setColor(getResources().getColor(R.color.gray_999999));
-        // A segment is drawn whole only when i passes its end. Otherwise it is cut at i with an
-        // ellipsis, and the later segments are not drawn.
-        if (i > a) {
+        // A segment is drawn whole when i passes its end or the whole text fits. Otherwise it is
+        // cut at i with an ellipsis, and the later segments are not drawn.
+        if (i > a || i == l) {
             // 第一段全部显示
             canvas.drawText(firstNormalText, baseX, baseY, getPaint());
             baseX += getPaint().measureText(firstNormalText);
@@ -129,14 +131,14 @@ public class ConversationMsgTextView extends AppCompatTextView {
                 getPaint().setColor(getResources().getColor(
                     R.color.gray_999999));
             }
-            if (i > ((a + b))) {
+            if (i > ((a + b)) || i == l) {
                 // 第二段全部显示
                 canvas.drawText(blueText, baseX, baseY, getPaint());
                 baseX += getPaint().measureText(blueText);
 
                 // 显示第三段
                 getPaint().setColor(getResources().getColor(R.color.red_f74c31));
-                if (i > (a + b + c)) {
+                if (i > (a + b + c) || i == l) {
                     // 第三段全部显示
                     canvas.drawText(redText, baseX, baseY, getPaint());
                     baseX += getPaint().measureText(redText);
