@@ -132,6 +132,7 @@ public class HasHeadImgSearchView extends LinearLayout implements TextWatcher,
             refreshView(false);
         }
         mSearchItems.addAll(0, mDefaultItems);
+        mAdapter.notifyDataSetChanged();
     }
 
     public int getSelectCount() {
@@ -171,7 +172,7 @@ public class HasHeadImgSearchView extends LinearLayout implements TextWatcher,
      * once.
      */
     public void addAllPersonal(List<Object> persons) {
-        if (mSearchItems.size() == 0) {
+        if (mSearchItems.size() == 0 && !persons.isEmpty()) {
             refreshView(false);
         }
         for (Object data : persons) {
