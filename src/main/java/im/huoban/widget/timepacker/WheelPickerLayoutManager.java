@@ -21,6 +21,7 @@ public class WheelPickerLayoutManager extends RecyclerView.LayoutManager
     private final RecyclerView mRecyclerView;
     private int mVerticalOffset;
     private int mItemHeight;
+    private int mPendingScrollPosition = RecyclerView.NO_POSITION;
 
     public WheelPickerLayoutManager(RecyclerView recyclerView) {
         mRecyclerView = recyclerView;
@@ -49,6 +50,10 @@ public class WheelPickerLayoutManager extends RecyclerView.LayoutManager
             measureChildWithMargins(first, 0, 0);
             mItemHeight = getDecoratedMeasuredHeight(first);
             removeAndRecycleView(first, recycler);
+            if (mPendingScrollPosition != RecyclerView.NO_POSITION) {
+                mVerticalOffset = mPendingScrollPosition * mItemHeight;
+                mPendingScrollPosition = RecyclerView.NO_POSITION;
+            }
         }
         clampOffset(state.getItemCount());
         fill(recycler, state.getItemCount());
@@ -103,6 +108,8 @@ public class WheelPickerLayoutManager extends RecyclerView.LayoutManager
         if (mItemHeight > 0) {
             mVerticalOffset = position * mItemHeight;
             clampOffset(getItemCount());
+        } else {
+            mPendingScrollPosition = position;
         }
         requestLayout();
     }
