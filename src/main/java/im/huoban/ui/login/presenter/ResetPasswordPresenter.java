@@ -18,6 +18,7 @@ public class ResetPasswordPresenter
 {
 	IResetPasswordView mView;
 	TcaptchaDialog mTcaptchaDialog;
+	boolean mIsVoiceCode;
 
 	public ResetPasswordPresenter(IResetPasswordView view)
 	{
@@ -31,12 +32,13 @@ public class ResetPasswordPresenter
 	public void getVerifyCodeExist(final boolean isVoiceCode) {
 		String account = mView.getAccount();
 		if(!checkAccount(account)) return;
+		mIsVoiceCode = isVoiceCode;
 		if (mTcaptchaDialog == null) {
 			mTcaptchaDialog = TcaptchaDialog.build(mView.getContext());
 			mTcaptchaDialog.setOnTcaptchaOKListener(new TcaptchaDialog.OnTcaptchaOKListener() {
 				@Override
 				public void onOk(String ticket, String randstr) {
-					getVerifyCode(isVoiceCode, ticket, randstr);
+					getVerifyCode(mIsVoiceCode, ticket, randstr);
 				}
 			});
 		}
@@ -44,8 +46,8 @@ public class ResetPasswordPresenter
 	}
 
 	/**
-	 * Checks run in this order: network, empty, mobile format. The first failure shows its toast
-	 * and returns false.
+	 * Checks run in this order: network, empty, mobile or email format. The first failure shows its
+	 * toast and returns false.
 	 */
 	private boolean checkAccount(String account) {
 		if (!NetworkUtils.isConnected()) {
@@ -57,7 +59,7 @@ public class ResetPasswordPresenter
 			mView.showToast(mView.getMXLString(R.string.reg_account_empty));
 			return false;
 		}
-		if (!StringUtils.isMobileNO(account)) {
+		if (!StringUtils.isMobileNO(account) && !account.contains("@")) {
 			mView.showToast(mView.getMXLString(R.string.err_account_err));
 			return false;
 		}
