@@ -116,10 +116,8 @@ public class ImageLoadApi {
      * case-insensitively. A URL that cannot be parsed counts as foreign.
      */
     private static boolean isAppHost(String imageUrl) {
-        String host;
-        try {
-            host = new URL(imageUrl).getHost();
-        } catch (MalformedURLException e) {
+        String host = getUrlHost(imageUrl);
+        if (host == null) {
             return false;
         }
         if (sOldHosts != null && sOldHosts.contains(host)) {
@@ -708,13 +706,9 @@ public class ImageLoadApi {
         } else if (url.startsWith(sNewHost)) {
             setRemoteImage(context, url, iv, defaultPlaceholder, defaultError);
             return;
-        } else if (sOldHosts != null) {
-            for (String oldHost : sOldHosts) {
-                if (oldHost.equals(getUrlHost(url))) {
-                    setRemoteImage(context, url, iv, defaultPlaceholder, defaultError);
-                    return;
-                }
-            }
+        } else if (sOldHosts != null && sOldHosts.contains(getUrlHost(url))) {
+            setRemoteImage(context, url, iv, defaultPlaceholder, defaultError);
+            return;
         }
         try {
             // Loaded as a Drawable so GIFs animate.
