@@ -78,7 +78,7 @@ public class AVGroupAnswerAdapter {
                 return 0;
             // The initiator sorts last. Everyone else is ordered by invite timestamp descending,
             // so the latest invitee comes first.
-            return o1.isInitiator() ? 1 : o2.isInitiator() ? -1 : o1.getInviteTimestamp() > o2.getInviteTimestamp() ? -1 : o1.getInviteTimestamp() < o2.getInviteTimestamp() ? 1 : 0;
+            return o1.isInitiator() ? 1 : o2.isInitiator() ? -1 : Long.compare(o2.getInviteTimestamp(), o1.getInviteTimestamp());
         }
     }
 }

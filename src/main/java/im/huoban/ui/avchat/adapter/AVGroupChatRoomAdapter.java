@@ -352,8 +352,7 @@ public class AVGroupChatRoomAdapter extends RecyclerView.Adapter<AVGroupChatRoom
                     : Account.getInstance().isMe(o2.getUserId()) ? 1
                     : o1.isInitiator() ? 1
                     : o2.isInitiator() ? -1
-                    : o1.getInviteTimestamp() < o2.getInviteTimestamp() ? 1
-                    : o1.getInviteTimestamp() > o2.getInviteTimestamp() ? -1 : 0;
+                    : Long.compare(o2.getInviteTimestamp(), o1.getInviteTimestamp());
         }
     }
 }
