@@ -153,10 +153,7 @@ public class SearchAddressBookResultAdapter extends MultiItemTypeAdapter {
 
                 });
                 if (abPerson.isInvite()) {
-                    tvContactStatus.setText(mContext.getString(R.string.contact_status_al_invite));
-                    tvContactStatus.setBackgroundResource(0);
-                    tvContactStatus.setTextColor(mContext.getResources().getColor(R.color.gray_aaaaaa));
-                    tvContactStatus.setEnabled(false);
+                    showInvited(tvContactStatus);
                 }
             } else {
                 // Outside server search the number line always ends up hidden, overriding the
@@ -273,6 +270,10 @@ public class SearchAddressBookResultAdapter extends MultiItemTypeAdapter {
         if (AddressBookManager.getInstance().getAddressBookByPhoneNumber(abPerson.getPhoneNumber()) != null) {
             AddressBookManager.getInstance().updateAddressBook(abPerson);
         }
+        showInvited(tvContactStatus);
+    }
+
+    private void showInvited(TextView tvContactStatus) {
         tvContactStatus.setText(mContext.getString(R.string.contact_status_al_invite));
         tvContactStatus.setBackgroundResource(0);
         tvContactStatus.setTextColor(mContext.getResources().getColor(R.color.gray_aaaaaa));
