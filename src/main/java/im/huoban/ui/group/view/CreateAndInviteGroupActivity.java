@@ -471,14 +471,6 @@ public class CreateAndInviteGroupActivity extends BaseCompatActivity
 
         //依然先判断是否传了群id，邀请入群
         mGroupId = getIntent().getIntExtra(EXTRA_GROUP_ID, 0);
-        if (mGroupId == 0 && mIsPrivate) {
-            setTitle(getString(R.string.create_private_group_title));
-        } else if (!StringUtils.isEmpty(companyId)) {
-            setTitle(getString(R.string.invite_department_group_title));
-        } else {
-            setTitle(getString(R.string.create_or_invite_group_title));
-        }
-
         if (mGroupId != 0) {//群ID存在
             Group newGroup = GroupManager.getInstance().getGroup(mGroupId);
             if (null != newGroup) {
@@ -487,9 +479,6 @@ public class CreateAndInviteGroupActivity extends BaseCompatActivity
                 if (newGroup.getGroupType() == GroupType.GroupTypeCompany || newGroup.getGroupType() == GroupType
                         .GroupTypeDepartment) {
                     companyId = newGroup.getCompanyId();
-                    if (!StringUtils.isEmpty(companyId)) {
-                        setTitle(getString(R.string.invite_department_group_title));
-                    }
                 }
             }
 
@@ -507,6 +496,14 @@ public class CreateAndInviteGroupActivity extends BaseCompatActivity
                 }
             }
 
+        }
+        // The title is set once the group's company, if any, is known.
+        if (mGroupId == 0 && mIsPrivate) {
+            setTitle(getString(R.string.create_private_group_title));
+        } else if (!StringUtils.isEmpty(companyId)) {
+            setTitle(getString(R.string.invite_department_group_title));
+        } else {
+            setTitle(getString(R.string.create_or_invite_group_title));
         }
         // Each of view types 0 to 19 may keep up to 20 recycled views in all three lists.
         final int max_poll = 20;
