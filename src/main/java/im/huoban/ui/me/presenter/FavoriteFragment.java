@@ -660,6 +660,20 @@ public class FavoriteFragment extends BaseFragment {
         }
     }
 
+    /** Removes the row of the kept message with this id from the list, if it is there. */
+    private static void removeFavoriteMessage(List<Object> messages, CollectAdapter adapter, String messageId) {
+        for (int i = 0; i < messages.size(); i++) {
+            if(messages.get(i) instanceof FavoriteMessage) {
+                FavoriteMessage message = (FavoriteMessage) messages.get(i);
+                if(message.getMessage() != null && messageId.equals(message.getMessage().getMessageId())) {
+                    messages.remove(i);
+                    adapter.notifyItemRemoved(i);
+                    break;
+                }
+            }
+        }
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onViewStatus(ViewEvent event) {
         if ("DELETE_COLLECT_MESSAGE_ID".equals(event.getViewEvent())) {
@@ -671,31 +685,8 @@ public class FavoriteFragment extends BaseFragment {
             if (multiChoiceId == null) {
                 return;
             }
-            String messageId;
-            for (int i = 0; i < mMessages.size(); i++) {
-                if(mMessages.get(i) instanceof FavoriteMessage) {
-                    FavoriteMessage message = (FavoriteMessage) mMessages.get(i);
-                    if(message.getMessage() == null) {
-                        continue;
-                    }
-                    messageId = message.getMessage().getMessageId();
-                    if (multiChoiceId.equals(messageId)) {
-                        mMessages.remove(i);
-                        mAdapter.notifyItemRemoved(i);
-                        break;
-                    }
-                }
-            }
-            for (int i = 0; i < mSearchMessages.size(); i++) {
-                if(mSearchMessages.get(i) instanceof FavoriteMessage) {
-                    FavoriteMessage message = (FavoriteMessage) mSearchMessages.get(i);
-                    if(message.getMessage() != null && multiChoiceId.equals(message.getMessage().getMessageId())) {
-                        mSearchMessages.remove(i);
-                        mSearchAdapter.notifyItemRemoved(i);
-                        break;
-                    }
-                }
-            }
+            removeFavoriteMessage(mMessages, mAdapter, multiChoiceId);
+            removeFavoriteMessage(mSearchMessages, mSearchAdapter, multiChoiceId);
             // Refetches the list for the current key from its reduced count so the next server
             // item fills the gap left by the removed row. The load drops the footer first, if
             // there is one.
