@@ -66,7 +66,7 @@ public class CameraHorizontalPicker extends FrameLayout{
       public void onClick(View view) {
         // A tap acts only when it changes the selection, so tapping the current item never slides
         // the view further.
-        if(!isSelectedFirst && !isAnimating()){
+        if(!isSelectedFirst){
           translateRight();
         }
       }
@@ -75,7 +75,7 @@ public class CameraHorizontalPicker extends FrameLayout{
     mTvCameraPic.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View view) {
-        if(isSelectedFirst && !isAnimating()){
+        if(isSelectedFirst){
           translateLeft();
         }
       }
@@ -108,7 +108,10 @@ public class CameraHorizontalPicker extends FrameLayout{
 
   public void translateLeft() {
     // The slide is relative to the current translation, so each call moves the view exactly one
-    // itemWidth.
+    // itemWidth. A call while a slide runs does nothing.
+    if (isAnimating()) {
+      return;
+    }
     ObjectAnimator animator = mAnimator = ObjectAnimator.ofFloat(this, "translationX", getTranslationX() - itemWidth);
     animator.setDuration(200);
     animator.addListener(new Animator.AnimatorListener() {
@@ -137,6 +140,9 @@ public class CameraHorizontalPicker extends FrameLayout{
   }
 
   public void translateRight() {
+    if (isAnimating()) {
+      return;
+    }
     ObjectAnimator animator = mAnimator = ObjectAnimator.ofFloat(this, "translationX", getTranslationX() + itemWidth);
     animator.setDuration(200);
     animator.addListener(new Animator.AnimatorListener() {
@@ -171,10 +177,10 @@ public class CameraHorizontalPicker extends FrameLayout{
    * selected, or a call while a slide runs does nothing.
    */
   public void selected(int type) {
-      if(type==0 && !isSelectedFirst && !isAnimating()){
+      if(type==0 && !isSelectedFirst){
           translateRight();
       }
-      if(type==1 &&isSelectedFirst && !isAnimating()){
+      if(type==1 &&isSelectedFirst){
           translateLeft();
       }
   }
