@@ -475,10 +475,11 @@ public class SearchMessageActivity extends BaseCompatActivity implements SearchM
                                             hasWeekTitle = true;
                                         }
                                     } else {
-                                        if (calendar.get(Calendar.YEAR) * 100 + tempMonth != lastMonth) {
+                                        int yearMonth = calendar.get(Calendar.YEAR) * 100 + tempMonth;
+                                        if (yearMonth != lastMonth) {
                                             String lastTimeStr = String.format("%s年%s月", calendar.get(Calendar.YEAR), tempMonth);
                                             datas.add(lastTimeStr);
-                                            lastMonth = calendar.get(Calendar.YEAR) * 100 + tempMonth;
+                                            lastMonth = yearMonth;
                                         }
                                     }
                                 }

@@ -378,6 +378,7 @@ public class SearchMessageImgAndVideoActivity extends BaseCompatActivity impleme
         for (Message message : messages) {
             calendar.setTimeInMillis(message.getTimestamp());
             int detailDate = calendar.get(Calendar.MONTH) + 1;
+            int yearMonth = calendar.get(Calendar.YEAR) * 100 + detailDate;
             // Only timestamps strictly after Monday midnight count as this week. Older ones fall
             // under month headers.
             if (message.getTimestamp() > startWeek) {
@@ -386,10 +387,10 @@ public class SearchMessageImgAndVideoActivity extends BaseCompatActivity impleme
                     result.add("本周");
                     isWeek = true;
                 }
-            } else if (lastMonth != calendar.get(Calendar.YEAR) * 100 + detailDate) {
+            } else if (lastMonth != yearMonth) {
                 //某年某月
                 result.add(String.format("%s年%s月", calendar.get(Calendar.YEAR), detailDate));
-                lastMonth = calendar.get(Calendar.YEAR) * 100 + detailDate;
+                lastMonth = yearMonth;
             }
             result.add(message);
         }
