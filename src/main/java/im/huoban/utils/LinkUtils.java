@@ -112,11 +112,12 @@ public class LinkUtils {
                     // An image moves left by a rule's removed length only when it lies past that
                     // rule. For example, with end 3 and "{abc}" removed, an image at 10 moves to
                     // 5.
-                    if (start - removedLength(rule) < rule.getEnd()) {
-                        //removedLength就是该规则去掉的全部字符数，所以整个移动后的起始点位置即(start - removedLength(rule))。
+                    int removed = removedLength(rule);
+                    if (start - removed < rule.getEnd()) {
+                        //removed就是该规则去掉的全部字符数，所以整个移动后的起始点位置即(start - removed)。
                     } else {
-                        start -= removedLength(rule);
-                        end -= removedLength(rule);
+                        start -= removed;
+                        end -= removed;
                     }
                 }
             }
