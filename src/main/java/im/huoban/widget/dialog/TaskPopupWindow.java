@@ -99,7 +99,8 @@ public class TaskPopupWindow implements View.OnClickListener, PopupWindow.OnDism
         // Estimated popup height. It is used only to lift the popup above the touch point.
         int height = textView.getLineHeight() + topAndBottom * 3;
         // Starting width, the same base that getWidth starts from.
-        int curWidth = (int) (topAndBottom + ResourceUtils.getDimension(R.dimen.normal_12));
+        int baseWidth = (int) (topAndBottom + ResourceUtils.getDimension(R.dimen.normal_12));
+        int curWidth = baseWidth;
         // Split the actions into pages that fit the screen, linked by left/right arrow markers
         for (int j = 0; j < listStr.size(); j++) {
             String s = listStr.get(j);
@@ -112,7 +113,7 @@ public class TaskPopupWindow implements View.OnClickListener, PopupWindow.OnDism
             if (curWidth + width + (j == listStr.size() - 1 ? 0 : i) > screenWidth - topAndBottom) {
                 // The new page already carries a left arrow, so its width starts from the base
                 // plus one arrow cell.
-                curWidth = (int) (topAndBottom + ResourceUtils.getDimension(R.dimen.normal_12)) + i;
+                curWidth = baseWidth + i;
                 str.add(CHAT_PAGE_RIGHT_ACTION);
                 contents.add(str);
                 str = new ArrayList<>();
