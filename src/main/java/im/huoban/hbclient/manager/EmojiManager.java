@@ -404,6 +404,15 @@ public class EmojiManager {
 
     }
 
+    /** Last use time of each emotion, by its regular text, so a reload keeps the recent order. */
+    private static HashMap<String, Long> useTimesByRegular(List<EmotionItem> items) {
+        HashMap<String, Long> useTimes = new HashMap<>();
+        for (EmotionItem item : items) {
+            useTimes.put(item.regular, item.lastedUseTime);
+        }
+        return useTimes;
+    }
+
     /**
      * A null response or a missing emojiItem leaves every table unchanged. Otherwise all three
      * lists are replaced, and a section that is empty or absent leaves its list empty.
@@ -413,14 +422,8 @@ public class EmojiManager {
             return;
         }
 
-        HashMap<String, Long> normalUseTimes = new HashMap<>();
-        for (EmotionItem old : emotionItems) {
-            normalUseTimes.put(old.regular, old.lastedUseTime);
-        }
-        HashMap<String, Long> weChatUseTimes = new HashMap<>();
-        for (EmotionItem old : emotionWeChatItems) {
-            weChatUseTimes.put(old.regular, old.lastedUseTime);
-        }
+        HashMap<String, Long> normalUseTimes = useTimesByRegular(emotionItems);
+        HashMap<String, Long> weChatUseTimes = useTimesByRegular(emotionWeChatItems);
         HashMap<String, Long> systemUseTimes = new HashMap<>();
         for (EmotionSystemItem old : emotionSystemItems) {
             systemUseTimes.put(old.getName(), old.getLastedUseTime());
