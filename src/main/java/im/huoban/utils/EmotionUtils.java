@@ -168,7 +168,7 @@ public class EmotionUtils {
                 if(i < source.length() - 1) {
                     int lowSurrogate =  source.charAt(i+1); //低位代理
 
-                    int uHighPlaceValue = (int) (codePoint - 0xD800);
+                    int uHighPlaceValue = codePoint - 0xD800;
                     int uLowPlaceValue = lowSurrogate - 0xDC00;
                     int uSurrogate = (uHighPlaceValue * 0x0400) + uLowPlaceValue + 0x10000;
                     if ((uSurrogate >= 0x1D000) && (uSurrogate <= 0x1F77F)) {
