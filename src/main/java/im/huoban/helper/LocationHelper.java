@@ -30,7 +30,7 @@ public class LocationHelper {
      * Proceeds only if both coarse and fine location are already granted. Otherwise it returns
      * silently and never asks for permission.
      */
-    public static void uploadPositionNoP(BaseRequestPermitActivity context) {
+    public static void uploadPositionIfPermitted(BaseRequestPermitActivity context) {
         boolean result = PermissionUtils.checkPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         if (!result) {
             return;
