@@ -498,7 +498,7 @@ public class AppPlugin {
                 }
             }
         }
-        // userId must parse as an int. The reply comes from this callback or from addFriend2,
+        // userId must parse as an int. The reply comes from this callback or from addFriendDirectly,
         // never from the caller.
         ContactApi.getUserSettings(Integer.parseInt(request.getUserId()), new HttpCallBack<HttpProtocol.HttpResponseBodyGetUserSettings>() {
             @Override
@@ -511,7 +511,7 @@ public class AppPlugin {
                     getCommonBoolTypeResultResponse.setIsSuccess(false);
                     result.success(getCommonBoolTypeResultResponse.build().toByteArray());
                 } else {
-                    addFriend2(request, result);
+                    addFriendDirectly(request, result);
 
                 }
             }
@@ -526,7 +526,7 @@ public class AppPlugin {
         });
     }
 
-    private void addFriend2(FlutterProtocol.CommonBoolTypeResultRequest request, MethodChannel.Result result) {
+    private void addFriendDirectly(FlutterProtocol.CommonBoolTypeResultRequest request, MethodChannel.Result result) {
         // conversationId is parsed as an int here for every source; an empty or non-numeric id is
         // sent as 0.
         final int mUserId = Integer.parseInt(request.getUserId());

@@ -125,7 +125,7 @@ public class ContactPlugin {
                 if (body.getSettings().getAddFriendVerify()){
                     FriendSendRequestActivity.create(ActivityManager.getInstance().topActivity(), Integer.parseInt(addFriendRequest.getUserId()), false, AddFriendSource.convert(CommonProtocol.CommonAddFriendSource.forNumber(addFriendRequest.getCommonAddFriendSource())));
                 }else {
-                    addFriend2(addFriendRequest);
+                    addFriendDirectly(addFriendRequest);
                 }
             }
 
@@ -148,7 +148,7 @@ public class ContactPlugin {
      * Sends the request with an empty message. conversationId is parsed here for every source; an
      * empty or non-numeric id is sent as 0.
      */
-    private void addFriend2(FlutterProtocol.AddFriendRequest addFriendRequest){
+    private void addFriendDirectly(FlutterProtocol.AddFriendRequest addFriendRequest){
         int mUserId = Integer.parseInt(addFriendRequest.getUserId());
         AppLogic.getContactLogic().addFriend(Integer.parseInt(addFriendRequest.getUserId()), "", AddFriendSource.convert(CommonProtocol.CommonAddFriendSource.forNumber(addFriendRequest.getCommonAddFriendSource())),
                 parseConversationId(addFriendRequest.getConversationId()), new HttpCallBack<AddFriendStatus>() {
