@@ -77,7 +77,7 @@ public class NativeRouter {
         if (WEB_VIEW_PAGE.equals(url)) {
             String u = params != null ? (String) params.get("url") : null;
             // If UrlHelper consumes the link itself, the in-app browser is not opened.
-            if (u != null && UrlHelper.handlerUrl2(context, u)) return true;
+            if (u != null && UrlHelper.handleKnownUrl(context, u)) return true;
             // Defaults when a key is absent: type -1, title null, and the "more" menu shown. With
             // "showMore" present, only the value 1 shows it.
             BrowserActivity.create(context,
@@ -220,7 +220,7 @@ public class NativeRouter {
         } else {
             // Unknown urls go to UrlHelper. Its result decides whether the caller still tries a
             // Flutter page.
-            return UrlHelper.handlerUrl2(context, url);
+            return UrlHelper.handleKnownUrl(context, url);
         }
     }
 }

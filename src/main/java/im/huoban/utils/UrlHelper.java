@@ -32,14 +32,14 @@ import java.util.List;
 
 /**
  * Routes in-app link paths to native or Flutter pages; any path not recognised here or in
- * handlerUrl2 opens in the in-app browser.
+ * handleKnownUrl opens in the in-app browser.
  */
 public class UrlHelper {
 
     /**
      * url must be non-null, since startsWith runs outside any try block. Prefixes are checked in
      * order, so "/user/update/introduction" and "/chat/" are handled here and never reach those
-     * branches of handlerUrl2 from this method.
+     * branches of handleKnownUrl from this method.
      */
     public static void handlerUrl(Context activity, String url) {
         if (url.startsWith("/user/auth/verifyShop")) {
@@ -147,9 +147,9 @@ public class UrlHelper {
                 e.printStackTrace();
             }
         } else {
-            // handlerUrl2 returns false only for paths it does not recognise, including an
+            // handleKnownUrl returns false only for paths it does not recognise, including an
             // "/app/openPage" link whose pageId is missing, non-numeric or unknown.
-            if (!handlerUrl2(activity, url)) {
+            if (!handleKnownUrl(activity, url)) {
                 BrowserActivity.create(activity, url, false);
             }
         }
@@ -158,7 +158,7 @@ public class UrlHelper {
     /**
      * Returns true when the url was consumed, even if the page could not be opened.
      */
-    public static boolean handlerUrl2(Context context, String url) {
+    public static boolean handleKnownUrl(Context context, String url) {
         if (url.startsWith("/app/openPage")) {
             //应用内打开其他页面
             int pageId = -1;

@@ -107,7 +107,7 @@ public class RegionGroupDialog implements DialogInterface.OnDismissListener {
                 tvRight.setOnClickListener(view -> {
                     // The dialog is closed before the link is handled.
                     dismiss();
-                    UrlHelper.handlerUrl2(mContext, item.getSchemeUrl());
+                    UrlHelper.handleKnownUrl(mContext, item.getSchemeUrl());
                 });
             }
             tvRight.setText(item.getButtonName());

@@ -407,7 +407,7 @@ public class BrowserActivity extends BaseCompatActivity implements WebView.OnWeb
         }
         // App links are opened in the app; other schemes (tel:, mailto:, other apps) go to the
         // system.
-        if (UrlHelper.handlerUrl2(this, url)) {
+        if (UrlHelper.handleKnownUrl(this, url)) {
             return true;
         }
         try {

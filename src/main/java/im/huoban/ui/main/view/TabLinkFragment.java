@@ -118,6 +118,6 @@ public class TabLinkFragment extends BaseFragment implements WebView.OnWebViewLi
     @Override
     public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
         // Links the app handles itself (chats, QR routes, auth pages) do not load in the tab.
-        return getActivity() != null && UrlHelper.handlerUrl2(getActivity(), url);
+        return getActivity() != null && UrlHelper.handleKnownUrl(getActivity(), url);
     }
 }

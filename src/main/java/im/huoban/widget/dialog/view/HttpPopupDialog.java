@@ -179,7 +179,7 @@ public class HttpPopupDialog implements View.OnClickListener {
         // type.
         dismiss();
         if (!StringUtils.isEmpty(buttonItem.getSchemeUrl())) {
-            UrlHelper.handlerUrl2(v.getContext(), buttonItem.getSchemeUrl());
+            UrlHelper.handleKnownUrl(v.getContext(), buttonItem.getSchemeUrl());
         }
         switch (buttonItem.getActionType()) {
             case CommonExtButtonActionTypeClick:
