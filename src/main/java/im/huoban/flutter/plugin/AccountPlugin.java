@@ -44,40 +44,40 @@ public class AccountPlugin {
     public void getAccountInfo(FlutterProtocol.GetAccountRequest request, MethodChannel.Result result) {
         FlutterProtocol.GetAccountResponse.Builder builder = FlutterProtocol.GetAccountResponse.newBuilder();
         FlutterProtocol.Account.Builder account = FlutterProtocol.Account.newBuilder();
-        Account account1 = Account.getInstance();
-        account.setUserId(account1.getUserId());
+        Account currentAccount = Account.getInstance();
+        account.setUserId(currentAccount.getUserId());
         // Protobuf string setters reject null, so nullable strings go through null2Empty.
-        account.setAccount(StringUtils.null2Empty(account1.getAccount()));
-        account.setPhoneNumber(StringUtils.null2Empty(account1.getPhoneNumber()));
-        account.setEmail(StringUtils.null2Empty(account1.getEmail()));
-        account.setGender(account1.getGender());
-        account.setName(StringUtils.null2Empty(account1.getName()));
-        account.setRegion(StringUtils.null2Empty(account1.getRegion()));
-        account.setSignature(StringUtils.null2Empty(account1.getSignature()));
+        account.setAccount(StringUtils.null2Empty(currentAccount.getAccount()));
+        account.setPhoneNumber(StringUtils.null2Empty(currentAccount.getPhoneNumber()));
+        account.setEmail(StringUtils.null2Empty(currentAccount.getEmail()));
+        account.setGender(currentAccount.getGender());
+        account.setName(StringUtils.null2Empty(currentAccount.getName()));
+        account.setRegion(StringUtils.null2Empty(currentAccount.getRegion()));
+        account.setSignature(StringUtils.null2Empty(currentAccount.getSignature()));
         // Narrowed to int for the message field.
-        account.setAvatarVersion((int) account1.getAvatarVersion());
-        account.setToken(StringUtils.null2Empty(account1.getToken()));
-        account.setExpiredTimestamp(account1.getExpiredTimestamp());
-        account.setLoginTime(account1.getLoginTime());
-        account.setQrCode(StringUtils.null2Empty(account1.getQrCode()));
-        account.setManualModifyAccount(account1.isManualModifyAccount());
-        account.setIntroduction(account1.getIntroduction());
-        account.setAchievement(account1.getAchievement());
-        account.setSkill(account1.getSkill());
-        account.setAuthTag(account1.getAuthTag());
-        account.setPermissionSupport(account1.isPermissionSupport());
+        account.setAvatarVersion((int) currentAccount.getAvatarVersion());
+        account.setToken(StringUtils.null2Empty(currentAccount.getToken()));
+        account.setExpiredTimestamp(currentAccount.getExpiredTimestamp());
+        account.setLoginTime(currentAccount.getLoginTime());
+        account.setQrCode(StringUtils.null2Empty(currentAccount.getQrCode()));
+        account.setManualModifyAccount(currentAccount.isManualModifyAccount());
+        account.setIntroduction(currentAccount.getIntroduction());
+        account.setAchievement(currentAccount.getAchievement());
+        account.setSkill(currentAccount.getSkill());
+        account.setAuthTag(currentAccount.getAuthTag());
+        account.setPermissionSupport(currentAccount.isPermissionSupport());
         // Repeated and message fields are filled only when present. setStatisticExtension would
         // also reject null.
-        if (!EmptyUtils.isEmpty(account1.getAuthExtensions())) {
-            account.addAllAuthExtensions(account1.getAuthExtensions());
+        if (!EmptyUtils.isEmpty(currentAccount.getAuthExtensions())) {
+            account.addAllAuthExtensions(currentAccount.getAuthExtensions());
         }
-        if (account1.getStatisticExtension()!=null) {
-            account.setStatisticExtension(account1.getStatisticExtension());
+        if (currentAccount.getStatisticExtension()!=null) {
+            account.setStatisticExtension(currentAccount.getStatisticExtension());
         }
-        if (!EmptyUtils.isEmpty(account1.getAuthExtensionItems())) {
-            account.addAllAuthExtensionItems(account1.getAuthExtensionItems());
+        if (!EmptyUtils.isEmpty(currentAccount.getAuthExtensionItems())) {
+            account.addAllAuthExtensionItems(currentAccount.getAuthExtensionItems());
         }
-        account.setIsChannelMember(account1.isChannelMember());
+        account.setIsChannelMember(currentAccount.isChannelMember());
 
         builder.setAccount(account);
         result.success(builder.build().toByteArray());
