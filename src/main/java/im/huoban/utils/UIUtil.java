@@ -920,14 +920,14 @@ public class UIUtil {
         // For example "456/abc?t=1" gives "456". An index of 0 is ignored, so a leading "/" or "?"
         // does not count as a separator and the parse fails.
         int frist = avatar.length();
-        int length1 = avatar.indexOf("/");
-        int length2 = avatar.indexOf("?");
-        if (length1 > 0 && length2 > 0) {
-            frist = length1 < length2 ? length1 : length2;
-        } else if (length1 > 0) {
-            frist = length1;
-        } else if (length2 > 0) {
-            frist = length2;
+        int slashIndex = avatar.indexOf("/");
+        int questionIndex = avatar.indexOf("?");
+        if (slashIndex > 0 && questionIndex > 0) {
+            frist = slashIndex < questionIndex ? slashIndex : questionIndex;
+        } else if (slashIndex > 0) {
+            frist = slashIndex;
+        } else if (questionIndex > 0) {
+            frist = questionIndex;
         }
         String substring = avatar.substring(0, frist);
         // A non-numeric id, or a contact that is missing or not normal or friend, turns the badge
