@@ -68,29 +68,29 @@ public class NotificationHelper {
         // vibration and importance the user sees, so changing these values later has no effect on
         // existing installs.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && null != notificationManager){
-            NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, NOTIFICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, NOTIFICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
             // Sound and vibration are kept off here because showChatNotification plays them
             // itself, after the mute check and with a per-type ring.
-            mChannel.setSound(null, null);
-            mChannel.enableLights(true);
-            mChannel.enableVibration(false);
+            channel.setSound(null, null);
+            channel.enableLights(true);
+            channel.enableVibration(false);
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
-                mChannel.setAllowBubbles(true);
+                channel.setAllowBubbles(true);
             }
-            mChannel.setImportance(NotificationManager.IMPORTANCE_HIGH);
-            notificationManager.createNotificationChannel(mChannel);
+            channel.setImportance(NotificationManager.IMPORTANCE_HIGH);
+            notificationManager.createNotificationChannel(channel);
 
             // On MIUI the push channel is never created.
             if (!RomUtils.checkIsMiuiRom()) {
-                NotificationChannel mChannel1 = new NotificationChannel(NOTIFICATION_CHANNEL_ID_PUSH, NOTIFICATION_CHANNEL_NAME_PUSH, NotificationManager.IMPORTANCE_HIGH);
-                mChannel1.setSound(ResourceUtils.getUri4Raw("new_message"), null);
-                mChannel1.enableLights(true);
-                mChannel1.enableVibration(true);
+                NotificationChannel pushChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID_PUSH, NOTIFICATION_CHANNEL_NAME_PUSH, NotificationManager.IMPORTANCE_HIGH);
+                pushChannel.setSound(ResourceUtils.getUri4Raw("new_message"), null);
+                pushChannel.enableLights(true);
+                pushChannel.enableVibration(true);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    mChannel1.setAllowBubbles(true);
+                    pushChannel.setAllowBubbles(true);
                 }
-                mChannel1.setImportance(NotificationManager.IMPORTANCE_HIGH);
-                notificationManager.createNotificationChannel(mChannel1);
+                pushChannel.setImportance(NotificationManager.IMPORTANCE_HIGH);
+                notificationManager.createNotificationChannel(pushChannel);
             }
 
         }
