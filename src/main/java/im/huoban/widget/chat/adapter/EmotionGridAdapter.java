@@ -297,7 +297,7 @@ public class EmotionGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ButterKnife.bind(this, itemView);
             // Square cell: screen width less 16dp, split into EMOTION_ITEM_COLUMN columns. For
             // example, a 1080px screen at 3x gives (1080 - 48) / 8 = 129px.
-            int itemWidth = (int) ((ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(16)) / EmotionPagerAdapter.EMOTION_ITEM_COLUMN);
+            int itemWidth = (ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(16)) / EmotionPagerAdapter.EMOTION_ITEM_COLUMN;
             linearLayout.getLayoutParams().width = itemWidth;
             linearLayout.getLayoutParams().height = itemWidth;
         }
@@ -317,7 +317,7 @@ public class EmotionGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Screen width split into ANIMATION_EMOTION_COLUMN columns, then the image is inset by
             // 20dp on each side. For example, 1080 / 4 = 270, and 270 - 2 * 60 = 150px square at
             // 3x.
-            int itemWidth = (int) (ScreenUtils.getScreenWidth() / EmotionPagerAdapter.ANIMATION_EMOTION_COLUMN);
+            int itemWidth = ScreenUtils.getScreenWidth() / EmotionPagerAdapter.ANIMATION_EMOTION_COLUMN;
             imageView.getLayoutParams().width = itemWidth - ConvertUtils.dp2px(20) * 2;
             imageView.getLayoutParams().height = imageView.getLayoutParams().width;
         }
@@ -332,7 +332,7 @@ public class EmotionGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public TextViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
-            int itemWidth = (int) ((ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(16)) / EmotionPagerAdapter.EMOTION_ITEM_COLUMN);
+            int itemWidth = (ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(16)) / EmotionPagerAdapter.EMOTION_ITEM_COLUMN;
             linearLayout.getLayoutParams().width = itemWidth;
             linearLayout.getLayoutParams().height = itemWidth;
         }
