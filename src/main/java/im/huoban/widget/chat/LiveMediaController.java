@@ -1586,9 +1586,9 @@ public class LiveMediaController extends FrameLayout implements SeekBar.OnSeekBa
             // lecturer-abnormal hint is already showing.
             if (hasMemberLive() || !isLiveStatus) {
                 LogUtil.d(TAG, "onPreparing");
-                if (llNotVideoFrame.getVisibility() == View.VISIBLE && getResources().getString(R.string.live_lecturer_abnormal).equals(((TextView) tvNotVideoFrameBig).getText().toString())) {
+                if (llNotVideoFrame.getVisibility() == View.VISIBLE && getResources().getString(R.string.live_lecturer_abnormal).equals(tvNotVideoFrameBig.getText().toString())) {
                     pbLoading.setVisibility(View.GONE);
-                } else if (tvNotVideoFrame.getVisibility() == View.VISIBLE && getResources().getString(R.string.live_lecturer_abnormal).equals(((TextView) tvNotVideoFrame).getText().toString())) {
+                } else if (tvNotVideoFrame.getVisibility() == View.VISIBLE && getResources().getString(R.string.live_lecturer_abnormal).equals(tvNotVideoFrame.getText().toString())) {
                     pbLoading.setVisibility(View.GONE);
                 }else{
                     pbLoading.setVisibility(View.VISIBLE);
