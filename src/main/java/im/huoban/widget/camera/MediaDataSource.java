@@ -283,11 +283,11 @@ public class MediaDataSource {
             if (mediaFileType == null) {
                 continue;
             }
-            // accepted image file types; 32 is GIF
-            if (31 == mediaFileType.fileType
-                    || 33 == mediaFileType.fileType
-                    || 32 == mediaFileType.fileType) {
-                mediaModel.setIsGif(32 == mediaFileType.fileType);
+            // accepted image file types
+            if (MediaFile.FILE_TYPE_JPEG == mediaFileType.fileType
+                    || MediaFile.FILE_TYPE_PNG == mediaFileType.fileType
+                    || MediaFile.FILE_TYPE_GIF == mediaFileType.fileType) {
+                mediaModel.setIsGif(MediaFile.FILE_TYPE_GIF == mediaFileType.fileType);
                 if (mediaModel.isGif() && !isShowGif) continue;
                 mediaModels.add(mediaModel);
             }
@@ -307,9 +307,9 @@ public class MediaDataSource {
             MediaFile.MediaFileType type = MediaFile.getFileType(mediaModel.getPath());
             if (type == null) continue;
             // accepted video file types
-            if (21 == type.fileType
-                    || 23 == type.fileType
-                    || 24 == type.fileType) {
+            if (MediaFile.FILE_TYPE_MP4 == type.fileType
+                    || MediaFile.FILE_TYPE_3GPP == type.fileType
+                    || MediaFile.FILE_TYPE_3GPP2 == type.fileType) {
                 mediaModel.setIsImage(false);
 
                 // 获取视频时长
