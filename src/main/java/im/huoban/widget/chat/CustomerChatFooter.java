@@ -1211,7 +1211,7 @@ public class CustomerChatFooter extends LinearLayout implements TextWatcher, Tra
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConversationStatus(ConversationEvent conversationEvent) {
         int event = conversationEvent.getEvent();
-        if (event == 10) {
+        if (event == ConversationEvent.CONVERSATION_TOOLBAR_CHANGE) {
             refreshChatToolbar();
         }
     }
@@ -1221,7 +1221,7 @@ public class CustomerChatFooter extends LinearLayout implements TextWatcher, Tra
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVoiceStatus(VoiceEvent event) {
-        if (6 == event.getEvent()) {
+        if (VoiceEvent.VOICE_RECORD_FINISH == event.getEvent()) {
             LogUtils.d("VOICE_RECORD_FINISH", "VOICE_RECORD_FINISH");
             if (mLive && mVoiceView != null) { // 直播模式
                 Message message = (Message) event.getObject();
@@ -1230,7 +1230,7 @@ public class CustomerChatFooter extends LinearLayout implements TextWatcher, Tra
                     VoiceBody voiceBody = (VoiceBody) message.getMessageBody();
                     // A recording is kept only when it was not cancelled and lasted at least 1000.
                     // Otherwise its local file is deleted.
-                    if (!mVoiceCancel && voiceBody.getDuration() >= 1000L) {
+                    if (!mVoiceCancel && voiceBody.getDuration() >= VoiceManager.TOO_SHORT_TIME) {
                         mTvVoiceStatus.setText(R.string.chat_footer_voice_finish);
                         mTvVoiceStatus.setTextColor(getResources().getColor(R.color.gray_999999));
                         mVoiceView.showSend(voiceBody.getDuration(), message);
@@ -1271,7 +1271,7 @@ public class CustomerChatFooter extends LinearLayout implements TextWatcher, Tra
                                 message.setMessageBody(voiceBodyTemp);
                             }
                         }
-                        if (!mVoiceCancel && voiceBody.getDuration() >= 1000L) {
+                        if (!mVoiceCancel && voiceBody.getDuration() >= VoiceManager.TOO_SHORT_TIME) {
                             mChattingFooterListener.onVoiceRecordFinished(message);
                         } else {
                             FileUtils.deleteFile(voiceBody.getLocalPath());
@@ -1287,7 +1287,7 @@ public class CustomerChatFooter extends LinearLayout implements TextWatcher, Tra
                     dismissPopupWindow();
                 }
             }
-        } else if (7 == event.getEvent()) { // 录音同步音量大小长度
+        } else if (VoiceEvent.VOICE_RECORD_VOLUME_LAST_TIME == event.getEvent()) { // 录音同步音量大小长度
             VoiceRecord voiceRecord = (VoiceRecord) event.getObject();
             if (mLive && mVoiceView != null && mVoiceView.getVisibility() == VISIBLE && hasPanelContainer()) {
                 mVoiceView.showTime(voiceRecord.getDuration());
@@ -1296,7 +1296,7 @@ public class CustomerChatFooter extends LinearLayout implements TextWatcher, Tra
                 // countdown shows; 589999 gives 10 + 1 = 11 and the normal loading text shows.
                 // Once the duration passes 600000 the value can go negative, e.g. 602000 gives -1,
                 // which is clamped to 0.
-                long temp = 600000L - voiceRecord.getDuration();
+                long temp = VoiceManager.LIVE_MAX_RECORD_SECOND - voiceRecord.getDuration();
                 temp = temp / 1000 + 1;
                 if (temp <= 10) {
                     if (temp < 0) temp = 0;
@@ -1325,7 +1325,7 @@ public class CustomerChatFooter extends LinearLayout implements TextWatcher, Tra
                     mVoiceStatePopup.setRecordLastTime(voiceRecord.getLastTime());
                 }
             }
-        } else if (5 == event.getEvent()) { // 开始录音
+        } else if (VoiceEvent.VOICE_RECORD_START == event.getEvent()) { // 开始录音
             // In live lecturer mode a start event only resets the panel timer. Otherwise the popup
             // opens in text-and-voice mode when the recording message carries a text body.
             if (mLive && mIsLecturer && mVoiceView != null) { // 直播模式
@@ -1344,7 +1344,7 @@ public class CustomerChatFooter extends LinearLayout implements TextWatcher, Tra
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserStatus(UserEvent userEvent) {
-        if (8 == userEvent.getEvent() && mEmotionPanel != null) {
+        if (UserEvent.EMOTION_UPDATE == userEvent.getEvent() && mEmotionPanel != null) {
             mEmotionPanel.calculateGroup();
         }
     }
@@ -1411,7 +1411,7 @@ public class CustomerChatFooter extends LinearLayout implements TextWatcher, Tra
         if (EmptyUtils.isEmpty(menus)) return;
         Drawable arrowDrawable = ResourceUtils.getDrawable(R.drawable.chat_page_icon_menu_normal);
         // 一级菜单容器布局参数
-        LinearLayout.LayoutParams menuLayoutParams = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams menuLayoutParams = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT);
         // 分割线布局参数
         LinearLayout.LayoutParams dividLayoutParams = new LinearLayout.LayoutParams((int) ResourceUtils.getDimension(R.dimen.divider_line_height), (int) ResourceUtils.getDimension(R.dimen.normal_30));
         // 每个菜单的宽度相同
@@ -1579,7 +1579,7 @@ public class CustomerChatFooter extends LinearLayout implements TextWatcher, Tra
         } else {
             leftMargin = ten;
         }
-        FrameLayout.LayoutParams paramsList = new FrameLayout.LayoutParams((int) dim124, -2);
+        FrameLayout.LayoutParams paramsList = new FrameLayout.LayoutParams((int) dim124, LayoutParams.WRAP_CONTENT);
         paramsList.setMarginStart(leftMargin);
         paramsList.gravity = Gravity.BOTTOM;
         LinearLayout menuListItem = (LinearLayout) menuList.getParent();
@@ -1649,7 +1649,7 @@ public class CustomerChatFooter extends LinearLayout implements TextWatcher, Tra
                 leftMargin = (int) (leftMargin - two - dim124);
             }
         }
-        FrameLayout.LayoutParams paramsList = new FrameLayout.LayoutParams((int) dim124, -2);
+        FrameLayout.LayoutParams paramsList = new FrameLayout.LayoutParams((int) dim124, LayoutParams.WRAP_CONTENT);
         paramsList.setMarginStart(leftMargin);
         paramsList.setMargins(leftMargin, 0, 0, (int) ResourceUtils.getDimension(R.dimen.normal_14));
         paramsList.gravity = Gravity.BOTTOM;
