@@ -306,7 +306,7 @@ public class LookTextDialog implements DialogInterface.OnDismissListener, Select
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageStatus(MessageEvent event) {
-        if (9 == event.getEvent()) {//其他端已读下行
+        if (MessageEvent.MESSAGE_UNREAD_CHANGE == event.getEvent()) {//其他端已读下行
             Object eventObject = event.getObject();
             if (!(eventObject instanceof MessageOtherRead)) return;
             MessageOtherRead messageOtherRead = (MessageOtherRead) eventObject;
