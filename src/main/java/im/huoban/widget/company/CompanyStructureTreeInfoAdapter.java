@@ -266,7 +266,7 @@ public class CompanyStructureTreeInfoAdapter extends CommonAdapter<Object> imple
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiverMessage(ContactEvent msg) {
         // Only event code 2 triggers a full refresh; all other events are ignored.
-        if (2 == msg.getEvent()) {
+        if (ContactEvent.EVENT_ONLINE_STATUS_CHANGE == msg.getEvent()) {
             notifyDataSetChanged();
         }
     }
