@@ -430,7 +430,6 @@ public class LiveMediaController extends FrameLayout implements SeekBar.OnSeekBa
         // 注册播放器的各种状态的监听接口
         livePlayer.registerPlayerObserver(vodPlayerObserver, true);
         // 视频帧回调
-        NELivePlayer.OnVideoFrameFilterListener onVideoFrameFilterListener = this.onVideoFrameFilterListener;
         livePlayer.registerVideoFrameFilterListener(1, onVideoFrameFilterListener, true);
 
         // 音频帧回调
@@ -1260,8 +1259,7 @@ public class LiveMediaController extends FrameLayout implements SeekBar.OnSeekBa
      */
     private void speedChangeToast(TextView tv) {
         // Puts the option's own text into the speed message.
-        String s = String.format(getContext().getString(R.string.live_media_controller_speed_other), tv.getText());
-        AppToast.toastMsg(s);
+        AppToast.toastMsg(String.format(getContext().getString(R.string.live_media_controller_speed_other), tv.getText()));
     }
 
     private void endLiveCourse() {
