@@ -17,10 +17,8 @@ import java.net.UnknownHostException;
     protected String doInBackground(String... params) {
         // Only the first parameter is used.
         String domain = NetworkUtils.getDomainWithUrl(params[0]);
-        InetAddress inetAddress;
         try {
-            inetAddress = InetAddress.getByName(domain);
-            return inetAddress.getHostAddress();
+            return InetAddress.getByName(domain).getHostAddress();
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }
