@@ -105,7 +105,7 @@ public class SearchMessageBaseExtViewHolder extends SearchMessageBaseViewHolder 
         if(message.isHiddenAvatar()){
             ivHeader.setVisibility(View.GONE);
             tvName.setVisibility(View.INVISIBLE);
-            ((RelativeLayout.LayoutParams) param).width = RelativeLayout.LayoutParams.MATCH_PARENT;
+            param.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             // With no avatar the bubble fills the row, inset 10dp on the left and 20dp on the
             // right.
             param.leftMargin = ConvertUtils.dp2px(10);
@@ -252,7 +252,7 @@ public class SearchMessageBaseExtViewHolder extends SearchMessageBaseViewHolder 
             // Each item is tagged, bound and padded on every bind, since the child views are
             // reused.
             for (int i = 0; i < buttonNum; i++) {
-                BodyButtonExt.ButtonItem buttonItem = (BodyButtonExt.ButtonItem) bodyButtonExt.getItems().get(i);
+                BodyButtonExt.ButtonItem buttonItem = bodyButtonExt.getItems().get(i);
                 View v = mLlButtonGroup.getChildAt(i);
                 v.setTag(buttonItem);
                 mButtonAdapter.bindView(v, buttonItem);
