@@ -266,14 +266,12 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchBaseViewHolder> {
 
         if (viewType == LOOK_MORE_TYPE) {
             final View view = inflater.inflate(R.layout.adapter_chat_search_look_more_item, parent, false);
-            SearchLookMoreViewHolder lookMoreViewHolder = new SearchLookMoreViewHolder(view, isPrivate);
-            return lookMoreViewHolder;
+            return new SearchLookMoreViewHolder(view, isPrivate);
         }
 
         if (viewType == LOADING_TYPE) {
             final View view = inflater.inflate(R.layout.adapter_chat_loading_item, parent, false);
-            SearchLoadingViewHolder loadingViewHolder = new SearchLoadingViewHolder(view);
-            return loadingViewHolder;
+            return new SearchLoadingViewHolder(view);
         }
 
         // Every other type shares one contact-style layout. showContactLevel is read only at
