@@ -78,8 +78,7 @@ public class FormColumnTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // so that method would return null.
         Object object = contents.get(position);
         if (object instanceof Integer) {
-            int integer = (int) object;
-            return integer;
+            return (int) object;
         } else {
             return FORM_CONTENT;
         }
