@@ -306,24 +306,24 @@ public class TaskPresenter implements IBaseTaskPresenter {
                         } else {
                             taskConversationVersion = body.getTaskConversationVersion();
                             loadingTaskConversationVersion = taskConversationVersion;
-                            int commit;
+                            int taskIndex;
                             // The unsaved row has id 0. When it is present, the created task
                             // replaces it in place rather than adding a second row.
-                            commit = getIndexByAdapter(0);
+                            taskIndex = getIndexByAdapter(0);
                             taskAllInfos.add(task);
-                            if (commit >= 0) {
-                                adapterTaskInfos.set(commit, task);
-                                view.notifyItemChange(commit);
+                            if (taskIndex >= 0) {
+                                adapterTaskInfos.set(taskIndex, task);
+                                view.notifyItemChange(taskIndex);
                             } else {
                                 // The insert position is the task's index in taskAllInfos, so this
                                 // relies on the adapter holding the same order as taskAllInfos
                                 // here.
-                                commit = taskAllInfos.indexOf(task);
-                                adapterTaskInfos.add(commit, task);
-                                view.notifyItemInserted(commit);
+                                taskIndex = taskAllInfos.indexOf(task);
+                                adapterTaskInfos.add(taskIndex, task);
+                                view.notifyItemInserted(taskIndex);
                             }
                             if (callBack != null) {
-                                callBack.callback(commit);
+                                callBack.callback(taskIndex);
                             }
                             view.dismissLoadingDialog();
                             if (hideSoftInput) {
@@ -451,9 +451,9 @@ public class TaskPresenter implements IBaseTaskPresenter {
                             // the moved row is redrawn.
                             if (!refreshAllData(0, false)) {
                                 if (t != null) {
-                                    int commit = getIndexByAdapter(t.getTaskId());
-                                    if (commit >= 0) {
-                                        view.notifyItemChange(commit);
+                                    int taskIndex = getIndexByAdapter(t.getTaskId());
+                                    if (taskIndex >= 0) {
+                                        view.notifyItemChange(taskIndex);
                                     }
                                 }
                                 refreshTaskGroupInfo();
@@ -1097,10 +1097,10 @@ public class TaskPresenter implements IBaseTaskPresenter {
                                         taskConversationVersion = task.getTaskConversationVersion();
                                         loadingTaskConversationVersion = taskConversationVersion;
                                         TaskInfo info = parseHttpTaskInfo(task.getTaskInfo());
-                                        final int commit = getIndexByAdapter(0);
-                                        if (commit >= 0) {
-                                            adapterTaskInfos.set(commit, info);
-                                            view.notifyItemChange(commit);
+                                        final int taskIndex = getIndexByAdapter(0);
+                                        if (taskIndex >= 0) {
+                                            adapterTaskInfos.set(taskIndex, info);
+                                            view.notifyItemChange(taskIndex);
                                         }
                                         taskAllInfos.add(info);
                                     }
@@ -1210,10 +1210,10 @@ public class TaskPresenter implements IBaseTaskPresenter {
                                 @Override
                                 public void error(HttpError error) {
                                     if (view == null) return;
-                                    int revenueIndex = getIndexByAdapter(currentTaskInfo.getTaskId());
-                                    if (revenueIndex >= 0) {
+                                    int taskIndex = getIndexByAdapter(currentTaskInfo.getTaskId());
+                                    if (taskIndex >= 0) {
                                         //当前task数据源可能有改变
-                                        view.notifyItemChange(revenueIndex);
+                                        view.notifyItemChange(taskIndex);
                                     }
                                     AppToast.toastMsg(error.getErrorInfo());
                                     if (callback[0]) {
@@ -1630,12 +1630,12 @@ public class TaskPresenter implements IBaseTaskPresenter {
     private int updateTaskInfo(TaskInfo task) {
         // Replaces the shown row when present and returns its index, or -1 when it is absent.
         // taskAllInfos.add is called either way.
-        int commit = getIndexByAdapter(task.getTaskId());
-        if (commit >= 0) {
-            adapterTaskInfos.set(commit, task);
+        int taskIndex = getIndexByAdapter(task.getTaskId());
+        if (taskIndex >= 0) {
+            adapterTaskInfos.set(taskIndex, task);
         }
         taskAllInfos.add(task);
-        return commit;
+        return taskIndex;
     }
 
     /**
