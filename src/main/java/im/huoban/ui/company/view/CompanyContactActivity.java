@@ -268,7 +268,7 @@ public class CompanyContactActivity extends BaseCompatActivity implements CTCont
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(ContactEvent event) {
-        if (2 == event.getEvent() || event.getEvent() == 0) {
+        if (ContactEvent.EVENT_ONLINE_STATUS_CHANGE == event.getEvent() || event.getEvent() == ContactEvent.EVENT_CONTACT_INFO_CHANGE) {
             // The list redraws only when the event concerns a member currently listed.
             List<Integer> ids = new ArrayList<>();
             for (CompanyMember member : members) {
