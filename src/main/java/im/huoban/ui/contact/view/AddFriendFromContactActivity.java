@@ -205,7 +205,7 @@ public class AddFriendFromContactActivity extends BaseCompatActivity implements 
     public void onReceiveMessage(ContactEvent contactEvent) {
         // Only event 1 is handled. It flags every loaded entry whose user id is in the event's
         // list as invited.
-        if (1 == contactEvent.getEvent()) {
+        if (ContactEvent.EVENT_FRIEND_REQUEST_CHANGE == contactEvent.getEvent()) {
             List<Integer> userId = contactEvent.getUserIds();
             for (PhoneAddressBook phoneAddressBook : mPhoneAddressBooks){
                 if (userId.contains(phoneAddressBook.getUserId())) {
