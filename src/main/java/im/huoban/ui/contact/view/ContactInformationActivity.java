@@ -701,7 +701,7 @@ public class ContactInformationActivity extends BaseCompatActivity implements Tr
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(ContactEvent contactEvent) {
         // Only event 0 for this user triggers a refresh.
-        if (contactEvent.getEvent() == 0 && contactEvent.match(mUserId)) {
+        if (contactEvent.getEvent() == ContactEvent.EVENT_CONTACT_INFO_CHANGE && contactEvent.match(mUserId)) {
             setContactData();
         }
     }
