@@ -178,12 +178,12 @@ public class FriendAddActivity extends BaseCompatActivity implements Translate {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(NoticeEvent event) {
-        if (event.getEvent() == 1) {
+        if (event.getEvent() == NoticeEvent.EVENT_NOTICE_NEW_PERSON_CHANGE) {
             showAddressBookCount(tvAddFriendCount);
             return;
         }
 
-        if (event.getEvent() == 0) {
+        if (event.getEvent() == NoticeEvent.EVENT_NOTICE_UNREAD_CHANGE) {
             showAddressBookCount(tvAddFriendCount);
             return;
         }
