@@ -345,7 +345,7 @@ public class FriendOptionActivity extends BaseCompatActivity implements View.OnC
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(ContactEvent contactEvent) {
-        if (contactEvent.getEvent() == 0) {
+        if (contactEvent.getEvent() == ContactEvent.EVENT_CONTACT_INFO_CHANGE) {
             if (contactEvent.match(mUserId)) {
                 initData();
             }
