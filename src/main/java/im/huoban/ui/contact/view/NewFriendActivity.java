@@ -206,9 +206,9 @@ public class NewFriendActivity extends BaseCompatActivity implements OnItemClick
 	public void onReceiveMessage(ContactEvent contactEvent){
 		// Event 1 always reloads. Event 0 reloads only when it matches one of the friend ids
 		// currently shown.
-		if(1 == contactEvent.getEvent()){
+		if(ContactEvent.EVENT_FRIEND_REQUEST_CHANGE == contactEvent.getEvent()){
 			initData();
-		}else if(contactEvent.getEvent()==0){
+		}else if(contactEvent.getEvent()==ContactEvent.EVENT_CONTACT_INFO_CHANGE){
 			List<Integer> list=new ArrayList<>();
 			for(Object object:noticeList){
 				if(object instanceof NoticeFriendRequest){
