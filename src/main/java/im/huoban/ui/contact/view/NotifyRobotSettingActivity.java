@@ -221,7 +221,7 @@ public class NotifyRobotSettingActivity extends BaseCompatActivity implements Co
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClassifyMessage(ConversationEvent event) {
         // 会话归档变化
-        if (9 == event.getEvent()) {
+        if (ConversationEvent.CONVERSATION_CLASSIFY_CHANGE == event.getEvent()) {
             setClassifyInfo();
         }
     }
