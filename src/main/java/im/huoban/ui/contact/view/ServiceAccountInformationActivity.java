@@ -611,7 +611,7 @@ public class ServiceAccountInformationActivity extends BaseCompatActivity implem
     public void onReceiveMessage(ContactEvent event) {
         // Only event code 0 for this robot id is handled. The account is reread from
         // ContactManager's local copy, and a null result keeps the current data.
-        if (event.getEvent() == 0) {
+        if (event.getEvent() == ContactEvent.EVENT_CONTACT_INFO_CHANGE) {
             if (event.match(mRobotId)) {
                 ServiceAccount robot = ContactManager.getInstance().getServiceAccount(mRobotId);
                 if (robot != null) {
@@ -625,7 +625,7 @@ public class ServiceAccountInformationActivity extends BaseCompatActivity implem
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClassifyMessage(ConversationEvent event) {
         // Only event code 9 refreshes the classify row.
-        if (9 == event.getEvent()) {
+        if (ConversationEvent.CONVERSATION_CLASSIFY_CHANGE == event.getEvent()) {
             setClassifyInfo();
         }
     }
