@@ -242,7 +242,7 @@ public class SearchMessageFileViewHolder extends SearchMessageBaseViewHolder {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUploadStatus(UploadEvent event) {
         //只处理同类型的事件
-        if (message.getMessageId().equals(event.getMessageId()) && event.getEvent() == 4) {
+        if (message.getMessageId().equals(event.getMessageId()) && event.getEvent() == UploadEvent.PROGRESS) {
             showFileStatusInfo();
         }
     }
