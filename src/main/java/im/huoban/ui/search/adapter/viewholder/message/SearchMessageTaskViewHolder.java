@@ -100,7 +100,7 @@ public class SearchMessageTaskViewHolder extends SearchMessageBaseViewHolder {
     public void onMessageState(final MessageEvent messageEvent) {
         // Only a Message with the bound message's id is taken; it is copied into the bound message
         // and redrawn.
-        if (messageEvent.getEvent() == 0 || 21 == messageEvent.getEvent()) {
+        if (messageEvent.getEvent() == MessageEvent.MESSAGE_RECEIVE || MessageEvent.LOCAL_NOT_FOUND_MESSAGE_UPDATE == messageEvent.getEvent()) {
             Object object = messageEvent.getObject();
             if (!(object instanceof Message)) {
                 return;
