@@ -181,19 +181,19 @@ public class SearchMessageVoiceViewHolder extends SearchMessageBaseViewHolder im
     public void onVoiceStatus(VoiceEvent event) {
         // Event 4 with an Integer payload only moves the bar. It is ignored while the user drags,
         // so the thumb does not jump under the finger.
-        if(!touchProgress && 4 == event.getEvent() && event.getObject() instanceof Integer) {
+        if(!touchProgress && VoiceEvent.VOICE_PLAYER_PROGRESS == event.getEvent() && event.getObject() instanceof Integer) {
             if(progressVoicePlay.getVisibility() == View.VISIBLE) {
                 progressVoicePlay.setProgress((Integer) event.getObject());
             }
             return;
         }
-        if(event.getEvent() == 0) {
+        if(event.getEvent() == VoiceEvent.VOICE_PLAYER_START) {
             // startVoice re-checks playingMessageId, so only the matching holder shows progress.
             startVoice();
         }
-        else if(3 == event.getEvent() ||
-                2 == event.getEvent() ||
-                1 == event.getEvent()) {
+        else if(VoiceEvent.VOICE_PLAYER_CANCEL == event.getEvent() ||
+                VoiceEvent.VOICE_PLAYER_FAIL == event.getEvent() ||
+                VoiceEvent.VOICE_PLAYER_FINISH == event.getEvent()) {
             stopVoice();
         }
     }
