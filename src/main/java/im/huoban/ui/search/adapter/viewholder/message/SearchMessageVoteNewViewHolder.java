@@ -265,7 +265,7 @@ public class SearchMessageVoteNewViewHolder extends SearchMessageBaseViewHolder 
     public void onMessageState(MessageEvent event) {
         // Events 0 and 21 carrying a Message with the same id refresh this row. The update is
         // copied into the bound message before rebinding.
-        if(event.getEvent() == 0 || 21 == event.getEvent()) {
+        if(event.getEvent() == MessageEvent.MESSAGE_RECEIVE || MessageEvent.LOCAL_NOT_FOUND_MESSAGE_UPDATE == event.getEvent()) {
             Object object = event.getObject();
             if(!(object instanceof Message)) {
                 return;
