@@ -238,7 +238,7 @@ public class SearchMessageDateActivity extends BaseCompatActivity implements OnI
     public void onMessageStatus(MessageEvent event) {
         // Only records that a reload is needed. The reload itself runs in onResume, once the
         // screen is visible again.
-        if (18 == event.getEvent()) {
+        if (MessageEvent.DELETE_MESSAGE == event.getEvent()) {
             isRefresh = true;
         }
     }
