@@ -97,7 +97,7 @@ public class SearchResultActivity extends BaseCompatActivity implements OnItemCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onContactDelete(ContactEvent event) {
         // Only event code 0 triggers a reload, and only for the contact (2) and message (3) lists.
-        if (event.getEvent() == 0) {
+        if (event.getEvent() == ContactEvent.EVENT_CONTACT_INFO_CHANGE) {
             if (searchType == 2 || searchType == 3) {
                 initData();
             }
@@ -107,7 +107,7 @@ public class SearchResultActivity extends BaseCompatActivity implements OnItemCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCompanyDelete(CompanyEvent event) {
         // Only event code 1 triggers a reload, and only for the company list (1).
-        if (1 == event.getEvent()) {
+        if (CompanyEvent.EVENT_COMPANY_INFO_CHANGE == event.getEvent()) {
             if (searchType == 1) {
                 initData();
 
