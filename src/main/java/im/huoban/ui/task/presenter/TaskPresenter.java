@@ -1688,7 +1688,7 @@ public class TaskPresenter implements IBaseTaskPresenter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSocketState(UserEvent event) {
         // Only this event code is handled, and only while the socket is connected.
-        if (event.getEvent() == 4) {
+        if (event.getEvent() == UserEvent.SOCKET_STATUS_CHANGE) {
             if (SocketManager.getInstance().getSocketStatus() == SocketStatus.CONNECTED) {
                 // The dialog shows only when no load has succeeded yet and the view wants
                 // conversation tasks.
