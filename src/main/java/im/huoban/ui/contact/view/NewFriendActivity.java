@@ -172,7 +172,7 @@ public class NewFriendActivity extends BaseCompatActivity implements OnItemClick
 				noticeList.addAll(noticeFriendRequestList);
 				// The leading Integer 2 shifts every request down by one, which is why the
 				// boundary below is raised by one. With no old entry, -1 becomes 0.
-				noticeList.add(0, 2);
+				noticeList.add(0, NewFriendAdapter.HEAD_TYPE);
 				newFriendAdapter.setThreeDayAfter(threeDayAfterPosition + 1); //多加了一个
 				newFriendAdapter.notifyDataSetChanged();
 			}));
@@ -189,13 +189,13 @@ public class NewFriendActivity extends BaseCompatActivity implements OnItemClick
 			// Integer rows map 0 to search, 1 to adding from phone contacts and 2 to WeChat; any
 			// other value does nothing.
 			switch (type){
-				case 0:
+				case NewFriendAdapter.SEARCH_ITEM_CLICK:
 					SearchAddressBookAndServerActivity.create(this);
 				break;
-				case 1:
+				case NewFriendAdapter.ADD_FRIEND_ITEM_CLICK:
 					AddFriendFromContactActivity.create(this);
 				break;
-				case 2:
+				case NewFriendAdapter.INVITE_WEIXIN_ITEM_CLICK:
 					WeChatShareApi.getInstance().addWeiXinFriend(this);
 				break;
 			}
