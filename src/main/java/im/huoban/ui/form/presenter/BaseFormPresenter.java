@@ -17,6 +17,7 @@ import im.huoban.hblibrary.api.image.CenterImageSpan;
 import im.huoban.hblibrary.utils.AppUtils;
 import im.huoban.hblibrary.utils.DateUtils;
 import im.huoban.hblibrary.utils.StringUtils;
+import im.huoban.ui.form.adapter.FormDetailAdapter;
 import im.huoban.ui.form.view.BaseFormDetailView;
 
 import java.util.ArrayList;
@@ -253,7 +254,7 @@ public abstract class BaseFormPresenter {
         // Keeps at least two entries: the placeholder 1 and columnItems when empty, or columnItems
         // appended to a single entry.
         if (contents.size() == 0) {
-            contents.add(1);
+            contents.add(FormDetailAdapter.FORM_DETAIL_TOP);
             contents.add(columnItems);
         }else if(contents.size() == 1){
             contents.add(columnItems);
