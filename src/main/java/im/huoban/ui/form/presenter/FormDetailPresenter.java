@@ -31,6 +31,7 @@ import im.huoban.hbclient.protobuf.protocol.HttpProtocol.HttpResponseBodyUpdateF
 import im.huoban.hblibrary.queue.MainThread;
 import im.huoban.hblibrary.utils.EmptyUtils;
 import im.huoban.hblibrary.utils.StringUtils;
+import im.huoban.ui.form.adapter.FormDetailAdapter;
 import im.huoban.ui.form.view.BaseFormDetailView;
 import im.huoban.widget.toast.AppToast;
 
@@ -678,7 +679,7 @@ public class FormDetailPresenter extends BaseFormPresenter {
         columnItems.clear();
         columnItems.addAll(cloneColumnItems);
         view.setColumnItem(columnItems);
-        contents.add(1);
+        contents.add(FormDetailAdapter.FORM_DETAIL_TOP);
         CommonFormColumnItem groupColumnItem = null;
         // Group and sort column indexes are bounds-checked. An out-of-range index leaves the item
         // null.
