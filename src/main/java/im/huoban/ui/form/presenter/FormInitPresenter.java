@@ -23,6 +23,7 @@ import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
 import im.huoban.hbclient.protobuf.protocol.HttpProtocol;
 import im.huoban.hblibrary.utils.EmptyUtils;
 import im.huoban.ui.ActivityManager;
+import im.huoban.ui.form.adapter.FormDetailAdapter;
 import im.huoban.ui.form.view.BaseFormDetailView;
 import im.huoban.ui.form.view.FormActivity;
 import im.huoban.widget.toast.AppToast;
@@ -53,7 +54,7 @@ public class FormInitPresenter extends BaseFormPresenter {
      */
     public void initData() {
         // leading header entry of the content list
-        contents.add(Integer.valueOf(1));
+        contents.add(Integer.valueOf(FormDetailAdapter.FORM_DETAIL_TOP));
 
         if (requestBody.getGroupRule() == FormGroupRule.GroupRuleManual) {
             List<FormGroupInfo> groupInfos = requestBody.getGroupInfos();
@@ -198,7 +199,7 @@ public class FormInitPresenter extends BaseFormPresenter {
                 requestBody.getGroupInfos(), dataInfos, requestBody.getGroupColumn(), requestBody.getSortRule(),
                 requestBody.getSortColumn(), groupColumnItem, sortColumnItem, columnItems);
         contents.clear();
-        contents.add(Integer.valueOf(1));
+        contents.add(Integer.valueOf(FormDetailAdapter.FORM_DETAIL_TOP));
         for (FormGroupInfo formGroupInfo : sortedGroupInfos) {
             contents.add(formGroupInfo);
             contents.add(columnItems);
@@ -255,7 +256,7 @@ public class FormInitPresenter extends BaseFormPresenter {
                 requestBody.getGroupInfos(), dataInfos, requestBody.getGroupColumn(), requestBody.getSortRule(),
                 requestBody.getSortColumn(), groupColumnItem, sortColumnItem, columnItems);
         contents.clear();
-        contents.add(Integer.valueOf(1));
+        contents.add(Integer.valueOf(FormDetailAdapter.FORM_DETAIL_TOP));
         for (FormGroupInfo formGroupInfo : sortedGroupInfos) {
             contents.add(formGroupInfo);
             contents.add(columnItems);
@@ -534,7 +535,7 @@ public class FormInitPresenter extends BaseFormPresenter {
                 requestBody.getGroupInfos(), dataInfos, requestBody.getGroupColumn(), requestBody.getSortRule(),
                 requestBody.getSortColumn(), groupColumnItem, sortColumnItem, columnItems);
         contents.clear();
-        contents.add(Integer.valueOf(1));
+        contents.add(Integer.valueOf(FormDetailAdapter.FORM_DETAIL_TOP));
         for (FormGroupInfo formGroupInfo : sortedGroupInfos) {
             contents.add(formGroupInfo);
             contents.add(columnItems);
