@@ -138,7 +138,7 @@ public class FormActivity extends BaseCompatActivity
                     contents.clear();
                     // contents is rebuilt in a fixed order: header 1, optional column list, 3,
                     // then groups and footer 4 under manual grouping.
-                    contents.add(1);
+                    contents.add(FormAdapter.FORM_TOP);
                     if (getForm.getDataInfosCount() == 0) {
                         formAdapter.setModify(false);
                         // The column list row appears only while the form has no data rows. With
@@ -148,10 +148,10 @@ public class FormActivity extends BaseCompatActivity
                     } else {
                         formAdapter.setModify(true);
                     }
-                    contents.add(3);
+                    contents.add(FormAdapter.FORM_BOTTOM);
                     if (formGroupRule == FormGroupRule.GroupRuleManual) {
                         contents.addAll(groupItems);
-                        contents.add(4);
+                        contents.add(FormAdapter.FORM_ADD_GROUP_RULE);
                         // Group delete is enabled only while two or more groups exist, matching
                         // onGroupDeleteClick.
                         formAdapter.setDeleteGroupCanClick(groupItems.size() >= 2);
@@ -174,13 +174,13 @@ public class FormActivity extends BaseCompatActivity
             formGroupRule = FormGroupRule.GroupRuleNone;
             formAdapter.setGroupRule(getGroupRuleStr(0));
             contents.clear();
-            contents.add(1);
+            contents.add(FormAdapter.FORM_TOP);
             // A new form starts with one blank column and manual sort on column 0.
             FormColumnItem formColumnItem = new FormColumnItem();
             columnItems.clear();
             columnItems.add(formColumnItem);
             contents.add(columnItems);
-            contents.add(3);
+            contents.add(FormAdapter.FORM_BOTTOM);
             formAdapter.notifyDataSetChanged();
         }
     }
@@ -304,7 +304,7 @@ public class FormActivity extends BaseCompatActivity
                     // contents and groupItems must be reordered the same way, since save() sends
                     // groupItems in this order. groupItems is indexed by the adapter position
                     // minus the position of the first group row, just after marker 3.
-                    int groupOffset = contents.indexOf(3) + 1;
+                    int groupOffset = contents.indexOf(FormAdapter.FORM_BOTTOM) + 1;
                     Object removeData = contents.remove(fromPosition);
                     contents.add(toPosition, removeData);
                     FormGroupInfo removeGroup = groupItems.remove(fromPosition - groupOffset);
@@ -1041,7 +1041,7 @@ public class FormActivity extends BaseCompatActivity
                     }
                     // Footer marker 4 closes the group section and is counted in the inserted
                     // range. onAddGroupClick inserts new groups in front of it.
-                    contents.add(4);
+                    contents.add(FormAdapter.FORM_ADD_GROUP_RULE);
                     itemCountChanged++;
                     formAdapter.notifyItemRangeInserted(positionStart, itemCountChanged);
                 } else {
@@ -1055,7 +1055,7 @@ public class FormActivity extends BaseCompatActivity
                     // Boxing to Integer calls List.remove(Object) and drops the footer marker 4.
                     // With a plain int 4 it would call remove(int) and drop whatever sits at index
                     // 4.
-                    contents.remove(Integer.valueOf(4));
+                    contents.remove(Integer.valueOf(FormAdapter.FORM_ADD_GROUP_RULE));
                     formAdapter.notifyDataSetChanged();
                 }
             }
