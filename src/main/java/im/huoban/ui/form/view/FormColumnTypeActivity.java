@@ -118,12 +118,12 @@ public class FormColumnTypeActivity extends BaseCompatActivity implements FormCo
 
     private void initData() {
         // first row
-        contents.add(1);
+        contents.add(FormColumnTypeAdapter.FORM_TOP);
         if (columnItem.getType() == ColumnType.ColumnTypeOption && columnItem.getOptionValues().size() > 0) {
             contents.addAll(columnItem.getOptionValues());
         }
         // last row
-        contents.add(3);
+        contents.add(FormColumnTypeAdapter.FORM_BOTTOM);
 
         adapter = new FormColumnTypeAdapter(contents, columnItem, hasDeleteBtn);
         adapter.setOnFormColumnOptionItemClickListener(this);
