@@ -219,9 +219,9 @@ public class FormDetailActivity extends BaseCompatActivity implements FormDetail
 		itemAnimator.setChangeDuration(0);
 		// These view types keep up to 30 recycled holders each instead of RecyclerView's default
 		// of 5, so a fast scroll can reuse holders instead of inflating new ones.
-		rvContent.getRecycledViewPool().setMaxRecycledViews(2, 30);
-		rvContent.getRecycledViewPool().setMaxRecycledViews(3, 30);
-		rvContent.getRecycledViewPool().setMaxRecycledViews(4, 30);
+		rvContent.getRecycledViewPool().setMaxRecycledViews(FormDetailAdapter.FORM_DETAIL_CONTENT, 30);
+		rvContent.getRecycledViewPool().setMaxRecycledViews(FormDetailAdapter.FORM_DETAIL_CONTENT_TOP, 30);
+		rvContent.getRecycledViewPool().setMaxRecycledViews(FormDetailAdapter.FORM_DETAIL_CONTENT_COLUMN, 30);
 		rvContent.setAdapter(adapter);
 		rvContent.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
@@ -276,7 +276,7 @@ public class FormDetailActivity extends BaseCompatActivity implements FormDetail
 							}
 						}
 					}
-					if (toItemViewType == 2 || toItemViewType == 3) {
+					if (toItemViewType == FormDetailAdapter.FORM_DETAIL_CONTENT || toItemViewType == FormDetailAdapter.FORM_DETAIL_CONTENT_TOP) {
 						// The backing list is updated before notifyItemMoved so that adapter
 						// positions and presenter content stay in step. For example, moving from 7
 						// to 5 removes index 7 and reinserts it at 5.
@@ -292,7 +292,7 @@ public class FormDetailActivity extends BaseCompatActivity implements FormDetail
 							}
 						}
 					}
-					if (toItemViewType == 4 || toItemViewType == 2) {
+					if (toItemViewType == FormDetailAdapter.FORM_DETAIL_CONTENT_COLUMN || toItemViewType == FormDetailAdapter.FORM_DETAIL_CONTENT) {
 						content.add(toPosition, content.remove(fromPosition));
 						adapter.notifyItemMoved(fromPosition, toPosition);
 						return true;
