@@ -283,7 +283,7 @@ public class SearchMessageActivity extends BaseCompatActivity implements SearchM
                 // 投票
                 tvTitle.setVisibility(View.VISIBLE);
                 tvTitle.setText(R.string.search_message_vote);
-                mCurrentType = 17;
+                mCurrentType = SearchMessageAdapter.SEARCH_MESSAGE_VOTE_TYPE;
                 search(true);
                 break;
             case R.id.tv_group_img_ang_video:
@@ -296,7 +296,7 @@ public class SearchMessageActivity extends BaseCompatActivity implements SearchM
                 // 文件
                 tvTitle.setVisibility(View.VISIBLE);
                 tvTitle.setText(R.string.search_message_file);
-                mCurrentType = 5;
+                mCurrentType = SearchMessageAdapter.SEARCH_MESSAGE_FILE_TYPE;
                 search(true);
                 break;
             case R.id.tv_group_link:
@@ -304,7 +304,7 @@ public class SearchMessageActivity extends BaseCompatActivity implements SearchM
                 // 链接
                 tvTitle.setVisibility(View.VISIBLE);
                 tvTitle.setText(R.string.search_message_link);
-                mCurrentType = 8;
+                mCurrentType = SearchMessageAdapter.SEARCH_MESSAGE_LINK_TYPE;
                 search(true);
                 break;
             case R.id.tv_group_date:
@@ -355,17 +355,17 @@ public class SearchMessageActivity extends BaseCompatActivity implements SearchM
         // null means no message-type filter (plain record search). The category filters are simple
         // class names of protocol body classes.
         ArrayList<String> messageTypes = null;
-        if (finalCurrentType == 5) {
+        if (finalCurrentType == SearchMessageAdapter.SEARCH_MESSAGE_FILE_TYPE) {
             messageTypes = new ArrayList<String>(1) {{
                 add(SocketProtocol.SocketBodyFile.class.getSimpleName());
             }};
-        } else if (finalCurrentType == 8) {
+        } else if (finalCurrentType == SearchMessageAdapter.SEARCH_MESSAGE_LINK_TYPE) {
             messageTypes = new ArrayList<String>(3) {{
                 add(SocketProtocol.SocketBodyShareUrl.class.getSimpleName());
                 add(SocketProtocol.SocketBodyUrlWithButton.class.getSimpleName());
                 add(SocketProtocol.SocketBodyHbOffice.class.getSimpleName());
             }};
-        } else if (finalCurrentType == 17) {
+        } else if (finalCurrentType == SearchMessageAdapter.SEARCH_MESSAGE_VOTE_TYPE) {
             messageTypes = new ArrayList<String>(1) {{
                 add(SocketProtocol.SocketBodyVote.class.getSimpleName());
             }};
@@ -402,7 +402,7 @@ public class SearchMessageActivity extends BaseCompatActivity implements SearchM
                         final ArrayList<Object> currentDatas = new ArrayList<>(mDatas);
                         QueueManager.getInstance().getCommonQueue().async(() -> {
                             final ArrayList<Object> datas = new ArrayList<>();
-                            final boolean showTimeTitle = mCurrentType == 5 || mCurrentType == 8 || mCurrentType == 17;
+                            final boolean showTimeTitle = mCurrentType == SearchMessageAdapter.SEARCH_MESSAGE_FILE_TYPE || mCurrentType == SearchMessageAdapter.SEARCH_MESSAGE_LINK_TYPE || mCurrentType == SearchMessageAdapter.SEARCH_MESSAGE_VOTE_TYPE;
                             long nextSequence = Long.MAX_VALUE;
                             Calendar lastMonthCalendar = Calendar.getInstance(DateUtils.TIME_ZONE);
 
