@@ -190,7 +190,7 @@ public class SearchMessageDateActivity extends BaseCompatActivity implements OnI
         // Fills from the bottom so the list opens showing its last rows.
         manager.setStackFromEnd(true);
         rvDate.setLayoutManager(manager);
-        rvDate.getRecycledViewPool().setMaxRecycledViews(1, 15);
+        rvDate.getRecycledViewPool().setMaxRecycledViews(SearchMessageDateAdapter.DATE_DAY, 15);
         // 每行 7 天，左右边距取 7 个日期格之外剩余宽度的 1/16
         mPaddingLeftAndRight = (ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(40) * 7) / 16;
         llBaseRoot.setPadding(mPaddingLeftAndRight, llBaseRoot.getPaddingTop(), mPaddingLeftAndRight, llBaseRoot.getPaddingBottom());
