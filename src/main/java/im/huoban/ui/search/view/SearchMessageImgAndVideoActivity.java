@@ -217,7 +217,7 @@ public class SearchMessageImgAndVideoActivity extends BaseCompatActivity impleme
         setTitle(R.string.search_message_img_and_video_title);
         manager = new GridLayoutManager(this, 3);
         // Up to 30 recycled holders of view type 1 are kept, one page's worth at DEFAULT_COUNT.
-        rvContent.getRecycledViewPool().setMaxRecycledViews(1, DEFAULT_COUNT);
+        rvContent.getRecycledViewPool().setMaxRecycledViews(SearchMessageImgAndVideoAdapter.IMAGE_AND_VIDEO_TYPE, DEFAULT_COUNT);
         rvContent.setLayoutManager(manager);
         adapter = new SearchMessageImgAndVideoAdapter(datas, choiceMessages);
         rvContent.setAdapter(adapter);
