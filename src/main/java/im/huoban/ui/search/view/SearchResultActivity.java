@@ -33,6 +33,7 @@ import im.huoban.listener.OnItemClickListener;
 import im.huoban.ui.chat.view.BaseChatActivity;
 import im.huoban.ui.company.view.CompanyStructureActivity;
 import im.huoban.ui.search.adapter.SearchAdapter;
+import im.huoban.ui.search.adapter.viewholder.SearchLookMoreViewHolder;
 import im.huoban.utils.WaterMarkUtils;
 
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class SearchResultActivity extends BaseCompatActivity implements OnItemCl
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGroupDissolve(GroupEvent event) {
-        if (searchType == 0 || searchType == 3) {
+        if (searchType == SearchLookMoreViewHolder.GROUP_LOOK_MORE || searchType == SearchLookMoreViewHolder.MESSAGE_LOOK_MORE) {
             initData();
         }
     }
@@ -98,7 +99,7 @@ public class SearchResultActivity extends BaseCompatActivity implements OnItemCl
     public void onContactDelete(ContactEvent event) {
         // Only event code 0 triggers a reload, and only for the contact (2) and message (3) lists.
         if (event.getEvent() == ContactEvent.EVENT_CONTACT_INFO_CHANGE) {
-            if (searchType == 2 || searchType == 3) {
+            if (searchType == SearchLookMoreViewHolder.CONTACT_LOOK_MORE || searchType == SearchLookMoreViewHolder.MESSAGE_LOOK_MORE) {
                 initData();
             }
         }
@@ -108,7 +109,7 @@ public class SearchResultActivity extends BaseCompatActivity implements OnItemCl
     public void onCompanyDelete(CompanyEvent event) {
         // Only event code 1 triggers a reload, and only for the company list (1).
         if (CompanyEvent.EVENT_COMPANY_INFO_CHANGE == event.getEvent()) {
-            if (searchType == 1) {
+            if (searchType == SearchLookMoreViewHolder.COMPANY_MEMBER_LOOK_MORE) {
                 initData();
 
             }
@@ -122,25 +123,25 @@ public class SearchResultActivity extends BaseCompatActivity implements OnItemCl
      */
     private void initData() {
         SearchManager manager = SearchManager.getInstance();
-        if (searchType == 2) {
+        if (searchType == SearchLookMoreViewHolder.CONTACT_LOOK_MORE) {
             List<Object> contacts = manager.searchFriend(searchKey, true, Integer.MAX_VALUE);
             searchData.clear();
             searchData.addAll(contacts);
             mAdapter.notifyDataSetChanged();
             getActionBarView().setTitleText(getString(R.string.search_friend_chat));
-        } else if (searchType == 0) {
+        } else if (searchType == SearchLookMoreViewHolder.GROUP_LOOK_MORE) {
             List<Object> groups = manager.searchGroup(searchKey, Integer.MAX_VALUE, false);
             searchData.clear();
             searchData.addAll(groups);
             mAdapter.notifyDataSetChanged();
             getActionBarView().setTitleText(getString(R.string.search_group_chat));
-        } else if (searchType == 8) {
+        } else if (searchType == SearchLookMoreViewHolder.CHANNEL_LOOK_MORE) {
             List<Object> channel = manager.searchChannel(searchKey, Integer.MAX_VALUE);
             searchData.clear();
             searchData.addAll(channel);
             mAdapter.notifyDataSetChanged();
             getActionBarView().setTitleText(getString(R.string.search_channel));
-        } else if (searchType == 1) {
+        } else if (searchType == SearchLookMoreViewHolder.COMPANY_MEMBER_LOOK_MORE) {
             Company company = CompanyManager.getInstance().getCompanyById(companyId);
             searchData.clear();
             // With no such company, the list is emptied and the title is kept.
@@ -160,7 +161,7 @@ public class SearchResultActivity extends BaseCompatActivity implements OnItemCl
             searchData.addAll(companyMembers);
             mAdapter.notifyDataSetChanged();
             getActionBarView().setTitleText(company.getCompanyName());
-        } else if (searchType == 4) {
+        } else if (searchType == SearchLookMoreViewHolder.SERVICE_ACCOUNT_LOOK_MORE) {
             // Types 4 and 7 share this search and differ only in the last flag, false here and
             // true for 7.
             List<Object> contacts = manager.searchServiceAccount(searchKey, Integer.MAX_VALUE, false);
@@ -168,7 +169,7 @@ public class SearchResultActivity extends BaseCompatActivity implements OnItemCl
             searchData.addAll(contacts);
             mAdapter.notifyDataSetChanged();
             getActionBarView().setTitleText(getString(R.string.search_robot_chat));
-        } else if (searchType == 3) {
+        } else if (searchType == SearchLookMoreViewHolder.MESSAGE_LOOK_MORE) {
             getActionBarView().setTitleText(getString(R.string.search_chat_record));
             // This call is asynchronous. The title changes at once, but old rows stay until the
             // callback clears them.
@@ -186,7 +187,7 @@ public class SearchResultActivity extends BaseCompatActivity implements OnItemCl
                     mAdapter.notifyDataSetChanged();
                 }
             });
-        } else if (searchType == 7) {
+        } else if (searchType == SearchLookMoreViewHolder.SERVICE_ACCOUNT_APP_LOOK_MORE) {
             List<Object> contacts = manager.searchServiceAccount(searchKey, Integer.MAX_VALUE, true);
             searchData.clear();
             searchData.addAll(contacts);
