@@ -298,8 +298,8 @@ public class TaskActivity extends BaseCompatActivity implements TextInputListene
 
     // View types 2 and 3 each keep up to 50 recycled holders, instead of the default pool size of
     // 5.
-    rvTask.getRecycledViewPool().setMaxRecycledViews(2, 50);
-    rvTask.getRecycledViewPool().setMaxRecycledViews(3, 50);
+    rvTask.getRecycledViewPool().setMaxRecycledViews(TaskAdapter.ITEM_TYPE_TASK, 50);
+    rvTask.getRecycledViewPool().setMaxRecycledViews(TaskAdapter.ITEM_TYPE_TASK_GROUP, 50);
     rvTask.addItemDecoration(taskAdapter.getItemDecoration());
     rvTask.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
       @Override
