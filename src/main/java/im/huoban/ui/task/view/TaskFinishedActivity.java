@@ -183,7 +183,7 @@ public class TaskFinishedActivity extends BaseCompatActivity implements TaskAdap
                     // contains(0) boxes to Integer, so it only matches the head marker. remove(0)
                     // is the index overload, which works because the head marker only ever sits at
                     // index 0.
-                    if (taskInfos.contains(0)) {
+                    if (taskInfos.contains(TaskAdapter.ITEM_TYPE_LOADING_HEADER)) {
                         taskInfos.remove(0);
                         taskAdapter.notifyItemRemoved(0);
                     }
@@ -193,7 +193,7 @@ public class TaskFinishedActivity extends BaseCompatActivity implements TaskAdap
                     // hasMore gives 31 rows inserted at 0.
                     int size = taskInfoList.size();
                     if (response.getHasMore()) {
-                        taskInfos.add(0, 0);
+                        taskInfos.add(0, TaskAdapter.ITEM_TYPE_LOADING_HEADER);
                         size++;
                     }
 
@@ -204,7 +204,7 @@ public class TaskFinishedActivity extends BaseCompatActivity implements TaskAdap
                     List<TaskInfo> taskInfoList = parseHttpTaskInfo(response.getTaskItemsList());
                     // The tail marker is always the last element. After removing it, size() equals
                     // its old index: with 31 rows, index 30 is removed and 30 is notified.
-                    if (taskInfos.contains(1)) {
+                    if (taskInfos.contains(TaskAdapter.ITEM_TYPE_LOADING_FOOTER)) {
                         taskInfos.remove(taskInfos.size() - 1);
                         taskAdapter.notifyItemRemoved(taskInfos.size());
                     }
@@ -214,7 +214,7 @@ public class TaskFinishedActivity extends BaseCompatActivity implements TaskAdap
                     taskInfos.addAll(taskInfoList);
                     int size = taskInfoList.size();
                     if (response.getHasMore()) {
-                        taskInfos.add(1);
+                        taskInfos.add(TaskAdapter.ITEM_TYPE_LOADING_FOOTER);
                         size++;
                     }
                     taskAdapter.notifyItemRangeInserted(position, size);
@@ -269,7 +269,7 @@ public class TaskFinishedActivity extends BaseCompatActivity implements TaskAdap
                         if (body.getDirectionType() == CommonProtocol.CommonDirectionType.CommonDirectionTypeDown) {
                             taskInfos.addAll(taskInfoList);
                             if (body.getHasMore()) {
-                                taskInfos.add(1);
+                                taskInfos.add(TaskAdapter.ITEM_TYPE_LOADING_FOOTER);
                             }
                         } else {
                             // The last entry of the upward page is dropped before prepending. The
@@ -277,7 +277,7 @@ public class TaskFinishedActivity extends BaseCompatActivity implements TaskAdap
                             taskInfoList.remove(taskInfoList.size() - 1);
                             taskInfos.addAll(0, taskInfoList);
                             if (body.getHasMore()) {
-                                taskInfos.add(0, 0);
+                                taskInfos.add(0, TaskAdapter.ITEM_TYPE_LOADING_HEADER);
                             }
                         }
                     }
@@ -390,7 +390,7 @@ public class TaskFinishedActivity extends BaseCompatActivity implements TaskAdap
         taskAdapter = new TaskAdapter().getFinishTaskAdapter(taskInfos, selectTaskInfos, conversationId);
         rvTask.setAdapter(taskAdapter);
         taskAdapter.setTaskClickListener(this);
-        rvTask.getRecycledViewPool().setMaxRecycledViews(2, 50);
+        rvTask.getRecycledViewPool().setMaxRecycledViews(TaskAdapter.ITEM_TYPE_TASK, 50);
         rvTask.addItemDecoration(taskAdapter.getItemDecoration());
 
         rvTask.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -618,8 +618,8 @@ public class TaskFinishedActivity extends BaseCompatActivity implements TaskAdap
                     return;
                 }
 
-                boolean isContainsHead = taskInfos.contains(0);
-                boolean isContainsTail = taskInfos.contains(1);
+                boolean isContainsHead = taskInfos.contains(TaskAdapter.ITEM_TYPE_LOADING_HEADER);
+                boolean isContainsTail = taskInfos.contains(TaskAdapter.ITEM_TYPE_LOADING_FOOTER);
 
                 // With markers at both ends, the list is rebuilt around the original taskId.
                 if (isContainsHead && isContainsTail) {
