@@ -677,7 +677,7 @@ public class FormActivity extends BaseCompatActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 289) {
+        if (resultCode == FormColumnTypeActivity.FORM_COLUMN_RESULT_CODE) {
             FormColumnItem formColumnItem = (FormColumnItem) data.getSerializableExtra("FORM_COLUMN_ITEM");
             int position = data.getIntExtra("FORM_COLUMN_INDEX", 0);
             for (int i = 0; i < contents.size(); i++) {
