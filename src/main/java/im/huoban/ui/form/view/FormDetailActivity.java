@@ -934,7 +934,7 @@ public class FormDetailActivity extends BaseCompatActivity implements FormDetail
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 1 carries pasted rows and their group id. The cast requires the init
 		// presenter.
-		if (resultCode == 1) {
+		if (resultCode == FormPasteActivity.FORM_PASTE_REQUEST_CODE) {
 			FormInitPresenter presenter = (FormInitPresenter)this.presenter;
 			List<List<FormColumnValue>> dataList = (List<List<FormColumnValue>>) data.getSerializableExtra("FORM_PASTE_COLUMN_ITEM_LIST");
 			int groupId = data.getIntExtra("FORM_PASTE_FORM_GROUP_ID", 0);
