@@ -588,7 +588,7 @@ public class TaskActivity extends BaseCompatActivity implements TextInputListene
       return;
     }
     isInputAt = true;
-    GroupMemberListActivity.createAtMemberForResult(this, conversationId, 17, false);
+    GroupMemberListActivity.createAtMemberForResult(this, conversationId, REQUEST_CODE_GROUP_AT, false);
   }
 
   /**
@@ -600,7 +600,7 @@ public class TaskActivity extends BaseCompatActivity implements TextInputListene
       return;
     }
     isInputAt = true;
-    GroupMemberListActivity.createAtMemberForResult(this, conversationId, 17, false);
+    GroupMemberListActivity.createAtMemberForResult(this, conversationId, REQUEST_CODE_GROUP_AT, false);
   }
 
   @Override
@@ -1188,7 +1188,7 @@ public class TaskActivity extends BaseCompatActivity implements TextInputListene
     super.onActivityResult(requestCode, resultCode, data);
     // Request 17 is the member picker opened by onAtInput. A member without a resolvable name is
     // ignored.
-    if (requestCode == 17 && resultCode == GroupMemberListActivity.RESPONSE_CODE_AT_MEMBER) {
+    if (requestCode == REQUEST_CODE_GROUP_AT && resultCode == GroupMemberListActivity.RESPONSE_CODE_AT_MEMBER) {
       int userId = data.getIntExtra(GroupMemberListActivity.MEMBER_ID, 0);
       String userName = GroupManager.getInstance().getGroupMemberNameNotFriend(conversationId, userId);
       if (StringUtils.isEmpty(userName)) {
