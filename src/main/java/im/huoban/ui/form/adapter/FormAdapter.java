@@ -26,6 +26,7 @@ import im.huoban.hblibrary.utils.DateUtils;
 import im.huoban.hblibrary.utils.ResourceUtils;
 import im.huoban.hblibrary.utils.ScreenUtils;
 import im.huoban.hblibrary.utils.StringUtils;
+import im.huoban.ui.form.view.FormActivity;
 import im.huoban.widget.edittext.CursorEditText;
 import im.huoban.widget.edittext.NoEntryInputFilter;
 
@@ -612,7 +613,7 @@ public class FormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             EventBus.getDefault().register(this);
             etMaxLine.setHasTouch(false);
             // The hint shows the same 500 cap that the watcher below enforces.
-            etMaxLine.setHint(StringUtils.format(R.string.form_max_line_limit, 500));
+            etMaxLine.setHint(StringUtils.format(R.string.form_max_line_limit, FormActivity.LINE_COUNT_LIMIT));
             etMaxLine.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -629,14 +630,14 @@ public class FormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                     // Relies on the field admitting only digits, since parseInt throws on anything
                     // else. A 3-digit value over 500 loses its last digit, so "501" becomes "50".
-                    if (text.length() == 3 && Integer.parseInt(text) > 500) {
+                    if (text.length() == 3 && Integer.parseInt(text) > FormActivity.LINE_COUNT_LIMIT) {
                         text = text.substring(0, text.length() - 1);
                     }
                     // Longer input is cut to 3 digits, then to 2 if still over 500. "1234" becomes
                     // "123", and "6789" becomes "678" then "67".
                     if (text.length() > 3) {
                         text = text.substring(0, 3);
-                        if (Integer.parseInt(text) > 500) {
+                        if (Integer.parseInt(text) > FormActivity.LINE_COUNT_LIMIT) {
                             text = text.substring(0, 2);
                         }
                     }
