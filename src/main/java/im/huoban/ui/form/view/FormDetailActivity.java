@@ -1259,7 +1259,7 @@ public class FormDetailActivity extends BaseCompatActivity implements FormDetail
 		tvAutoCreate.setVisibility(View.GONE);
 		llInputBottom.setVisibility(View.GONE);
 		llInput.setVisibility(View.GONE);
-		String content = presenter.getMaxCount() == 500 ? getString(R.string.chat_form_write)
+		String content = presenter.getMaxCount() == FormActivity.LINE_COUNT_LIMIT ? getString(R.string.chat_form_write)
 				: getString(R.string.chat_form_write) + StringUtils.format(R.string.form_surplus_line, presenter.getRemainderCount());
 		tvForm.setText(content);
 		if (presenter.getRemainderCount() == 0) {
