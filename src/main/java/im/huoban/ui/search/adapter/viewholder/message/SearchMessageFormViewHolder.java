@@ -31,6 +31,7 @@ import im.huoban.hblibrary.utils.EmptyUtils;
 import im.huoban.hblibrary.utils.ResourceUtils;
 import im.huoban.hblibrary.utils.StringUtils;
 import im.huoban.theme.Theme;
+import im.huoban.ui.form.view.FormActivity;
 import im.huoban.utils.SearchEmojiSpanUtils;
 import im.huoban.widget.search.SearchFormatTextView;
 
@@ -89,7 +90,7 @@ public class SearchMessageFormViewHolder extends SearchMessageBaseViewHolder{
         if (f.isFinish()) {
             s.append(String.format(ResourceUtils.getString(R.string.chat_form_end), f.getMaxCount() - f.getRemainderCount()));
             s.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.gray_999999)), 0, s.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        } else if (f.getMaxCount() == 500) {
+        } else if (f.getMaxCount() == FormActivity.LINE_COUNT_LIMIT) {
             if (f.getEndTimestamp() == 0) {
                 s.append(ResourceUtils.getString(R.string.chat_form_working));
             } else {
