@@ -1414,7 +1414,7 @@ public class FormDetailActivity extends BaseCompatActivity implements FormDetail
 		if (item.getType() == ColumnType.ColumnTypeNone
 				|| item.getType() == ColumnType.ColumnTypeText
 				|| item.getType() == ColumnType.ColumnTypeGroupAlias) {
-			etInput.setMaxLength(100);
+			etInput.setMaxLength(FormDetailAdapter.CONTENT_TEXT_MAX_LENGTH);
 			if (hasKeyBoard) {
 				int position = presenter.getContent().indexOf(formDataInfo);
 				if (position >= 0) {
@@ -1427,7 +1427,7 @@ public class FormDetailActivity extends BaseCompatActivity implements FormDetail
 			etInput.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
 			// At most 18 digits, so any entry is below 10^18 and fits in a long (Long.MAX_VALUE
 			// has 19 digits).
-			etInput.setMaxLength(18);
+			etInput.setMaxLength(FormDetailAdapter.CONTENT_NUMBER_MAX_LENGTH);
 			etInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 			if (hasKeyBoard) {
 				int position = presenter.getContent().indexOf(formDataInfo);
