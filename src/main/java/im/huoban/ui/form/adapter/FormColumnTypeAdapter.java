@@ -276,7 +276,7 @@ public class FormColumnTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             };
             etColumnDefaultNumber.addTextChangedListener(textWatcher);
-            etColumnDefaultNumber.setFilters(new InputFilter[]{new NoEntryInputFilter(18)});
+            etColumnDefaultNumber.setFilters(new InputFilter[]{new NoEntryInputFilter(FormDetailAdapter.CONTENT_NUMBER_MAX_LENGTH)});
             etColumnDefaultNumber.setHasTouch(false);
             etColumnDefaultText.addTextChangedListener(textWatcher);
             etColumnDefaultText.setFilters(new InputFilter[]{new NoEntryInputFilter(OPTION_MAX_LENGTH)});
@@ -424,7 +424,7 @@ public class FormColumnTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
                 return false;
             });
-            etColumn.setFilters(new InputFilter[]{new NoEntryInputFilter(100)});
+            etColumn.setFilters(new InputFilter[]{new NoEntryInputFilter(OPTION_MAX_LENGTH)});
             etColumn.setHasTouch(false);
         }
 
