@@ -161,8 +161,7 @@ public class SearchMessageAnswerViewHolder extends SearchMessageBaseViewHolder {
         ll.removeAllViews();
         for (SocketProtocol.SocketBodyGift g : gifts) {
             LinearLayout llChild = new LinearLayout(context);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            llChild.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            llChild.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             llChild.setOrientation(LinearLayout.HORIZONTAL);
             llChild.setGravity(Gravity.CENTER_VERTICAL);
 
@@ -178,7 +177,7 @@ public class SearchMessageAnswerViewHolder extends SearchMessageBaseViewHolder {
             // This view shows the gift name followed by " x ", and the count goes in the bold view
             // after it. A gift named "Rose" with number 3 reads "Rose x 3".
             TextView tvGiftNum = new TextView(context);
-            tvGiftNum.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            tvGiftNum.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             tvGiftNum.setText(String.format("%s x ", g.getName()));
             tvGiftNum.setTextColor(ResourceUtils.getColor(R.color.black));
             tvGiftNum.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
@@ -186,7 +185,7 @@ public class SearchMessageAnswerViewHolder extends SearchMessageBaseViewHolder {
 
 
             TextView tvGiftName = new TextView(context);
-            tvGiftName.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            tvGiftName.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             tvGiftName.setText(String.valueOf(g.getNumber()));
             tvGiftName.setTextColor(ResourceUtils.getColor(R.color.black));
             tvGiftName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
