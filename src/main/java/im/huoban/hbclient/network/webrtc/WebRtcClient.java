@@ -292,7 +292,7 @@ public class WebRtcClient {
      * Like the other terminal notifications, this removes and releases the Peer before telling the
      * listener.
      */
-    private void notifyCompleted(String messageId, String filePath, String bakFile) {
+    private void notifyCompleted(String messageId, String filePath, String fileMd5) {
         log("notifyCompleted msgId:" + messageId + ", filePath: " + filePath);
 
         Peer peer = mPeerMap.remove(messageId);
@@ -301,7 +301,7 @@ public class WebRtcClient {
         }
 
         if (mWebRtcListener != null) {
-            mWebRtcListener.onCompleted(messageId, filePath, bakFile);
+            mWebRtcListener.onCompleted(messageId, filePath, fileMd5);
         }
     }
 
@@ -546,8 +546,8 @@ public class WebRtcClient {
         }
 
         @Override
-        public void onCompleted(String messageId, String filePath, String bakFile) {
-            if (!isMute) WebRtcClient.this.notifyCompleted(mMsgId, filePath, bakFile);
+        public void onCompleted(String messageId, String filePath, String fileMd5) {
+            if (!isMute) WebRtcClient.this.notifyCompleted(mMsgId, filePath, fileMd5);
         }
 
         @Override

@@ -10,7 +10,7 @@ public interface WebRtcListener {
 
     void onConnected(String messageId);
 
-    void onCompleted(String messageId, String filePath, String bakFile);
+    void onCompleted(String messageId, String filePath, String fileMd5);
 
     void onFailed(String messageId, String error);
 

@@ -60,7 +60,7 @@ public class WebRtcManager {
         }
 
         @Override
-        public void onCompleted(String msgId, String filePath, String targetFileName) {
+        public void onCompleted(String msgId, String filePath, String fileMd5) {
             removeWillTransferTask(msgId);
             TaskInfo taskInfo = removeTaskInfo(msgId);
             if (taskInfo == null) {
@@ -72,7 +72,7 @@ public class WebRtcManager {
                 setP2pFileMessageCompleted(taskInfo.getUserId(), msgId);
 
                 //下载好将文件路径添加到数据管理中
-                FileManager.getInstance().addFileLocalPath(targetFileName, filePath);
+                FileManager.getInstance().addFileLocalPath(fileMd5, filePath);
             }
         }
 
