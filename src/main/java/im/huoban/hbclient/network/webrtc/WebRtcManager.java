@@ -77,8 +77,8 @@ public class WebRtcManager {
         }
 
         @Override
-        public void onProgress(String msgId, long progress, long total) {
-            FileManager.getInstance().addFileMessageProcess(msgId, progress, total);
+        public void onProgress(String msgId, long total, long current) {
+            FileManager.getInstance().addFileMessageProcess(msgId, total, current);
 
             FileP2pEvent.postProgressEvent(msgId);
         }
