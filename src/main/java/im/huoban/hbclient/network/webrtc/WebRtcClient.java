@@ -189,7 +189,7 @@ public class WebRtcClient {
                                     // candidates are sent only after the other side has answered.
                                     peer.setConfirm();
                                 } else {
-                                    FileManager.getInstance().restartSendP2pFileMessage((Message) object);
+                                    FileManager.getInstance().restartSendP2pFileMessage(object);
                                 }
                             } else {
                                 ChatApi.setP2pFileMessageStatus(userId, ConversationType.SINGLE, sdpBody.getP2PFileMessageId(), FileP2pStatus.Failure, new HttpCallBack<HttpProtocol.HttpResponseBodySetP2pFileMessageStatus>() {
