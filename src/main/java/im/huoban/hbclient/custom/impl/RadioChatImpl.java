@@ -163,7 +163,7 @@ public class RadioChatImpl implements BaseCustomWebLogin {
         // login page and shows the error text.
         if (error.getErrorCode() == HttpError.CnrLoginError.getErrorCode()) {
             if (error.getParams() != null) {
-                String thirdLoginErrorInfo = (String) error.getParams().get(HttpDataStructure.HttpErrorParams.HttpErrorParamsThirdLoginErrorInfo.getNumber());
+                String thirdLoginErrorInfo = error.getParams().get(HttpDataStructure.HttpErrorParams.HttpErrorParamsThirdLoginErrorInfo.getNumber());
                 if (!StringUtils.isEmpty(thirdLoginErrorInfo)) {
                     RadioChatModel model = JSONUtils.fromJson(thirdLoginErrorInfo, RadioChatModel.class);
                     webView.loadUrl(String.format(RADIO_CHAT_ERROR, model.getErrcode()));
