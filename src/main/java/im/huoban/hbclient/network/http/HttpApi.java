@@ -222,9 +222,7 @@ public class HttpApi {
         }
         builder.addHeader(HEADER_TIMESTAMP_KEY, String.valueOf(timestamp));
         builder.addHeader(HEADER_DATA_KEY, "xor");
-        RequestBody d = requestBody;
-
-        builder.post(d);
+        builder.post(requestBody);
         Request request = builder.build();
         if (url.contains("getSecurityTokenNew")) {
             builder.addHeader(HEADER_DATA_MD5_KEY, AppSharedPreferences.getInstance().getAESEncryptTime());
@@ -424,8 +422,7 @@ public class HttpApi {
         }
         httpRequestBuilder.addHeader(HEADER_TIMESTAMP_KEY, String.valueOf(timestamp));
         httpRequestBuilder.addHeader(HEADER_DATA_KEY, "xor");
-        RequestBody d = requestBody;
-        httpRequestBuilder.post(d);
+        httpRequestBuilder.post(requestBody);
         Request request = httpRequestBuilder.build();
         request = httpRequestBuilder.build();
 
@@ -695,8 +692,7 @@ public class HttpApi {
         String appSignKey = getAppSignKeys(hour);
 
         if (appSignKey != null) {
-            HeaderSign headerSign = rebuildSignKey(url, appSignKey, timestamp);
-            return headerSign;
+            return rebuildSignKey(url, appSignKey, timestamp);
         }
         HttpRequestBodyGetSignKeys.Builder builder = HttpRequestBodyGetSignKeys.newBuilder();
         HttpResponse httpResponse = sendSync("/api/app/getSignKeys", builder.build().toByteString(), HttpRequestBodyGetSignKeys.class.getSimpleName(), null, 0);
@@ -709,8 +705,7 @@ public class HttpApi {
         appSignKey = httpResponseBodyGetSignKeys.getSecretMapMap().get(hour);
 
         if (appSignKey != null) {
-            HeaderSign headerSign = rebuildSignKey(url, appSignKey, timestamp);
-            return headerSign;
+            return rebuildSignKey(url, appSignKey, timestamp);
         } else {
             return null;
         }
@@ -740,13 +735,11 @@ public class HttpApi {
         Calendar calendar = GregorianCalendar.getInstance();
         calendar.setTimeInMillis(timestamp * 1000);
         calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
-        int hour = calendar.get(Calendar.HOUR_OF_DAY);
-        return hour;
+        return calendar.get(Calendar.HOUR_OF_DAY);
     }
 
     private long getCurrentTimestamp() {
-        long current = System.currentTimeMillis() / 1000;
-        return current;
+        return System.currentTimeMillis() / 1000;
     }
 
     private void setAppSignKeys(HttpResponseBodyGetSignKeys appSignKeys) {
@@ -759,8 +752,7 @@ public class HttpApi {
     }
 
     private String getAppSignKeys(int hour) {
-        String keys = getSharedPreferences().getString(String.valueOf(hour), null);
-        return keys;
+        return getSharedPreferences().getString(String.valueOf(hour), null);
     }
 
     private SharedPreferences getSharedPreferences() {
