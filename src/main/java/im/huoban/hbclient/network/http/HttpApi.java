@@ -462,7 +462,7 @@ public class HttpApi {
     }
 
     private <T extends BaseResponse> void sendJson(final String url, final Map<String, Object> params, final Class<T> clazz, final String sign, final long timestamp, final HttpCallBack<T> callBack) {
-        MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json; charset=utf-8");
+        MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
         String json = "{}";
         if (!EmptyUtils.isEmpty(params)) {
             // パラメータは "body" オブジェクトにまとめて送信する
@@ -479,7 +479,7 @@ public class HttpApi {
             json = jsonObject.toString();
         }
         LogUtils.d(TAG, "sendJson url: " + url + ", json: " + json);
-        RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, json);
+        RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, json);
         Request request;
 
         HttpRequestSession.Builder sessionBuilder = HttpRequestSession.newBuilder();
@@ -576,7 +576,7 @@ public class HttpApi {
     }
 
     private <T extends BaseResponse> void getJson(final String url, final Class<T> clazz, final String sign, final long timestamp, final HttpCallBack<T> callBack) {
-        MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json; charset=utf-8");
+        MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
         LogUtils.d(TAG, "sendJson url: " + url);
         Request request;
         Request.Builder builder = new Request.Builder();
