@@ -495,7 +495,6 @@ public class MessageConvert {
 
     //socketMessage -> socketBody
     public static Object socketMessageToSocketBody(CommonProtocol.CommonMessage commonMessage) {
-        Object socketMessage;
         if (!commonMessage.hasBody()) {
             return null;
         }
@@ -524,8 +523,7 @@ public class MessageConvert {
             if (m != null) {
                 // parseFrom is static, so the receiver is null. A malformed payload surfaces as
                 // InvocationTargetException and falls through to the raw-body return.
-                socketMessage = m.invoke(null, commonMessageBody.getData());
-                return socketMessage;
+                return m.invoke(null, commonMessageBody.getData());
             }
         } catch (ClassNotFoundException e1) {
             e1.printStackTrace();
@@ -627,7 +625,6 @@ public class MessageConvert {
 
     @SuppressWarnings("unchecked")
     public static Object byteArrayToSocketBodyWidthBodyType(String bodyType, byte[] data) {
-        Object socketBody;
         try {
             Class socketBodyType = sBodyTypeClassMap.get(bodyType);
             if (socketBodyType == null) {
@@ -637,8 +634,7 @@ public class MessageConvert {
             }
             Method m = socketBodyType.getMethod(SOCKET_BODY_PARSE_METHOD, ByteString.class);
             if (m != null) {
-                socketBody = m.invoke(null, ByteString.copyFrom(data));
-                return socketBody;
+                return m.invoke(null, ByteString.copyFrom(data));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -689,8 +685,7 @@ public class MessageConvert {
             if (baseInfo.getConversationType() == CommonProtocol.CommonConversationType.CommonConversationTypeChannelChat) {
                 int channelId = baseInfo.getTo().getChatId();
                 int customerId = baseInfo.getCustomer().getChatId();
-                int virtualId = ChannelManager.getInstance().getVirtualConversationId(channelId, customerId);
-                return virtualId;
+                return ChannelManager.getInstance().getVirtualConversationId(channelId, customerId);
             }
             // A non-zero conversationId from the server wins over everything except the channel
             // rule.
