@@ -37,7 +37,6 @@ public class PermissionSharedPreferences {
      * recorded permission.
      */
     public boolean isPermissionApply(String permission) {
-        boolean used = getSharedPreferences().getBoolean(permission, false);
-        return used;
+        return getSharedPreferences().getBoolean(permission, false);
     }
 }
