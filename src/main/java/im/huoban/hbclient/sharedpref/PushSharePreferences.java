@@ -51,8 +51,7 @@ public class PushSharePreferences {
     }
 
     public int getNotificationAllCount() {
-        int result = getSharedPreferences().getInt(NOTIFICATION_ALL_COUNT, 0);
-        return result;
+        return getSharedPreferences().getInt(NOTIFICATION_ALL_COUNT, 0);
     }
 
     /**
@@ -92,8 +91,7 @@ public class PushSharePreferences {
     }
 
     public int getUnreadCount(int notificationId) {
-        int count = getSharedPreferences().getInt(Integer.toString(notificationId), 0);
-        return count;
+        return getSharedPreferences().getInt(Integer.toString(notificationId), 0);
 
     }
 
