@@ -255,8 +255,7 @@ public class AppSharedPreferences {
         // cache stays null and the file is read again on the next call.
         if (mAppVersionUpdateInfo == null) {
             String json = getSharedPreferences().getString(APP_VERSION_UPDATE_INFO, "");
-            AppVersionUpdateInfo info = new Gson().fromJson(json, AppVersionUpdateInfo.class);
-            mAppVersionUpdateInfo = info;
+            mAppVersionUpdateInfo = new Gson().fromJson(json, AppVersionUpdateInfo.class);
         }
 
         return mAppVersionUpdateInfo;
