@@ -226,11 +226,10 @@ public class UpFileTask implements Runnable {
     /**
      * 解析文件信息
      */
-    private void parseTaskInfo(String taskId) throws Exception {
-        // The argument is the file path, not a task id.
-        File file = new File(taskId);
+    private void parseTaskInfo(String filePath) throws Exception {
+        File file = new File(filePath);
         if (!file.exists()) {
-            throw new FileNotFoundException("file: " + taskId);
+            throw new FileNotFoundException("file: " + filePath);
         }
         mFileName = FileUtils.getFileName(file);
         mFileSize = FileUtils.getFileLength(file);
@@ -239,9 +238,9 @@ public class UpFileTask implements Runnable {
         mFileMd5 = FileUtils.getFileMD5ToString(file).toLowerCase();
         // The value from getFileType wins. The name's extension is used only when that value is
         // empty.
-        mExtensionFileName = FileUtils.getFileType(taskId);
+        mExtensionFileName = FileUtils.getFileType(filePath);
         if (StringUtils.isEmpty(mExtensionFileName)) {
-            mExtensionFileName = FileUtils.getFileExtension(taskId);
+            mExtensionFileName = FileUtils.getFileExtension(filePath);
         }
         if (StringUtils.isEmpty(mExtensionFileName)) {
             mFileType = CommonProtocol.CommonFileType.CommonFileTypeFile;
