@@ -204,20 +204,20 @@ public class UpFileTask implements Runnable {
                 uploadResult.setThumbImage(thumbImage);
             }
             if (httpFileInfoImageItem.hasMiddleImageInfo()) {
-                ImageBodyItem thumbImage = new ImageBodyItem();
-                thumbImage.setSize(httpFileInfoImageItem.getMiddleImageInfo().getSize());
-                thumbImage.setUrl(httpFileInfoImageItem.getMiddleImageInfo().getUrl());
-                thumbImage.setHeight(httpFileInfoImageItem.getMiddleImageInfo().getHeight());
-                thumbImage.setWidth(httpFileInfoImageItem.getMiddleImageInfo().getWidth());
-                uploadResult.setMiddleImage(thumbImage);
+                ImageBodyItem middleImage = new ImageBodyItem();
+                middleImage.setSize(httpFileInfoImageItem.getMiddleImageInfo().getSize());
+                middleImage.setUrl(httpFileInfoImageItem.getMiddleImageInfo().getUrl());
+                middleImage.setHeight(httpFileInfoImageItem.getMiddleImageInfo().getHeight());
+                middleImage.setWidth(httpFileInfoImageItem.getMiddleImageInfo().getWidth());
+                uploadResult.setMiddleImage(middleImage);
             }
             if (httpFileInfoImageItem.hasOriginImageInfo()) {
-                ImageBodyItem thumbImage = new ImageBodyItem();
-                thumbImage.setSize(httpFileInfoImageItem.getOriginImageInfo().getSize());
-                thumbImage.setUrl(httpFileInfoImageItem.getOriginImageInfo().getUrl());
-                thumbImage.setHeight(httpFileInfoImageItem.getOriginImageInfo().getHeight());
-                thumbImage.setWidth(httpFileInfoImageItem.getOriginImageInfo().getWidth());
-                uploadResult.setOriginImage(thumbImage);
+                ImageBodyItem originImage = new ImageBodyItem();
+                originImage.setSize(httpFileInfoImageItem.getOriginImageInfo().getSize());
+                originImage.setUrl(httpFileInfoImageItem.getOriginImageInfo().getUrl());
+                originImage.setHeight(httpFileInfoImageItem.getOriginImageInfo().getHeight());
+                originImage.setWidth(httpFileInfoImageItem.getOriginImageInfo().getWidth());
+                uploadResult.setOriginImage(originImage);
             }
         }
     }
