@@ -50,11 +50,11 @@ public class ServerConfigTest {
         assertEquals("http://c:6", config.getCenterServerUrl());
         assertEquals(Collections.singletonList("old.example"), preferences.getOldHosts());
         // Images on an old host are fetched from the file host.
-        assertEquals("http://127.0.0.1:18082/a/b.png", ImageLoadApi.getGlideBuilder("http://old.example/a/b.png").toStringUrl());
+        assertEquals("http://127.0.0.1:18082/a/b.png", ImageLoadApi.getGlideUrl("http://old.example/a/b.png").toStringUrl());
 
         config.init("http://other", null, null, null, null, Collections.singletonList("other.example"));
-        assertEquals("http://other.example/a.png", ImageLoadApi.getGlideBuilder("http://other.example/a.png").toStringUrl());
-        assertEquals("http://127.0.0.1:18082/a.png", ImageLoadApi.getGlideBuilder("http://old.example/a.png").toStringUrl());
+        assertEquals("http://other.example/a.png", ImageLoadApi.getGlideUrl("http://other.example/a.png").toStringUrl());
+        assertEquals("http://127.0.0.1:18082/a.png", ImageLoadApi.getGlideUrl("http://old.example/a.png").toStringUrl());
     }
 
     @Test
@@ -74,7 +74,7 @@ public class ServerConfigTest {
         assertEquals("http://s", config.getSocketUrl());
         assertEquals("http://files:9", config.getFileUrl());
         assertEquals("http://new", AppSharedPreferences.getInstance().getHttpUrl());
-        assertEquals("http://files:9/x.jpg", ImageLoadApi.getGlideBuilder("http://legacy.example/x.jpg").toStringUrl());
+        assertEquals("http://files:9/x.jpg", ImageLoadApi.getGlideUrl("http://legacy.example/x.jpg").toStringUrl());
         // The next start sees what reload stored.
         config.init("http://ignored", "http://ignored", "ws://ignored", "http://ignored", null, null);
         assertEquals("http://new", config.getHttpUrl());

@@ -37,7 +37,7 @@ public class ImageLoadApi {
      */
     private static String sCookie;
     /**
-     * Entries are compared with URL.getHost() in getGlideBuilder, isAppHost and
+     * Entries are compared with URL.getHost() in getGlideUrl, isAppHost and
      * setRemoteNoHeaderImage.
      */
     private static List<String> sOldHosts;
@@ -77,7 +77,7 @@ public class ImageLoadApi {
      * and callers treat null as "show the fallback". Old hosts are rewritten to the new host
      * first, so the cookie check below sees the final host.
      */
-    public static GlideUrl getGlideBuilder(String imageUrl) {
+    public static GlideUrl getGlideUrl(String imageUrl) {
         if (StringUtils.isEmpty(imageUrl)) {
             return null;
         }
@@ -148,7 +148,7 @@ public class ImageLoadApi {
         // The scale type is set first so that the default avatar from the fallback branches is
         // centered too. On the fallback paths the listener gets a null URL through setResIdImage.
         iv.setScaleType(ImageView.ScaleType.CENTER);
-        GlideUrl glideUrl = getGlideBuilder(url);
+        GlideUrl glideUrl = getGlideUrl(url);
         if (glideUrl == null) {
             setResIdImage(AppUtils.getApp(), R.drawable.common_default_avatar_single_normal, iv);
             return;
@@ -179,7 +179,7 @@ public class ImageLoadApi {
     public static void setRobotAvatarImage(String url, ImageView iv) {
         // Same flow as the single avatar, except the scale type is left as it is and the listener
         // always gets null.
-        GlideUrl glideUrl = getGlideBuilder(url);
+        GlideUrl glideUrl = getGlideUrl(url);
         if (glideUrl == null) {
             setResIdImage(AppUtils.getApp(), R.drawable.common_default_avatar_robot_normal, iv);
             return;
@@ -207,7 +207,7 @@ public class ImageLoadApi {
      * @param iv  ImageView
      */
     public static void setGroupAvatarImage(String url, ImageView iv) {
-        // The raw URL goes straight to Glide without getGlideBuilder. So there is no host rewrite,
+        // The raw URL goes straight to Glide without getGlideUrl. So there is no host rewrite,
         // no cookie and no empty check here.
         try {
             checkSdyIcon(url, iv);
@@ -227,7 +227,7 @@ public class ImageLoadApi {
     }
 
     public static void setCompanyAvatarImage(String url, ImageView iv) {
-        GlideUrl glideUrl = getGlideBuilder(url);
+        GlideUrl glideUrl = getGlideUrl(url);
         // A disabled company-avatar flag wins over a valid URL.
         if (glideUrl == null || !isUseCompanyAvatar) {
             setResIdImage(AppUtils.getApp(), R.drawable.contacts_enterprise_icon_default_contacts_normal, iv);
@@ -466,7 +466,7 @@ public class ImageLoadApi {
     public static void setRemoteImage(Context context, String url, ImageView iv, int defaultPlaceholder, int defaultError, boolean isCenterCrop) {
         // Unlike most loaders here, an error code of 0 means the error_bg drawable. An empty URL
         // with code 0 still shows nothing, since setResIdImage ignores ids <= 0.
-        GlideUrl glideUrl = getGlideBuilder(url);
+        GlideUrl glideUrl = getGlideUrl(url);
         if (glideUrl == null) {
             setResIdImage(context, defaultError, iv);
             return;
@@ -510,7 +510,7 @@ public class ImageLoadApi {
      * @param defaultError       大于0表示指定，其余表示无
      */
     public static void setRemoteNoMemoryCacheImage(Context context, String url, ImageView iv, int defaultPlaceholder, int defaultError) {
-        GlideUrl glideUrl = getGlideBuilder(url);
+        GlideUrl glideUrl = getGlideUrl(url);
         if (glideUrl == null) {
             setResIdImage(context, defaultError, iv);
             return;
@@ -575,7 +575,7 @@ public class ImageLoadApi {
     public static void getRemoteImageBitmap(String url, Context context, ImageCallBack imageCallBack) {
         // Same rewrite and cookie rules as setRemoteImage, but the bitmap is delivered through the
         // callback instead of a view.
-        GlideUrl glideUrl = getGlideBuilder(url);
+        GlideUrl glideUrl = getGlideUrl(url);
         if (glideUrl == null) {
             imageCallBack.onLoadFailed();
             return;
@@ -745,7 +745,7 @@ public class ImageLoadApi {
      */
     public static void setRemoteGifImage(Context context, String url, ImageView iv, int defaultPlaceholder, int defaultError) {
         // Uses a Drawable model like setLocalGifImage, but with the host rewrite and cookie.
-        GlideUrl glideUrl = getGlideBuilder(url);
+        GlideUrl glideUrl = getGlideUrl(url);
         if (glideUrl == null) {
             setResIdImage(context, defaultError, iv);
             return;
@@ -813,7 +813,7 @@ public class ImageLoadApi {
         }
         try {
             return GlideApp.with(context)
-                    .load(getGlideBuilder(imagePath))
+                    .load(getGlideUrl(imagePath))
                     .disallowHardwareConfig()
                     .getDownloadOnlyRequest()
                     .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
@@ -838,7 +838,7 @@ public class ImageLoadApi {
             return GlideApp.with(AppUtils.getApp())
                     .asBitmap()
                     .disallowHardwareConfig()
-                    .load(getGlideBuilder(imagePath))
+                    .load(getGlideUrl(imagePath))
                     .submit()
                     .get();
         } catch (Exception e) {

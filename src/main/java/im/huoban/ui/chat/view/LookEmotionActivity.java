@@ -150,7 +150,7 @@ public class LookEmotionActivity extends BaseCompatActivity {
                 requestBuilder = glideRequests.load(Integer.valueOf(R.drawable.review_gif_bad_picture));
             } else {
                 // Falls back to the plain URL string when no GlideUrl is built.
-                GlideUrl glideBuilder = ImageLoadApi.getGlideBuilder(mEmotion.getEmotion().getUrl());
+                GlideUrl glideBuilder = ImageLoadApi.getGlideUrl(mEmotion.getEmotion().getUrl());
                 if (glideBuilder == null) {
                     requestBuilder = glideRequests.load(mEmotion.getEmotion().getUrl());
                 } else {

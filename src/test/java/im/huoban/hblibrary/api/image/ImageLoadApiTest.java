@@ -26,7 +26,7 @@ public class ImageLoadApiTest {
 
     @Test
     public void oldHostsMoveToTheNewHostWithItsPort() {
-        assertNull(ImageLoadApi.getGlideBuilder(""));
+        assertNull(ImageLoadApi.getGlideUrl(""));
         // Without a new host nothing is rewritten.
         ImageLoadApi.setOldHosts(Collections.singletonList("old.example"));
         assertEquals("http://old.example/a.png", url("http://old.example/a.png"));
@@ -48,25 +48,25 @@ public class ImageLoadApiTest {
     public void cookieGoesOnlyToTheAppsOwnHosts() {
         ImageLoadApi.setNewHost("http://files.example");
         ImageLoadApi.setOldHosts(Collections.singletonList("old.example"));
-        assertNull(ImageLoadApi.getGlideBuilder("http://FILES.example/a.png").getHeaders().get("Cookie"));
+        assertNull(ImageLoadApi.getGlideUrl("http://FILES.example/a.png").getHeaders().get("Cookie"));
 
         ImageLoadApi.initCookie("sid=1");
-        assertEquals("sid=1", ImageLoadApi.getGlideBuilder("http://FILES.example/a.png").getHeaders().get("Cookie"));
-        assertEquals("sid=1", ImageLoadApi.getGlideBuilder("http://old.example/a.png").getHeaders().get("Cookie"));
-        assertNull(ImageLoadApi.getGlideBuilder("http://cdn.example/a.png").getHeaders().get("Cookie"));
+        assertEquals("sid=1", ImageLoadApi.getGlideUrl("http://FILES.example/a.png").getHeaders().get("Cookie"));
+        assertEquals("sid=1", ImageLoadApi.getGlideUrl("http://old.example/a.png").getHeaders().get("Cookie"));
+        assertNull(ImageLoadApi.getGlideUrl("http://cdn.example/a.png").getHeaders().get("Cookie"));
     }
 
     @Test
     public void authQueryDoesNotSplitTheImageCache() {
-        GlideUrl first = ImageLoadApi.getGlideBuilder("http://files.example/a.png?auth=one");
-        GlideUrl second = ImageLoadApi.getGlideBuilder("http://files.example/a.png?auth=two");
+        GlideUrl first = ImageLoadApi.getGlideUrl("http://files.example/a.png?auth=one");
+        GlideUrl second = ImageLoadApi.getGlideUrl("http://files.example/a.png?auth=two");
         assertEquals("http://files.example/a.png", first.getCacheKey());
         assertEquals(first.getCacheKey(), second.getCacheKey());
-        assertNotEquals(ImageLoadApi.getGlideBuilder("http://files.example/a.png?w=1").getCacheKey(),
-                ImageLoadApi.getGlideBuilder("http://files.example/a.png?w=2").getCacheKey());
+        assertNotEquals(ImageLoadApi.getGlideUrl("http://files.example/a.png?w=1").getCacheKey(),
+                ImageLoadApi.getGlideUrl("http://files.example/a.png?w=2").getCacheKey());
     }
 
     private static String url(String imageUrl) {
-        return ImageLoadApi.getGlideBuilder(imageUrl).toStringUrl();
+        return ImageLoadApi.getGlideUrl(imageUrl).toStringUrl();
     }
 }
