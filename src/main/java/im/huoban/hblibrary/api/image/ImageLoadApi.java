@@ -271,11 +271,11 @@ public class ImageLoadApi {
      * @param iv                 imageView
      * @param defaultPlaceholder 0表示默认也偶，-1表示无，其余表示指定
      * @param defaultError       大于0表示指定，其余表示无
-     * @param isCenterInside     是否centerCrop填充
+     * @param isCenterCrop     是否centerCrop填充
      * @param isDiskCache        是否硬盘缓存
      */
     public static void setLocalImage(Context context, String pathName, ImageView iv, int defaultPlaceholder, int
-            defaultError, boolean isCenterInside, boolean isDiskCache) {
+            defaultError, boolean isCenterCrop, boolean isDiskCache) {
         // Placeholder codes: above 0 is a resource, 0 is the gray color, below 0 is none. For the
         // error code only values above 0 are used. With 0 or less, an empty path leaves the view
         // untouched, because setResIdImage ignores ids <= 0.
@@ -301,7 +301,7 @@ public class ImageLoadApi {
                 glideRequest = glideRequest.error(defaultError);//错误的情况下显示
             }
             // Despite the parameter name, true applies centerCrop.
-            if (isCenterInside) {
+            if (isCenterCrop) {
                 glideRequest = glideRequest.centerCrop();
             }
             if (defaultPlaceholder > 0) {//缺省图
