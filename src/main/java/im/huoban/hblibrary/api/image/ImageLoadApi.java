@@ -95,10 +95,10 @@ public class ImageLoadApi {
                     // old host H with port 8080 and new host N without a port turns "H:8080" into
                     // "N". With no port on either side, only "H" becomes "N".
                     int port = originURL.getPort();
-                    int port1 = newURL.getPort();
+                    int newPort = newURL.getPort();
                     // String.replace swaps every occurrence of that text anywhere in the URL, not
                     // only in the authority part.
-                    imageUrl = imageUrl.replace(host + (port>0?":"+port:""), newURL.getHost() +  (port1>0?":"+port1:""));
+                    imageUrl = imageUrl.replace(host + (port>0?":"+port:""), newURL.getHost() +  (newPort>0?":"+newPort:""));
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
