@@ -60,8 +60,8 @@ public class ImageLoadApi {
         sCookie = cookie;
     }
 
-    public static void setNewHost(String hNewHost) {
-        sNewHost = hNewHost;
+    public static void setNewHost(String newHost) {
+        sNewHost = newHost;
     }
 
     public static void setOldHosts(List<String> oldHosts) {
