@@ -49,7 +49,7 @@ public class RadioChatImpl implements BaseCustomWebLogin {
      * Set by a load error and consumed by the next onPageFinished. That one finish neither hides
      * the error view nor checks for success, then the flag resets.
      */
-    private boolean mErrorCode = false;
+    private boolean mLoadError = false;
 
     private WebViewClient webViewClient = new WebViewClient() {
         @Override
@@ -66,7 +66,7 @@ public class RadioChatImpl implements BaseCustomWebLogin {
             MainThread.async(new Action() {
                 @Override
                 public void run() throws Exception {
-                    if (!mErrorCode) {
+                    if (!mLoadError) {
                         webLoginView.hideNetError();
                         if (url == null || isLogging) {
                             return;
@@ -92,7 +92,7 @@ public class RadioChatImpl implements BaseCustomWebLogin {
                             }
                         }
                     } else {
-                        mErrorCode = false;
+                        mLoadError = false;
                     }
                 }
             });
@@ -111,7 +111,7 @@ public class RadioChatImpl implements BaseCustomWebLogin {
             if (!request.isForMainFrame()) {
                 return;
             }
-            mErrorCode = true;
+            mLoadError = true;
             MainThread.async(new Action() {
                 @Override
                 public void run() throws Exception {
