@@ -179,10 +179,10 @@ public class LiveManager {
      */
     private void checkUploadTimer() {
         if (uploadWatchLiveInfoTimer == null) {
-            double d1 = Math.random();
-            double s1 = 5 * 60 * 1000;
-            double d2 = s1 * d1;
-            int i2 = (int)(s1 + d2);
+            double random = Math.random();
+            double baseDelay = 5 * 60 * 1000;
+            double randomDelay = baseDelay * random;
+            int delay = (int)(baseDelay + randomDelay);
 
             uploadWatchLiveInfoTimer = new Timer();
             uploadWatchLiveInfoTimer.schedule(new TimerTask() {
@@ -205,7 +205,7 @@ public class LiveManager {
                         }
                     });
                 }
-            }, i2, i2);
+            }, delay, delay);
         }
     }
 
