@@ -69,20 +69,20 @@ public class CIDManager {
             Object newObj = toBuilder.invoke(obj, emptyObject);
             Class<?> clazz = newObj.getClass();
 
-            Method set = clazz.getMethod("setConversationId", int.class);
-            set.invoke(newObj, ints[0]);
+            Method setConversationId = clazz.getMethod("setConversationId", int.class);
+            setConversationId.invoke(newObj, ints[0]);
 
             // A failed setCustomerId lookup or call is ignored on its own, so the conversationId
             // rewrite still goes out.
             try {
-                Method set1 = clazz.getMethod("setCustomerId", int.class);
-                set1.invoke(newObj, ints[1]);
+                Method setCustomerId = clazz.getMethod("setCustomerId", int.class);
+                setCustomerId.invoke(newObj, ints[1]);
             } catch (Exception ignored) {
                 // 有的协议没有 customerId
             }
 
             Method build = clazz.getMethod("build", emptyParams);
-            Object newObj1 = build.invoke(newObj, emptyObject);
+            Object newMessage = build.invoke(newObj, emptyObject);
 
             // The getter is taken from the message class, because the built object is an instance
             // of that class.
@@ -91,7 +91,7 @@ public class CIDManager {
             LogUtil.e(TAG, "转换成功: " + protocolName + ", cId: " + cId + ", " + Arrays.toString(ints));
             LogUtil.e(TAG, "转换成功 耗时: " + (SystemClock.currentThreadTimeMillis() - startTime));
 
-            return (ByteString) toByteString.invoke(newObj1, emptyObject);
+            return (ByteString) toByteString.invoke(newMessage, emptyObject);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.e(TAG, "转换失败: " + protocolName + e.getMessage());
@@ -111,38 +111,38 @@ public class CIDManager {
         try {
             Class<?> obj1Class = obj.getClass();
 
-            Method getRevBody;
+            Method method;
 
             try {
-                getRevBody = obj1Class.getMethod("getCustomerId", emptyParams);
+                method = obj1Class.getMethod("getCustomerId", emptyParams);
             } catch (Exception e) {
                 LogUtil.e(TAG, "convertResponseId: " + obj.getClass().getSimpleName() + " no getCustomerId");
                 return obj;
             }
-            int cId = (int) getRevBody.invoke(obj, emptyObject);
+            int customerId = (int) method.invoke(obj, emptyObject);
 
             // customerId 0 means the server is not reporting a per-customer conversation, so the
             // real id is kept.
-            if (cId == 0) {
+            if (customerId == 0) {
                 LogUtil.e(TAG, "customerId = 0 不需要转换: " + obj1Class.getSimpleName());
                 return obj;
             }
 
-            getRevBody = obj1Class.getMethod("getConversationId", emptyParams);
-            int cid = (int) getRevBody.invoke(obj, emptyObject);
+            method = obj1Class.getMethod("getConversationId", emptyParams);
+            int conversationId = (int) method.invoke(obj, emptyObject);
             // This also records the mapping in memory and in the database, so a later request can
             // turn the virtual id back into this pair. Only conversationId is replaced; customerId
             // stays in the rebuilt message.
-            int vId = ChannelManager.getInstance().getVirtualConversationId(cid, cId);
+            int vId = ChannelManager.getInstance().getVirtualConversationId(conversationId, customerId);
 
-            getRevBody = obj1Class.getMethod("toBuilder", emptyParams);
-            Object newObj = getRevBody.invoke(obj, emptyObject);
+            method = obj1Class.getMethod("toBuilder", emptyParams);
+            Object newObj = method.invoke(obj, emptyObject);
             Class<?> newClass = newObj.getClass();
 
             Method setConversationId = newClass.getMethod("setConversationId", int.class);
             setConversationId.invoke(newObj, vId);
 
-            LogUtil.e(TAG, "转换成功: " + obj1Class.getSimpleName() + ", cId: " + cid + ", " + cId + ", vId: " + vId);
+            LogUtil.e(TAG, "转换成功: " + obj1Class.getSimpleName() + ", cId: " + conversationId + ", " + customerId + ", vId: " + vId);
 
             Method build = newClass.getMethod("build", emptyParams);
 
