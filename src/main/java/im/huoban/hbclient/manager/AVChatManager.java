@@ -112,7 +112,7 @@ public class AVChatManager {
     /**
      * Holds only the 30 s no-answer hint timer.
      */
-    private Timer mTimer2;
+    private Timer mNoAnswerTimer;
     private AVChatData mCurrAVChatData;
     // 是否是准备状态
     private boolean mIsPrepareState;
@@ -1412,9 +1412,9 @@ public class AVChatManager {
         // for it do nothing.
         setCurrAVChatData(null);
         setPrepareState(false);
-        if (mTimer2 != null) {
-            mTimer2.cancel();
-            mTimer2 = null;
+        if (mNoAnswerTimer != null) {
+            mNoAnswerTimer.cancel();
+            mNoAnswerTimer = null;
         }
     }
 
@@ -1937,13 +1937,13 @@ public class AVChatManager {
 
     // 30秒仍在等待应答时给出提示
     private void startNoAnswerTask(final String channelName) {
-        if (mTimer2 != null) {
-            mTimer2.cancel();
-            mTimer2 = null;
+        if (mNoAnswerTimer != null) {
+            mNoAnswerTimer.cancel();
+            mNoAnswerTimer = null;
         }
-        mTimer2 = new Timer();
+        mNoAnswerTimer = new Timer();
         // Only shows a hint after 30 s of waiting; ending the call is left to the 65 s self-close.
-        mTimer2.schedule(new NoAnswerTask(channelName), 30 * 1000);
+        mNoAnswerTimer.schedule(new NoAnswerTask(channelName), 30 * 1000);
     }
 
     private class NoAnswerTask extends TimerTask {
