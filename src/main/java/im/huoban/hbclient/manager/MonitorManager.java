@@ -351,16 +351,16 @@ public class MonitorManager {
             int distance = (int) getDistance(longitude, latitude, coor.getLongitude(), coor.getLatitude());
             boolean isTrigger = false;
 
-            String he = null;
+            String transition = null;
             // Both comparisons are strict, so a distance exactly equal to the range triggers
             // neither TYPE_IN nor TYPE_OUT.
             if (config.getRange() > distance && ListenLocationConfig.ListenLocationType.TYPE_IN == config.getType()) {
                 isTrigger = true;
-                he = "---enter---";
+                transition = "---enter---";
 
             } else if (config.getRange() < distance && ListenLocationConfig.ListenLocationType.TYPE_OUT == config.getType()) {
                 isTrigger = true;
-                he = "---leave---";
+                transition = "---leave---";
             }
 
             // Edge-triggered: an id is reported only when its stored state was FALSE and is now
@@ -369,7 +369,7 @@ public class MonitorManager {
             if (isTrigger && Boolean.FALSE.equals(mLocationConfigStates.get(id))) {
                 configIds.add(id);
 
-                content.append(he).append(config.getConfigId()).append(" ").append(config.getRange()).append("\n");
+                content.append(transition).append(config.getConfigId()).append(" ").append(config.getRange()).append("\n");
             }
 
             // The state is stored on every reading, so a config fires again only after it has been
