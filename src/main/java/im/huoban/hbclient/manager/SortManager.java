@@ -67,14 +67,14 @@ public class SortManager {
 
         // 空值和非字母开头的放在末尾
         boolean isEmptyLeft = StringUtils.isEmpty(leftChar);
-        boolean isEmpty2 = StringUtils.isEmpty(rightChar);
-        if (isEmptyLeft && isEmpty2) {
+        boolean isEmptyRight = StringUtils.isEmpty(rightChar);
+        if (isEmptyLeft && isEmptyRight) {
             return 0;
         }
         if (isEmptyLeft) {
             return 1;
         }
-        if (isEmpty2) {
+        if (isEmptyRight) {
             return -1;
         }
         // Any exception while reading or classifying the first characters makes the pair compare
@@ -435,15 +435,15 @@ public class SortManager {
 
                     // Empty values sort after filled ones, and two empty values are equal.
                     boolean isEmptyLeft = StringUtils.isEmpty(sLValue);
-                    boolean isEmpty2 = StringUtils.isEmpty(sRValue);
+                    boolean isEmptyRight = StringUtils.isEmpty(sRValue);
 
-                    if (isEmptyLeft && isEmpty2) {
+                    if (isEmptyLeft && isEmptyRight) {
                         return 0;
                     }
                     if (isEmptyLeft) {
                         return 1;
                     }
-                    if (isEmpty2) {
+                    if (isEmptyRight) {
                         return -1;
                     }
 
@@ -495,14 +495,14 @@ public class SortManager {
                     }
 
                     boolean isEmptyLeft = StringUtils.isEmpty(sLValue);
-                    boolean isEmpty2 = StringUtils.isEmpty(sRValue);
-                    if (isEmptyLeft && isEmpty2) {
+                    boolean isEmptyRight = StringUtils.isEmpty(sRValue);
+                    if (isEmptyLeft && isEmptyRight) {
                         return 0;
                     }
                     if (isEmptyLeft) {
                         return 1;
                     }
-                    if (isEmpty2) {
+                    if (isEmptyRight) {
                         return -1;
                     }
 
@@ -583,19 +583,19 @@ public class SortManager {
                     List<FormColumnValue> rColumnValues = rhs.getColumnValues();
 
                     boolean isEmptyLeft = EmptyUtils.isEmpty(lColumnValues);
-                    boolean isEmpty2 = EmptyUtils.isEmpty(rColumnValues);
-                    if (isEmptyLeft && isEmpty2) {
+                    boolean isEmptyRight = EmptyUtils.isEmpty(rColumnValues);
+                    if (isEmptyLeft && isEmptyRight) {
                         return 0;
                     }
                     // Rows lacking the sort column, through an empty list or too few values, go
                     // after rows that have it. Two such rows compare equal.
-                    if ((isEmptyLeft || lColumnValues.size() <= sortColumn) && (isEmpty2 || rColumnValues.size() <= sortColumn)) {
+                    if ((isEmptyLeft || lColumnValues.size() <= sortColumn) && (isEmptyRight || rColumnValues.size() <= sortColumn)) {
                         return 0;
                     }
                     if (isEmptyLeft || lColumnValues.size() <= sortColumn) {
                         return 1;
                     }
-                    if (isEmpty2 || rColumnValues.size() <= sortColumn) {
+                    if (isEmptyRight || rColumnValues.size() <= sortColumn) {
                         return -1;
                     }
 
@@ -603,15 +603,15 @@ public class SortManager {
                     String rValue = rColumnValues.get(sortColumn).getValue();
 
                     boolean isEmptyLeftValue = StringUtils.isEmpty(lValue);
-                    boolean isEmpty2Value = StringUtils.isEmpty(rValue);
+                    boolean isEmptyRightValue = StringUtils.isEmpty(rValue);
 
-                    if (isEmptyLeftValue && isEmpty2Value) {
+                    if (isEmptyLeftValue && isEmptyRightValue) {
                         return 0;
                     }
                     if (isEmptyLeftValue) {
                         return 1;
                     }
-                    if (isEmpty2Value) {
+                    if (isEmptyRightValue) {
                         return -1;
                     }
 
