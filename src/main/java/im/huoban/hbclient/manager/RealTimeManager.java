@@ -120,8 +120,7 @@ public class RealTimeManager {
 
     public boolean speakerEnabled() {
         RealTimeInfo realTimeInfo = this.realTimeInfo;
-        boolean speak = realTimeInfo != null && realTimeInfo.getNrtcIns() != null && this.realTimeInfo.getNrtcIns().speakerEnabled();
-        return speak;
+        return realTimeInfo != null && realTimeInfo.getNrtcIns() != null && this.realTimeInfo.getNrtcIns().speakerEnabled();
     }
 
     public void setMute(boolean mute) {
