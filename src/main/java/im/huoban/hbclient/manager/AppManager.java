@@ -597,12 +597,9 @@ public class AppManager {
             // The leading dot makes the cookie match subdomains of the office domain as well.
             String host = "." + CustomPackDataManager.getInstance().getHuobanOfficeDomainName();
             List<String> values = new ArrayList<>();
-            String t1 = String.format("access_token=%s;",Account.getInstance().getHbOfficeToken());
-            values.add(t1);
-            String t2 = String.format("domain=%s;", host);
-            values.add(t2);
-            String t3 = "path=/;";
-            values.add(t3);
+            values.add(String.format("access_token=%s;",Account.getInstance().getHbOfficeToken()));
+            values.add(String.format("domain=%s;", host));
+            values.add("path=/;");
             // The pack-specific cookie is added only when it is non-empty.
             if (!StringUtils.isEmpty(CustomPackDataManager.getInstance().getHuobanOfficeDomainCookie())) {
                 values.add(CustomPackDataManager.getInstance().getHuobanOfficeDomainCookie());
