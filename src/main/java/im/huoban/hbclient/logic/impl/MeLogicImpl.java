@@ -78,12 +78,12 @@ public class MeLogicImpl implements IMeLogic {
 
                         // Event 3 is posted on success and on failure; only the failure event
                         // carries the HttpError.
-                        new UserEvent(3).post();
+                        new UserEvent(UserEvent.CHECK_VERSION).post();
                     }
 
                     @Override
                     public void error(HttpError error) {
-                        new UserEvent(3, error).post();
+                        new UserEvent(UserEvent.CHECK_VERSION, error).post();
                     }
                 });
     }
