@@ -196,7 +196,7 @@ public class AVChatManager {
                 if (avChatData instanceof AVGroupChatData) {
                     AVChatUser avChatUser = ((AVGroupChatData) avChatData).findChatUser(userId);
                     if (avChatUser != null) {
-                        AVChatEvent.getAVChatEvent(8, avChatUser).post();
+                        AVChatEvent.getAVChatEvent(AVChatEvent.EVENT_GROUP_CHAT_TYPE_CHANGE, avChatUser).post();
                     }
                 }
             }
@@ -243,7 +243,7 @@ public class AVChatManager {
                         notifyAVChatStateChange(CallAction.MSG_INFO.setErrorInfo(null));
                     }
                 }
-                AVChatEvent.getAVChatEvent(32).post();
+                AVChatEvent.getAVChatEvent(AVChatEvent.EVENT_GROUP_CHAT_SIGNAL_CHANGE).post();
             }
 
             @Override
@@ -903,7 +903,7 @@ public class AVChatManager {
         chatUser.setCallType(callType);
         sendNotifyMessage(MessageCreator.createGroupCallChangeCallType(groupChatData.getGroupId(), groupChatData.getStrRoomId(),
                 callType), true);
-        AVChatEvent.getAVChatEvent(8, chatUser).post();
+        AVChatEvent.getAVChatEvent(AVChatEvent.EVENT_GROUP_CHAT_TYPE_CHANGE, chatUser).post();
         // Reapplies the remembered speaker setting 100 ms after the type switch.
         MainThread.asyncDelay(new Action() {
             @Override
@@ -1181,7 +1181,7 @@ public class AVChatManager {
         AVChatUser user = avChatData.findChatUser(userId);
         if (user != null) {
             user.setCallType(callType);
-            AVChatEvent.getAVChatEvent(8, user).post();
+            AVChatEvent.getAVChatEvent(AVChatEvent.EVENT_GROUP_CHAT_TYPE_CHANGE, user).post();
         }
         notifyAVChatStateChange(CallAction.GROUP_CALL_TYPE_CHANGE);
     }
@@ -1805,9 +1805,9 @@ public class AVChatManager {
             EventBus.getDefault().register(this);
         }
         if (isSingleChat) {
-            AVChatEvent.getEvent(1).post();
+            AVChatEvent.getEvent(AVChatEvent.EVENT_SINGLE_CHAT_CREATE).post();
         } else {
-            AVChatEvent.getEvent(2).post();
+            AVChatEvent.getEvent(AVChatEvent.EVENT_GROUP_CHAT_CREATE).post();
         }
     }
 
@@ -1826,9 +1826,9 @@ public class AVChatManager {
         if ("APPLICATION_STATUS_CHANGE".equals(viewEvent.getViewEvent())) {
             if ((ApplicationState) viewEvent.getObject() == ApplicationState.Application_Resume) { // app回到前台
                 if (getCurrAVChatData() instanceof AVSingleChatData) {
-                    AVChatEvent.getEvent(1).post();
+                    AVChatEvent.getEvent(AVChatEvent.EVENT_SINGLE_CHAT_CREATE).post();
                 } else {
-                    AVChatEvent.getEvent(2).post();
+                    AVChatEvent.getEvent(AVChatEvent.EVENT_GROUP_CHAT_CREATE).post();
                 }
             }
         }
