@@ -658,7 +658,7 @@ public class AVNRtcManager implements AVChatStateObserverLite {
                     frameWidth = frame.width;
                     frameHeight = frame.height;
                     frameRotation = frame.rotation;
-                    AVChatEvent.getAVChatEvent(64).post();
+                    AVChatEvent.getAVChatEvent(AVChatEvent.EVENT_LIVE_RESOLUTION_CHANGED).post();
                 }
             }
         });
