@@ -638,7 +638,7 @@ public class AVTRTCManager extends TrtcCallbackImpl {
 			if (uid == 0 || Account.getInstance().getUserId() == uid) {
 				// The same event object is reused on every callback.
 				if (localLiveEvent == null) {
-					localLiveEvent = new LiveEvent(0);
+					localLiveEvent = new LiveEvent(LiveEvent.LOCAL_LIVE_AUDIO_VOLUME_INDICATION);
 				}
 				localLiveEvent.setObject(info.volume);
 				localLiveEvent.post();
@@ -657,7 +657,7 @@ public class AVTRTCManager extends TrtcCallbackImpl {
 		// The remote event is posted only when at least one remote user was parsed.
 		if (userSpeakState.size() > 0) {
 			if (removeLiveEvent == null) {
-				removeLiveEvent = new LiveEvent(1);
+				removeLiveEvent = new LiveEvent(LiveEvent.REMOTE_LIVE_AUDIO_VOLUME_INDICATION);
 			}
 			removeLiveEvent.setObject(new ArrayList<>(userSpeakState.values()));
 			removeLiveEvent.post();
