@@ -223,7 +223,7 @@ public class ChannelManager {
         mChannelDao.insert(builder.build());
 
         // Persists first, then notifies listeners with ChannelEvent(0).
-        new ChannelEvent(0).post();
+        new ChannelEvent(ChannelEvent.CHANNEL_INFO_MODIFY).post();
     }
 
     public void addChannelAllInfo(HttpDataStructure.HttpChannelAllInfo channelAllInfo) {
@@ -232,7 +232,7 @@ public class ChannelManager {
         mChannelMemberListMap.put(channelId, channelAllInfo.getChannelMembersList());
         mChannelDao.insert(channelAllInfo);
 
-        new ChannelEvent(0).post();
+        new ChannelEvent(ChannelEvent.CHANNEL_INFO_MODIFY).post();
     }
 
     public void addChannelMemberInfo(int channelId, List<HttpDataStructure.HttpChannelMemberInfo> channelMemberInfoList) {
@@ -248,7 +248,7 @@ public class ChannelManager {
         builder.addAllChannelMembers(channelMemberInfoList);
         mChannelDao.insert(builder.build());
 
-        new ChannelEvent(0).post();
+        new ChannelEvent(ChannelEvent.CHANNEL_INFO_MODIFY).post();
     }
 
     public boolean isCustomer(int conversationId, int contactId) {
