@@ -58,7 +58,7 @@ public class ChatToolbarManager {
         }
         chatToolbarDao.deleteAll();
         chatToolbarDao.insert(chatToolbars);
-        new ConversationEvent(10).post();
+        new ConversationEvent(ConversationEvent.CONVERSATION_TOOLBAR_CHANGE).post();
     }
 
     /**
