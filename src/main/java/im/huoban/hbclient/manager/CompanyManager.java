@@ -243,7 +243,7 @@ public class CompanyManager {
         mCompanyDepartmentDao.insert(companyDepartments);
 
         // Type 1 is also posted on removal. Base-info changes post 3 and star changes post 2.
-        CompanyEvent.getCompanyEvent(1, companyId).post();
+        CompanyEvent.getCompanyEvent(CompanyEvent.EVENT_COMPANY_INFO_CHANGE, companyId).post();
     }
 
     public void addCompanyCheckVersion(final Company company, List<CompanyMember> companyMembers,
@@ -271,7 +271,7 @@ public class CompanyManager {
         company.setCompanyTree(curCompany.getCompanyTree());
         mCompanies.put(company.getCompanyId(), company);
         mCompanyDao.insert(company);
-        CompanyEvent.getCompanyEvent(3, company.getCompanyId()).post();
+        CompanyEvent.getCompanyEvent(CompanyEvent.EVENT_COMPANY_BASE_INFO_CHANGE, company.getCompanyId()).post();
     }
 
     public void removeCompany(String companyId) {
@@ -288,7 +288,7 @@ public class CompanyManager {
         mCompanyMemberDao.deleteByCompanyId(companyId);
         mCompanyDepartmentDao.deleteByCompanyId(companyId);
 
-        CompanyEvent.getCompanyEvent(1, companyId).post();
+        CompanyEvent.getCompanyEvent(CompanyEvent.EVENT_COMPANY_INFO_CHANGE, companyId).post();
     }
 
     public void removeCompany(final List<String> companyIds) {
@@ -315,7 +315,7 @@ public class CompanyManager {
         mCompanyMemberDao.deleteByCompanyId(companyIds);
         mCompanyDepartmentDao.deleteByCompanyId(companyIds);
 
-        CompanyEvent.getCompanyEvent(1).post();
+        CompanyEvent.getCompanyEvent(CompanyEvent.EVENT_COMPANY_INFO_CHANGE).post();
     }
 
     public void removeAllCompanies() {
@@ -333,7 +333,7 @@ public class CompanyManager {
         mCompanyMemberDao.deleteAll();
         mCompanyDepartmentDao.deleteAll();
 
-        CompanyEvent.getCompanyEvent(1).post();
+        CompanyEvent.getCompanyEvent(CompanyEvent.EVENT_COMPANY_INFO_CHANGE).post();
     }
 
     public boolean isCompanyMember(int userId) {
@@ -564,7 +564,7 @@ public class CompanyManager {
         }
 
         mCompanyDao.updateStarDepartmentIds(company);
-        CompanyEvent.getCompanyEvent(2).post();
+        CompanyEvent.getCompanyEvent(CompanyEvent.EVENT_DEPARTMENT_STAR_CHANGE).post();
     }
 
     /**
