@@ -71,7 +71,7 @@ public class ConversationClassifyManager {
         classifies.addAll(cs);
         classifyDao.deleteAll();
         classifyDao.insert(cs);
-        new ConversationEvent(9).post();
+        new ConversationEvent(ConversationEvent.CONVERSATION_CLASSIFY_CHANGE).post();
     }
 
     public ArrayList<HttpDataStructure.HttpConversationClassify> getAllClassify() {
@@ -177,7 +177,7 @@ public class ConversationClassifyManager {
     public void updateConversationClassifyRead(HttpDataStructure.HttpConversationClassifyRead classifyRead) {
         conversationClassifyRead.put(classifyRead.getClassifyId(), classifyRead.getReadTimestamp());
         classifyReadDao.insert(classifyRead);
-        new ConversationEvent(9).post();
+        new ConversationEvent(ConversationEvent.CONVERSATION_CLASSIFY_CHANGE).post();
     }
 
     /**
@@ -189,7 +189,7 @@ public class ConversationClassifyManager {
             conversationClassifyRead.put(classifyRead.getClassifyId(), classifyRead.getReadTimestamp());
         }
         classifyReadDao.insert(classifyReads);
-        new ConversationEvent(9).post();
+        new ConversationEvent(ConversationEvent.CONVERSATION_CLASSIFY_CHANGE).post();
     }
 
     public boolean classifyHasUnread(String classifyId) {
