@@ -236,7 +236,7 @@ public class DownloadManager {
 
                                     message.setSendStatus(MessageSendStatus.SUCCESS);
                                     ConversationMessageManager.getInstance().updateMessage(message);
-                                    VoiceEvent voiceEvent = new VoiceEvent(11);
+                                    VoiceEvent voiceEvent = new VoiceEvent(VoiceEvent.VOICE_MESSAGE_DOWNLOAD_FINISH);
                                     voiceEvent.setObject(message.getMessageId());
                                     voiceEvent.post();
                                 }
