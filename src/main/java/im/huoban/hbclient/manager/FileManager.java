@@ -323,7 +323,7 @@ public class FileManager {
                             builder.setConversationId(message.getConversationId());
                             builder.setConversationType(CommonProtocol.CommonConversationType.CommonConversationTypeSingleChat);
                             builder.addDeleteMessageIds(message.getMessageId());
-                            new MessageEvent(18, builder.build()).post();
+                            new MessageEvent(MessageEvent.DELETE_MESSAGE, builder.build()).post();
 
                             final Message newMessage = MessageCreator.createFileP2pMessage(message.getConversationId(),
                                     message.getConversationType(), fileBody.getFileName(), fileBody.getFileSize(), fileBody.getLocalPath());
