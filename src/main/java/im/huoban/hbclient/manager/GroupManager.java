@@ -1310,7 +1310,7 @@ public class GroupManager {
         group.setAvChatting(value);
 
         mGroupDao.insert(group);
-        AVChatEvent.getAVChatEvent(4, groupId).post();
+        AVChatEvent.getAVChatEvent(AVChatEvent.EVENT_GROUP_CHAT_CHANGE, groupId).post();
     }
 
     public void setNoticeRead(int groupId) {
