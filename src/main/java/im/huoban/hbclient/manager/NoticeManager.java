@@ -71,7 +71,7 @@ public class NoticeManager {
             return;
         }
         DBManager.getInstance().getDao(ContactFriendRequestDao.class).insert(request);
-        NoticeEvent.getNoticeEvent(0).post();
+        NoticeEvent.getNoticeEvent(NoticeEvent.EVENT_NOTICE_UNREAD_CHANGE).post();
 
         // Only the single-request path posts a per-friend change event; the list overload notifies
         // with the notice event alone.
@@ -83,7 +83,7 @@ public class NoticeManager {
             return;
         }
         DBManager.getInstance().getDao(ContactFriendRequestDao.class).insert(requests);
-        NoticeEvent.getNoticeEvent(0).post();
+        NoticeEvent.getNoticeEvent(NoticeEvent.EVENT_NOTICE_UNREAD_CHANGE).post();
     }
 
     public void removeNoticeFriendRequest(int friendId) {
@@ -103,7 +103,7 @@ public class NoticeManager {
         // stored as read with status FRIEND, and no event is posted.
         if (noticeFriendRequest != null && !noticeFriendRequest.isRead()) {
             friendRequestDao.updateReadByUserId(friendId);
-            NoticeEvent.getNoticeEvent(0).post();
+            NoticeEvent.getNoticeEvent(NoticeEvent.EVENT_NOTICE_UNREAD_CHANGE).post();
         } else if (noticeFriendRequest == null && timestamp > 0) {
             noticeFriendRequest = new NoticeFriendRequest();
             noticeFriendRequest.setFriendId(friendId);
@@ -121,7 +121,7 @@ public class NoticeManager {
     public void modifyNoticeFriendRequestRead() {
         ContactFriendRequestDao friendRequestDao = DBManager.getInstance().getDao(ContactFriendRequestDao.class);
         friendRequestDao.updateAllRead();
-        NoticeEvent.getNoticeEvent(0).post();
+        NoticeEvent.getNoticeEvent(NoticeEvent.EVENT_NOTICE_UNREAD_CHANGE).post();
     }
 
     public int getUnreadFriendRequestCount() {
