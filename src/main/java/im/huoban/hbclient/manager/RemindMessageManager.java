@@ -142,7 +142,7 @@ public class RemindMessageManager implements MediaPlayer.OnCompletionListener {
         // End event (type 1) is posted after clearing the current message, so listeners already
         // see no reminder playing.
         if (mCurrentRemindMessage != null) {
-            RemindMessageEvent event = new RemindMessageEvent(1, mCurrentRemindMessage);
+            RemindMessageEvent event = new RemindMessageEvent(RemindMessageEvent.REMIND_MESSAGE_PLAY_STOP, mCurrentRemindMessage);
             mCurrentRemindMessage = null;
             event.post();
         }
@@ -280,7 +280,7 @@ public class RemindMessageManager implements MediaPlayer.OnCompletionListener {
             // message as playing.
             mCurrentRemindMessage = remindMessage;
             mMediaPlayer.start();
-            new RemindMessageEvent(0, remindMessage).post();
+            new RemindMessageEvent(RemindMessageEvent.REMIND_MESSAGE_PLAY_START, remindMessage).post();
             // The prefix plays first. Its completion releases that player and starts the voice
             // file, whose own completion goes to onCompletion and on to the queue.
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -330,7 +330,7 @@ public class RemindMessageManager implements MediaPlayer.OnCompletionListener {
             }
             mCurrentRemindMessage = remindMessage;
             mMediaPlayer.start();
-            new RemindMessageEvent(0, remindMessage).post();
+            new RemindMessageEvent(RemindMessageEvent.REMIND_MESSAGE_PLAY_START, remindMessage).post();
             // The prefix plays first. Its completion releases that player and starts the ring.
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -392,7 +392,7 @@ public class RemindMessageManager implements MediaPlayer.OnCompletionListener {
                     return;
                 }
                 mCurrentRemindMessage = remindMessage;
-                new RemindMessageEvent(0, remindMessage).post();
+                new RemindMessageEvent(RemindMessageEvent.REMIND_MESSAGE_PLAY_START, remindMessage).post();
             }
             AssetFileDescriptor fileDescriptor = AppUtils.getApp().getResources().openRawResourceFd(rawRing);
             mMediaPlayer = new MediaPlayer();
@@ -562,7 +562,7 @@ public class RemindMessageManager implements MediaPlayer.OnCompletionListener {
             mMediaPlayer = null;
         }
         if (mCurrentRemindMessage != null) {
-            RemindMessageEvent event = new RemindMessageEvent(1, mCurrentRemindMessage);
+            RemindMessageEvent event = new RemindMessageEvent(RemindMessageEvent.REMIND_MESSAGE_PLAY_STOP, mCurrentRemindMessage);
             mCurrentRemindMessage = null;
             event.post();
         }
@@ -617,7 +617,7 @@ public class RemindMessageManager implements MediaPlayer.OnCompletionListener {
             mMediaPlayer = null;
         }
         if (mCurrentRemindMessage != null) {
-            RemindMessageEvent event = new RemindMessageEvent(1, mCurrentRemindMessage);
+            RemindMessageEvent event = new RemindMessageEvent(RemindMessageEvent.REMIND_MESSAGE_PLAY_STOP, mCurrentRemindMessage);
             mCurrentRemindMessage = null;
             event.post();
         }
