@@ -466,7 +466,7 @@ public class SocketManager implements SocketIO.SocketListener{
             @Override
             public void run() throws Exception {
                 mSocketStatus = socketStatus;
-                UserEvent userEvent = new UserEvent(4);
+                UserEvent userEvent = new UserEvent(UserEvent.SOCKET_STATUS_CHANGE);
                 userEvent.setObject(socketStatus);
                 userEvent.post();
             }
