@@ -57,7 +57,7 @@ public class SystemNoticeManager {
 
         // Posts the same event code 8 as getSystemNotice, so listeners treat new and reloaded
         // notices alike. No expiry check is made here.
-        ConversationEvent viewEvent = new ConversationEvent(8);
+        ConversationEvent viewEvent = new ConversationEvent(ConversationEvent.CONVERSATION_SYSTEM_NOTICE_CHANGE);
         viewEvent.setObject(notice);
         viewEvent.post();
     }
@@ -77,7 +77,7 @@ public class SystemNoticeManager {
                 if (systemNotice != null) {
                     long expiredTimestamp = systemNotice.getExpiredTimestamp();
                     if (expiredTimestamp > TimeManager.getInstance().getCurrentTimestamp()) {
-                        ConversationEvent viewEvent = new ConversationEvent(8);
+                        ConversationEvent viewEvent = new ConversationEvent(ConversationEvent.CONVERSATION_SYSTEM_NOTICE_CHANGE);
                         viewEvent.setObject(systemNotice);
                         viewEvent.post();
                     }
