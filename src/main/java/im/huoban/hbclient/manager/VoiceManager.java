@@ -122,7 +122,7 @@ public class VoiceManager {
         waveList.clear();
         // Posted before the recorder is prepared, so subscribers see event 5 even when the start
         // then fails.
-        postEvent(5, getMessage());
+        postEvent(VoiceEvent.VOICE_RECORD_START, getMessage());
         if (mMediaRecorder == null) {
             mMediaRecorder = new MediaRecorder();
         }
@@ -172,7 +172,7 @@ public class VoiceManager {
         waveList.clear();
         // Cleared so slice texts from an earlier session are not concatenated into this one.
         resMap.clear();
-        postEvent(5, getMessage());
+        postEvent(VoiceEvent.VOICE_RECORD_START, getMessage());
 
         AudioRecordDataSource audioRecordDataSource = new AudioRecordDataSource(true);
         mAudioRecognizeRequest = new AudioRecognizeRequest.Builder()
@@ -194,7 +194,7 @@ public class VoiceManager {
                 resMap.put(String.valueOf(i), audioRecognizeResult.getText());
                 TextBody textBody = (TextBody) mVoiceToText.getMessageBody();
                 textBody.setText(buildMessage(resMap));
-                postEvent(8, mVoiceToText);
+                postEvent(VoiceEvent.VOICE_RECORD_TEXT_CHANGE, mVoiceToText);
             }
 
             @Override
@@ -205,7 +205,7 @@ public class VoiceManager {
                 }
                 TextBody textBody = (TextBody) mVoiceToText.getMessageBody();
                 textBody.setText(buildMessage(resMap));
-                postEvent(8, mVoiceToText);
+                postEvent(VoiceEvent.VOICE_RECORD_TEXT_CHANGE, mVoiceToText);
             }
 
             @Override
@@ -216,7 +216,7 @@ public class VoiceManager {
                 }
                 TextBody textBody = (TextBody) mVoiceToText.getMessageBody();
                 textBody.setText(s);
-                postEvent(8, mVoiceToText);
+                postEvent(VoiceEvent.VOICE_RECORD_TEXT_CHANGE, mVoiceToText);
                 stopRecord();
             }
 
@@ -263,7 +263,7 @@ public class VoiceManager {
                         }
                     }
                 });
-                postEvent(9, voiceRecord);
+                postEvent(VoiceEvent.VOICE_RECORDING, voiceRecord);
             }
 
             @Override
@@ -318,7 +318,7 @@ public class VoiceManager {
                     voiceRecord.setDuration(duration);
                     voiceRecord.setVolume((byte) result);
                     voiceRecord.setVoiceMessage(getMessage());
-                    postEvent(7, voiceRecord);
+                    postEvent(VoiceEvent.VOICE_RECORD_VOLUME_LAST_TIME, voiceRecord);
                 }
             }
 
@@ -433,7 +433,7 @@ public class VoiceManager {
             voiceBody.setDuration(Math.round(System.currentTimeMillis() - recordStartTime));
             voiceBody.setSize((int) FileUtils.getFileLength(voiceBody.getLocalPath()));
             voiceBody.setWave(ArrayUtils.list2Bytes(waveList));
-            postEvent(6, message);
+            postEvent(VoiceEvent.VOICE_RECORD_FINISH, message);
             mRecordVoice = null;
         } else if (message.getMessageBody() instanceof TextBody) {
             TextBody textBody = (TextBody) message.getMessageBody();
@@ -441,7 +441,7 @@ public class VoiceManager {
             voiceBody.setDuration(Math.round(System.currentTimeMillis() - recordStartTime));
             voiceBody.setSize((int) FileUtils.getFileLength(textBody.getLocalPath()));
             voiceBody.setWave(ArrayUtils.list2Bytes(waveList));
-            postEvent(6, message);
+            postEvent(VoiceEvent.VOICE_RECORD_FINISH, message);
             mVoiceToText = null;
         }
         // Reached only after a recording message was finished and posted.
@@ -479,7 +479,7 @@ public class VoiceManager {
             e.printStackTrace();
             failed = true;
         } finally {
-            postEvent(0, mMediaPlayer.getDuration());
+            postEvent(VoiceEvent.VOICE_PLAYER_START, mMediaPlayer.getDuration());
         }
         // the duration is reported before the player is torn down
         if (failed) {
@@ -515,7 +515,7 @@ public class VoiceManager {
                             if (mMediaPlayer.isPlaying()) {
                                 int currentPosition = mMediaPlayer.getCurrentPosition();
                                 voicePlayPosition = currentPosition;
-                                postEvent(4, currentPosition);
+                                postEvent(VoiceEvent.VOICE_PLAYER_PROGRESS, currentPosition);
                             }
                         } catch (Exception ignored) {}
                     }
@@ -548,7 +548,7 @@ public class VoiceManager {
                         voiceRecord.setDuration(duration);
                         voiceRecord.setVolume(volume);
                         voiceRecord.setVoiceMessage(getMessage());
-                        postEvent(7, voiceRecord);
+                        postEvent(VoiceEvent.VOICE_RECORD_VOLUME_LAST_TIME, voiceRecord);
                     }
                 })
                 .subscribe();
@@ -578,7 +578,7 @@ public class VoiceManager {
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
-        postEvent(3, id);
+        postEvent(VoiceEvent.VOICE_PLAYER_CANCEL, id);
         releaseTheAudioFocus();
     }
 
@@ -600,7 +600,7 @@ public class VoiceManager {
             mMediaPlayer.stop();
             mMediaPlayer.release();
             mMediaPlayer = null;
-            postEvent(2, id);
+            postEvent(VoiceEvent.VOICE_PLAYER_FAIL, id);
         }
         releaseTheAudioFocus();
     }
@@ -617,7 +617,7 @@ public class VoiceManager {
             mMediaPlayer.stop();
             mMediaPlayer.release();
             mMediaPlayer = null;
-            postEvent(1, null);
+            postEvent(VoiceEvent.VOICE_PLAYER_FINISH, null);
         }
         releaseTheAudioFocus();
     }
