@@ -630,7 +630,7 @@ public class AppManager {
                 }
             }
             // From API 21 flush() persists cookies; older releases need CookieSyncManager.sync().
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cookieManager.flush();
             } else {
                 CookieSyncManager.getInstance().sync();
@@ -651,7 +651,7 @@ public class AppManager {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.removeSessionCookie();
             cookieManager.removeAllCookie();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cookieManager.flush();
             }
             cookieSyncManager.sync();
