@@ -557,7 +557,7 @@ public class MonitorManager {
         String wifi = null;
         // Below API 26 the name is the SSID of the wifi connection. From 26 it is the extra info
         // of the active network, which may be non-wifi. Either path may return null.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             WifiManager manager = (WifiManager) mContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = manager.getConnectionInfo();
             if (info != null)
