@@ -660,7 +660,7 @@ public class VoiceManager {
     public int requestTheAudioFocus() {
         int result = 0;
         // Returns 0, the value of AUDIOFOCUS_REQUEST_FAILED, without asking the system.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             return result;
         }
         if (mAudioManager == null) {
