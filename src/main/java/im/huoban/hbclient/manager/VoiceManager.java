@@ -658,7 +658,7 @@ public class VoiceManager {
     }};
 
     public int requestTheAudioFocus() {
-        int result = 0;
+        int result = AudioManager.AUDIOFOCUS_REQUEST_FAILED;
         // Returns 0, the value of AUDIOFOCUS_REQUEST_FAILED, without asking the system.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             return result;
