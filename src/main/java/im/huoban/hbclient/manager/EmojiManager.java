@@ -19,6 +19,7 @@ import im.huoban.hbclient.network.http.ChatApi;
 import im.huoban.hbclient.network.http.HttpApi;
 import im.huoban.hbclient.protobuf.protocol.HttpProtocol;
 import im.huoban.hblibrary.utils.AppUtils;
+import im.huoban.hblibrary.utils.DateUtils;
 import im.huoban.hblibrary.utils.EmptyUtils;
 import im.huoban.hblibrary.utils.FileUtils;
 import im.huoban.hblibrary.utils.StringUtils;
@@ -352,7 +353,7 @@ public class EmojiManager {
 
         // Refresh at most once per 24 hours; 0 means it has never loaded. The timestamp is written
         // only in success(), so a failed fetch is retried on the next call.
-        if (lastLoadTime == 0 || lastLoadTime + 86400000 < System.currentTimeMillis()) { //24 * 60 * 60 * 1000
+        if (lastLoadTime == 0 || lastLoadTime + DateUtils.ONE_DAY_TIMESTAMP < System.currentTimeMillis()) {
             String url = ServerConfig.getInstance().getHttpUrl() + "/intro/emoji";
             HttpApi.getInstance().getJson(url, HttpEmoji.class, new HttpCallBack<HttpEmoji>() {
                 @Override
@@ -373,7 +374,7 @@ public class EmojiManager {
         lastLoadTime = sharedPreferences.getLong(LAST_LOAD_OFFICIAL_TIME, 0);
 
         // Separate 24 hour window with its own key, so GIF groups and emoji refresh independently.
-        if (lastLoadTime == 0 || lastLoadTime + 86400000 < System.currentTimeMillis()) { //24 * 60 * 60 * 1000
+        if (lastLoadTime == 0 || lastLoadTime + DateUtils.ONE_DAY_TIMESTAMP < System.currentTimeMillis()) {
             ChatApi.getOfficialGifGroup(new HttpCallBack<HttpProtocol.HttpResponseBodyGetOfficialGifGroup>() {
                 @Override
                 public void success(HttpProtocol.HttpResponseBodyGetOfficialGifGroup response) {
