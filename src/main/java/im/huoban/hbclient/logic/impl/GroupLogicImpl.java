@@ -1104,8 +1104,7 @@ public class GroupLogicImpl implements IGroupLogic {
         GroupApi.getGroupInviteMembersList(groupId, offset, limit, new HttpCallBack<HttpProtocol.HttpResponseBodyGetGroupInviteMembersList>() {
             @Override
             public void success(HttpProtocol.HttpResponseBodyGetGroupInviteMembersList response) {
-                GetGroupInviteMembersListResponse response1 = GetGroupInviteMembersListResponse.convert(response);
-                callBack.success(response1);
+                callBack.success(GetGroupInviteMembersListResponse.convert(response));
             }
 
             @Override
