@@ -393,7 +393,7 @@ public class GroupRobotSettingActivity extends BaseCompatActivity
         // album runs in single choice mode, so index 0 is the selection.
         if (data != null) {
           CropImageAlumActivity.create(this, 5,
-              ((MediaItem) MediaConfig.sMediaConfig.getCheckList().get(0)).getPath(), true);
+              MediaConfig.sMediaConfig.getCheckList().get(0).getPath(), true);
         }
         break;
       case 5:
