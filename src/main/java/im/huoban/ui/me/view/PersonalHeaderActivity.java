@@ -321,7 +321,7 @@ public class PersonalHeaderActivity extends BaseCompatActivity {
                 if (data != null) {
                     // The album pick is read from the shared check list, not from data.
                     // selectImage asks for single choice, and the first entry is used.
-                    CropImageAlumActivity.create(this, 5, ((MediaItem) MediaConfig.sMediaConfig.getCheckList().get(0)).getPath(), true);
+                    CropImageAlumActivity.create(this, 5, MediaConfig.sMediaConfig.getCheckList().get(0).getPath(), true);
                 }
                 break;
             case 5:
