@@ -195,7 +195,7 @@ public class GroupCheckListActivity extends BaseCompatActivity implements Transl
         super.onActivityResult(requestCode, resultCode, data);
         // For request code 105 the tapped row is always redrawn. Its accepted or rejected flag is
         // set only on RESULT_OK.
-        if (resultCode == RESULT_OK && requestCode == 105) {
+        if (resultCode == RESULT_OK && requestCode == GroupApplyActivity.REQUEST_GROUP_APPLY) {
             GroupInvitedInfo info = (GroupInvitedInfo) mCheckList.get(mPosition);
             if (data.getBooleanExtra("RESULT_IS_ACCEPT", false)) {
                 info.setHasConfirmed(true);
@@ -203,7 +203,7 @@ public class GroupCheckListActivity extends BaseCompatActivity implements Transl
                 info.setHasReject(true);
             }
             mAdapter.notifyItemChanged(mPosition);
-        } else if (requestCode == 105) {
+        } else if (requestCode == GroupApplyActivity.REQUEST_GROUP_APPLY) {
             mAdapter.notifyItemChanged(mPosition);
         }
         // Runs for every result, using the cached pending count.
