@@ -1440,7 +1440,7 @@ public class GroupMemberListActivity extends BaseCompatActivity
         super.onActivityResult(requestCode, resultCode, data);
         // A result with an empty or missing member list shows no dialog.
         if (resultCode == Activity.RESULT_OK
-                && requestCode == 113) {
+                && requestCode == GroupMemberSelectActivity.REQUEST_CODE_REMIND_MEMBERS) {
             ArrayList<Integer> remindMemberList = data.getIntegerArrayListExtra("REMIND_GROUP_MEMBER_LIST");
             if (!EmptyUtils.isEmpty(remindMemberList)) {
                 showRemindDialog(remindMemberList);
