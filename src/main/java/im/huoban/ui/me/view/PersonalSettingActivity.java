@@ -338,7 +338,7 @@ public class PersonalSettingActivity extends BaseCompatActivity implements Trans
         super.onActivityResult(requestCode, resultCode, data);
 
         // result code returned by the mute notification setting screen
-        if (257 == resultCode) {
+        if (PersonalMuteNotificationActivity.MUTE_NOTIFICATION_RESULT_CODE == resultCode) {
             initMuteNotification();
         }
     }
