@@ -32,6 +32,7 @@ import im.huoban.hblibrary.utils.ResourceUtils;
 import im.huoban.hblibrary.utils.StringUtils;
 import im.huoban.theme.Theme;
 import im.huoban.theme.Translate;
+import im.huoban.ui.group.view.CreateAndInviteGroupActivity;
 import im.huoban.widget.ViewLine;
 import im.huoban.widget.company.CompanyStructure;
 
@@ -737,8 +738,8 @@ public class CreateAndInviteGroupAdapter extends RecyclerView.Adapter<RecyclerVi
                     // Every member holder, this one included, receives it and syncs any row with
                     // the same user id.
                     ViewEvent.getViewEvent(ITEM_CLICK)
-                            .setValue(2, userId)
-                            .setValue(3, mSelectIds.contains(userId))
+                            .setValue(CreateAndInviteGroupActivity.SEARCH_MEMBER_ID, userId)
+                            .setValue(CreateAndInviteGroupActivity.SEARCH_MEMBER_STATE, mSelectIds.contains(userId))
                             .post();
                 }
             }
@@ -756,8 +757,8 @@ public class CreateAndInviteGroupAdapter extends RecyclerView.Adapter<RecyclerVi
                     || ITEM_CLICK.equals(event.getViewEvent())) {
                 // Values 2 and 3 are cast straight to int and boolean, so any event with these
                 // names must carry both.
-                int targetUserId = (int) event.getValue(2);
-                boolean targetSelectStatus = (boolean) event.getValue(3);
+                int targetUserId = (int) event.getValue(CreateAndInviteGroupActivity.SEARCH_MEMBER_ID);
+                boolean targetSelectStatus = (boolean) event.getValue(CreateAndInviteGroupActivity.SEARCH_MEMBER_STATE);
                 //tvName
                 int userId = 0;
                 Object object = tvContactName.getTag();
@@ -855,10 +856,10 @@ public class CreateAndInviteGroupAdapter extends RecyclerView.Adapter<RecyclerVi
                     || CreateAndInviteGroupAdapter.ITEM_CLICK.equals(event.getViewEvent())) {
                 // Key 4 is the company id, 5 the department id, 2 the group id and 3 the checked
                 // state.
-                String companyId = (String) event.getValue(4);
-                String departmentId = (String) event.getValue(5);
-                Integer groupId = (Integer) event.getValue(2);
-                boolean flag = (boolean) event.getValue(3);
+                String companyId = (String) event.getValue(CreateAndInviteGroupActivity.SEARCH_COMPANY_ID);
+                String departmentId = (String) event.getValue(CreateAndInviteGroupActivity.SEARCH_DEPARTMENT_ID);
+                Integer groupId = (Integer) event.getValue(CreateAndInviteGroupActivity.SEARCH_MEMBER_ID);
+                boolean flag = (boolean) event.getValue(CreateAndInviteGroupActivity.SEARCH_MEMBER_STATE);
                 //获取当前的对象的信息，分别和Value比较，如果相同，就设置为相同状态
                 Object object = tvContactName.getTag();
                 //如果是公司
