@@ -385,14 +385,14 @@ public class LiveConnectMicAdapter extends RecyclerView.Adapter<LiveConnectMicAd
             if (tag == null) return;
 
             //0 表示自己音量变化
-            if (liveEvent.getEvent() == 0) {
+            if (liveEvent.getEvent() == LiveEvent.LOCAL_LIVE_AUDIO_VOLUME_INDICATION) {
                 //只接收自己
                 if (tag.getUserId() != Account.getInstance().getUserId()) return;
 
                 setMicrophoneState(GroupMemberViewHolder.this, getRoomMember(tag.getUserId()), (Integer) liveEvent.getObject());
             }
             //1 表示接收所有音量变化
-            else if (1 == liveEvent.getEvent()) {
+            else if (LiveEvent.REMOTE_LIVE_AUDIO_VOLUME_INDICATION == liveEvent.getEvent()) {
                 //只接收非自己的事件
                 if (tag.getUserId() == Account.getInstance().getUserId()) return;
 
