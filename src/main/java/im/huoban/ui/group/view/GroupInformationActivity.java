@@ -528,7 +528,7 @@ public class GroupInformationActivity extends BaseCompatActivity implements Chat
     public void onReceiveMessage(ContactEvent event) {
         // Collects the user ids of the robots shown in the grid and rebinds only when the event
         // concerns one of them. Other contact changes leave the grid as it is.
-        if (event.getEvent() == 0) {
+        if (event.getEvent() == ContactEvent.EVENT_CONTACT_INFO_CHANGE) {
             ArrayList<Integer> allId = new ArrayList<>();
             for (Object object : mRobotData) {
                 if (object instanceof GroupMember) {
