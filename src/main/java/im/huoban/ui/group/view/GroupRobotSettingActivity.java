@@ -429,7 +429,7 @@ public class GroupRobotSettingActivity extends BaseCompatActivity
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onReceiveMessage(ContactEvent event) {
-    if (event.getEvent() == 0 && event.match(mRobotId)) {
+    if (event.getEvent() == ContactEvent.EVENT_CONTACT_INFO_CHANGE && event.match(mRobotId)) {
       initData();
     }
   }
