@@ -157,7 +157,7 @@ public class GroupRobotListActivity extends BaseCompatActivity implements GroupR
     public void onReceiveMessage(ContactEvent event) {
         // Reloads only for contact events of type 0 that involve one of this group's robot
         // members.
-        if (event.getEvent() == 0 && event.match(GroupManager.getInstance().getRobotMemberIds(mGroupId)))
+        if (event.getEvent() == ContactEvent.EVENT_CONTACT_INFO_CHANGE && event.match(GroupManager.getInstance().getRobotMemberIds(mGroupId)))
             initData();
     }
 }
