@@ -1131,7 +1131,7 @@ public class GroupMemberSelectActivity extends BaseCompatActivity implements
     public void onReceiveMessage(ContactEvent event) {
         // Only event code 0 is handled. Both lists are redrawn when it concerns any member
         // currently listed.
-        if (event.getEvent() == 0) {
+        if (event.getEvent() == ContactEvent.EVENT_CONTACT_INFO_CHANGE) {
             List<Integer> changedIds = new ArrayList<>();
             for (Object o : mGroupMembers) {
                 if (o instanceof GroupMember) {
