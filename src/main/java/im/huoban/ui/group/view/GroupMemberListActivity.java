@@ -1207,8 +1207,8 @@ public class GroupMemberListActivity extends BaseCompatActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(ContactEvent event) {
-        if (2 == event.getEvent()
-                || event.getEvent() == 0) {
+        if (ContactEvent.EVENT_ONLINE_STATUS_CHANGE == event.getEvent()
+                || event.getEvent() == ContactEvent.EVENT_CONTACT_INFO_CHANGE) {
             mGroup = GroupManager.getInstance().getGroup(mGroupId);
             if (mGroup == null) {
                 finish();
