@@ -575,7 +575,7 @@ public class GroupLiveConnectMicMemberActivity extends BaseCompatActivity implem
     public void onReceiveMessage(ContactEvent event) {
         // Only event codes 2 and 0 are handled, and only when the event concerns someone currently
         // listed.
-        if (2 == event.getEvent() || event.getEvent() == 0) {
+        if (ContactEvent.EVENT_ONLINE_STATUS_CHANGE == event.getEvent() || event.getEvent() == ContactEvent.EVENT_CONTACT_INFO_CHANGE) {
             mGroup = GroupManager.getInstance().getGroup(mGroupId);
             if (mGroup == null) {
                 finish();
