@@ -222,7 +222,7 @@ public class MyGroupActivity extends BaseCompatActivity implements CTContactSide
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(GroupEvent event) {
         // Only event codes 3 and 2 rebuild the list; other group events are ignored.
-        if (event.getEvent() == 3 || event.getEvent() == 2) {
+        if (event.getEvent() == GroupEvent.EVENT_GROUP_AND_MEMBER_CHANGE || event.getEvent() == GroupEvent.EVENT_GROUP_CHANGE) {
             sortGroupList();
         }
     }
