@@ -296,11 +296,11 @@ public class CollectTextViewHolder extends CollectBaseViewHolder implements Seek
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVoiceStatus(VoiceEvent event) {
         // Event 4 carries the play position, 0 starts playback, 1 to 3 end it.
-        if (!touchProgress && 4 == event.getEvent() && event.getObject() instanceof Integer && progressVoicePlay.getVisibility() == View.VISIBLE) {
+        if (!touchProgress && VoiceEvent.VOICE_PLAYER_PROGRESS == event.getEvent() && event.getObject() instanceof Integer && progressVoicePlay.getVisibility() == View.VISIBLE) {
             progressVoicePlay.setProgress((Integer) event.getObject());
-        } else if (event.getEvent() == 0) {
+        } else if (event.getEvent() == VoiceEvent.VOICE_PLAYER_START) {
             startVoice();
-        } else if (3 == event.getEvent() || 2 == event.getEvent() || 1 == event.getEvent()) {
+        } else if (VoiceEvent.VOICE_PLAYER_CANCEL == event.getEvent() || VoiceEvent.VOICE_PLAYER_FAIL == event.getEvent() || VoiceEvent.VOICE_PLAYER_FINISH == event.getEvent()) {
             stopVoice();
         }
     }
