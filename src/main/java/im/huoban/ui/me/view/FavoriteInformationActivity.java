@@ -478,9 +478,9 @@ public class FavoriteInformationActivity extends BaseCompatActivity implements T
     public void onVoiceStatus(VoiceEvent event) {
         // Events 1, 2 and 3 reset the bar whichever message is playing.
         if (seekBar != null &&
-                (3 == event.getEvent() ||
-                        2 == event.getEvent() ||
-                        1 == event.getEvent())) {
+                (VoiceEvent.VOICE_PLAYER_CANCEL == event.getEvent() ||
+                        VoiceEvent.VOICE_PLAYER_FAIL == event.getEvent() ||
+                        VoiceEvent.VOICE_PLAYER_FINISH == event.getEvent())) {
             seekBar.setVisibility(View.GONE);
             seekBar.setProgress(0);
             touchProgress = false;
@@ -491,10 +491,10 @@ public class FavoriteInformationActivity extends BaseCompatActivity implements T
             if (isPlayMeMessage) {
                 // Progress events are ignored while the user drags, so the thumb isn't pulled away
                 // from the finger.
-                if (!touchProgress && 4 == event.getEvent() &&
+                if (!touchProgress && VoiceEvent.VOICE_PLAYER_PROGRESS == event.getEvent() &&
                         event.getObject() instanceof Integer && seekBar.getVisibility() == View.VISIBLE) {
                     seekBar.setProgress((int) event.getObject());
-                } else if (event.getEvent() == 0) {
+                } else if (event.getEvent() == VoiceEvent.VOICE_PLAYER_START) {
                     seekBar.setVisibility(View.VISIBLE);
                     VoiceManager voiceManager = VoiceManager.getInstance();
                     seekBar.setMax(voiceManager.getVoicePlayTotalPosition());
