@@ -273,7 +273,7 @@ public class PersonalAboutActivity extends BaseCompatActivity
 
 	@Subscribe public void onReceiveMessage(UserEvent userEvent) {
 		// Result of the version check started in onUpdate()
-		if (userEvent.getEvent() == 3) {
+		if (userEvent.getEvent() == UserEvent.CHECK_VERSION) {
 			if (mLoadingDialog != null) {
 				mLoadingDialog.dismiss();
 			}
