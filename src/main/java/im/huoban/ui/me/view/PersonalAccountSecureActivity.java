@@ -234,7 +234,7 @@ public class PersonalAccountSecureActivity extends BaseCompatActivity implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserStatus(UserEvent userEvent) {
         // Account data changed; refresh the bound phone, email and office status
-        if (userEvent.getEvent() == 0) {
+        if (userEvent.getEvent() == UserEvent.USER_INFO_MODIFY) {
             initData();
         }
     }
