@@ -690,7 +690,7 @@ public class ModifyPhoneAndEmailActivity extends BaseCompatActivity implements T
     @Subscribe
     public void onReceiveMessage(UserEvent userEvent) {
         switch (userEvent.getEvent()) {
-            case 0:
+            case UserEvent.USER_INFO_MODIFY:
                 // Only the overview and bind-input modes are rebuilt from account data. Modify and
                 // code-entry modes keep what the user has entered.
                 if (!isVerificationCode && !isModify) {
