@@ -365,7 +365,7 @@ public class PersonalInformationActivity extends BaseCompatActivity implements V
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(UserEvent event) {
         switch (event.getEvent()) {
-            case 0:
+            case UserEvent.USER_INFO_MODIFY:
                 initUserData();
                 break;
         }
@@ -376,8 +376,8 @@ public class PersonalInformationActivity extends BaseCompatActivity implements V
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(CompanyEvent event) {
         switch (event.getEvent()) {
-            case 1:
-            case 3:
+            case CompanyEvent.EVENT_COMPANY_INFO_CHANGE:
+            case CompanyEvent.EVENT_COMPANY_BASE_INFO_CHANGE:
                 setCompanyData();
                 break;
         }
