@@ -127,14 +127,14 @@ public class SelectBackgroundAdapter extends RecyclerView.Adapter<SelectBackgrou
 			// Codes 0, 2 and 3 are handled separately, and any other code falls through to the
 			// plain download-icon state. Code 2 applies the background exactly as a click on an
 			// already downloaded image would.
-			if (0 == event1) {
+			if (DownloadEvent.PROGRESS == event1) {
 				ivBottom.setVisibility(View.GONE);
 				progressBar.setVisibility(View.VISIBLE);
 				progressBar.setProgress(event.getProgress());
 				LogUtils.d(TAG, "" + event.getProgress());
-			} else if (2 == event1) {
+			} else if (DownloadEvent.COMPLETED == event1) {
 				checkSingleOrAll(url);
-			} else if (3 == event1) {
+			} else if (DownloadEvent.FAILED == event1) {
 				ivBottom.setVisibility(View.VISIBLE);
 				ivBottom.setImageResource(R.drawable.select_background_icon_download_normal);
 				progressBar.setVisibility(View.VISIBLE);
