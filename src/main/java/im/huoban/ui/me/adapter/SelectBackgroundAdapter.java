@@ -123,18 +123,18 @@ public class SelectBackgroundAdapter extends RecyclerView.Adapter<SelectBackgrou
 		public void onDownloadEvent(DownloadEvent event) {
 			if (!url.equals(event.getUrl()))
 				return;
-			int event1 = event.getEvent();
+			int eventCode = event.getEvent();
 			// Codes 0, 2 and 3 are handled separately, and any other code falls through to the
 			// plain download-icon state. Code 2 applies the background exactly as a click on an
 			// already downloaded image would.
-			if (DownloadEvent.PROGRESS == event1) {
+			if (DownloadEvent.PROGRESS == eventCode) {
 				ivBottom.setVisibility(View.GONE);
 				progressBar.setVisibility(View.VISIBLE);
 				progressBar.setProgress(event.getProgress());
 				LogUtils.d(TAG, "" + event.getProgress());
-			} else if (DownloadEvent.COMPLETED == event1) {
+			} else if (DownloadEvent.COMPLETED == eventCode) {
 				checkSingleOrAll(url);
-			} else if (DownloadEvent.FAILED == event1) {
+			} else if (DownloadEvent.FAILED == eventCode) {
 				ivBottom.setVisibility(View.VISIBLE);
 				ivBottom.setImageResource(R.drawable.select_background_icon_download_normal);
 				progressBar.setVisibility(View.VISIBLE);
