@@ -71,7 +71,7 @@ public class GroupRobotNameActivity extends BaseCompatActivity implements Transl
     @Override
     protected void onCreate() {
         super.onCreate();
-        // -1 selects local mode in initData() and modifyNGroupRobotame().
+        // -1 selects local mode in initData() and modifyGroupRobotName().
         mRobotId = getIntent().getIntExtra(EXTRA_ROBOT_ID, -1);
         initView();
         initData();
@@ -98,7 +98,7 @@ public class GroupRobotNameActivity extends BaseCompatActivity implements Transl
                 if (StringUtils.isEmpty(mEtGroupRobotName.getText().toString().trim())) {
                     AppToast.toastMsg(R.string.group_robot_name_err_null);
                 } else {
-                    modifyNGroupRobotame();
+                    modifyGroupRobotName();
                 }
             }
         });
@@ -136,7 +136,7 @@ public class GroupRobotNameActivity extends BaseCompatActivity implements Transl
         KeyboardUtils.showSoftInput(mEtGroupRobotName);
     }
 
-    private void modifyNGroupRobotame() {
+    private void modifyGroupRobotName() {
         // The trimmed name is what gets saved, matching the checks above.
         String groupName = mEtGroupRobotName.getText().toString().trim();
         if (mRobotId == -1) {
