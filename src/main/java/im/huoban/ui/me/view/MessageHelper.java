@@ -459,13 +459,13 @@ public class MessageHelper {
                     public void onClick(View view) {
                         dialog.dismiss();
                         // Deletion runs only after the user confirms; the dialog is closed first.
-                        favoriteDelete2(message);
+                        favoriteDeleteConfirmed(message);
                     }
                 }).show();
         return true;
     }
 
-    public void favoriteDelete2(Message message) {
+    public void favoriteDeleteConfirmed(Message message) {
         mActivity.showLoading(R.string.collect_delete_loading);
         List<String> listViewIds = new ArrayList<>();
         listViewIds.add(message.getMessageId());
