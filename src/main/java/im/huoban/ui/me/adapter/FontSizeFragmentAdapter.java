@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import im.huoban.ui.me.fragment.FontSizeLeftFragment;
 import im.huoban.ui.me.fragment.FontSizeRightFragment;
+import im.huoban.ui.me.view.FontSizeSettingActivity;
 
 public class FontSizeFragmentAdapter extends FragmentPagerAdapter {
     private int mViewCount;
@@ -24,10 +25,10 @@ public class FontSizeFragmentAdapter extends FragmentPagerAdapter {
         // Stays null for any position other than 0 or 1, which happens when count is above 2.
         Fragment fragment = null;
         switch (position) {
-            case 0:
+            case FontSizeSettingActivity.LEFT_INDEX:
                 fragment = new FontSizeLeftFragment();
                 break;
-            case 1:
+            case FontSizeSettingActivity.RIGHT_INDEX:
                 fragment = new FontSizeRightFragment();
                 break;
             default:
