@@ -486,7 +486,7 @@ public class FileDownloadActivity extends BaseCompatActivity implements Translat
                 case ACTION_P2P_PAUSE:
                     changeP2pFileMessageStatus(FileP2pStatus.Pause);
                     break;
-                // Restart and receive both request Accept. changeP2pFileMessageStatus2 tells them
+                // Restart and receive both request Accept. sendP2pFileMessageStatus tells them
                 // apart by the status held before the request.
                 case ACTION_P2P_RESTART:
                     changeP2pFileMessageStatus(FileP2pStatus.Accept);
@@ -599,11 +599,11 @@ public class FileDownloadActivity extends BaseCompatActivity implements Translat
         if (status == FileP2pStatus.Cancel) {
             showCancelP2pMessageAlert();
         } else {
-            changeP2pFileMessageStatus2(status);
+            sendP2pFileMessageStatus(status);
         }
     }
 
-    private void changeP2pFileMessageStatus2(final FileP2pStatus status) {
+    private void sendP2pFileMessageStatus(final FileP2pStatus status) {
 
         showLoading();
 
@@ -667,7 +667,7 @@ public class FileDownloadActivity extends BaseCompatActivity implements Translat
             public void onClick(View v) {
                 mDefaultDialog.dismiss();
 
-                changeP2pFileMessageStatus2(FileP2pStatus.Cancel);
+                sendP2pFileMessageStatus(FileP2pStatus.Cancel);
             }
         });
     }
