@@ -411,7 +411,7 @@ public class LocationInfoActivity extends BaseCompatActivity implements Location
 
                 } else if (content.contains(getString(R.string.gaode_location_app_name))) {
                     if (false) {
-                        final String abc = "androidamap://route?sourceApplication=" +
+                        final String amapRouteUrl = "androidamap://route?sourceApplication=" +
                                 getString(R.string.app_name) +
                                 "&slat=" + amapLocation.getLatitude() +
                                 "&slon=" + amapLocation.getLongitude() +
@@ -423,7 +423,7 @@ public class LocationInfoActivity extends BaseCompatActivity implements Location
                                 "&m=1" +
                                 "&t=2";
                         Intent intent = new Intent("android.intent.action.VIEW",
-                                Uri.parse(abc));
+                                Uri.parse(amapRouteUrl));
 
                         startActivity(intent); //启动调用
                     } else {
