@@ -112,16 +112,16 @@ public class AnimationEmotionAdapter extends RecyclerView.Adapter<AnimationEmoti
         holder.mLinearLayoutChatMore.setTag(R.id.adapter_animation_emotion_holder, holder);
 
         if (emotion instanceof Emotion) {
-            Emotion ans = (Emotion) emotion;
+            Emotion emotionItem = (Emotion) emotion;
             // Prefer the local file when it exists, otherwise load from the emotion URL.
-            if (FileUtils.isFileExists(ans.getLocalPath())) {
-                ImageLoadApi.setLocalImage(holder.mIvAnimationEmotion.getContext(), ans.getLocalPath(), holder.mIvAnimationEmotion, 0, 0);
+            if (FileUtils.isFileExists(emotionItem.getLocalPath())) {
+                ImageLoadApi.setLocalImage(holder.mIvAnimationEmotion.getContext(), emotionItem.getLocalPath(), holder.mIvAnimationEmotion, 0, 0);
             } else {
-                ImageLoadApi.setRemoteImage(holder.mIvAnimationEmotion.getContext(), ans.getEmotionUrl(), holder.mIvAnimationEmotion, 0, 0);
+                ImageLoadApi.setRemoteImage(holder.mIvAnimationEmotion.getContext(), emotionItem.getEmotionUrl(), holder.mIvAnimationEmotion, 0, 0);
             }
 
             if (mSelectState) {
-                if (mSelectIds.contains(ans.getEmotionId())) {
+                if (mSelectIds.contains(emotionItem.getEmotionId())) {
                     holder.mIvSelectState.setChecked(true);
                 } else {
                     holder.mIvSelectState.setChecked(false);
@@ -157,8 +157,8 @@ public class AnimationEmotionAdapter extends RecyclerView.Adapter<AnimationEmoti
             if (!mSelectState) {
                 return;
             }
-            Emotion ans = (Emotion) object;
-            String emotionId = ans.getEmotionId();
+            Emotion emotionItem = (Emotion) object;
+            String emotionId = emotionItem.getEmotionId();
             if (mSelectIds.contains(emotionId)) {
                 mSelectIds.remove(emotionId);
                 holder.mIvSelectState.setChecked(false);
