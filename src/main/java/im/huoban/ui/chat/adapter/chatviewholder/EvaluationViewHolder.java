@@ -87,8 +87,8 @@ public class EvaluationViewHolder extends ChatViewHolder implements VoteOptionVi
                 for (int j = 2; j < views.length; j++) {
                     // Star slot j is yellow when j < score + 2. A score of 3 lights slots 2, 3 and
                     // 4, which are the first three stars. A score of 0 leaves all stars gray.
-                    int ims = j < (item.getScore() + 2) ? R.drawable.icon_star_yellow : R.drawable.icon_star_gray;
-                    ((ImageView) views[j]).setImageResource(ims);
+                    int starRes = j < (item.getScore() + 2) ? R.drawable.icon_star_yellow : R.drawable.icon_star_gray;
+                    ((ImageView) views[j]).setImageResource(starRes);
                     // Finished evaluations clear the star listeners, because a reused row may
                     // still carry them from an unfinished message.
                     if (body.isFinish()) {
