@@ -381,9 +381,9 @@ public class LiveChatImpl implements IChatView {
         // A holder is returned only when the view is attached and its position lies in the visible
         // range. Otherwise, or when the holder is not a ChatViewHolder, the result is null.
         if (null != child && index >= layoutManager.findFirstVisibleItemPosition() && index <= layoutManager.findLastVisibleItemPosition()) {
-            RecyclerView.ViewHolder _cvh = recyclerView.getChildViewHolder(child);
-            if (null != _cvh && _cvh instanceof ChatViewHolder) {
-                return (ChatViewHolder) _cvh;
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
+            if (null != holder && holder instanceof ChatViewHolder) {
+                return (ChatViewHolder) holder;
             }
         }
         return null;
