@@ -433,7 +433,7 @@ public class RichExtViewHolder extends ChatViewHolder {
             // Every child is rebound, so a view taken from the pool loses its old tag, listener,
             // clickability and padding.
             for (int i = 0; i < itemSize; i++) {
-                BodyButtonExt.ButtonItem item = (BodyButtonExt.ButtonItem) buttonExt.getItems().get(i);
+                BodyButtonExt.ButtonItem item = buttonExt.getItems().get(i);
                 View view = this.mLlButtonGroup.getChildAt(i);
                 view.setTag(item);
                 view.setOnClickListener(mButtonItemsClickListener);
@@ -619,7 +619,7 @@ public class RichExtViewHolder extends ChatViewHolder {
     private int getContentWidth() {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) mChatLayoutContent.getLayoutParams();
         if (lp.width > 0) return lp.width;
-        return (int) (ScreenUtils.getScreenWidth() - lp.leftMargin - lp.rightMargin);
+        return ScreenUtils.getScreenWidth() - lp.leftMargin - lp.rightMargin;
     }
 
     @Override
