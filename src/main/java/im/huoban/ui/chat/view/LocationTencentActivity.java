@@ -252,7 +252,7 @@ public class LocationTencentActivity extends BaseCompatActivity implements View.
             tencentMap.setOnCameraChangeListener(this);
             tencentMap.setOnMyLocationChangeListener(this);
             tencentMap.setMyLocationEnabled(true);
-            tencentMap.setMapType(1000);
+            tencentMap.setMapType(TencentMap.MAP_TYPE_NORMAL);
             // The built-in button is hidden; mIvLocation recenters instead through setMyLocation.
             tencentMap.getUiSettings().setMyLocationButtonEnabled(false);
             tencentMap.getUiSettings().setZoomControlsEnabled(false);
