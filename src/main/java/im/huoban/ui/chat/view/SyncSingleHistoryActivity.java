@@ -34,6 +34,7 @@ import im.huoban.theme.Translate;
 import im.huoban.ui.ActivityManager;
 import im.huoban.ui.chat.adapter.ChatListAdapter;
 import im.huoban.ui.chat.adapter.chatviewholder.ChatDelegate;
+import im.huoban.ui.chat.presenter.BaseChatPresenter;
 import im.huoban.widget.chat.FocusNoLayoutManager;
 import im.huoban.widget.dialog.DefaultDialog;
 import im.huoban.widget.toast.AppToast;
@@ -286,7 +287,7 @@ public class SyncSingleHistoryActivity extends BaseCompatActivity implements Cha
         if (data.size() > 0) {
             for (Message m : data) {
                 long timestamp = m.getTimestamp();
-                if (Math.abs(timestamp - lastTimestamp) > 3 * 60 * 1000 || lastTimestamp == 0) {
+                if (Math.abs(timestamp - lastTimestamp) > BaseChatPresenter.TIME_TIP_INTERVAL || lastTimestamp == 0) {
                     list.add(timestamp);
                 }
                 list.add(m);
