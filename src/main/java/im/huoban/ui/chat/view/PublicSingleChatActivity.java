@@ -305,8 +305,8 @@ public class PublicSingleChatActivity extends PublicChatActivity {
 
         checkPermissions(permissions, 770, new ActionCall() {
             @Override
-            public void action(boolean bln) {
-                if (bln) {
+            public void action(boolean granted) {
+                if (granted) {
                     showLoading();
 
                     // The call page opens only when the call comes back with an empty error
