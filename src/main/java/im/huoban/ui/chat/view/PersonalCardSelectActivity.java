@@ -104,28 +104,28 @@ public class PersonalCardSelectActivity extends BaseCompatActivity implements CT
             // this, as index 0.
             ArrayList<String> letterList = SortManager.sortContactWithLetters(tmp);
             List<Integer> starUserIds = ContactSettingManager.getInstance().getStarUserIds();
-            List<Contact> contactList1 = new ArrayList<>();
+            List<Contact> starFriends = new ArrayList<>();
             for (Integer userId : starUserIds) {
                 Contact friend = ContactManager.getInstance().getFriend(userId);
                 if (friend != null && !friend.isSystemAccount() && friend.getUserId() != mRemoveFriendId) {
-                    contactList1.add(friend);
+                    starFriends.add(friend);
                 }
             }
             // The starred contacts are not removed from tmp, so a starred friend appears twice:
             // once in the star section and again under its letter.
-            SortManager.sortContactWithLetters(contactList1);
+            SortManager.sortContactWithLetters(starFriends);
 
             // The star letter appears only when at least one starred friend was found. This keeps
             // the side bar matching the list head.
-            if (contactList1.size() > 0) {
+            if (starFriends.size() > 0) {
                 letterList.add(0, "★");
             }
             // The adapter uses this count to tell the star rows, which are the first starSize
             // entries, from the alphabetic rows. For example, with 2 stars and 10 others the
             // alphabetic rows start at index 2.
-            int starSize = contactList1.size();
+            int starSize = starFriends.size();
             List<Object> personalSelectList = new ArrayList<>();
-            personalSelectList.addAll(contactList1);
+            personalSelectList.addAll(starFriends);
             personalSelectList.addAll(tmp);
 			addDisposable(MainThread.async(() -> {
 				mData.clear();
