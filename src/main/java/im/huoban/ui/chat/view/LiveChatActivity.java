@@ -690,18 +690,18 @@ public class LiveChatActivity extends PublicChatActivity implements LiveMediaCon
         showLiveTopView();
         flPlaybackCover.setVisibility(View.GONE);
         llNotStart.setVisibility(View.GONE);
-        LiveMediaController liveMediaController1 = LiveHelper.getInstance().addVideoView(flLiveVideo, mConversationId, this, this);
+        LiveMediaController videoViewController = LiveHelper.getInstance().addVideoView(flLiveVideo, mConversationId, this, this);
         if (LiveManager.getInstance().isLiveUpMic(mConversationId)) { // 上麦中
-            liveMediaController1.setType(LiveMediaController.LivePlayerType.MIC_CHAT);
+            videoViewController.setType(LiveMediaController.LivePlayerType.MIC_CHAT);
             isLiveError = false;
         } else {
             String livingUrl = mGroup.getLiveRoom().getRtmpPullUrl();
             // 判断当前是否为同一个播放地址,如果是则直播继续播放
-            if (livingUrl.equals(liveMediaController1.getVideoPath())) {
-                liveMediaController1.setType(LiveMediaController.LivePlayerType.LIVING_CHAT);
+            if (livingUrl.equals(videoViewController.getVideoPath())) {
+                videoViewController.setType(LiveMediaController.LivePlayerType.LIVING_CHAT);
             } else {
                 isLiveError = false;
-                liveMediaController1.setVideoPath(livingUrl, LiveMediaController.LivePlayerType.LIVING_CHAT);
+                videoViewController.setVideoPath(livingUrl, LiveMediaController.LivePlayerType.LIVING_CHAT);
             }
         }
 
