@@ -359,9 +359,9 @@ public class ChatRemindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ChatRemindAdapter.this.remindTextPosition = getAdapterPosition();
             } else {
                 // Refresh the previously selected item so its marker is cleared
-                int remindTextPosition2 = ChatRemindAdapter.this.remindTextPosition;
+                int previousPosition = ChatRemindAdapter.this.remindTextPosition;
                 ChatRemindAdapter.this.remindTextPosition = getAdapterPosition();
-                ChatRemindAdapter.this.notifyItemChanged(remindTextPosition2);
+                ChatRemindAdapter.this.notifyItemChanged(previousPosition);
             }
             // The marker is drawn directly instead of through notifyItemChanged, so this row
             // updates without a rebind.
