@@ -388,7 +388,7 @@ public class SyncSingleHistoryActivity extends BaseCompatActivity implements Cha
     }
 
     @Override
-    public void onVoteDoClick(Message message, List<Integer> p) {
+    public void onVoteDoClick(Message message, List<Integer> optionIds) {
 
     }
 
