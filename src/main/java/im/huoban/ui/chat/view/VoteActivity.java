@@ -457,7 +457,7 @@ public class VoteActivity extends BaseCompatActivity implements VoteOptionAdapte
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 1 carries the new selectable count under VOTE_TYPE. The request code is not
         // checked.
-        if (resultCode == 1) {
+        if (resultCode == VoteTypeActivity.VOTE_TYPE_RESULT_CODE) {
             voteType = data.getIntExtra("VOTE_TYPE", 1);
             adapter.setVoteType(voteType);
             adapter.notifyItemChanged(adapter.getItemCount() - 1);
