@@ -2043,9 +2043,9 @@ public abstract class BaseChatActivity extends BaseCompatActivity implements ICh
                         getConversation().getConversationType(), body);
                 ConversationMessageManager.getInstance().sendMessage(message);
             }
-        } else if (requestCode == 333 || requestCode == 334) {
+        } else if (requestCode == REQUEST_CODE_SEND_REDPACKET || requestCode == REQUEST_CODE_TRANS_ACCOUNT) {
             onWalletRequestResult(requestCode, resultCode, intent);
-        } else if (requestCode == 335) {
+        } else if (requestCode == REQUEST_CODE_SELECT_FILE) {
             if (resultCode == RESULT_OK && intent.getData() != null) {
                 if (groupNotSendMessage()) {
                     return;
@@ -2714,7 +2714,7 @@ public abstract class BaseChatActivity extends BaseCompatActivity implements ICh
     }
 
     public void onSelectTransfer() {
-        WalletManager.getInstance().transAccountForResult(this, mConversationId, 334);
+        WalletManager.getInstance().transAccountForResult(this, mConversationId, REQUEST_CODE_TRANS_ACCOUNT);
     }
 
     public void onRemindClick() {
@@ -3457,7 +3457,7 @@ public abstract class BaseChatActivity extends BaseCompatActivity implements ICh
                             Intent intent=new Intent(Intent.ACTION_GET_CONTENT);
                             intent.setType("*/*");
                             intent.addCategory(Intent.CATEGORY_OPENABLE);
-                            startActivityForResult(intent, 335);
+                            startActivityForResult(intent, REQUEST_CODE_SELECT_FILE);
                         } catch (Exception e) {
                             e.printStackTrace();
                             AppToast.toastMsg("文件打开失败");
