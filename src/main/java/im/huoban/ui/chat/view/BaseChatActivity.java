@@ -2009,7 +2009,7 @@ public abstract class BaseChatActivity extends BaseCompatActivity implements ICh
 
             // This branch expects result code 1, not RESULT_OK, before reading USER_ID (default
             // 0).
-            if (resultCode != 1) {
+            if (resultCode != PersonalCardSelectActivity.RESULT_CODE_PERSONAL_CARD_SELECT) {
                 return;
             }
             final int userId = intent.getIntExtra("USER_ID", 0);
