@@ -1968,7 +1968,7 @@ public abstract class BaseChatActivity extends BaseCompatActivity implements ICh
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 4) {
+        if (requestCode == REQUEST_CODE_LOAD_IMAGE) {
             //图片多选
             if (intent == null) {
                 return;
@@ -1982,7 +1982,7 @@ public abstract class BaseChatActivity extends BaseCompatActivity implements ICh
             ArrayList<MediaItem> medias = config.getCheckList();
             boolean isOriginalPhoto = config.isOrigin();
             getPresenter().sendMedia(medias, isOriginalPhoto);
-        } else if (requestCode == 3) {//拍照
+        } else if (requestCode == REQUEST_CODE_TAKE_PICTURE) {//拍照
             if (resultCode != RESULT_OK) {
                 return;
             }
@@ -2002,7 +2002,7 @@ public abstract class BaseChatActivity extends BaseCompatActivity implements ICh
             ArrayList<MediaItem> mediaItems = new ArrayList<>();
             mediaItems.add(mediaItem);
             getPresenter().sendMedia(mediaItems, false);
-        } else if (requestCode == 16) {
+        } else if (requestCode == REQUEST_CODE_PERSONAL_CARD) {
             if (groupNotSendMessage()) {
                 return;
             }
@@ -2029,7 +2029,7 @@ public abstract class BaseChatActivity extends BaseCompatActivity implements ICh
                     getPresenter().sendPersonalCard(userId);
                 }
             });
-        } else if (requestCode == 18 && resultCode == LocationActivity.RESULT_CODE_LOCATION_SELECTED) {//位置
+        } else if (requestCode == REQUEST_CODE_LOCATION && resultCode == LocationActivity.RESULT_CODE_LOCATION_SELECTED) {//位置
             if (groupNotSendMessage()) {
                 return;
             }
@@ -2091,7 +2091,7 @@ public abstract class BaseChatActivity extends BaseCompatActivity implements ICh
         // Request code 3 is handled by the photo branch of onActivityResult. Normal group-live
         // members are limited to photo-only capture.
         CameraActivity.create(this,
-                3,
+                REQUEST_CODE_TAKE_PICTURE,
                 isGroupLiveNormalMember() ? "ACTION_JUST_PHOTO" : null,
                 getConversation().isPrivate(),
                 getConversation().getConversationId(),
@@ -3320,7 +3320,7 @@ public abstract class BaseChatActivity extends BaseCompatActivity implements ICh
                         mediaConfig.setShowVideo(!isGroupLiveNormalMember());
                         mediaConfig.setShowGif(!Account.getInstance().isExternalAccount(getConversation().getExternalUserId()) && !isGroupLive());
                         mediaConfig.setExternalUserId(getConversation().getExternalUserId());
-                        PhotoAlbumActivity.create(BaseChatActivity.this, 4, mediaConfig, getConversation().isPrivate(), getConversation().getConversationId());
+                        PhotoAlbumActivity.create(BaseChatActivity.this, REQUEST_CODE_LOAD_IMAGE, mediaConfig, getConversation().isPrivate(), getConversation().getConversationId());
                     }
                 }
 
@@ -3345,7 +3345,7 @@ public abstract class BaseChatActivity extends BaseCompatActivity implements ICh
             if (groupNotSendMessage()) {
                 return;
             }
-            PersonalCardSelectActivity.createForResult(BaseChatActivity.this, 16, getConversation().getConversationId(), getConversation().isPrivate());
+            PersonalCardSelectActivity.createForResult(BaseChatActivity.this, REQUEST_CODE_PERSONAL_CARD, getConversation().getConversationId(), getConversation().isPrivate());
         }
 
         @Override
