@@ -1690,20 +1690,20 @@ public class LiveChatActivity extends PublicChatActivity implements LiveMediaCon
             return;
         }
         if (isManager) {
-            GroupMemberListActivity.createAtMemberForResult(this, mConversationId, 17, false);
+            GroupMemberListActivity.createAtMemberForResult(this, mConversationId, REQUEST_CODE_GROUP_AT, false);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 17 && isManager) {
+        if (requestCode == REQUEST_CODE_GROUP_AT && isManager) {
             if (resultCode == GroupMemberListActivity.RESPONSE_CODE_AT_MEMBER) {
                 atMember(data.getIntExtra(GroupMemberListActivity.MEMBER_ID, 0), true);
             }
         } else if (requestCode == 1) {
             addDisposable(MainThread.asyncDelay(() -> mChatFooter.setState(CustomerChatFooter.State.INPUT), 100));
-        } else if (requestCode == 6) {
+        } else if (requestCode == REQUEST_CODE_LOAD_PPT) {
             if (data != null) {
                 if (!isManager) { // 仅讲师、助教、嘉宾可上传PPT
                     return;
@@ -2529,7 +2529,7 @@ public class LiveChatActivity extends PublicChatActivity implements LiveMediaCon
         mediaConfig.setImageMaxLength(2 * 1024 * 1024);
         mediaConfig.setRightTitleText(getString(R.string.app_upload));
         mediaConfig.setExternalUserId(getConversation().getExternalUserId());
-        PhotoAlbumActivity.create(LiveChatActivity.this, 6, mediaConfig, getConversation().isPrivate(), mConversationId);
+        PhotoAlbumActivity.create(LiveChatActivity.this, REQUEST_CODE_LOAD_PPT, mediaConfig, getConversation().isPrivate(), mConversationId);
     }
 
     @Override
