@@ -606,7 +606,7 @@ public class PublicGroupChatActivity extends PublicChatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 处理@返回的人员
-        if (requestCode == 17) {
+        if (requestCode == REQUEST_CODE_GROUP_AT) {
             if (resultCode == GroupMemberListActivity.RESPONSE_CODE_AT_MEMBER) {
                 int memberId = data.getIntExtra(GroupMemberListActivity.MEMBER_ID, 0);
                 atMember(memberId, true);
@@ -752,7 +752,7 @@ public class PublicGroupChatActivity extends PublicChatActivity {
     @Override
     public void onAtInput() {
         // 17 must match the request code handled in onActivityResult.
-        GroupMemberListActivity.createAtMemberForResult(this, getConversation().getConversationId(), 17, false);
+        GroupMemberListActivity.createAtMemberForResult(this, getConversation().getConversationId(), REQUEST_CODE_GROUP_AT, false);
     }
 
     /**
