@@ -614,7 +614,7 @@ public class PublicGroupChatActivity extends PublicChatActivity {
         } else if (requestCode == 1) {
             // Delayed footer reset is registered as a disposable so it is tied to this activity.
             addDisposable(MainThread.asyncDelay(() -> mChatFooter.setState(CustomerChatFooter.State.INPUT), 100));
-        } else if (requestCode == 19) {
+        } else if (requestCode == GroupMemberSelectActivity.REQUEST_CODE_AV_CHAT) {
             // Any floating live video is released before a group call starts. My own user id is
             // appended to the picked members, and a null list stops with a toast.
             if (resultCode == Activity.RESULT_OK) {
