@@ -142,7 +142,7 @@ public class PrivateGroupChatActivity extends PrivateChatActivity
     @Override
     public void onAtInput()
     {
-        GroupMemberListActivity.createAtMemberForResult(PrivateGroupChatActivity.this, getConversation().getConversationId(), 17, true);
+        GroupMemberListActivity.createAtMemberForResult(PrivateGroupChatActivity.this, getConversation().getConversationId(), REQUEST_CODE_GROUP_AT, true);
     }
 
     /**
@@ -305,7 +305,7 @@ public class PrivateGroupChatActivity extends PrivateChatActivity
         {
             // 17 must match the request code passed in onAtInput. Names picked from the member
             // list arrive with isUserInput true, so no extra "@" is prepended.
-            case 17:// 选择@成员的返回
+            case REQUEST_CODE_GROUP_AT:// 选择@成员的返回
                 if (resultCode == GroupMemberListActivity.RESPONSE_CODE_AT_MEMBER)
                 {
                     // A missing MEMBER_ID extra defaults to 0, which atMember treats as mentioning
