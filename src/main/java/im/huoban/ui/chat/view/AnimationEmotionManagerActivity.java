@@ -239,10 +239,10 @@ public class AnimationEmotionManagerActivity extends BaseCompatActivity implemen
         super.onActivityResult(requestCode, resultCode, data);
         // 4 comes back from PhotoAlbumActivity, 3 from CameraActivity; other request codes are
         // ignored. A null Intent means nothing was returned.
-        if (requestCode == 4 || requestCode == 3) {
+        if (requestCode == REQUEST_CODE_LOAD_IMAGE || requestCode == REQUEST_CODE_TAKE_PICTURE) {
             if (data == null) return;
             String originFilePath = null;
-            if (requestCode == 4) {
+            if (requestCode == REQUEST_CODE_LOAD_IMAGE) {
                 // The album result is read from the shared MediaConfig check list, not from the
                 // Intent. Index 0 is read with no size check; the album is opened in single-choice
                 // mode.
@@ -419,7 +419,7 @@ public class AnimationEmotionManagerActivity extends BaseCompatActivity implemen
                 if (agree) {
                     // The safe-password extras are passed on from this page's own Intent, using
                     // the same defaults as create.
-                    CameraActivity.create(AnimationEmotionManagerActivity.this, 3,
+                    CameraActivity.create(AnimationEmotionManagerActivity.this, REQUEST_CODE_TAKE_PICTURE,
                             "ACTION_JUST_PHOTO",
                             getIntent().getBooleanExtra("check_safe_password", false),
                             getIntent().getIntExtra("conversation_destroy", 0), 0);
@@ -532,7 +532,7 @@ public class AnimationEmotionManagerActivity extends BaseCompatActivity implemen
                     mediaConfig.setSingleChoices(true);
                     mediaConfig.setSingleChoicesHasPreview(true);
                     PhotoAlbumActivity.create(AnimationEmotionManagerActivity.this,
-                            4, mediaConfig,
+                            REQUEST_CODE_LOAD_IMAGE, mediaConfig,
                             getIntent().getBooleanExtra("check_safe_password", false),
                             getIntent().getIntExtra("conversation_destroy", 0));
                 }
