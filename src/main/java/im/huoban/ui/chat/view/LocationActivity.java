@@ -101,7 +101,7 @@ public class LocationActivity extends BaseCompatActivity implements
         if (isPrivate) {
             intent.putExtra("conversation_destroy", destroySecond);
         }
-        context.startActivityForResult(intent, 18);
+        context.startActivityForResult(intent, REQUEST_CODE_LOCATION);
     }
 
     @Override
