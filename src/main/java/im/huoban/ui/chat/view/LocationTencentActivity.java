@@ -119,9 +119,9 @@ public class LocationTencentActivity extends BaseCompatActivity implements View.
             intent.putExtra("conversation_destroy", isPrivate);
             // Both branches use the same request code, so the caller cannot tell them apart by
             // code.
-            context.startActivityForResult(intent, 18);
+            context.startActivityForResult(intent, REQUEST_CODE_LOCATION);
         } else {
-            context.startActivityForResult(intent, 18);
+            context.startActivityForResult(intent, REQUEST_CODE_LOCATION);
         }
     }
 
