@@ -132,7 +132,7 @@ public class LocationInfoActivity extends BaseCompatActivity implements Location
         if (message.isPrivate()) {
             intent.putExtra("conversation_destroy", message.getConversationId());
         }
-        activity.startActivityForResult(intent, 18);
+        activity.startActivityForResult(intent, REQUEST_CODE_LOCATION);
     }
 
     @Override
