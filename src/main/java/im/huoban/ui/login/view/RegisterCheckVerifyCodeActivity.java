@@ -281,14 +281,14 @@ public class RegisterCheckVerifyCodeActivity extends BaseCompatActivity {
     }
 
     private void getVerifyCode() {
-        // The captcha dialog is built once and reused. Its OK result carries appId and ticket into
+        // The captcha dialog is built once and reused. Its OK result carries ticket and randStr into
         // the overload below.
         if(mTcaptchaDialog == null){
             mTcaptchaDialog = TcaptchaDialog.build(this);
             mTcaptchaDialog.setOnTcaptchaOKListener(new TcaptchaDialog.OnTcaptchaOKListener() {
                 @Override
-                public void onOk(String appId, String ticket) {
-                    getVerifyCode(appId,ticket);
+                public void onOk(String ticket, String randStr) {
+                    getVerifyCode(ticket,randStr);
                 }
             });
         }
@@ -301,23 +301,23 @@ public class RegisterCheckVerifyCodeActivity extends BaseCompatActivity {
      * Login always requests a login code. Registration picks voice or SMS/email from the current
      * isVoiceCode toggle.
      */
-    private void getVerifyCode(String appId,String ticket) {
+    private void getVerifyCode(String ticket,String randStr) {
         if(isLogin){
-            getLoginVerifyCode(appId,ticket);
+            getLoginVerifyCode(ticket,randStr);
             return;
         }
         if (isVoiceCode) {
-            // The voice request sends only the account; appId and ticket are not used.
+            // The voice request sends only the account; ticket and randStr are not used.
             getVoiceVerifyCode();
         } else {
-            getNormalVerifyCode(appId,ticket);
+            getNormalVerifyCode(ticket,randStr);
         }
 
     }
 
-    private void getLoginVerifyCode(String appId,String ticket){
+    private void getLoginVerifyCode(String ticket,String randStr){
         showLoading(R.string.reg_is_sending_identifying_code);
-        LoginApi.getLoginVerificationCode(mAccount,appId,ticket, new HttpCallBack<HttpProtocol.HttpResponseBodyGetLoginVerificationCode>() {
+        LoginApi.getLoginVerificationCode(mAccount,ticket,randStr, new HttpCallBack<HttpProtocol.HttpResponseBodyGetLoginVerificationCode>() {
 
             @Override
             public void success(HttpProtocol.HttpResponseBodyGetLoginVerificationCode response) {
@@ -350,7 +350,7 @@ public class RegisterCheckVerifyCodeActivity extends BaseCompatActivity {
         });
     }
 
-    private void getNormalVerifyCode(String appId,String ticket) {
+    private void getNormalVerifyCode(String ticket,String randStr) {
         showLoading(R.string.reg_is_sending_identifying_code);
         String mobile = "";
         String email = "";
@@ -360,7 +360,7 @@ public class RegisterCheckVerifyCodeActivity extends BaseCompatActivity {
             mobile = mAccount;
         }
 
-        LoginApi.getRegisterVerificationCode(mobile, email,appId,ticket, new HttpCallBack<HttpProtocol.HttpResponseBodyGetRegisterVerificationCode>() {
+        LoginApi.getRegisterVerificationCode(mobile, email,ticket,randStr, new HttpCallBack<HttpProtocol.HttpResponseBodyGetRegisterVerificationCode>() {
 
             @Override
             public void success(HttpProtocol.HttpResponseBodyGetRegisterVerificationCode response) {
