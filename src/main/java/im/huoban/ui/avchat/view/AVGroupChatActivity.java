@@ -322,16 +322,16 @@ public class AVGroupChatActivity extends AVChatBaseActivity implements OnItemCli
     private void initAnswerView(AVGroupChatData groupChatData) {
         // The caller's id looks up the contact. An uncached contact's avatar comes from the server
         // config URL instead.
-        final int avChatCode = groupChatData.getCaller();
-        Contact contact = ContactManager.getInstance().getContact(avChatCode);
+        final int callerId = groupChatData.getCaller();
+        Contact contact = ContactManager.getInstance().getContact(callerId);
         if (contact != null) {
             ImageLoadApi.setSingleAvatarImage(contact.getThumbAvatarUrl(), mIvChatBg);
             ImageLoadApi.setSingleAvatarImage(contact.getThumbAvatarUrl(), mIvTargetHead);
         } else {
-            ImageLoadApi.setSingleAvatarImage(ServerConfig.getInstance().getContactThumbAvatarUrl(avChatCode, 0L), mIvChatBg);
-            ImageLoadApi.setSingleAvatarImage(ServerConfig.getInstance().getContactThumbAvatarUrl(avChatCode, 0L), mIvTargetHead);
+            ImageLoadApi.setSingleAvatarImage(ServerConfig.getInstance().getContactThumbAvatarUrl(callerId, 0L), mIvChatBg);
+            ImageLoadApi.setSingleAvatarImage(ServerConfig.getInstance().getContactThumbAvatarUrl(callerId, 0L), mIvTargetHead);
         }
-        mTvTargetName.setText(GroupManager.getInstance().getGroupMemberName(groupChatData.getGroupId(), avChatCode));
+        mTvTargetName.setText(GroupManager.getInstance().getGroupMemberName(groupChatData.getGroupId(), callerId));
         List<AVChatUser> chatUserList = new ArrayList<>();
         for (AVChatUser chatUser :
                 groupChatData.getChatUsers()) {
@@ -703,8 +703,8 @@ public class AVGroupChatActivity extends AVChatBaseActivity implements OnItemCli
 
         ViewGroup.MarginLayoutParams ivCancel = (ViewGroup.MarginLayoutParams) mIvCancel.getLayoutParams();
         ivCancel.topMargin = (int) (ivCancel.topMargin * scale);
-        ViewGroup.MarginLayoutParams ivplace = (ViewGroup.MarginLayoutParams) mIvCameraSwitch.getLayoutParams();
-        ivplace.topMargin = (int) (ivplace.topMargin * scale);
+        ViewGroup.MarginLayoutParams ivCameraSwitch = (ViewGroup.MarginLayoutParams) mIvCameraSwitch.getLayoutParams();
+        ivCameraSwitch.topMargin = (int) (ivCameraSwitch.topMargin * scale);
 
         // An explicit layout request is made only for the answer layout; the calling layout's
         // margins are changed without one.
