@@ -582,9 +582,9 @@ public class AVGroupChatActivity extends AVChatBaseActivity implements OnItemCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only an OK result with request code 19 sends invites. The ids come from the
+        // Only an OK result with request code REQUEST_CODE_AV_CHAT sends invites. The ids come from the
         // REMIND_GROUP_MEMBER_LIST extra.
-        if (requestCode == 19 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == GroupMemberSelectActivity.REQUEST_CODE_AV_CHAT && resultCode == Activity.RESULT_OK) {
             ArrayList<Integer> invite = data.getIntegerArrayListExtra("REMIND_GROUP_MEMBER_LIST");
             AVChatManager.getInstance().doGroupCallInvite(invite);
         }
