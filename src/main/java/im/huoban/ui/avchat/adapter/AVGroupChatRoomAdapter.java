@@ -89,9 +89,9 @@ public class AVGroupChatRoomAdapter extends RecyclerView.Adapter<AVGroupChatRoom
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiverMessage(AVChatEvent event) {
-        // Event 8 carries one AVChatUser. Only the holder whose item id equals that user id is
+        // EVENT_GROUP_CHAT_TYPE_CHANGE carries one AVChatUser. Only the holder whose item id equals that user id is
         // refreshed.
-        if (event.match(8)) {
+        if (event.match(AVChatEvent.EVENT_GROUP_CHAT_TYPE_CHANGE)) {
             AVChatUser user = ((AVChatUser) event.getObject());
             if (user == null)
                 return;
@@ -102,8 +102,8 @@ public class AVGroupChatRoomAdapter extends RecyclerView.Adapter<AVGroupChatRoom
                 initStateInfo(holder, user);
                 break;
             }
-        } else if (event.match(32)) {
-            // Event 32 refreshes every tracked holder's signal icon from the user that
+        } else if (event.match(AVChatEvent.EVENT_GROUP_CHAT_SIGNAL_CHANGE)) {
+            // EVENT_GROUP_CHAT_SIGNAL_CHANGE refreshes every tracked holder's signal icon from the user that
             // initSignalInfo stored in the icon's tag.
             for (AVGroupChatViewHolder holder : viewHolders) {
                 initSignalInfo(holder, (AVChatUser) holder.mIvContactState.getTag());
@@ -127,7 +127,7 @@ public class AVGroupChatRoomAdapter extends RecyclerView.Adapter<AVGroupChatRoom
     }
 
     /**
-     * Looks the user up in the current group call and re-posts event 8. Does nothing if the
+     * Looks the user up in the current group call and re-posts EVENT_GROUP_CHAT_TYPE_CHANGE. Does nothing if the
      * current call is not a group call or the user is no longer in it.
      */
     private void notifyVideoChanged(int uid) {
@@ -135,7 +135,7 @@ public class AVGroupChatRoomAdapter extends RecyclerView.Adapter<AVGroupChatRoom
         if (avChatData == null || !(avChatData instanceof AVGroupChatData))
             return;
         AVChatUser user = ((AVGroupChatData) avChatData).findChatUser(uid);
-        if (user != null) EventBus.getDefault().post(new AVChatEvent(8, user));
+        if (user != null) EventBus.getDefault().post(new AVChatEvent(AVChatEvent.EVENT_GROUP_CHAT_TYPE_CHANGE, user));
     }
 
     @Override
@@ -211,8 +211,8 @@ public class AVGroupChatRoomAdapter extends RecyclerView.Adapter<AVGroupChatRoom
 
             // 等待中，遮罩铺满整个条目
             viewHolder.mIvNameShade.setImageResource(R.color.black_alpha_80);
-            // -1 is MATCH_PARENT: the shade covers the whole item.
-            viewHolder.mIvNameShade.getLayoutParams().height = -1;
+            // The shade covers the whole item.
+            viewHolder.mIvNameShade.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
             viewHolder.mTvContactName.setTextColor(ResourceUtils.getColor(R.color.white_alpha_80));
         } else if (avChatUser.getCallType() == CallType.VIDEO && AVChatManager.getInstance().isNrtcUserJoin(avChatUser.getUserId())) {
             viewHolder.stopAlphaAnimation();
@@ -220,8 +220,8 @@ public class AVGroupChatRoomAdapter extends RecyclerView.Adapter<AVGroupChatRoom
 
             // 取消覆盖全屏的背景色
             viewHolder.mIvNameShade.setImageResource(R.drawable.video_mask_end);
-            // -2 is WRAP_CONTENT: the shade shrinks back to the name strip.
-            viewHolder.mIvNameShade.getLayoutParams().height = -2;
+            // The shade shrinks back to the name strip.
+            viewHolder.mIvNameShade.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             viewHolder.mTvContactName.setTextColor(ResourceUtils.getColor(R.color.white));
 
             // 尝试显示视频渲染层
@@ -247,10 +247,10 @@ public class AVGroupChatRoomAdapter extends RecyclerView.Adapter<AVGroupChatRoom
             viewHolder.mIvWaitLoading.setVisibility(View.GONE);
 
             viewHolder.mIvNameShade.setImageResource(R.drawable.video_mask_end);
-            viewHolder.mIvNameShade.getLayoutParams().height = -2;
+            viewHolder.mIvNameShade.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             viewHolder.mTvContactName.setTextColor(ResourceUtils.getColor(R.color.white));
         }
-        // Runs on every state change, which also keeps the icon's tag current for event 32.
+        // Runs on every state change, which also keeps the icon's tag current for EVENT_GROUP_CHAT_SIGNAL_CHANGE.
         initSignalInfo(viewHolder, avChatUser);
     }
 
@@ -272,7 +272,7 @@ public class AVGroupChatRoomAdapter extends RecyclerView.Adapter<AVGroupChatRoom
 
     @Override
     public long getItemId(int position) {
-        // The item id is the user id. Event 8 matching compares against it.
+        // The item id is the user id. EVENT_GROUP_CHAT_TYPE_CHANGE matching compares against it.
         return mChatUsers.get(position).getUserId();
     }
 
