@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -126,11 +127,11 @@ public class FloatAVChatService extends Service implements AVChatManager.OnChatA
             initView(avChatData);
             initData(avChatData);
         } else {
-            // Without overlay permission no view is created. Instead, event 16 is posted after a 1
+            // Without overlay permission no view is created. Instead, EVENT_CHECK_FLOAT_PERMISSION is posted after a 1
             // s delay.
             MainThread.asyncDelay(new Action() {
                 public void run() throws Throwable {
-                    AVChatEvent.getAVChatEvent(16).post();
+                    AVChatEvent.getAVChatEvent(AVChatEvent.EVENT_CHECK_FLOAT_PERMISSION).post();
                 }
             }, 1000);
         }
@@ -276,7 +277,7 @@ public class FloatAVChatService extends Service implements AVChatManager.OnChatA
         mWmParams.flags = flags | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
         mWmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         mWmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        mWmParams.format = 1;
+        mWmParams.format = PixelFormat.RGBA_8888;
         return mWmParams;
     }
 
