@@ -148,7 +148,7 @@ public class AVChatVideoUI {
                     l.topMargin += newY - mTouchStartY;
                     // Resetting the reference point after every MOVE makes each step a small
                     // delta. mStartX and mStartY keep the DOWN point for the drag test on UP.
-                    mTouchStartX = (int)newX;
+                    mTouchStartX = newX;
                     mTouchStartY = newY;
                     refreshSmallPreviewLocation(l);
                     mLayoutSmallPreview.setLayoutParams(l);
