@@ -263,8 +263,8 @@ public class PhotoAlbumPresenter implements MediaDataSource.OnImagesLoadedListen
 
             }
 
-            // The camera result comes back under request code 912.
-            mView.getActivity().startActivityForResult(intent, 912);
+            // The camera result comes back under request code REQUEST_CODE_TAKE_TAKE_CAMERA_PIC.
+            mView.getActivity().startActivityForResult(intent, MediaConfig.REQUEST_CODE_TAKE_TAKE_CAMERA_PIC);
         }
     }
 
@@ -290,7 +290,7 @@ public class PhotoAlbumPresenter implements MediaDataSource.OnImagesLoadedListen
             config.setCurrentItem(mediaItem);
         }
 
-        PhotoAlbumPreviewActivity.create(mView.getActivity(), 915,
+        PhotoAlbumPreviewActivity.create(mView.getActivity(), MediaConfig.REQUEST_CODE_PREVIEW,
                 isOrigin, showPosition);
     }
 
@@ -300,7 +300,7 @@ public class PhotoAlbumPresenter implements MediaDataSource.OnImagesLoadedListen
     public void sendMedia() {
         Intent intent = new Intent();
         // The result intent carries no data; the selection stays on the shared config.
-        mView.getActivity().setResult(914, intent);
+        mView.getActivity().setResult(MediaConfig.REQUEST_CODE_TAKE_MEDIA_LIST, intent);
         mView.getActivity().finish();
     }
 
@@ -335,7 +335,7 @@ public class PhotoAlbumPresenter implements MediaDataSource.OnImagesLoadedListen
             String photoPath = takeImageFile.getAbsolutePath();
             if (!StringUtils.isEmpty(photoPath) && new File(photoPath).exists()) {
                 // The taken photo replaces any earlier selection. It is returned as non-original
-                // with result 919.
+                // with RESULT_CODE_CAMERA.
                 getCheckList().clear();
                 MediaItem mediaItem = new MediaItem();
                 mediaItem.setName("cameraPic");
@@ -345,7 +345,7 @@ public class PhotoAlbumPresenter implements MediaDataSource.OnImagesLoadedListen
                 config.setOrigin(false);
 
                 Intent intent = new Intent();
-                mView.getActivity().setResult(919, intent);
+                mView.getActivity().setResult(MediaConfig.RESULT_CODE_CAMERA, intent);
                 mView.getActivity().finish();
             }
         }
@@ -362,7 +362,7 @@ public class PhotoAlbumPresenter implements MediaDataSource.OnImagesLoadedListen
      *         显示位置
      */
     public void startVideoPreviewActivity(MediaItem mediaItem, boolean isOrigin, int showPosition) {
-        VideoPreviewActivity.create(mView.getActivity(), 921, mediaItem,
+        VideoPreviewActivity.create(mView.getActivity(), MediaConfig.REQUEST_CODE_PREVIEW_VIDEO, mediaItem,
                 isOrigin, showPosition, config.getExternalUserId());
     }
 }

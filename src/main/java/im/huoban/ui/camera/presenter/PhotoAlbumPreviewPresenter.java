@@ -137,7 +137,7 @@ public class PhotoAlbumPreviewPresenter {
      */
     public void finish() {
         Intent intent = new Intent();
-        mViews.getActivity().setResult(917, intent);
+        mViews.getActivity().setResult(MediaConfig.RESULT_CODE_BACK, intent);
         mViews.getActivity().finish();
     }
 
@@ -147,7 +147,7 @@ public class PhotoAlbumPreviewPresenter {
             // With nothing chosen, sending takes the item being viewed.
             checkList.add(config.getCurrentItem());
         }
-        mViews.getActivity().setResult(918, intent);
+        mViews.getActivity().setResult(MediaConfig.RESULT_CODE_SEND, intent);
         mViews.getActivity().finish();
     }
 }

@@ -312,20 +312,20 @@ public class PhotoAlbumActivity extends BaseCompatActivity implements IPhotoAlbu
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 915 re-initialises the presenter first. Result 917 then reloads the counters and
-        // the adapter's check list, and result 918 sends.
-        if (requestCode == 915) {
+        // Request REQUEST_CODE_PREVIEW re-initialises the presenter first. Result RESULT_CODE_BACK then reloads the counters and
+        // the adapter's check list, and result RESULT_CODE_SEND sends.
+        if (requestCode == MediaConfig.REQUEST_CODE_PREVIEW) {
             presenter.initData();
-            if (resultCode == 917) {
+            if (resultCode == MediaConfig.RESULT_CODE_BACK) {
                 refreshTitleAndFoot();
                 adapter.setCheckList(presenter.getCheckList());
                 adapter.notifyDataSetChanged();
-            } else if (resultCode == 918) {
+            } else if (resultCode == MediaConfig.RESULT_CODE_SEND) {
                 presenter.sendMedia();
             }
-        } else if (requestCode == 912) {   //拍完照片回来了
+        } else if (requestCode == MediaConfig.REQUEST_CODE_TAKE_TAKE_CAMERA_PIC) {   //拍完照片回来了
             presenter.receiveCameraPic(resultCode, data);
-        } else if (requestCode == 921 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == MediaConfig.REQUEST_CODE_PREVIEW_VIDEO && resultCode == Activity.RESULT_OK) {
             //修改完照片回来了
             MediaItem mediaItem = (MediaItem) data.getSerializableExtra("MEDIA_MODEL");
             presenter.getMediaConfig().getCheckList().clear();
