@@ -246,10 +246,10 @@ public class PhotoAlbumPresenter implements MediaDataSource.OnImagesLoadedListen
             File imageFile = null;
             imageFile = mView.getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             String imageFileName = "IMG_";
-            String imageFileDir = ".jpg";
+            String imageFileSuffix = ".jpg";
             // Gives a name like IMG_yyyyMMdd_HHmmss.jpg. The file is not created here; the camera
             // app writes it.
-            takeImageFile = createFile(imageFile, imageFileName, imageFileDir);
+            takeImageFile = createFile(imageFile, imageFileName, imageFileSuffix);
 
             Uri uri = null;
             if (takeImageFile != null) {
@@ -309,16 +309,16 @@ public class PhotoAlbumPresenter implements MediaDataSource.OnImagesLoadedListen
      *
      * @param imageFile 图片目录
      * @param imageFileName 文件名前缀
-     * @param imageFileDir 文件后缀
+     * @param imageFileSuffix 文件后缀
      */
-    public static File createFile(File imageFile, String imageFileName, String imageFileDir) {
+    public static File createFile(File imageFile, String imageFileName, String imageFileSuffix) {
         if (!imageFile.exists() || !imageFile.isDirectory()) {
             imageFile.mkdirs();
         }
         // Names have one-second resolution, so two calls within the same second give the same file
         // name.
         String currentTime = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date(System.currentTimeMillis()));
-        String fileName = imageFileName + currentTime + imageFileDir;
+        String fileName = imageFileName + currentTime + imageFileSuffix;
         File file = new File(imageFile, fileName);
         return file;
     }
