@@ -319,8 +319,7 @@ public class PhotoAlbumPresenter implements MediaDataSource.OnImagesLoadedListen
         // name.
         String currentTime = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date(System.currentTimeMillis()));
         String fileName = imageFileName + currentTime + imageFileSuffix;
-        File file = new File(imageFile, fileName);
-        return file;
+        return new File(imageFile, fileName);
     }
 
     /**
