@@ -225,7 +225,7 @@ public class PhotoAlbumActivity extends BaseCompatActivity implements IPhotoAlbu
     }
 
     private void refreshTitleAndFoot() {
-        boolean isCheck = presenter.getMediaConfig().isSingleChoices();
+        boolean isSingleChoices = presenter.getMediaConfig().isSingleChoices();
         int checkCount = presenter.getCheckList().size();//获取选择集合的长度
         String actionBarTitle = presenter.getMediaConfig().getRightTitleText();
         if (StringUtils.isEmpty(actionBarTitle))
@@ -247,7 +247,7 @@ public class PhotoAlbumActivity extends BaseCompatActivity implements IPhotoAlbu
         btnPreview.setTextColor(checkCount > 0 ? isPrivate ? getResources().getColor(R.color.private_gray_eeeeee) : getResources().getColor(R.color.gray_333333) : isPrivate ? getResources().getColor(R.color.private_gray_404040) : getResources().getColor(R.color.gray_cccccc));
 
         // Single choice hides both buttons whatever the count.
-        if (isCheck) {
+        if (isSingleChoices) {
             getActionBarView().hideRightText();
             btnPreview.setVisibility(View.GONE);
         }
