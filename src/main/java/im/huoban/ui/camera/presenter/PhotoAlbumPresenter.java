@@ -273,12 +273,12 @@ public class PhotoAlbumPresenter implements MediaDataSource.OnImagesLoadedListen
      *
      * @param mediaItem
      *         当前图片路径
-     * @param isOrigin
-     *         是否原图
-     * @param showPosition
-     *         显示位置
+     * @param isExternal
+     *         passed on as check_safe_password
+     * @param conversationDestroy
+     *         passed on as conversation_destroy
      */
-    public void startPreviewActivity(MediaItem mediaItem, boolean isOrigin, int showPosition) {
+    public void startPreviewActivity(MediaItem mediaItem, boolean isExternal, int conversationDestroy) {
         // With no item, the preview shows the check list and opens at its first entry, so the
         // check list must not be empty.
         if (mediaItem == null) {
@@ -291,7 +291,7 @@ public class PhotoAlbumPresenter implements MediaDataSource.OnImagesLoadedListen
         }
 
         PhotoAlbumPreviewActivity.create(mView.getActivity(), MediaConfig.REQUEST_CODE_PREVIEW,
-                isOrigin, showPosition);
+                isExternal, conversationDestroy);
     }
 
     /**
@@ -355,13 +355,13 @@ public class PhotoAlbumPresenter implements MediaDataSource.OnImagesLoadedListen
      *
      * @param mediaItem
      *         当前视频路径
-     * @param isOrigin
-     *         是否原图
-     * @param showPosition
-     *         显示位置
+     * @param isExternal
+     *         passed on as check_safe_password
+     * @param conversationDestroy
+     *         passed on as conversation_destroy
      */
-    public void startVideoPreviewActivity(MediaItem mediaItem, boolean isOrigin, int showPosition) {
+    public void startVideoPreviewActivity(MediaItem mediaItem, boolean isExternal, int conversationDestroy) {
         VideoPreviewActivity.create(mView.getActivity(), MediaConfig.REQUEST_CODE_PREVIEW_VIDEO, mediaItem,
-                isOrigin, showPosition, config.getExternalUserId());
+                isExternal, conversationDestroy, config.getExternalUserId());
     }
 }
