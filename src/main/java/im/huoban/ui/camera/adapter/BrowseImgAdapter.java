@@ -406,11 +406,11 @@ public class BrowseImgAdapter extends PagerAdapter {
             if (messageBody instanceof ImageBody) {//如果消息体是图片类型
                 downBigPic(model.getMessage());
             } else if (messageBody instanceof VideoBody) {//如果消息体是视频类型
-                VideoBody messageBody1 = (VideoBody) model.getMessage().getMessageBody();
+                VideoBody videoBody = (VideoBody) model.getMessage().getMessageBody();
                 // A download starts only when the local file is missing. When it exists nothing
                 // plays here, even with autoPlay.
-                if (!FileUtils.isFileExists(messageBody1.getLocalPath())) {
-                    downloadVideo(messageBody1.getUrl(), autoPlay);
+                if (!FileUtils.isFileExists(videoBody.getLocalPath())) {
+                    downloadVideo(videoBody.getUrl(), autoPlay);
                 }
             }
         }
