@@ -192,7 +192,7 @@ public class PhotoAlbumPreviewActivity extends BaseCompatActivity implements IPh
         });
         mAdapter.setPhotoViewClickListener(new PreviewPageAdapter.PhotoViewClickListener() {
             @Override
-            public void OnPhotoTapListener(View view, float v, float v1) {
+            public void OnPhotoTapListener(View view, float x, float y) {
                 // Taps during an animation are ignored, so show and hide never overlap. The flag
                 // is cleared only in the header animation's end callback.
                 if (!mIsAnimtioning) {
