@@ -3,6 +3,7 @@ package im.huoban.ui.camera.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -240,7 +241,7 @@ public class BrowseImgActivity extends BaseCompatActivity implements BrowseImgAd
         }
         mDragY = 0;
         vpBrowseImg.setTranslationY(0);
-        root.setBackgroundColor(0xFF000000);
+        root.setBackgroundColor(Color.BLACK);
     }
 
     @Override
