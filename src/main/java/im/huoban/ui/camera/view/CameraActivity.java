@@ -326,8 +326,7 @@ public class CameraActivity extends BaseCompatActivity implements ICameraView {
             Uri uri = Uri.fromFile(new File(savePath));
             // Lets the media scanner index the copy so it shows up in the gallery; a failure here
             // is only logged and does not stop the send.
-            Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-            sendBroadcast(intent1);
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         } catch (Exception e) {
             e.printStackTrace();
         }
