@@ -252,11 +252,11 @@ public class NewConversationTagFragment extends BaseFragment implements View.OnL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserStatus(UserEvent event) {
-        if (4 == event.getEvent()) {
+        if (UserEvent.SOCKET_STATUS_CHANGE == event.getEvent()) {
             delayShowNetWork();
-        } else if (6 == event.getEvent()) {
+        } else if (UserEvent.PC_ONLINE_STATUS == event.getEvent()) {
             checkHeader();
-        } else if (9 == event.getEvent()) {
+        } else if (UserEvent.NOTIFICATION_REMIND == event.getEvent()) {
             checkHeader();
         }
     }
@@ -264,11 +264,11 @@ public class NewConversationTagFragment extends BaseFragment implements View.OnL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageStatus(MessageEvent event) {
-        if (event.getEvent() == 0
-                || 1 == event.getEvent()
-                || 2 == event.getEvent()
-                || 18 == event.getEvent()
-                || 3 == event.getEvent()
+        if (event.getEvent() == MessageEvent.MESSAGE_RECEIVE
+                || MessageEvent.MESSAGE_WILL_SEND == event.getEvent()
+                || MessageEvent.MESSAGE_DID_SEND == event.getEvent()
+                || MessageEvent.DELETE_MESSAGE == event.getEvent()
+                || MessageEvent.OFFLINE_MESSAGE_LOAD_SUCCESS == event.getEvent()
         ) {
             refreshList();
         }
@@ -276,7 +276,7 @@ public class NewConversationTagFragment extends BaseFragment implements View.OnL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChannelStatus(ChannelEvent event) {
-        if (event.getEvent() == 0) {
+        if (event.getEvent() == ChannelEvent.CHANNEL_INFO_MODIFY) {
             if (mType == 0 || mType == 2) {
                 refreshList();
             }
@@ -285,31 +285,31 @@ public class NewConversationTagFragment extends BaseFragment implements View.OnL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onContactStatus(ContactEvent event) {
-        if (event.getEvent() == 0) {
+        if (event.getEvent() == ContactEvent.EVENT_CONTACT_INFO_CHANGE) {
             refreshList();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGroupStatus(GroupEvent event) {
-        if (2 == event.getEvent()) {
+        if (GroupEvent.EVENT_GROUP_CHANGE == event.getEvent()) {
             refreshList();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCompanyStatus(CompanyEvent event) {
-        if (1 == event.getEvent() || 3 == event.getEvent()) {
+        if (CompanyEvent.EVENT_COMPANY_INFO_CHANGE == event.getEvent() || CompanyEvent.EVENT_COMPANY_BASE_INFO_CHANGE == event.getEvent()) {
             refreshList();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConversationStatus(ConversationEvent event) {
-        if (event.getEvent() == 0
-                || 1 == event.getEvent()
-                || 7 == event.getEvent()
-                || 9 == event.getEvent()
+        if (event.getEvent() == ConversationEvent.CONVERSATION_CHANGE
+                || ConversationEvent.CONVERSATION_UNREAD_CHANGE == event.getEvent()
+                || ConversationEvent.CONVERSATION_DRAFT == event.getEvent()
+                || ConversationEvent.CONVERSATION_CLASSIFY_CHANGE == event.getEvent()
         ) {
             refreshList();
         }
