@@ -114,7 +114,7 @@ public class FloatLiveChatService extends Service implements LiveMediaController
         // Without overlay permission no window is built; an event is posted after 200 ms instead,
         // and onViewEvent builds the window later.
         if (!FloatWindowUtils.checkPermission(getApplicationContext())) {
-            MainThread.asyncDelay(() -> AVChatEvent.getAVChatEvent(16).post(), 200);
+            MainThread.asyncDelay(() -> AVChatEvent.getAVChatEvent(AVChatEvent.EVENT_CHECK_FLOAT_PERMISSION).post(), 200);
         } else {
             initWindow();
             initFloatingView();
@@ -161,7 +161,7 @@ public class FloatLiveChatService extends Service implements LiveMediaController
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAVChatEvent(AVChatEvent event) {
-        if (event.match(64) && mLlPreview != null) {
+        if (event.match(AVChatEvent.EVENT_LIVE_RESOLUTION_CHANGED) && mLlPreview != null) {
             refreshPreview();
         }
     }
