@@ -396,10 +396,10 @@ public class LivePlayerActivity extends BaseRequestPermitActivity implements Liv
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageStatus(MessageEvent event) {
-        // Events 2 and 0 update or insert one message, 6 removes one message, and 18 removes a
+        // MESSAGE_DID_SEND and MESSAGE_RECEIVE update or insert one message, MESSAGE_REVOKE removes one message, and DELETE_MESSAGE removes a
         // batch of ids. Every branch ignores other conversations.
-        if (2 == event.getEvent()
-                || 0 == event.getEvent()) {
+        if (MessageEvent.MESSAGE_DID_SEND == event.getEvent()
+                || MessageEvent.MESSAGE_RECEIVE == event.getEvent()) {
             Message message = (Message) event.getObject();
             if (message == null || message.getConversationId() != groupId) {
                 return;
@@ -435,7 +435,7 @@ public class LivePlayerActivity extends BaseRequestPermitActivity implements Liv
                 barrageAdapter.notifyItemInserted(messages.size() - 1);
                 checkBarrageMessageRead(message);
             }
-        } else if (6 == event.getEvent()) {
+        } else if (MessageEvent.MESSAGE_REVOKE == event.getEvent()) {
             Message message = (Message) event.getObject();
             if (message != null && message.getConversationId() == groupId) {
                 for (Message m : messages) {
@@ -448,7 +448,7 @@ public class LivePlayerActivity extends BaseRequestPermitActivity implements Liv
                     }
                 }
             }
-        } else if (18 == event.getEvent()) {
+        } else if (MessageEvent.DELETE_MESSAGE == event.getEvent()) {
             if (!(event.getObject() instanceof SocketProtocol.SocketBodyConversationDeleteMessages)) {
                 return;
             }
