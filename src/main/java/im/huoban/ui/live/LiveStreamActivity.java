@@ -1044,7 +1044,7 @@ public class LiveStreamActivity extends BaseRequestPermitActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageStatus(MessageEvent event) {
-        if (2 == event.getEvent() || 0 == event.getEvent()) {
+        if (MessageEvent.MESSAGE_DID_SEND == event.getEvent() || MessageEvent.MESSAGE_RECEIVE == event.getEvent()) {
             // new or updated message
             Message message = (Message) event.getObject();
             if (message != null && message.getConversationId() == groupId) {
@@ -1084,7 +1084,7 @@ public class LiveStreamActivity extends BaseRequestPermitActivity {
                     checkBarrageMessageRead(message);
                 }
             }
-        } else if (6 == event.getEvent()) {
+        } else if (MessageEvent.MESSAGE_REVOKE == event.getEvent()) {
             // single message deleted
             Message message = (Message) event.getObject();
             if (message != null && message.getConversationId() == groupId) {
@@ -1098,7 +1098,7 @@ public class LiveStreamActivity extends BaseRequestPermitActivity {
                     }
                 }
             }
-        } else if (18 == event.getEvent()) {
+        } else if (MessageEvent.DELETE_MESSAGE == event.getEvent()) {
             // several messages deleted
             if (!(event.getObject() instanceof SocketProtocol.SocketBodyConversationDeleteMessages)) {
                 return;
@@ -1132,14 +1132,14 @@ public class LiveStreamActivity extends BaseRequestPermitActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAVChatEvent(AVChatEvent event) {
-        event.match(64);
+        event.match(AVChatEvent.EVENT_LIVE_RESOLUTION_CHANGED);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLiveEvent(LiveEvent event) {
         // The tag holds an enum constant, so == compares identity correctly. Level updates are
         // drawn only while the mic is open and visible.
-        if (event.getEvent() == 0 && ivLiveMic.getVisibility() == View.VISIBLE && ivLiveMic.getTag() == CommonProtocol.CommonLiveMicrophoneState.CommonLiveMicrophoneStateOpen) {
+        if (event.getEvent() == LiveEvent.LOCAL_LIVE_AUDIO_VOLUME_INDICATION && ivLiveMic.getVisibility() == View.VISIBLE && ivLiveMic.getTag() == CommonProtocol.CommonLiveMicrophoneState.CommonLiveMicrophoneStateOpen) {
             UIUtil.setLiveMicState(ivLiveMic, (Integer) event.getObject());
         }
     }
