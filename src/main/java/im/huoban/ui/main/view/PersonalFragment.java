@@ -259,7 +259,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(UserEvent event) {
-        if (event.getEvent() == 0) {
+        if (event.getEvent() == UserEvent.USER_INFO_MODIFY) {
             initUserData();
         }
     }
