@@ -598,8 +598,8 @@ public class FriendAndGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onReceiveMessage(NoticeEvent event) {
             switch (event.getEvent()) {
-                case 0:
-                case 1:
+                case NoticeEvent.EVENT_NOTICE_UNREAD_CHANGE:
+                case NoticeEvent.EVENT_NOTICE_NEW_PERSON_CHANGE:
                     setNewFriendChange(tvNewFriendCount);
                     break;
                 default:
