@@ -497,9 +497,9 @@ public class ForwardActivity extends BaseCompatActivity implements CompanyStruct
     private void refreshTopButtons() {
         if (sMultiSelect) {
             int selectNum = mSelectedConversations.size();
-            String count = getString(R.string.forward_send);
+            String buttonText = getString(R.string.forward_send);
             if (selectNum > 0) {
-                count = getString(R.string.forward_send) + "(" + selectNum + ")";
+                buttonText = getString(R.string.forward_send) + "(" + selectNum + ")";
                 if (isPrivate) {
                     getActionBarView().setRightTextColor(getResources().getColor(R.color.private_gray_eeeeee));
                 }else {
@@ -512,7 +512,7 @@ public class ForwardActivity extends BaseCompatActivity implements CompanyStruct
                     getActionBarView().setRightTextColor(getResources().getColor(R.color.gray_cccccc));
                 }
             }
-            getActionBarView().getTvRight().setText(count);
+            getActionBarView().getTvRight().setText(buttonText);
             mForwardSearchAdapter.setShowCheckBox(true);
             mForwardSearchAdapter.notifyDataSetChanged();
         } else {
@@ -653,9 +653,9 @@ public class ForwardActivity extends BaseCompatActivity implements CompanyStruct
     }
 
     private void sendMessage() {
-        String forward = "";
+        String note = "";
         if (mDialogForwardMessage != null) {
-            forward = mDialogForwardMessage.getText().toString().trim();
+            note = mDialogForwardMessage.getText().toString().trim();
         }
         // Timestamps start at the current time and go up by 1 for each message sent, keeping the
         // order across all targets. With 2 targets, 3 messages and a note, the first target gets t
@@ -677,9 +677,9 @@ public class ForwardActivity extends BaseCompatActivity implements CompanyStruct
             }
             // The optional note typed in the dialog follows the forwarded messages for each
             // target. A blank note is not sent.
-            if (!StringUtils.isEmpty(forward)) {
+            if (!StringUtils.isEmpty(note)) {
                 Message message = MessageCreator.createTextMessage(forwardConversation.getConversationId(), 0,
-                        forwardConversation.getConversationType(), forward, null);
+                        forwardConversation.getConversationType(), note, null);
                 message.setTimestamp(time);
                 ConversationMessageManager.getInstance().forwardMessage(message);
                 time++;
