@@ -19,6 +19,7 @@ import butterknife.OnClick;
 
 import im.huoban.R;
 import im.huoban.base.BaseCompatActivity;
+import im.huoban.hbclient.config.AppConfig;
 import im.huoban.hbclient.manager.CompanyManager;
 import im.huoban.hbclient.manager.ContactManager;
 import im.huoban.hbclient.manager.ConversationMessageManager;
@@ -201,7 +202,7 @@ public class ForwardActivity extends BaseCompatActivity implements CompanyStruct
         List<ForwardConversation> datas = new ArrayList<>();
         for (Conversation conversation : conversations) {
             // the system conversation cannot be a forward target
-            if (conversation.getConversationId() == 100000002) {
+            if (conversation.getConversationId() == AppConfig.SYSTEM_ROBOT_NOTIFICATION) {
                 continue;
             }
             if (conversation.getConversationType() == ConversationType.SINGLE) {
