@@ -11,6 +11,7 @@ import android.widget.TextView;
 import im.huoban.R;
 import im.huoban.base.BaseRequestPermitActivity;
 import im.huoban.hbclient.callback.HttpCallBack;
+import im.huoban.hbclient.config.AppConfig;
 import im.huoban.hbclient.custom.CustomPackDataManager;
 import im.huoban.hbclient.model.enums.ConversationType;
 import im.huoban.hbclient.model.enums.HttpError;
@@ -220,7 +221,7 @@ public class AcceptWebLoginActivity extends BaseRequestPermitActivity implements
                 break;
             case R.id.ll_send_file://发送文件
                 ActivityManager.getInstance().goToMain();
-                BaseChatActivity.create(AcceptWebLoginActivity.this, 100000001, 0, ConversationType.SINGLE.getValue());
+                BaseChatActivity.create(AcceptWebLoginActivity.this, AppConfig.SYSTEM_ROBOT_WEN, 0, ConversationType.SINGLE.getValue());
                 break;
             case R.id.web_exit://关闭按钮
                 finish();
