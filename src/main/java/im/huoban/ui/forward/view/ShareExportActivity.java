@@ -2,6 +2,7 @@ package im.huoban.ui.forward.view;
 
 import android.content.Intent;
 
+import im.huoban.share.Api;
 import im.huoban.share.ErrorCode;
 import im.huoban.share.SendMessage;
 
@@ -24,9 +25,9 @@ public class ShareExportActivity extends ThirdPartyShareActivity {
         SendMessage.Res res = SendMessage.buildRes(code, getReq());
         Intent intent = new Intent();
         intent.putExtra("RES", res);
-        // The caller reads the response under "RES" with result code 257, so both must stay as
-        // they are.
-        setResult(257, intent);
+        // The caller reads the response under "RES" with result code SHARE_RESULT_CODE, so both
+        // must stay as they are.
+        setResult(Api.SHARE_RESULT_CODE, intent);
     }
 
 }
