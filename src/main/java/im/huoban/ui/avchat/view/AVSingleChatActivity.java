@@ -71,7 +71,7 @@ public class AVSingleChatActivity extends AVChatBaseActivity {
         // margin is pushed down by the bar height below.
         setFullScreen(true);
         // Window.setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.BLACK);
         }
 
