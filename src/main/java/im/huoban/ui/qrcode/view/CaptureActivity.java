@@ -292,7 +292,7 @@ public class CaptureActivity extends BaseCompatActivity implements SurfaceHolder
   private void checkCamera(SurfaceHolder surfaceHolder) {
     List<String> permissions = new ArrayList<>();
     permissions.add(Manifest.permission.CAMERA);
-    checkPermissions(permissions, 770, new ActionCall() {
+    checkPermissions(permissions, REQUEST_CODE_PERMISSIONS_CAMERA, new ActionCall() {
       @Override
       public void action(boolean success) {
         if(success) {
