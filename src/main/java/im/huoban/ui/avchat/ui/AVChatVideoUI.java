@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import im.huoban.R;
+import im.huoban.base.BaseRequestPermitActivity;
 import im.huoban.hbclient.callback.CallBack;
 import im.huoban.hbclient.manager.AVChatManager;
 import im.huoban.hbclient.manager.ContactManager;
@@ -346,8 +347,8 @@ public class AVChatVideoUI {
         list.add(Manifest.permission.RECORD_AUDIO);
         list.add(Manifest.permission.CAMERA);
         // Both the change-audio and accept flows request microphone and camera under the same
-        // request code, 770.
-        context.checkPermissions(list, 770, new ActionCall() {
+        // request code, REQUEST_CODE_PERMISSIONS_CAMERA.
+        context.checkPermissions(list, BaseRequestPermitActivity.REQUEST_CODE_PERMISSIONS_CAMERA, new ActionCall() {
             @Override
             public void action(boolean isAllPermissionsOk) {
                 if (isAllPermissionsOk) {
@@ -442,7 +443,7 @@ public class AVChatVideoUI {
         List<String> list = new ArrayList<>();
         list.add(Manifest.permission.RECORD_AUDIO);
         list.add(Manifest.permission.CAMERA);
-        context.checkPermissions(list, 770, new ActionCall() {
+        context.checkPermissions(list, BaseRequestPermitActivity.REQUEST_CODE_PERMISSIONS_CAMERA, new ActionCall() {
             @Override
             public void action(boolean isAllPermissionsOk) {
                 if (isAllPermissionsOk) {
