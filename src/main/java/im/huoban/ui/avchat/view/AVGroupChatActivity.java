@@ -495,7 +495,7 @@ public class AVGroupChatActivity extends AVChatBaseActivity implements OnItemCli
         permissions.add(Manifest.permission.RECORD_AUDIO);
         permissions.add(Manifest.permission.CAMERA);
         // Both microphone and camera must be granted before the camera is toggled.
-        checkPermissions(permissions, 770, new ActionCall() {
+        checkPermissions(permissions, REQUEST_CODE_PERMISSIONS_CAMERA, new ActionCall() {
             @Override
             public void action(boolean result) {
                 if (result) {
@@ -609,7 +609,7 @@ public class AVGroupChatActivity extends AVChatBaseActivity implements OnItemCli
         permissions.add(Manifest.permission.CAMERA);
         // Accepting needs both the microphone and the camera. Once they are granted, the status
         // shows connecting and the accept is sent.
-        checkPermissions(permissions, 770, new ActionCall() {
+        checkPermissions(permissions, REQUEST_CODE_PERMISSIONS_CAMERA, new ActionCall() {
             @Override
             public void action(boolean result) {
                 if (result) {
