@@ -200,7 +200,7 @@ public class LiveStreamActivity extends BaseRequestPermitActivity {
         permissions.add(Manifest.permission.CAMERA);
         // The screen continues whether or not the permissions are granted. Only a refusal reacts,
         // by showing the matching explanation dialog.
-        checkPermissions(permissions, 0x302, new ActionCall() {
+        checkPermissions(permissions, REQUEST_CODE_PERMISSIONS_CAMERA, new ActionCall() {
             @Override
             public void action(boolean isSuccess) {
             }
