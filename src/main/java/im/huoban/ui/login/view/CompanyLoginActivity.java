@@ -240,9 +240,9 @@ public class CompanyLoginActivity extends BaseCompatActivity implements SurfaceH
         List<String> permissions = new ArrayList<>();
         permissions.add(Manifest.permission.CAMERA);
         permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // Camera and storage are requested together under request code 0x302. The camera opens
+        // Camera and storage are requested together under REQUEST_CODE_PERMISSIONS_CAMERA. The camera opens
         // only when both are granted.
-        checkPermissions(permissions, 0x302, new ActionCall() {
+        checkPermissions(permissions, REQUEST_CODE_PERMISSIONS_CAMERA, new ActionCall() {
             @Override
             public void action(boolean isSuccess) {
                 if (isSuccess) {
