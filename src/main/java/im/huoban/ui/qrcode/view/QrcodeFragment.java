@@ -330,7 +330,7 @@ public class QrcodeFragment extends Fragment implements QrcodeView.OnQrcodeClick
     permissionArray.add(Manifest.permission.READ_EXTERNAL_STORAGE);
     permissionArray.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     ((BaseRequestPermitActivity) getActivity()).checkPermissions(permissionArray,
-        769, new ActionCall() {
+        BaseRequestPermitActivity.REQUEST_CODE_PERMISSIONS_WRITE_EXTERNAL_STORAGE, new ActionCall() {
           @Override
           public void onError(String message) {
             AppToast.toastPermissionMsg(message);
