@@ -35,17 +35,17 @@ public class LoganAdapter extends RecyclerView.Adapter<LoganAdapter.LoganViewHol
 
     @Override
     public void onBindViewHolder(LoganViewHolder holder, int position) {
-        String taskRole = content.get(position);
+        String day = content.get(position);
         // Rows are recycled, so the tag is reset on every bind; the click handler reads the item
         // string from it.
-        holder.ivVoteType.setTag(taskRole);
+        holder.ivVoteType.setTag(day);
         // Selection is matched by string equality, so duplicate strings in content show the same
         // selected state.
-        if (selectContent.contains(taskRole))
+        if (selectContent.contains(day))
             holder.ivVoteType.setVisibility(View.VISIBLE);
         else
             holder.ivVoteType.setVisibility(View.INVISIBLE);
-        holder.tvVoteType.setText(taskRole);
+        holder.tvVoteType.setText(day);
     }
 
     @Override
