@@ -26,6 +26,7 @@ import im.huoban.hblibrary.utils.FileUtils;
 import im.huoban.hblibrary.utils.ImageUtils;
 import im.huoban.hblibrary.utils.ResourceUtils;
 import im.huoban.hblibrary.utils.StringUtils;
+import im.huoban.helper.CreateActivityHelper;
 import im.huoban.listener.ActionCall;
 import im.huoban.share.SendMessage;
 import im.huoban.ui.ActivityManager;
@@ -167,7 +168,7 @@ public class ThirdPartyShareActivity extends ForwardActivity {
         Activity mainActivity = ActivityManager.getInstance().getMainActivity();
 
         // With exactly one target, open that chat. If MainActivity is alive, return to it and push
-        // the chat. Otherwise start MainActivity with a routing bundle (ROUTER_KEY 1) that carries
+        // the chat. Otherwise start MainActivity with a routing bundle (ROUTER_KEY ROUTER_CHAT) that carries
         // the conversation.
         if (mSelectedConversations.size() == 1) {
             ForwardConversation item = mSelectedConversations.valueAt(0);
@@ -181,7 +182,7 @@ public class ThirdPartyShareActivity extends ForwardActivity {
             }
 
             Bundle data = new Bundle();
-            data.putInt("ROUTER_KEY", 1);
+            data.putInt("ROUTER_KEY", CreateActivityHelper.ROUTER_CHAT);
             data.putInt("conversationType", item.getConversationType().getValue());
             data.putInt("conversationId", item.getConversationId());
             MainActivity.create(this, data);
