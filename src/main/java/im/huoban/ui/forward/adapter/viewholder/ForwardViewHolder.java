@@ -115,13 +115,13 @@ public class ForwardViewHolder extends RecyclerView.ViewHolder implements Transl
                             // With permission the cap is 100 ids, otherwise 9. At the cap a toast
                             // shows and the click is not passed on. Example: with 9 ids and no
                             // permission, a tenth tap only shows the toast.
-                            if (mSelectedConversationIds.size() < 100) {
+                            if (mSelectedConversationIds.size() < ForwardActivity.ADMIN_MAX_SELECT_LIMIT) {
                                 cbContactCheck.setChecked(true);
                             } else {
                                 AppToast.toastMsg(R.string.forward_admin_max_number);
                                 return;
                             }
-                        } else if (mSelectedConversationIds.size() < 9) {
+                        } else if (mSelectedConversationIds.size() < ForwardActivity.MAX_SELECT_LIMIT) {
                             cbContactCheck.setChecked(true);
                         } else {
                             AppToast.toastMsg(R.string.forward_max_number);
