@@ -114,9 +114,8 @@ public class VideoBody extends NormalBody {
         setSize(socketBody.getSize());
         setName(socketBody.getName());
         setImageUrl(socketBody.getImageUrl());
-        // The cast narrows the wire width and height to int.
-        setWidth((int) socketBody.getWidth());
-        setHeight((int) socketBody.getHeight());
+        setWidth(socketBody.getWidth());
+        setHeight(socketBody.getHeight());
         setDuration(socketBody.getDuration());
     }
 
