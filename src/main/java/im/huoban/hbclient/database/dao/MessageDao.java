@@ -49,7 +49,7 @@ public class MessageDao extends BaseDao implements Automation {
      * Names of message tables known to exist. Read paths treat a table as readable only when its
      * name is in this list, so it must stay in step with the tables actually in the database.
      */
-    private List<String> tableNames = (List<String>) Collections.synchronizedList(new ArrayList<String>());
+    private List<String> tableNames = Collections.synchronizedList(new ArrayList<String>());
 
     private static final String NAME = "messages";
     private static final String INDEX_AREA = "index_area";
