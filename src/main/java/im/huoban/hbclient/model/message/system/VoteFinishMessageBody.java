@@ -77,7 +77,6 @@ public class VoteFinishMessageBody extends SystemBody {
 
     @Override
     public String conversationListDescription() {
-        String description = String.format(ResourceUtils.getString(R.string.system_message_vote_finish), this.getTitle());
-        return description;
+        return String.format(ResourceUtils.getString(R.string.system_message_vote_finish), this.getTitle());
     }
 }
