@@ -22,8 +22,7 @@ public class ContactMessageDestroyBody extends SystemBody {
 
     @Override
     public Object localBodyToSocketBody() {
-        SocketProtocol.SocketBodyContactMessageDestroy.Builder builder = SocketProtocol.SocketBodyContactMessageDestroy.newBuilder();
-        return builder;
+        return SocketProtocol.SocketBodyContactMessageDestroy.newBuilder();
     }
 
     @Override
