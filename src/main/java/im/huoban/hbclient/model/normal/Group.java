@@ -1,6 +1,7 @@
 package im.huoban.hbclient.model.normal;
 
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import im.huoban.hbclient.config.ServerConfig;
 import im.huoban.hbclient.manager.GroupManager;
@@ -883,9 +884,9 @@ public class Group implements Letter {
     }
 
     public boolean isTodayHasFirstMessage() {
-        // Zero means no timestamp was recorded. 24 * 3600 * 1000 = 86,400,000 ms, so anything
+        // Zero means no timestamp was recorded. DAY_IN_MILLIS = 86,400,000 ms, so anything
         // older than a day is rejected before any date formatting.
-        if (todayFirstMessageTimestamp == 0 || TimeManager.getInstance().getCurrentTimestamp() - todayFirstMessageTimestamp > 24 * 3600 * 1000) {
+        if (todayFirstMessageTimestamp == 0 || TimeManager.getInstance().getCurrentTimestamp() - todayFirstMessageTimestamp > DateUtils.DAY_IN_MILLIS) {
             return false;
         } else {
             // Within the last day, the calendar date still has to match in the default time zone.
