@@ -2,6 +2,7 @@ package im.huoban.hbclient.model.normal;
 
 import android.text.TextUtils;
 
+import im.huoban.hbclient.config.AppConfig;
 import im.huoban.hbclient.config.ServerConfig;
 import im.huoban.hbclient.manager.CompanyManager;
 import im.huoban.hbclient.manager.ContactSettingManager;
@@ -732,7 +733,7 @@ public class Contact implements Letter, Serializable {
      */
     public boolean isServiceNotification() {
         // Decided by the user ID alone, whatever the userType is.
-        return getUserId() == 100000002;
+        return getUserId() == AppConfig.SYSTEM_ROBOT_NOTIFICATION;
     }
 
     /**
