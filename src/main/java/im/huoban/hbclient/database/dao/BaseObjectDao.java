@@ -156,7 +156,7 @@ public abstract class BaseObjectDao<T> extends BaseDao implements SQLiteHelper.E
     /**
      * Synchronous version that returns the helper's result, unlike the asynchronous update above.
      */
-    protected long updateColumnValueByReferColumnValue2(String column, Object value, String referColumn, Object referValue) {
+    protected long syncUpdateColumnValueByReferColumnValue(String column, Object value, String referColumn, Object referValue) {
         String sql = String.format("UPDATE %s SET %s=? WHERE %s=?", name(), column, referColumn);
         return getSQLiteHelper().syncSQL(sql, new Object[]{value, referValue});
     }

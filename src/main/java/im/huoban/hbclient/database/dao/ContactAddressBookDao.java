@@ -96,7 +96,7 @@ public class ContactAddressBookDao extends BaseObjectDao<PhoneAddressBook> imple
     }
 
     public long updateAllRead() {
-        return updateColumnValueByReferColumnValue2(COLUMN_IS_READ,
+        return syncUpdateColumnValueByReferColumnValue(COLUMN_IS_READ,
                 ConvertUtils.boolean2int(true), COLUMN_IS_READ, ConvertUtils.boolean2int(false));
     }
 
