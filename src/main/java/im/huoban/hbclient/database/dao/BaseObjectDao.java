@@ -164,7 +164,7 @@ public abstract class BaseObjectDao<T> extends BaseDao implements SQLiteHelper.E
     /**
      * Updates every row whose referColumn differs from referValue.
      */
-    protected long updateColumnValueByReferColumnValueNot2(String column, Object value, String referColumn, Object referValue) {
+    protected long syncUpdateColumnValueByReferColumnValueNot(String column, Object value, String referColumn, Object referValue) {
         String sql = String.format("UPDATE %s SET %s=? WHERE %s!=?", name(), column, referColumn);
         return getSQLiteHelper().syncSQL(sql, new Object[]{value, referValue});
     }
