@@ -18,7 +18,6 @@ import butterknife.BindView;
 import im.huoban.R;
 import im.huoban.base.BaseCompatActivity;
 import im.huoban.base.BaseRequestPermitActivity;
-import im.huoban.hbclient.model.other.MediaItem;
 import im.huoban.hblibrary.queue.MainThread;
 import im.huoban.hblibrary.utils.ConvertUtils;
 import im.huoban.hblibrary.utils.StringUtils;
@@ -174,7 +173,7 @@ public class PhotoAlbumPreviewActivity extends BaseCompatActivity implements IPh
             public void onPageSelected(int position) {
                 // Keeps the config's current item in step with the pager, since the footer state
                 // is read from it.
-                presenter.getMediaConfig().setCurrentItem((MediaItem) presenter.getDataList().get(position));
+                presenter.getMediaConfig().setCurrentItem(presenter.getDataList().get(position));
                 refreshTitleAndFoot();
             }
 
