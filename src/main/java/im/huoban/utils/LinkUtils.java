@@ -74,7 +74,7 @@ public class LinkUtils {
         void onClick(LinkType linkType, String originText, String copyText);
     }
 
-    public static SpannableString filterLink(CharSequence sourceText, final OnLinkClickListener onClickListener, final int resId, List<AtId> atIds, List<AtId> atIds2, List<Integer> readUserIds, boolean messageReadCount) {
+    public static SpannableString filterLink(CharSequence sourceText, final OnLinkClickListener onClickListener, final int resId, List<AtId> atIds, List<AtId> originAtIds, List<Integer> readUserIds, boolean messageReadCount) {
         // Null input gives an empty result.
         if (sourceText == null) {
             return new SpannableString("");
@@ -164,7 +164,7 @@ public class LinkUtils {
             }
         }
         // 已去掉的文本，用于修正后续匹配的位置
-        String sql = "";
+        String removedText = "";
         List<MessageCommonRules> rulesList = UserSharedPreferences.getInstance().getMessageRules().getList();
         String format = "";
         for (MessageCommonRules rule : rulesList) {
@@ -192,15 +192,15 @@ public class LinkUtils {
             if (firstMatcher.find()) {
                 String originText = firstMatcher.group();
                 // The matcher runs over the original text while str shrinks with every removal, so
-                // subtracting the length of what was already removed (sql) maps the match back
+                // subtracting the length of what was already removed (removedText) maps the match back
                 // into str. For example, after "{abc}" (5 chars) is removed, a brace found at 30
                 // in the original is cut at 25.
-                str = removeSubstring(str, firstMatcher.start() + matcher.start() - sql.length(), originText.length());
+                str = removeSubstring(str, firstMatcher.start() + matcher.start() - removedText.length(), originText.length());
                 RulesStartAndEnd end = new RulesStartAndEnd();
-                end.setStart(matcher.start() - sql.length());
+                end.setStart(matcher.start() - removedText.length());
                 // The span ends where the removed {...} used to begin, so it covers only the text
                 // before the braces. Start and end are both positions in the shortened text.
-                end.setEnd(firstMatcher.start() + matcher.start() - sql.length());
+                end.setEnd(firstMatcher.start() + matcher.start() - removedText.length());
                 end.setOriginText(originText);//实际内容
                 end.setRulesText(group);
                 end.setType(0);
@@ -209,13 +209,13 @@ public class LinkUtils {
                     for (AtId at : oldAtId) {
                         // @-mentions that start after the match move left by the removed length,
                         // so they still point at the same name in the shortened text.
-                        if (at.getStart() > matcher.start() - sql.length()) {//大于起点位置
+                        if (at.getStart() > matcher.start() - removedText.length()) {//大于起点位置
                             at.setStart(at.getStart() - originText.length());
                             at.setEnd(at.getEnd() - originText.length());
                         }
                     }
                 }
-                sql = originText + sql;
+                removedText = originText + removedText;
             }
         }
         // 查找所有形如 '...'{#RRGGBB} 的颜色表示
@@ -223,7 +223,7 @@ public class LinkUtils {
         Matcher colorMatcher = colorPattern.matcher(str.toLowerCase());
         // This is reset because the color matcher runs over str after the brace removals, so only
         // color removals shift its positions.
-        sql = "";
+        removedText = "";
         while (colorMatcher.find()) {
             String group = colorMatcher.group();
             // 查找第一次出现的 {#RRGGBB} 字符的位置并截取
@@ -233,13 +233,13 @@ public class LinkUtils {
                 String originText = firstColorMatcher.group();
                 // Removing the {#...} tag and then the quote pair turns "'Hi'{#ff0000}" at 0 into
                 // "Hi". The tag is cut at 0+4, and then the quotes at 0 and 3 are cut.
-                str = removeSubstring(str, firstColorMatcher.start() + colorMatcher.start() - sql.length(), originText.length());
-                str = removeSinglQuoSubstring(str, colorMatcher.start() - sql.length(), firstColorMatcher.start());
+                str = removeSubstring(str, firstColorMatcher.start() + colorMatcher.start() - removedText.length(), originText.length());
+                str = removeSinglQuoSubstring(str, colorMatcher.start() - removedText.length(), firstColorMatcher.start());
                 RulesStartAndEnd end = new RulesStartAndEnd();
-                end.setStart(colorMatcher.start() - sql.length());
+                end.setStart(colorMatcher.start() - removedText.length());
                 // The -2 accounts for the two quotes just removed: 0 + 4 - 2 = 2, so the span
                 // covers "Hi".
-                end.setEnd(firstColorMatcher.start() + colorMatcher.start() - sql.length() - 2);
+                end.setEnd(firstColorMatcher.start() + colorMatcher.start() - removedText.length() - 2);
                 // Only "#RRGGBB" is kept, which updateDrawState passes to Color.parseColor.
                 end.setOriginText(originText.replaceAll("[{}]", ""));//实际内容
                 // The rule text is the label between the first two quotes of the match.
@@ -249,22 +249,22 @@ public class LinkUtils {
                 rules.add(end);
                 if (!EmptyUtils.isEmpty(oldAtId) && hasAtId) {
                     for (AtId at : oldAtId) {
-                        if (at.getStart() > colorMatcher.start() - sql.length()) {
+                        if (at.getStart() > colorMatcher.start() - removedText.length()) {
                             at.setStart(at.getStart() - originText.length() - 2);
                             at.setEnd(at.getEnd() - originText.length() - 2);
                         }
                     }
                 }
-                // sql counts every removed char, the tag plus its two quotes. For "{#ff0000}" that
+                // removedText counts every removed char, the tag plus its two quotes. For "{#ff0000}" that
                 // is 9 + 2 = 11, so later color matches shift left by 11.
-                sql = originText + sql + "''";
+                removedText = originText + removedText + "''";
             }
         }
         // 查找所有形如 '...'{url:url} 的URL表示
         Pattern urlPattern = Pattern.compile(URL_REGEX, Pattern.CASE_INSENSITIVE);
         // The url matcher runs over str after the color removals, so only url removals shift its
         // positions.
-        sql = "";
+        removedText = "";
         String urlSource = str;
         Matcher urlMatcher = urlPattern.matcher(str.toLowerCase());
         while (urlMatcher.find()) {
@@ -274,11 +274,11 @@ public class LinkUtils {
             Matcher firstUrlMatcher = pttnFirstUrlMatch.matcher(group);
             if (firstUrlMatcher.find()) {
                 String originText = firstUrlMatcher.group();
-                str = removeSubstring(str, firstUrlMatcher.start() + urlMatcher.start() - sql.length(), originText.length());
-                str = removeSinglQuoSubstring(str, urlMatcher.start() - sql.length(), firstUrlMatcher.start());
+                str = removeSubstring(str, firstUrlMatcher.start() + urlMatcher.start() - removedText.length(), originText.length());
+                str = removeSinglQuoSubstring(str, urlMatcher.start() - removedText.length(), firstUrlMatcher.start());
                 RulesStartAndEnd end = new RulesStartAndEnd();
-                end.setStart(urlMatcher.start() - sql.length());
-                end.setEnd(firstUrlMatcher.start() + urlMatcher.start() - sql.length() - 2);
+                end.setStart(urlMatcher.start() - removedText.length());
+                end.setEnd(firstUrlMatcher.start() + urlMatcher.start() - removedText.length() - 2);
                 // Only the URL after "url:" is kept, and it is handed to the listener on click.
                 end.setOriginText(urlSource.substring(urlMatcher.start() + firstUrlMatcher.start(1), urlMatcher.start() + firstUrlMatcher.end(1)));//实际内容
                 String ruleText = group.substring(group.indexOf("'") + 1, group.indexOf("'", group.indexOf("'") + 1));
@@ -287,14 +287,14 @@ public class LinkUtils {
                 rules.add(end);
                 if (!EmptyUtils.isEmpty(oldAtId) && hasAtId) {
                     for (AtId at : oldAtId) {
-                        if (at.getStart() > urlMatcher.start() - sql.length()) {
+                        if (at.getStart() > urlMatcher.start() - removedText.length()) {
                             at.setStart(at.getStart() - originText.length() - 2);
                             at.setEnd(at.getEnd() - originText.length() - 2);
                         }
                     }
                 }
-                // sql grows by the removed tag plus two chars for the quotes.
-                sql = originText + sql + "{}";
+                // removedText grows by the removed tag plus two chars for the quotes.
+                removedText = originText + removedText + "{}";
             }
         }
         return str;
@@ -321,20 +321,20 @@ public class LinkUtils {
         return color;
     }
 
-    public static String getKeyFast(String sql) {
-        if (sql == null) {
+    public static String getKeyFast(String ruleText) {
+        if (ruleText == null) {
             return null;
         }
-        sql = sql.trim();
+        ruleText = ruleText.trim();
         // This returns the trimmed text between a leading "{" and the first ":", so "{ab:cd}"
         // gives "ab". It returns null when there is no "{", no ":", or an empty key.
-        if (sql.startsWith("{")) {
-            if (sql.contains(":")) {
-                int idx = sql.indexOf(':');
+        if (ruleText.startsWith("{")) {
+            if (ruleText.contains(":")) {
+                int idx = ruleText.indexOf(':');
                 if (idx <= 1) {
                     return null;
                 }
-                return sql.substring(1, idx).trim();
+                return ruleText.substring(1, idx).trim();
             } else {
                 return null;
             }
@@ -390,7 +390,7 @@ public class LinkUtils {
             // This holds the original-case text, while link is the lowercased form used for the
             // type checks.
             final String linkText = stringBuilder.toString().substring(matcher.start(), end);//实际内容
-            final String finalLink111 = stringBuilder.toString().substring(start, end);
+            final String copyText = stringBuilder.toString().substring(start, end);
             final String finalMessageRules = format;
             ClickableSpan recommendSpan = new ClickableSpan() {
                 @Override
@@ -412,13 +412,13 @@ public class LinkUtils {
                         return;
                     }
                     if (link.matches(finalMessageRules)) {
-                        onClickListener.onClick(LinkType.Rules, linkText, finalLink111);
+                        onClickListener.onClick(LinkType.Rules, linkText, copyText);
                     } else if (link.matches(URL)) {
-                        onClickListener.onClick(LinkType.Link, linkText, finalLink111);
+                        onClickListener.onClick(LinkType.Link, linkText, copyText);
                     } else if (link.matches(EMAIL)) {
-                        onClickListener.onClick(LinkType.Email, linkText, finalLink111);
+                        onClickListener.onClick(LinkType.Email, linkText, copyText);
                     } else {
-                        onClickListener.onClick(LinkType.PhoneNumber, linkText, finalLink111);
+                        onClickListener.onClick(LinkType.PhoneNumber, linkText, copyText);
                     }
                 }
             };
@@ -449,8 +449,8 @@ public class LinkUtils {
                             if (startAndEnd.getType() == 0) {
                                 // Braces and parentheses are stripped for the first argument, and
                                 // the raw brace text is passed as the copy text.
-                                String s1 = startAndEnd.getOriginText().replaceAll("[\\{\\}\\(\\)]", "");
-                                onClickListener.onClick(LinkType.Link, s1, startAndEnd.getOriginText());
+                                String link = startAndEnd.getOriginText().replaceAll("[\\{\\}\\(\\)]", "");
+                                onClickListener.onClick(LinkType.Link, link, startAndEnd.getOriginText());
                             } else if (startAndEnd.getType() == 1) {
                                 String rulesText = startAndEnd.getRulesText();
                                 onClickListener.onClick(LinkType.Rules, rulesText, rulesText);
