@@ -91,7 +91,7 @@ public class CustomButtonClickUtil {
                 .show();
         // Positions match items because colorContents was built in the same order. Tapping a
         // disabled item keeps the dialog open and does nothing.
-        dialog.setOnItemCLickListener((view1, v, position) -> {
+        dialog.setOnItemCLickListener((view, content, position) -> {
             ButtonItem buttonItem = items.get(position);
             if (buttonItem.isDisable()) {
                return;
