@@ -163,7 +163,7 @@ public class CustomButtonClickUtil {
                 ArrayList<String> permissions = new ArrayList<>();
                 permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
                 permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
-                permitActivity.checkPermissions(permissions, 1025, new ActionCall() {
+                permitActivity.checkPermissions(permissions, BaseRequestPermitActivity.REQUEST_CODE_CHECK_LOCATION, new ActionCall() {
                     @Override
                     public void onError(String msg) {
                         AppToast.toastPermissionMsg(msg);
