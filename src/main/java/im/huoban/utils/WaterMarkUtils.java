@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
@@ -454,8 +455,7 @@ public class WaterMarkUtils {
 
         @Override
         public int getOpacity() {
-            // 0 is PixelFormat.UNKNOWN.
-            return 0;
+            return PixelFormat.UNKNOWN;
         }
 
         /**
@@ -513,7 +513,7 @@ public class WaterMarkUtils {
             // Nothing to refresh until getLabels has built the list.
             if (EmptyUtils.isEmpty(labels))
                 return;
-            if (event.getEvent() == 0) {
+            if (event.getEvent() == ContactEvent.EVENT_CONTACT_INFO_CHANGE) {
                 if (event.match(Account.getInstance().getUserId())) {
                     String name = getLabelName();
                     String account = getLabelAccount();
