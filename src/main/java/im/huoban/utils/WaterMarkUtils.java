@@ -195,9 +195,9 @@ public class WaterMarkUtils {
             decoration.setReverse(isReverse);
             final WatermarkDecoration d = decoration;
             if (r.getItemDecorationCount() > 0) {
-                RecyclerView.ItemDecoration decoration1 = r.getItemDecorationAt(0);
-                if (decoration1 != null) {
-                    r.removeItemDecoration(decoration1);
+                RecyclerView.ItemDecoration oldDecoration = r.getItemDecorationAt(0);
+                if (oldDecoration != null) {
+                    r.removeItemDecoration(oldDecoration);
                 }
             }
             r.addItemDecoration(d, 0);
