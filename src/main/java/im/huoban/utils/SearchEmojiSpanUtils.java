@@ -242,13 +242,13 @@ public class SearchEmojiSpanUtils {
         start--;
         String str;
         int end;
-        DynamicLayout staticLayout;
+        DynamicLayout dynamicLayout;
         do {
             start++;
             str = sourceText.substring(start, sourceLength);
 
-            staticLayout = new DynamicLayout(str, textPaint, width, Layout.Alignment.ALIGN_NORMAL, 0F, 0F, true);
-        } while (queryStart >= start + staticLayout.getLineEnd(0) && start <= queryStart);
+            dynamicLayout = new DynamicLayout(str, textPaint, width, Layout.Alignment.ALIGN_NORMAL, 0F, 0F, true);
+        } while (queryStart >= start + dynamicLayout.getLineEnd(0) && start <= queryStart);
 
         float wl = textPaint.measureText(ELLIPSIS_STRING);
 
@@ -270,8 +270,8 @@ public class SearchEmojiSpanUtils {
         }
 
         int workIndex = maxLines - 1;
-        workStart = staticLayout.getLineStart(workIndex);
-        workEnd = staticLayout.getLineEnd(workIndex);
+        workStart = dynamicLayout.getLineStart(workIndex);
+        workEnd = dynamicLayout.getLineEnd(workIndex);
 
         // end is a source index: the window start plus the offset of the last line's end.
         end = start + workEnd;
@@ -407,10 +407,10 @@ public class SearchEmojiSpanUtils {
         // needed.
         boolean isSameStr = source.equals(startEndStr);
 
-        String halfSqlFind = StringUtils.fullToHalf(query);
+        String halfQuery = StringUtils.fullToHalf(query);
         String newSource = source;
         //将输入的关键字转成正则
-        String regex = StringUtils.patternToNormalText(halfSqlFind);
+        String regex = StringUtils.patternToNormalText(halfQuery);
 
         Pattern pattern = Pattern.compile(regex, Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE);
 //        正则需要匹配全文，防止找不到 tmpStartIndex 的位置
