@@ -32,8 +32,7 @@ public class AndroidBug5497Workaround implements ViewTreeObserver.OnGlobalLayout
         this.listener = listener;
         int textResourceId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         statusBarHeight = activity.getResources().getDimensionPixelSize(textResourceId);
-        View content = activity.findViewById(android.R.id.content);
-        mChildOfContent = content;
+        mChildOfContent = activity.findViewById(android.R.id.content);
         frameLayoutParams = mChildOfContent.getLayoutParams();
         mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(this);
     }
