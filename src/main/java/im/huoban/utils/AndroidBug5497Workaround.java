@@ -30,8 +30,8 @@ public class AndroidBug5497Workaround implements ViewTreeObserver.OnGlobalLayout
     private AndroidBug5497Workaround(BaseRequestPermitActivity activity, OnLayoutChangeListener listener) {
         this.activity = activity;
         this.listener = listener;
-        int textResourceId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        statusBarHeight = activity.getResources().getDimensionPixelSize(textResourceId);
+        int statusBarHeightId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        statusBarHeight = activity.getResources().getDimensionPixelSize(statusBarHeightId);
         mChildOfContent = activity.findViewById(android.R.id.content);
         frameLayoutParams = mChildOfContent.getLayoutParams();
         mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(this);
