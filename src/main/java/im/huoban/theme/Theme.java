@@ -263,14 +263,14 @@ public class Theme {
         // About a third of the characters are starred, at most 4, centred. For example "abcdefg"
         // (7): len 3, start 2, giving "ab***fg". "ab" gives "a*".
         int len = Math.min((account.length() + 2) / 3, 4);//替换掉的长度
-        int eIndex1 = (account.length() - len + 1) / 2;//开始的长度
+        int maskStart = (account.length() - len + 1) / 2;//开始的长度
         StringBuilder newStr = new StringBuilder();
-        newStr.append(account.substring(0, eIndex1));
+        newStr.append(account.substring(0, maskStart));
         for (int i = 0; i < len; i++) {
             newStr.append("*");
         }
-        if (account.length() > eIndex1 + len) {
-            newStr.append(account.substring(eIndex1 + len));
+        if (account.length() > maskStart + len) {
+            newStr.append(account.substring(maskStart + len));
         }
         return newStr.toString();
     }
