@@ -103,8 +103,7 @@ public class FlutterSyncer {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClassifyChange(ConversationEvent event) {
-        // 9: conversation classify change
-        if (9 == event.getEvent()) {
+        if (ConversationEvent.CONVERSATION_CLASSIFY_CHANGE == event.getEvent()) {
             FlutterManager.sendEvent(FlutterProtocol.FlutterEvent.OnConversationClassifyChange.name());
         }
     }
