@@ -169,24 +169,24 @@ public class FlutterRouter {
     /**
      * Defaults isAutoShowSendGift to false.
      */
-    public static void openContactInfoPageByGroup(Context context, int conversationId, int groupId, CommonProtocol.CommonAddFriendSource source, boolean isPrivate) {
-        openContactInfoPageByGroup(context, conversationId, groupId, source, isPrivate, false);
+    public static void openContactInfoPageByGroup(Context context, int userId, int groupId, CommonProtocol.CommonAddFriendSource source, boolean isPrivate) {
+        openContactInfoPageByGroup(context, userId, groupId, source, isPrivate, false);
     }
 
     /**
-     * The conversationId parameter is sent as "userId" and groupId as "conversationId". isShowUid
+     * userId is sent as "userId" and groupId as "conversationId". isShowUid
      * is true for a friend. Otherwise it is true only when the group is cached and the current
      * user manages it or the group does not forbid adding friends. An uncached group gives false.
      */
-    public static void openContactInfoPageByGroup(Context context, int conversationId, int groupId, CommonProtocol.CommonAddFriendSource source, boolean isPrivate, boolean isAutoShowSendGift) {
+    public static void openContactInfoPageByGroup(Context context, int userId, int groupId, CommonProtocol.CommonAddFriendSource source, boolean isPrivate, boolean isAutoShowSendGift) {
         Map<String, Object> params = new HashMap<>();
-        params.put("userId", String.valueOf(conversationId));
+        params.put("userId", String.valueOf(userId));
         params.put("conversationId", String.valueOf(groupId));
         params.put("conversationType", isPrivate ? CommonProtocol.CommonConversationType.CommonConversationTypePrivateGroupChat.getNumber():
                 CommonProtocol.CommonConversationType.CommonConversationTypeGroupChat.getNumber());
         params.put("commonAddFriendSource", source.getNumber());
         params.put("isAutoShowSendGift", fixBooleanBug(isAutoShowSendGift));
-        boolean isShowUid = ContactManager.getInstance().isFriend(conversationId);
+        boolean isShowUid = ContactManager.getInstance().isFriend(userId);
         if(!isShowUid) {
             Group group = GroupManager.getInstance().getGroup(groupId);
             isShowUid = group != null &&
