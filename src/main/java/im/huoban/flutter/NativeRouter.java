@@ -199,7 +199,7 @@ public class NativeRouter {
             return true;
         } else if (LOOK_URL_IMAGE_PAGE.equals(url)) {
             String localPath = (String) params.get("localPath");
-            String url1 = (String) params.get("imageUrl");
+            String imageUrl = (String) params.get("imageUrl");
             int x = ConvertUtils.dp2px((int) ((double) params.get("x")));
             int y = ConvertUtils.dp2px((int) ((double) params.get("y")));
             int width = ConvertUtils.dp2px((int) ((double) params.get("width")));
@@ -210,7 +210,7 @@ public class NativeRouter {
             look.setWidth(width);
             look.setHeight(height);
             look.setLocalPath(localPath);
-            look.setUrl(url1);
+            look.setUrl(imageUrl);
             // 0 is passed as the id because this image is not tied to a contact.
             BrowseMarkdownActivity.create((CommonActivity) context, 0, ConversationType.SINGLE, look);
             return true;
