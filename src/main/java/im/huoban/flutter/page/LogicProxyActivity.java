@@ -22,7 +22,6 @@ import im.huoban.widget.toast.AppToast;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,8 +75,7 @@ public class LogicProxyActivity extends BaseCompatActivity {
 
     @Override
     protected void onCreate() {
-        Serializable serializableExtra = getIntent().getSerializableExtra(EXTRA_REQUEST);
-        request = (GeneratedMessageV3) serializableExtra;
+        request = (GeneratedMessageV3) getIntent().getSerializableExtra(EXTRA_REQUEST);
         if (request instanceof FlutterProtocol.SelectImageRequest) {
             handlerSelectImageRequest((FlutterProtocol.SelectImageRequest) request);
         } else if (request instanceof FlutterProtocol.SelectContactRequest) {
