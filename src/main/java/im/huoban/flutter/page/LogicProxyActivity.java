@@ -94,16 +94,16 @@ public class LogicProxyActivity extends BaseCompatActivity {
      * calls such as the one from onDestroy only finish. The Object argument is a String path for
      * images and a List of user ids for contacts.
      */
-    private void handlerResponse(boolean isSuccess, Object imagePath) {
+    private void handlerResponse(boolean isSuccess, Object selection) {
         if (result == null) {
             finish();
             return;
         }
         GeneratedMessageV3 resultResponse;
         if (request instanceof FlutterProtocol.SelectImageRequest) {
-            resultResponse = handlerSelectImageResponse(isSuccess, imagePath);
+            resultResponse = handlerSelectImageResponse(isSuccess, selection);
         } else if (request instanceof FlutterProtocol.SelectContactRequest) {
-            resultResponse = handlerSelectContactsResponse(isSuccess, imagePath);
+            resultResponse = handlerSelectContactsResponse(isSuccess, selection);
         } else {
             // Request types with no handler are answered with notImplemented.
             result.notImplemented();
@@ -136,8 +136,8 @@ public class LogicProxyActivity extends BaseCompatActivity {
             // checkPermissions.
             checkPermissions(permissions, 770, new ActionCall() {
                 @Override
-                public void action(boolean obj) {
-                    if (obj) {//打开相机
+                public void action(boolean granted) {
+                    if (granted) {//打开相机
                         //打开仅限拍照
                         CameraActivity.create(LogicProxyActivity.this, REQUEST_CODE_TAKE_PIC, "ACTION_JUST_PHOTO", false, 0, 0);
                     }
@@ -193,12 +193,12 @@ public class LogicProxyActivity extends BaseCompatActivity {
         GroupMemberSelectActivity.createSelectGroupMembers(this, request.getRelyId(), selectedUserIds, REQUEST_CODE_SELECT_CONTACTS);
     }
 
-    private GeneratedMessageV3 handlerSelectContactsResponse(boolean isSuccess, Object imagePath) {
+    private GeneratedMessageV3 handlerSelectContactsResponse(boolean isSuccess, Object userIds) {
         FlutterProtocol.SelectContactResponse.Builder resultResponse = FlutterProtocol.SelectContactResponse.newBuilder();
         // Success needs a List of ids. A null extra yields success=false.
-        if (isSuccess && imagePath instanceof List) {
+        if (isSuccess && userIds instanceof List) {
             resultResponse.setSuccess(true);
-            resultResponse.addAllSelectUserIds((List<Integer>) imagePath);
+            resultResponse.addAllSelectUserIds((List<Integer>) userIds);
         } else {
             resultResponse.setSuccess(false);
         }

@@ -62,8 +62,8 @@ public class LogicSelectImage extends BaseLogicProxy {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             mActivity.checkPermissions(permissions, 770, new ActionCall() {
                 @Override
-                public void action(boolean obj) {
-                    if (obj) {//打开相机
+                public void action(boolean granted) {
+                    if (granted) {//打开相机
                         //打开仅限拍照
                         CameraActivity.create(mActivity, REQUEST_CODE_TAKE_PIC, "ACTION_JUST_PHOTO", false, 0, 0);
                     }
