@@ -36,7 +36,7 @@ public abstract class BaseLogicProxy {
 
 
     interface ReslutCallback {
-        void onResult(GeneratedMessageV3 jsonObject);
+        void onResult(GeneratedMessageV3 response);
     }
 
 }
