@@ -96,10 +96,10 @@ public class CommonActivity extends FlutterBoostActivity {
         // The loading dialog stays up until singCall answers and is dismissed on both the error
         // path and the success path.
         LoadingDialog loadingDialog = LoadingDialog.build(this); loadingDialog.show();
-        AVChatManager.getInstance().singCall(userId, callType, error1 -> {
+        AVChatManager.getInstance().singCall(userId, callType, callError -> {
             loadingDialog.dismiss();
-            if (!TextUtils.isEmpty(error1)) {
-                AppToast.toastMsg(error1);
+            if (!TextUtils.isEmpty(callError)) {
+                AppToast.toastMsg(callError);
                 return;
             }
             AVSingleChatActivity.create(this);
@@ -118,8 +118,8 @@ public class CommonActivity extends FlutterBoostActivity {
         String key = "request_code_" + requestCode;
         // Results for codes with no pending callback are ignored.
         if (mHashPermission != null && mHashPermission.containsKey(key)) {
-            ActionCall code = mHashPermission.remove(key);
-            if (code == null) return;
+            ActionCall call = mHashPermission.remove(key);
+            if (call == null) return;
             int index = -1;
             // Finds the first permission not granted; its name goes to onError. An empty
             // grantResults array leaves index at -1.
@@ -130,14 +130,14 @@ public class CommonActivity extends FlutterBoostActivity {
                 }
             }
             if (index >= 0 && index < permissions.length) {
-                code.onError(permissions[index]);
+                call.onError(permissions[index]);
             } else {
-                code.action(grantResults.length > 0);
+                call.action(grantResults.length > 0);
             }
         }
     }
 
-    public void checkPermissions(List<String> permissions, int requestCode, ActionCall code) {
+    public void checkPermissions(List<String> permissions, int requestCode, ActionCall call) {
         // Runtime permissions exist only from Android M; older versions go straight to
         // action(true).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -151,11 +151,11 @@ public class CommonActivity extends FlutterBoostActivity {
             // action(true) runs synchronously within this call.
             if (mPermissionList.size() > 0) {//有权限没有通过，需要申请
                 String key = "request_code_" + requestCode;
-                mHashPermission.put(key, code);
+                mHashPermission.put(key, call);
                 requestPermissions(mPermissionList.toArray(new String[mPermissionList.size()]), requestCode);
                 return;
             }
         }
-        code.action(true);
+        call.action(true);
     }
 }
