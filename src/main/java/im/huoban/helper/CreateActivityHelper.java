@@ -166,10 +166,10 @@ public class CreateActivityHelper {
 
     public static void liveShare(Context context, Bundle bundle) {
         bundle.putInt(ROUTER_KEY, ROUTER_LIVE_SHARE);
-        int action = bundle.getInt(GROUP_ID);
+        int groupId = bundle.getInt(GROUP_ID);
         if (ActivityManager.getInstance().hasMain()) {
             if (openForcePhoneNumberPage(context)) return;
-            GroupQrcodeActivity.create(context, action, false);
+            GroupQrcodeActivity.create(context, groupId, false);
         } else {
             SplashActivity.create(context, bundle);
         }
