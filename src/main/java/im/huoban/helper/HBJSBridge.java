@@ -753,7 +753,7 @@ public class HBJSBridge {
         int type = data.optInt("type", 1);
         SendScript sendScript = JSONUtils.fromJson(data.toString(), SendScript.class);
         UserSharedPreferences.getInstance().setSendScriptAppId(appId);
-        new MessageEvent(25, sendScript).post();
+        new MessageEvent(MessageEvent.SEND_SCRIPT_EVENT_CHANGE, sendScript).post();
         handleResult(json, Error.SUCCESS, callback);
     }
 
@@ -853,7 +853,7 @@ public class HBJSBridge {
                         return;
                     }
                     String callbackUrl = String.format(CALLBACK_JS_FORMAT, JSONObject.quote(String.valueOf(mCallbackId)), json);
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         mWebViewRef.get().loadUrl(callbackUrl);
                     } else {
                         mWebViewRef.get().evaluateJavascript(callbackUrl, new ValueCallback<String>() {
