@@ -18,10 +18,8 @@ class ResolveDomainTask extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... args) {
         // Runs off the main thread because getByName blocks on a DNS lookup.
         String domain = NetworkUtils.getDomainWithUrl(args[0]);
-        InetAddress inetAddress = null;
         try {
-            inetAddress = InetAddress.getByName(domain);
-            return inetAddress.getHostAddress();
+            return InetAddress.getByName(domain).getHostAddress();
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }
