@@ -335,7 +335,7 @@ public class LiveHelper {
                     group.getRoomMembers(), Account.getInstance().getUserId()) == null
                     || groupEvent.matchGroupLiveChangeEvent(
                     groupId,
-                    CommonProtocol.CommonLiveStatus.CommonLiveStatusEnd) || groupEvent.getEvent() == 7) {
+                    CommonProtocol.CommonLiveStatus.CommonLiveStatusEnd) || groupEvent.getEvent() == GroupEvent.EVENT_KICK_CHANNEL_ROOM) {
                 releaseVideoView(groupId);
                 for (Activity activity : ActivityManager.getInstance().getActivities()) {
                     if (activity instanceof LivePlayerActivity) {
@@ -382,9 +382,9 @@ public class LiveHelper {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLiveEvent(LiveEvent liveEvent) {
-        // Event 0 carries an Integer mic state, applied only in mic full screen. Any other object
-        // type fails the cast.
-        if (liveEvent.getEvent() == 0) {
+        // The local volume event carries an Integer mic state, applied only in mic full screen.
+        // Any other object type fails the cast.
+        if (liveEvent.getEvent() == LiveEvent.LOCAL_LIVE_AUDIO_VOLUME_INDICATION) {
             LiveMediaController tempViewNullable = getVideoViewNullable();
             if (tempViewNullable == null) return;
             if (tempViewNullable.getType() == LiveMediaController.LivePlayerType.MIC_FULL_SCREEN) {
