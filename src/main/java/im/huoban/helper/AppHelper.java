@@ -123,7 +123,7 @@ public class AppHelper implements SensorEventListener {
         // Only a NoticeFriendRequest payload is handled here. It goes through the same quiet-hours
         // and PC-login checks as messages, and when notifications are off it only rings in the
         // foreground.
-        if (22 == event.getEvent()) {
+        if (MessageEvent.ADD_FRIEND_REQUEST_SOUND == event.getEvent()) {
             Object obj = event.getObject();
             if (!(obj instanceof NoticeFriendRequest)) {
                 return;
@@ -146,7 +146,7 @@ public class AppHelper implements SensorEventListener {
                     playRingAndVibration(currentUser, R.raw.add_friend_request);
                 }
             }
-        } else if (0 == event.getEvent() || 12 == event.getEvent()) {
+        } else if (MessageEvent.MESSAGE_RECEIVE == event.getEvent() || MessageEvent.PRIVATE_MESSAGE_RECEIVE == event.getEvent()) {
             Object eventObject = event.getObject();
             if (!(eventObject instanceof Message)) {
                 return;
@@ -478,20 +478,20 @@ public class AppHelper implements SensorEventListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVoiceStatus(VoiceEvent event) {
-        // Entering event 0 registers for headset changes, sets communication mode and routes audio
+        // Playback start registers for headset changes, sets communication mode and routes audio
         // per the saved receiver preference before watching the proximity sensor.
-        if (0 == event.getEvent()) {
+        if (VoiceEvent.VOICE_PLAYER_START == event.getEvent()) {
             registerHeadsetPlugReceiver();
             audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             receiverMode = UserSharedPreferences.getInstance().getReceiverMode();
             setSpeakerPhoneOn(!receiverMode);
             startProximityMonitoring();
-        } else if (1 == event.getEvent() || 2 == event.getEvent() || 3 == event.getEvent()) {
+        } else if (VoiceEvent.VOICE_PLAYER_FINISH == event.getEvent() || VoiceEvent.VOICE_PLAYER_FAIL == event.getEvent() || VoiceEvent.VOICE_PLAYER_CANCEL == event.getEvent()) {
             audioManager.setMode(AudioManager.MODE_NORMAL);
             unRegisterHeadsetPlugReceiver();
             stopProximityMonitoring();
             setScreenOn();
-        } else if (5 == event.getEvent()) {
+        } else if (VoiceEvent.VOICE_RECORD_START == event.getEvent()) {
             audioManager.setMode(AudioManager.MODE_IN_CALL);
         }
     }
@@ -499,7 +499,7 @@ public class AppHelper implements SensorEventListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserStatus(UserEvent event) {
         // Re-reads the saved earpiece preference so a change applies to the audio already playing.
-        if (2 == event.getEvent()) {
+        if (UserEvent.RECEIVER_MODE == event.getEvent()) {
             receiverMode = UserSharedPreferences.getInstance().getReceiverMode();
             setSpeakerPhoneOn(!receiverMode);
         }
@@ -697,11 +697,11 @@ public class AppHelper implements SensorEventListener {
     }
 
     /**
-     * Dismisses the reminder persistently and notifies listeners with UserEvent 9.
+     * Dismisses the reminder persistently and notifies listeners with UserEvent.NOTIFICATION_REMIND.
      */
     public static void closeSystemNotifyHint() {
         AppSharedPreferences.getInstance().setNotificationsRemind(false);
-        new UserEvent(9).post();
+        new UserEvent(UserEvent.NOTIFICATION_REMIND).post();
     }
 
     /**
