@@ -394,7 +394,7 @@ public class AppHelper implements SensorEventListener {
 
         PushMessage pushData = new PushMessage();
         String title;
-        String groupNameSpaceName = null;
+        String senderName = null;
         if (message.getConversationType() == ConversationType.SINGLE || message.getConversationType() == ConversationType.PRIVATE_SINGLE) {
             Contact contact = ContactManager.getInstance().getContact(message.getSenderId());
             if (contact == null) {
@@ -420,14 +420,14 @@ public class AppHelper implements SensorEventListener {
             // alone.
             GroupMember member = GroupManager.getInstance().getGroupMember(message.getConversationId(), message.getSenderId());
             if (member != null) {
-                groupNameSpaceName = member.getAlias();
+                senderName = member.getAlias();
             }
-            if (StringUtils.isEmpty(groupNameSpaceName)) {
+            if (StringUtils.isEmpty(senderName)) {
                 Contact contact = ContactManager.getInstance().getContact(message.getSenderId());
                 if (contact == null) {
                     return;
                 }
-                groupNameSpaceName = contact.getName();
+                senderName = contact.getName();
             }
         }
         pushData.setSoundAndVibration(soundAndVibration);
@@ -443,12 +443,12 @@ public class AppHelper implements SensorEventListener {
             String messageContent;
 
             NormalBody normalBody = (NormalBody) message.getMessageBody();
-            if (StringUtils.isEmpty(groupNameSpaceName)) {
+            if (StringUtils.isEmpty(senderName)) {
                 messageContent = normalBody.pushDescription();
             } else {
                 // Produces text like "alias" + pushName + ": " + description. Only this branch
                 // enables reply.
-                messageContent = String.format("%s%s: %s", groupNameSpaceName, normalBody.pushName(), normalBody.pushDescription());
+                messageContent = String.format("%s%s: %s", senderName, normalBody.pushName(), normalBody.pushDescription());
             }
             pushData.setContent(messageContent);
             if (message.getMessageBody() instanceof NormalBody) {
@@ -458,10 +458,10 @@ public class AppHelper implements SensorEventListener {
         } else if (message.getMessageBody() instanceof SystemBody) {
             String messageContent;
             SystemBody systemBody = (SystemBody) message.getMessageBody();
-            if (StringUtils.isEmpty(groupNameSpaceName)) {
+            if (StringUtils.isEmpty(senderName)) {
                 messageContent = systemBody.conversationListDescription();
             } else {
-                messageContent = String.format("%s: %s", groupNameSpaceName, systemBody.conversationListDescription());
+                messageContent = String.format("%s: %s", senderName, systemBody.conversationListDescription());
             }
             pushData.setContent(messageContent);
             if (message.getMessageBody() instanceof NormalBody) {
