@@ -599,8 +599,8 @@ public abstract class BaseRequestPermitActivity extends AppCompatActivity {
     }
 
     private void rotationView(int rotation) {
-        // -1 is reported when the device lies flat and no angle can be read.
-        if (rotation == -1 ) return;
+        // ORIENTATION_UNKNOWN is reported when the device lies flat and no angle can be read.
+        if (rotation == OrientationEventListener.ORIENTATION_UNKNOWN ) return;
         int orientation;
         // Only readings within about 10° of a right angle count, and anything in between is
         // ignored, so the screen does not flip near the boundaries. For example, 95 gives reverse
