@@ -337,7 +337,7 @@ public class HBApplication extends Application implements Application.ActivityLi
     public void onCheckVersionStatus(UserEvent userEvent) {
         // Event 3 is a version update, 10 is a recognition popup carrying an HttpPopup object, and
         // 11 is a clipboard notice. None of them is shown over the splash page.
-        if (3 == userEvent.getEvent()) {//版本更新
+        if (UserEvent.CHECK_VERSION == userEvent.getEvent()) {//版本更新
             if (ActivityManager.getInstance().topActivity() instanceof SplashActivity) return;
             AppVersionUpdateInfo appVersionInfo = AppSharedPreferences.getInstance().getAppVersionUpdateInfo();
             if (appVersionInfo != null && (AppConfig.versionCompare(appVersionInfo.getVersion()) || appVersionInfo.getBuild() > BuildConfig.VERSION_CODE)) {
@@ -345,10 +345,10 @@ public class HBApplication extends Application implements Application.ActivityLi
                         appVersionInfo.isForce(),
                         appVersionInfo.getDownloadUrl());
             }
-        } else if (10 == userEvent.getEvent()) {//识别弹窗
+        } else if (UserEvent.RECOGNITION_REMIND == userEvent.getEvent()) {//识别弹窗
             if (ActivityManager.getInstance().topActivity() instanceof SplashActivity) return;
             showRecognitionRemindDialog((HttpDataStructure.HttpPopup) userEvent.getObject());
-        } else if (11 == userEvent.getEvent()) {
+        } else if (UserEvent.RECOGNITION_REMIND_ALERT == userEvent.getEvent()) {
             if (ActivityManager.getInstance().topActivity() instanceof SplashActivity) return;
             showRecognitionRemindAlertDialog();
         }
@@ -361,19 +361,19 @@ public class HBApplication extends Application implements Application.ActivityLi
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAVChatCreate(AVChatEvent avChatEvent) {
-        if (avChatEvent.match(1)) {//单聊
+        if (avChatEvent.match(AVChatEvent.EVENT_SINGLE_CHAT_CREATE)) {//单聊
             // When the app is in the background, a notification is posted before the call activity
             // is launched.
             if (!ActivityManager.getInstance().isRunningForeground()) {
                 AppHelper.notificationAVChat();
             }
             AVSingleChatActivity.create(getApplicationContext());
-        } else if (avChatEvent.match(2)) {//群聊
+        } else if (avChatEvent.match(AVChatEvent.EVENT_GROUP_CHAT_CREATE)) {//群聊
             if (!ActivityManager.getInstance().isRunningForeground()) {
                 AppHelper.notificationAVChat();
             }
             AVGroupChatActivity.create(getApplicationContext());
-        } else if (avChatEvent.match(16)) {//没有悬浮窗权限
+        } else if (avChatEvent.match(AVChatEvent.EVENT_CHECK_FLOAT_PERMISSION)) {//没有悬浮窗权限
             showFloatPermissionDialog(null);
         }
     }
@@ -555,7 +555,7 @@ public class HBApplication extends Application implements Application.ActivityLi
      */
     private void closeAndroidPDialog() {
         // Levels 26 and below return here, and only 27 and above run the reflection below.
-        if (Build.VERSION.SDK_INT <= 26) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
             return;
         }
         try {
