@@ -107,7 +107,7 @@ public class HBApplication extends Application implements Application.ActivityLi
      * app was in the background. 2 means the dialog was shown (or attempted), and the next start
      * must re-check the permission once.
      */
-    private int isShowFloatDialog;
+    private int floatDialogState;
 
 
     @Override
@@ -226,9 +226,9 @@ public class HBApplication extends Application implements Application.ActivityLi
         // State 1 waits while a logout dialog is pending. Once the permission is granted, floating
         // resumes for whichever of call, live or mic is active, checked in that order. Otherwise
         // the deferred dialog is shown now.
-        if (!isShowLogoutDialog && isShowFloatDialog == 1) {
+        if (!isShowLogoutDialog && floatDialogState == 1) {
             if (FloatWindowUtils.checkPermission(getApplicationContext())) {
-                isShowFloatDialog = 0;
+                floatDialogState = 0;
                 if (AVChatManager.getInstance().isCalling()) {//视频通话中
                     AVChatManager.getInstance().onCheckFloatingState();
                 } else if (LiveManager.getInstance().isLiving(false)) {//直播中
@@ -239,8 +239,8 @@ public class HBApplication extends Application implements Application.ActivityLi
             } else {
                 showFloatPermissionDialog(activity);
             }
-        } else if (isShowFloatDialog == 2) {
-            isShowFloatDialog = 0;
+        } else if (floatDialogState == 2) {
+            floatDialogState = 0;
             if (FloatWindowUtils.checkPermission(getApplicationContext())) {
                 if (AVChatManager.getInstance().isCalling()) {//视频通话中
                     AVChatManager.getInstance().onCheckFloatingState();
@@ -504,13 +504,13 @@ public class HBApplication extends Application implements Application.ActivityLi
         // In the background, nothing is shown and state 1 defers the dialog to the next activity
         // start.
         if (!ActivityManager.getInstance().isRunningForeground()) {
-            isShowFloatDialog = 1;
+            floatDialogState = 1;
             return;
         }
         if (activity == null) {
             activity = ActivityManager.getInstance().topActivity();
         }
-        isShowFloatDialog = 2;
+        floatDialogState = 2;
         boolean isLiving = LiveManager.getInstance().isLiving(false);
         boolean isVideo = AVChatManager.getInstance().isCalling();
         boolean isMic = LiveManager.getInstance().isLiveUpMic();
@@ -528,7 +528,7 @@ public class HBApplication extends Application implements Application.ActivityLi
                 noPermission,
                 ResourceUtils.getString(R.string.app_cancel), () -> {
                     // Cancelling resets the state, so the next start does no re-check.
-                    isShowFloatDialog = 0;
+                    floatDialogState = 0;
                     if (isLiving) {
                         AppToast.toastMsg(R.string.av_chat_no_float_permission_live_tip);
                     } else if (isVideo) {
