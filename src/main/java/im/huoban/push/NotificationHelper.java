@@ -221,10 +221,8 @@ public class NotificationHelper {
         if (intent == null) {
             return null;
         }
-        PendingIntent  pendingIntent = PendingIntent.getActivity(AppUtils.getApp(), messageNo,
+        return PendingIntent.getActivity(AppUtils.getApp(), messageNo,
                 intent,flag);
-
-        return pendingIntent;
     }
 
     /**
@@ -382,9 +380,7 @@ public class NotificationHelper {
 
         setSmallIcon(builder);
 
-        Notification notification = builder.build();
-
-        return notification;
+        return builder.build();
     }
 
     /**
@@ -416,9 +412,7 @@ public class NotificationHelper {
 
         setSmallIcon(builder);
 
-        Notification notification = builder.build();
-
-        return notification;
+        return builder.build();
     }
 
     /**
@@ -450,9 +444,7 @@ public class NotificationHelper {
 
         setSmallIcon(builder);
 
-        Notification notification = builder.build();
-
-        return notification;
+        return builder.build();
     }
 
     /**
