@@ -487,7 +487,7 @@ public class NotificationHelper {
     }
 
     private void setSmallIcon(NotificationCompat.Builder builder) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             builder.setSmallIcon(R.mipmap.logo);
         } else {
             // The icon is looked up by name at runtime; 0 means no "notification_logo" mipmap
