@@ -14,6 +14,7 @@ import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubTagsStatus;
 import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus;
 
+import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
 import im.huoban.hbclient.sharedpref.PushSharePreferences;
 import im.huoban.hblibrary.utils.LogUtils;
 import im.huoban.push.PushMessageManager;
@@ -52,7 +53,7 @@ public class FlymePushReceiver extends MzPushMessageReceiver {
     @Override
     public void onRegisterStatus(Context context, RegisterStatus registerStatus) {
         // Stored on every registration callback, before and regardless of the success check below.
-        PushSharePreferences.getInstance().setPushOsType(5);
+        PushSharePreferences.getInstance().setPushOsType(CommonProtocol.CommonPushType.CommonPushTypeFlyme_VALUE);
         String pushId = registerStatus.getPushId();
         // Upload only for a non-empty id and a code equal to the string "200".
         if (!TextUtils.isEmpty(pushId) && "200".equals(registerStatus.getCode())){

@@ -3,6 +3,7 @@ package im.huoban.push.receiver;
 import com.hihonor.push.sdk.HonorMessageService;
 import com.hihonor.push.sdk.HonorPushDataMsg;
 
+import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
 import im.huoban.hbclient.sharedpref.PushSharePreferences;
 import im.huoban.hblibrary.utils.StringUtils;
 import im.huoban.push.PushMessageManager;
@@ -23,7 +24,7 @@ public class HonorMsgService extends HonorMessageService {
         if (StringUtils.isEmpty(pushToken)) {
             return;
         }
-        PushSharePreferences.getInstance().setPushOsType(6);
+        PushSharePreferences.getInstance().setPushOsType(CommonProtocol.CommonPushType.CommonPushTypeHonor_VALUE);
         PushMessageManager.uploadPushInfo(pushToken);
     }
 }

@@ -10,6 +10,7 @@ import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import im.huoban.hbclient.model.normal.Account;
+import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
 import im.huoban.hbclient.sharedpref.PushSharePreferences;
 import im.huoban.hblibrary.utils.FileUtils;
 import im.huoban.hblibrary.utils.LogUtils;
@@ -62,7 +63,7 @@ public class MiuiReceiver extends PushMessageReceiver {
                 //将这个别名注册给小米推送
                 MiPushClient.setAlias(context, md5, null);
                 //返回给服务端具体信息
-                PushSharePreferences.getInstance().setPushOsType(1);
+                PushSharePreferences.getInstance().setPushOsType(CommonProtocol.CommonPushType.CommonPushTypeXiaomi_VALUE);
                 // The MD5 alias is uploaded here, not the raw registration id. A successful
                 // setAlias uploads it again through the set-alias branch.
                 PushMessageManager.uploadPushInfo(md5);

@@ -7,6 +7,7 @@ import android.net.Uri;
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 
+import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
 import im.huoban.hbclient.sharedpref.PushSharePreferences;
 import im.huoban.hblibrary.utils.LogUtils;
 import im.huoban.push.PushMessageManager;
@@ -35,7 +36,7 @@ public class VivoPushReceiver extends OpenClientPushMessageReceiver {
         //获取Regid
         LogUtils.d(TAG, "onReceiveRegId regId = " + regId);
         // The regId is uploaded as received, unlike MiuiReceiver, which uploads an MD5 alias.
-        PushSharePreferences.getInstance().setPushOsType(4);
+        PushSharePreferences.getInstance().setPushOsType(CommonProtocol.CommonPushType.CommonPushTypeVivo_VALUE);
         PushMessageManager.uploadPushInfo(regId);
     }
 }
