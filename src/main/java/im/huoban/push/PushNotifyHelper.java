@@ -180,9 +180,9 @@ public class PushNotifyHelper {
         }
 
         // The badge shows the total unread count across conversations, not this sender's count.
-        int sDefaultUnreadCount = ConversationMessageManager.getInstance().unreadCount();
+        int totalUnreadCount = ConversationMessageManager.getInstance().unreadCount();
         NotificationHelper.getInstance().showChatNotification(content, bitmap, title, message, notifyId);
-        ShortcutBadger.applyCount(AppUtils.getApp(), sDefaultUnreadCount);
+        ShortcutBadger.applyCount(AppUtils.getApp(), totalUnreadCount);
     }
 
 }
