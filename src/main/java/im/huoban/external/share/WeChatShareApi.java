@@ -116,7 +116,7 @@ public class WeChatShareApi {
         req.path = path;                  // 拉起小程序页面的可带参路径，不填默认拉起小程序首页
 
         // 可选打开 开发版，体验版和正式版
-        req.miniprogramType = 0;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
 
         if(!req.checkArgs()){
             toast("不合法的请求");
@@ -198,12 +198,12 @@ public class WeChatShareApi {
             msg.title = shareWebMedia.getTitle();
             // Title is cut to 512 chars and description to 1024, so longer text is shortened
             // rather than sent whole.
-            if(!StringUtils.isEmpty(msg.title)&&msg.title.length()>512){
-                msg.title=msg.title.substring(0,512);
+            if(!StringUtils.isEmpty(msg.title)&&msg.title.length()>WXMediaMessage.TITLE_LENGTH_LIMIT){
+                msg.title=msg.title.substring(0,WXMediaMessage.TITLE_LENGTH_LIMIT);
             }
             msg.description = shareWebMedia.getDescription();
-            if(!StringUtils.isEmpty(msg.description)&&msg.description.length()>1024){
-                msg.description=msg.description.substring(0,1024);
+            if(!StringUtils.isEmpty(msg.description)&&msg.description.length()>WXMediaMessage.DESCRIPTION_LENGTH_LIMIT){
+                msg.description=msg.description.substring(0,WXMediaMessage.DESCRIPTION_LENGTH_LIMIT);
             }
 
             bitmap = shareWebMedia.getThumb();
