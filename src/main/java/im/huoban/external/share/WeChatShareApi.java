@@ -186,10 +186,10 @@ public class WeChatShareApi {
         }
 
         WXMediaMessage msg=null;
-        String tp=null;
+        String type=null;
         Bitmap bitmap;
         if (shareMedia instanceof ShareWebMedia) {
-            tp="webpage";
+            type="webpage";
 
             ShareWebMedia shareWebMedia=(ShareWebMedia)shareMedia;
             WXWebpageObject webpage = new WXWebpageObject();
@@ -233,7 +233,7 @@ public class WeChatShareApi {
 
             ShareTextMedia shareTextMedia=(ShareTextMedia)shareMedia;
 
-            tp="text";
+            type="text";
 
             // Text over 10240 chars is cut, and the cut value is written back into shareTextMedia.
             if(!StringUtils.isEmpty(shareTextMedia.getText())&&shareTextMedia.getText().length()>10240){
@@ -244,7 +244,7 @@ public class WeChatShareApi {
             msg.mediaObject=textObject;
             msg.description=String.valueOf(System.currentTimeMillis());
         } else if(shareMedia instanceof ShareImageMedia){
-            tp="img";
+            type="img";
 
             ShareImageMedia shareImageMedia=(ShareImageMedia)shareMedia;
             bitmap= ImageUtils.getSmallBitmap(shareImageMedia.getImagePath(),1024);
@@ -284,7 +284,7 @@ public class WeChatShareApi {
         req.message = msg;
         // Transaction is the type plus current millis, e.g. "img" and 1234 give "img1234"; a null
         // type gives the millis alone.
-        req.transaction = buildTransaction(tp);
+        req.transaction = buildTransaction(type);
         req.scene =scence;
 
         if(!req.checkArgs()){
