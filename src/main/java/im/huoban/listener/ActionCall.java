@@ -3,9 +3,10 @@ package im.huoban.listener;
 public interface ActionCall {
 
     /**
-     * isRefresh tells the implementer which kind of action triggered the call.
+     * granted is true when the requested permissions are held, and false when the system request
+     * came back with no results.
      */
-    public void action(boolean isRefresh);
+    public void action(boolean granted);
 
-    public void onError( String message);
+    public void onError( String permission);
 }
