@@ -1,7 +1,6 @@
 package im.huoban.hbclient.model.normal;
 
 import android.text.TextUtils;
-import android.text.format.DateUtils;
 
 import im.huoban.hbclient.config.ServerConfig;
 import im.huoban.hbclient.manager.GroupManager;
@@ -15,6 +14,7 @@ import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
 import im.huoban.hbclient.protobuf.protocol.HttpDataStructure;
 import im.huoban.hbclient.protobuf.protocol.LocalProtocol;
 import im.huoban.hbclient.sharedpref.AppSharedPreferences;
+import im.huoban.hblibrary.utils.DateUtils;
 import im.huoban.hblibrary.utils.EmptyUtils;
 import im.huoban.hblibrary.utils.PinyinUtils;
 import im.huoban.hblibrary.utils.StringUtils;
@@ -884,9 +884,9 @@ public class Group implements Letter {
     }
 
     public boolean isTodayHasFirstMessage() {
-        // Zero means no timestamp was recorded. DAY_IN_MILLIS = 86,400,000 ms, so anything
+        // Zero means no timestamp was recorded. ONE_DAY_TIMESTAMP is 86,400,000 ms, so anything
         // older than a day is rejected before any date formatting.
-        if (todayFirstMessageTimestamp == 0 || TimeManager.getInstance().getCurrentTimestamp() - todayFirstMessageTimestamp > DateUtils.DAY_IN_MILLIS) {
+        if (todayFirstMessageTimestamp == 0 || TimeManager.getInstance().getCurrentTimestamp() - todayFirstMessageTimestamp > DateUtils.ONE_DAY_TIMESTAMP) {
             return false;
         } else {
             // Within the last day, the calendar date still has to match in the default time zone.
