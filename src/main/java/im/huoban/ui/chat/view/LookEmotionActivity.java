@@ -150,11 +150,11 @@ public class LookEmotionActivity extends BaseCompatActivity {
                 requestBuilder = glideRequests.load(Integer.valueOf(R.drawable.review_gif_bad_picture));
             } else {
                 // Falls back to the plain URL string when no GlideUrl is built.
-                GlideUrl glideBuilder = ImageLoadApi.getGlideUrl(mEmotion.getEmotion().getUrl());
-                if (glideBuilder == null) {
+                GlideUrl glideUrl = ImageLoadApi.getGlideUrl(mEmotion.getEmotion().getUrl());
+                if (glideUrl == null) {
                     requestBuilder = glideRequests.load(mEmotion.getEmotion().getUrl());
                 } else {
-                    requestBuilder = glideRequests.load(glideBuilder);
+                    requestBuilder = glideRequests.load(glideUrl);
                 }
             }
         }
