@@ -361,7 +361,11 @@ public class WebRtcTransfer implements DataChannel.Observer {
             log("uploadFileBlock skip: " + skip + ", uploadedSize: " + uploadSize);
 
             try {
-                if (mFis == null) {
+                // A skip back to an earlier offset (a restart after a broken file) reopens the
+                // file, as a stream cannot skip backwards.
+                if (mFis == null || skip && uploadSize < mUploadSize) {
+                    CloseUtils.closeIO(mBufferFis);
+                    mUploadSize = 0;
                     mBuffer = new byte[BUFFER_SIZE];
                     mFis = new FileInputStream(mFile);
                     mBufferFis = new BufferedInputStream(mFis);
