@@ -129,9 +129,9 @@ public class WebRtcManager {
 
                     @Override
                     public void error(String error) {
-                        // The error text from the client is not passed on; the caller receives
-                        // null.
-                        callBack.error(null);
+                        // Ends the task like any other failure, and the caller gets a real error.
+                        mWebRtcListener.onFailed(msgId, error);
+                        callBack.error(HttpError.Unknown);
                     }
                 });
             }
