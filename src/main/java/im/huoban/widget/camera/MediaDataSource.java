@@ -165,7 +165,7 @@ public class MediaDataSource {
 
     /**
      * Runs on the sort queue. Merges one page into mediaFolders, re-sorts every folder this page
-     * touched, and passes a copy of the map to the listener on the main thread.
+     * touched, and passes a copy of the map and its folders to the listener on the main thread.
      */
     private void postCallback(List<MediaItem> mediaModels, boolean isVideo, boolean addVideoFolder) {
         QueueManager.getInstance().getSortQueue().async(() -> {
@@ -254,9 +254,16 @@ public class MediaDataSource {
                 }
 
             }
-            // Only the map is copied; the MediaFolder objects and their lists are shared. Later
-            // pages therefore still change lists the listener already holds.
-            HashMap<String, MediaFolder> copyMediaFolders = new HashMap<>(mediaFolders);
+            // Each folder and its list are copied, so later pages on this queue never add to or
+            // sort a list the listener already holds on the main thread.
+            HashMap<String, MediaFolder> copyMediaFolders = new HashMap<>();
+            for (MediaFolder mediaFolder : mediaFolders.values()) {
+                MediaFolder copyFolder = new MediaFolder();
+                copyFolder.setName(mediaFolder.getName());
+                copyFolder.setPath(mediaFolder.getPath());
+                copyFolder.setImages(new ArrayList<>(mediaFolder.getImages()));
+                copyMediaFolders.put(mediaFolder.getPath(), copyFolder);
+            }
             MainThread.async(() -> {
                 // Dropped if the activity is gone or the listener was cleared before the main
                 // thread runs this.
