@@ -175,9 +175,12 @@ public class HttpPopupDialog implements View.OnClickListener {
         if (buttonItem == null) {
             return;
         }
-        // The dialog closes first. A single tap can open the scheme URL and also run the action
-        // type.
+        // The dialog closes first and the sure-click listener hears of the tap. A single tap can
+        // open the scheme URL and also run the action type.
         dismiss();
+        if (mListener != null) {
+            mListener.onClick(v);
+        }
         if (!StringUtils.isEmpty(buttonItem.getSchemeUrl())) {
             UrlHelper.handleKnownUrl(v.getContext(), buttonItem.getSchemeUrl());
         }
