@@ -56,12 +56,10 @@ public class DeleteListenerEditText extends CursorEditText {
      * 设置键盘删除点击事件回调
      */
     public void setDelKeyEventListener(OnDelKeyEventListener listener) {
-        // Once a connection exists, the listener goes only to that connection and the field keeps
-        // its earlier value. A connection created later gets that earlier value.
+        // Kept on the view for connections created later, and handed to the current one if any.
+        this.delKeyEventListener = listener;
         if (deleteInputConnection != null) {
             deleteInputConnection.setDelKeyEventListener(listener);
-        } else {
-            this.delKeyEventListener = listener;
         }
     }
 
