@@ -438,8 +438,8 @@ public class PublicSingleChatActivity extends PublicChatActivity {
                 }
             }
 
-            if (!isServiceOrSystem) {
-                CustomPackDataManager.getInstance().isPrivateChatSupport();
+            if (!isServiceOrSystem && CustomPackDataManager.getInstance().isPrivateChatSupport()) {
+                list.add(new MorePanelModel(R.drawable.selector_chat_page_btn_secret, getString(R.string.secret_conversation_title)));
             }
 
             if (!isSelf && !isServiceOrSystem && CustomPackDataManager.getInstance().isRemindMessageSupport()) {

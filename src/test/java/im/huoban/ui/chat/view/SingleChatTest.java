@@ -125,6 +125,15 @@ public class SingleChatTest {
         assertTrue(AppSession.shows(list, "Red here"));
     }
 
+    /** The + panel offers 私密聊天, which opens the private chat with the same friend. */
+    @Test
+    public void thePanelOpensThePrivateChatWithTheFriend() {
+        PublicSingleChatActivity chat = openChatWithBob();
+        AppSession.tapChatTile(chat, chat.getString(R.string.secret_conversation_title));
+        PrivateSingleChatActivity secret = session.openNext(chat, PrivateSingleChatActivity.class);
+        assertEquals(bob, secret.getIntent().getIntExtra("CONVERSATION_ID", 0));
+    }
+
     @Test
     public void receivedMessageIsForwardedToAnotherFriend() {
         PublicSingleChatActivity chat = openChatWithBob();
