@@ -1594,6 +1594,8 @@ public class TaskActivity extends BaseCompatActivity implements TextInputListene
               vHolder.etTaskContent.addBlueAtSpan(atId);
             }
           }
+          // Cleared with the text, so a later pass does not shift and add the same mentions again.
+          focusTaskInfo.setAddAtIds(null);
         }
 
         // Start puts the cursor at 0, Middle at the join, and End at the end of the text.
