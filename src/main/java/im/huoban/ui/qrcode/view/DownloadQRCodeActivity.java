@@ -93,9 +93,10 @@ public class DownloadQRCodeActivity extends BaseCompatActivity {
                         FragmentTransaction transaction = manager.beginTransaction();
                         qrcodeFragment = QrcodeFragment.newInstance(isAndroid, getQrcodeUrl());
                         transaction.add(R.id.layout_container, qrcodeFragment);
-                        // commitNow attaches the fragment before returning, so qrcodeFragment can
-                        // be used as soon as the button shows.
-                        transaction.commitNow();
+                        // commitNowAllowingStateLoss attaches the fragment before returning, so
+                        // qrcodeFragment can be used as soon as the button shows; a reply after the
+                        // user has left still adds it, and one after destroy is dropped.
+                        transaction.commitNowAllowingStateLoss();
                     }
 
                     @Override

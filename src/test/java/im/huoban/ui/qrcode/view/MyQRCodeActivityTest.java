@@ -21,7 +21,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +80,19 @@ public class MyQRCodeActivityTest {
         CompanyQRCodeActivity company = session.openNext(about, CompanyQRCodeActivity.class);
         MainLooper.idleUntilTimed(() -> company.findViewById(R.id.img_qrcode) != null
                 && ((ImageView) company.findViewById(R.id.img_qrcode)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    /** The download links that come in after the user has left the page show when the user comes back. */
+    @Test
+    public void downloadCodeArrivingWhileAwayShowsOnReturn() throws Exception {
+        session = AppSession.start();
+        session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
+        ActivityController<DownloadQRCodeActivity> controller = Robolectric.buildActivity(DownloadQRCodeActivity.class).setup();
+        session.screens.add(controller);
+        controller.pause().stop();
+        DownloadQRCodeActivity screen = controller.get();
+        MainLooper.idleUntil(() -> screen.getSupportFragmentManager().findFragmentById(R.id.layout_container) != null);
+        controller.start().resume();
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.layout_container).isResumed());
     }
 }
