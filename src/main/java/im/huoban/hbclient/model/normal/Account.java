@@ -258,9 +258,9 @@ public class Account extends AccountExtension {
         final String loginEmail ;
         final String mAccount ;
 
-        // If the email field holds text that passes isMobileNO, a value containing "@" logs in by
-        // email and any other value logs in by phone number.
-        if (!StringUtils.isEmpty(email) && StringUtils.isMobileNO(email)) {
+        // If the email field holds text that passes isMobileNO or contains "@", a value containing
+        // "@" logs in by email and any other value logs in by phone number.
+        if (!StringUtils.isEmpty(email) && (StringUtils.isMobileNO(email) || email.contains("@"))) {
             // 特别处理一下，直接用邮箱登录输入的是手机号的情况
             if (email.contains("@")) {
                 loginType = LoginType.Email ;

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import im.huoban.R;
+import im.huoban.hbclient.model.enums.LoginType;
 import im.huoban.hbclient.model.normal.Account;
 import im.huoban.testing.AppSession;
 import im.huoban.testing.MainLooper;
@@ -45,6 +46,16 @@ public class LoginTest {
         assertFalse(main.isFinishing());
         assertEquals(session.server.store.findUser(AppSession.ALICE).userId, Account.getInstance().getUserId());
         assertEquals("Alice", Account.getInstance().getName());
+    }
+
+    @Test
+    public void signsInByEmailAsAnEmailLogin() throws Exception {
+        session = AppSession.start();
+        synchronized (session.server.store) {
+            session.server.store.findUser(AppSession.ALICE).email = "alice@example.com";
+        }
+        session.signIn("alice@example.com", AppSession.ALICE_PASSWORD);
+        assertEquals(LoginType.Email, Account.getInstance().getLoginType());
     }
 
     @Test
