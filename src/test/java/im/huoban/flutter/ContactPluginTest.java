@@ -1,10 +1,12 @@
 package im.huoban.flutter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.idlefish.flutterboost.FlutterBoost;
 
 import im.huoban.flutter.page.CommonActivity;
+import im.huoban.hbclient.manager.ContactSettingManager;
 import im.huoban.hbclient.model.enums.AddFriendSource;
 import im.huoban.hbclient.protobuf.protocol.FlutterProtocol;
 import im.huoban.testing.AppSession;
@@ -53,6 +55,15 @@ public class ContactPluginTest {
         assertEquals("Dave", both.getUserInfoList(1).getUserBasicInfo().getName());
 
         assertEquals(0, contactInfo(true, 987654).getUserInfoListCount());
+    }
+
+    @Test
+    public void aMutedContactIsNotSentAsManuallyEdited() throws Exception {
+        session = AppSession.start();
+        session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
+        int bob = session.server.store.findUser(AppSession.BOB).userId;
+        ContactSettingManager.getInstance().updateContactMuteNotification(bob, 0, true);
+        assertFalse(contactInfo(false, bob).getUserInfoList(0).getUserBasicInfo().getManualModifyAccount());
     }
 
     @Test

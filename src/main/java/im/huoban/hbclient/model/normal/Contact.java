@@ -404,6 +404,13 @@ public class Contact implements Letter, Serializable {
     }
 
     /**
+     * A contact keeps no manual account edit flag, so this is false; the account overrides it.
+     */
+    public boolean isManualModifyAccount() {
+        return false;
+    }
+
+    /**
      * 判断是否单独设置了新消息通知
      */
     public boolean isPrivateMuteNotifications() {
@@ -885,7 +892,7 @@ public class Contact implements Letter, Serializable {
 
         userBasicInfoBuilder.setJoined(isJoin());
 
-        userBasicInfoBuilder.setManualModifyAccount(isMuteNotifications());
+        userBasicInfoBuilder.setManualModifyAccount(isManualModifyAccount());
 
         userBasicInfoBuilder.setName(getName());
 
