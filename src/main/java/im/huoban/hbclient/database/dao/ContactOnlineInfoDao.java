@@ -109,11 +109,10 @@ public class ContactOnlineInfoDao extends BaseObjectDao<ContactOnlineInfo> imple
     public void convertArgs(ContactOnlineInfo contactOnlineInfo, Object[] args) {
 
         args[0] = contactOnlineInfo.getUserId();
-        // getOnlineState() must not be null. The black-list flag is stored from that state object,
-        // not from a separate field.
+        // getOnlineState() must not be null.
         args[1] = contactOnlineInfo.getOnlineState().getValue();
         args[2] = contactOnlineInfo.getOfflineTime();
-        args[3] = ConvertUtils.boolean2int(contactOnlineInfo.getOnlineState().isInBlackList());
+        args[3] = ConvertUtils.boolean2int(contactOnlineInfo.isInBlackList());
 
         // getMobileStatus() and getPcStatus() must not be null either; only their integer values
         // are stored.
@@ -132,9 +131,7 @@ public class ContactOnlineInfoDao extends BaseObjectDao<ContactOnlineInfo> imple
         contactOnlineInfo.setUserId(cursor.getInt(0));
         contactOnlineInfo.setOnlineState(OnlineState.valueOf(cursor.getInt(1)));
         contactOnlineInfo.setOfflineTime(cursor.getLong(2));
-        // Must follow setOnlineState, because the flag is set on the state object assigned just
-        // above.
-        contactOnlineInfo.getOnlineState().setInBlackList(ConvertUtils.int2boolean(cursor.getInt(3)));
+        contactOnlineInfo.setInBlackList(ConvertUtils.int2boolean(cursor.getInt(3)));
         contactOnlineInfo.setMobileStatus(OnlineState.valueOf(cursor.getInt(4)));
         contactOnlineInfo.setMobileDeviceModel(cursor.getString(5));
         contactOnlineInfo.setPcStatus(OnlineState.valueOf(cursor.getInt(6)));

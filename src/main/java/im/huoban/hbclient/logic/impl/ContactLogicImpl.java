@@ -1139,8 +1139,8 @@ public class ContactLogicImpl implements IContactLogic {
             ContactOnlineInfo contactOnlineInfo = new ContactOnlineInfo();
             contactOnlineInfo.setUserId(commonUserOnlineStatus.getUserId());
             contactOnlineInfo.setOfflineTime(commonUserOnlineStatus.getOfflineTimestamp());
-            // The overall state also carries the blacklist flag from the same record.
-            contactOnlineInfo.setOnlineState(OnlineState.convert(commonUserOnlineStatus.getStatus()).setInBlackList(commonUserOnlineStatus.getIsInBlackList()));
+            contactOnlineInfo.setOnlineState(OnlineState.convert(commonUserOnlineStatus.getStatus()));
+            contactOnlineInfo.setInBlackList(commonUserOnlineStatus.getIsInBlackList());
 
             contactOnlineInfo.setMobileStatus(OnlineState.convert(commonUserOnlineStatus.getMobileStatus()));
             contactOnlineInfo.setPcStatus(OnlineState.convert(commonUserOnlineStatus.getPcStatus()));

@@ -43,10 +43,8 @@ public class HttpOfflineTaskLogicImpl implements IHttpOfflineTaskLogic {
                 ContactOnlineInfo info = new ContactOnlineInfo();
                 info.setUserId(online.getUserId());
                 info.setOfflineTime(online.getOfflineTimestamp());
-                // The value stored is whatever setInBlackList returns, so the blacklist flag rides
-                // on the overall online state.
-                info.setOnlineState(OnlineState.convert(online.getStatus())
-                        .setInBlackList(online.getIsInBlackList()));
+                info.setOnlineState(OnlineState.convert(online.getStatus()));
+                info.setInBlackList(online.getIsInBlackList());
                 info.setMobileStatus(OnlineState.convert(online.getMobileStatus()));
                 info.setPcStatus(OnlineState.convert(online.getPcStatus()));
                 info.setMobileDeviceModel(online.getMobileDeviceModel());

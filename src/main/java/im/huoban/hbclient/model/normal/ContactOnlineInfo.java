@@ -13,6 +13,7 @@ public class ContactOnlineInfo implements Serializable {
     private int userId;
     private long offlineTime;
     private OnlineState onlineState;
+    private boolean isInBlackList;
 
     // 移动端和PC端的在线状态
     private OnlineState mobileStatus;
@@ -52,6 +53,14 @@ public class ContactOnlineInfo implements Serializable {
 
     public void setOnlineState(OnlineState onlineState) {
         this.onlineState = onlineState;
+    }
+
+    public boolean isInBlackList() {
+        return isInBlackList;
+    }
+
+    public void setInBlackList(boolean isInBlackList) {
+        this.isInBlackList = isInBlackList;
     }
 
     public OnlineState getMobileStatus() {
@@ -95,17 +104,16 @@ public class ContactOnlineInfo implements Serializable {
     }
 
     /**
-     * The overall status and the blacklist flag both come from getOnlineState(), so they never
-     * fail on an unset state. The mobile and PC status getters have no default, so both must be
-     * set before this call. The device model strings must also be non-null, because protobuf
-     * builders reject null.
+     * The overall status comes from getOnlineState(), so it never fails on an unset state. The
+     * mobile and PC status getters have no default, so both must be set before this call. The
+     * device model strings must also be non-null, because protobuf builders reject null.
      */
     public CommonProtocol.CommonUserOnlineStatus convertToCommonStatus() {
         CommonProtocol.CommonUserOnlineStatus.Builder builder = CommonProtocol.CommonUserOnlineStatus.newBuilder();
         builder.setUserId(getUserId());
         builder.setStatusValue(getOnlineState().getValue());
         builder.setOfflineTimestamp(getOfflineTime());
-        builder.setIsInBlackList(getOnlineState().isInBlackList());
+        builder.setIsInBlackList(isInBlackList());
 
         builder.setMobileStatusValue(getMobileStatus().getValue());
         builder.setMobileDeviceModel(getMobileDeviceModel());

@@ -1139,7 +1139,8 @@ public class SocketParse {
                 ContactOnlineInfo contactOnlineState = new ContactOnlineInfo();
                 contactOnlineState.setUserId(status.getUserId());
                 contactOnlineState.setOfflineTime(status.getOfflineTimestamp());
-                contactOnlineState.setOnlineState(OnlineState.convert(status.getStatus()).setInBlackList(status.getIsInBlackList()));
+                contactOnlineState.setOnlineState(OnlineState.convert(status.getStatus()));
+                contactOnlineState.setInBlackList(status.getIsInBlackList());
                 contactOnlineState.setMobileStatus(OnlineState.convert(status.getMobileStatus()));
                 contactOnlineState.setPcStatus(OnlineState.convert(status.getPcStatus()));
                 contactOnlineState.setMobileDeviceModel(status.getMobileDeviceModel());
