@@ -137,6 +137,21 @@ public class MessageConvertTest {
         assertEquals("hello", ((TextBody) back.getMessageBody()).getText());
     }
 
+    @Test
+    public void groupCallMemberUpdateKeepsEachMemberOnTheWayBack() throws Exception {
+        SocketProtocol.SocketBodyGroupCallMemberStatusUpdate body = SocketProtocol.SocketBodyGroupCallMemberStatusUpdate.newBuilder()
+                .setChannelName("room-1")
+                .addMemberInfoList(CommonProtocol.CommonGroupCallMemberInfo.newBuilder().setUserId(1001).setInitiator(true)
+                        .setInviteTimestamp(5).setJoinedTimestamp(6).setCallType(CommonProtocol.CommonCallType.CommonCallTypeVoice)
+                        .setStatus(CommonProtocol.CommonCallMemberStatus.CommonCallMemberStatusCalling))
+                .build();
+        Message message = convert(frame(baseInfo(CommonConversationType.CommonConversationTypeGroupChat, 1001, 500)
+                .setBasicType(CommonMessageBasicType.CommonMessageBasicTypeSystem), "SocketBodyGroupCallMemberStatusUpdate", body.toByteString()));
+
+        CommonProtocol.CommonMessage sent = MessageConvert.localMessageToSocketMessage(message);
+        assertEquals(body, SocketProtocol.SocketBodyGroupCallMemberStatusUpdate.parseFrom(sent.getBody().getData()));
+    }
+
     private static Message convert(CommonProtocol.CommonMessage frame) {
         return MessageConvert.socketMessageToLocalMessage(frame);
     }

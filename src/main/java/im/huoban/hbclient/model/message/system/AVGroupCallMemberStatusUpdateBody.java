@@ -84,15 +84,19 @@ public class AVGroupCallMemberStatusUpdateBody extends CommonSystemBody {
     }
 
     /**
-     * Writes only callType and joinedTimestamp per member. userId, initiator, inviteTimestamp and
-     * state are not carried back to the socket form.
+     * Keeps the local order and writes every member field back, mapping CallState to its status
+     * code.
      */
     private List<CommonGroupCallMemberInfo> parse2Socket(List<AVChatUser> localList) {
         List<CommonGroupCallMemberInfo> memberInfoList = new ArrayList<>();
         for (AVChatUser localMemberInfo : localList) {
             CommonGroupCallMemberInfo.Builder builder = CommonGroupCallMemberInfo.newBuilder();
+            builder.setUserId(localMemberInfo.getUserId());
+            builder.setInitiator(localMemberInfo.isInitiator());
+            builder.setInviteTimestamp(localMemberInfo.getInviteTimestamp());
             builder.setCallType(CallType.reverse(localMemberInfo.getCallType()));
             builder.setJoinedTimestamp(localMemberInfo.getJoinedTimestamp());
+            builder.setStatusValue(CallState.vaule(localMemberInfo.getCallState()));
             memberInfoList.add(builder.build());
         }
         return memberInfoList;
