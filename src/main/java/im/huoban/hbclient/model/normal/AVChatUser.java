@@ -3,11 +3,13 @@ package im.huoban.hbclient.model.normal;
 import im.huoban.hbclient.model.enums.CallState;
 import im.huoban.hbclient.model.enums.CallType;
 
+import java.io.Serializable;
+
 /**
  * State of one member in a call. callType and callState are kept per member, apart from the
  * call-level values in AVChatData.
  */
-public class AVChatUser {
+public class AVChatUser implements Serializable {
 
     private int userId;
     private boolean initiator; //是否是发起者
