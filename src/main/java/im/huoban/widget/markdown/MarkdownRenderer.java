@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.text.SpannableString;
 import android.text.Spanned;
-import android.text.SpannedString;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
@@ -322,8 +322,12 @@ public class MarkdownRenderer implements MarkdownBody.MarkdownParser {
             return;
         }
         // Cached Spanned objects are shared between calls through the LRU cache, and each view
-        // gets its own SpannedString wrapper.
-        final SpannedString spannedString = new SpannedString(spanned);
+        // gets its own SpannableString wrapper with its own link spans for its resolver.
+        final SpannableString spannedString = new SpannableString(spanned);
+        for (HBLinkSpan linkSpan : spannedString.getSpans(0, spannedString.length(), HBLinkSpan.class)) {
+            spannedString.setSpan(linkSpan.copy(), spannedString.getSpanStart(linkSpan), spannedString.getSpanEnd(linkSpan), spannedString.getSpanFlags(linkSpan));
+            spannedString.removeSpan(linkSpan);
+        }
         replaceLinkResolver(spannedString, linkResolver);
         measureDrawablePadding(textView, spannedString);
         mMarkwon.setParsedMarkdown(textView, spannedString);

@@ -88,6 +88,10 @@ public class HBLinkSpan extends URLSpan {
         resolver.resolve(widget, link, linkType, spamRect);
     }
 
+    public HBLinkSpan copy() {
+        return new HBLinkSpan(theme, link, linkType);
+    }
+
     public void setResolver(Resolver resolver) {
         this.resolver = resolver;
     }

@@ -1,10 +1,12 @@
 package im.huoban.ui.camera.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.text.Spanned;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 
@@ -26,6 +29,7 @@ import im.huoban.ui.chat.view.BaseChatActivity;
 import im.huoban.ui.chat.view.PublicSingleChatActivity;
 import im.huoban.ui.main.view.MainActivity;
 import im.huoban.widget.camera.largeimage.LargeImageView;
+import im.huoban.widget.markdown.MarkdownRenderer;
 import im.huoban.widget.markdown.expand.HBLinkSpan;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +68,20 @@ public class BrowseMarkdownTest {
         MainLooper.idleUntil(() -> picture.getImageWidth() == 60);
         assertTrue(browse.findViewById(R.id.rl_base).getHeight() > 0);
         assertFalse(browse.isFinishing());
+    }
+
+    /** Two views showing the same markdown each send their link taps to their own resolver. */
+    @Test
+    public void sameMarkdownInTwoViewsKeepsEachResolver() {
+        TextView first = new TextView(RuntimeEnvironment.getApplication());
+        TextView second = new TextView(RuntimeEnvironment.getApplication());
+        StringBuilder taps = new StringBuilder();
+        MarkdownRenderer.getInstance().setMarkdown(first, "see [plan](http://example.com/plan)", (v, url, type, rect) -> taps.append("first"));
+        MarkdownRenderer.getInstance().setMarkdown(second, "see [plan](http://example.com/plan)", (v, url, type, rect) -> taps.append("second"));
+        first.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        Spanned text = (Spanned) first.getText();
+        text.getSpans(0, text.length(), HBLinkSpan.class)[0].onClick(first);
+        assertEquals("first", taps.toString());
     }
 
     private static TextView find(RecyclerView messages) {
