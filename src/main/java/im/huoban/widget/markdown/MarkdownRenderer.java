@@ -34,6 +34,7 @@ import im.huoban.widget.markdown.expand.HBLinkSpan;
 import im.huoban.widget.markdown.expand.HBLinkSpanFactory;
 import im.huoban.widget.markdown.expand.HBListItemSpanFactory;
 import im.huoban.widget.markdown.expand.HBMarkwonVisitorImpl;
+import im.huoban.widget.markdown.expand.HBOrderedListItemSpan;
 import im.huoban.widget.markdown.expand.HBParagraphBlock;
 import im.huoban.widget.markdown.expand.HBParagraphPlugin;
 import im.huoban.widget.toast.AppToast;
@@ -330,6 +331,9 @@ public class MarkdownRenderer implements MarkdownBody.MarkdownParser {
         }
         replaceLinkResolver(spannedString, linkResolver);
         measureDrawablePadding(textView, spannedString);
+        for (HBOrderedListItemSpan itemSpan : spannedString.getSpans(0, spannedString.length(), HBOrderedListItemSpan.class)) {
+            itemSpan.measure(textView.getPaint());
+        }
         mMarkwon.setParsedMarkdown(textView, spannedString);
         // TextView.setMovementMethod changes the clickable and long-clickable flags, so the saved
         // values are restored after clearing it.

@@ -21,6 +21,11 @@ public class HBOrderedListItemSpan implements LeadingMarginSpan {
         this.number = number;
     }
 
+    // Gives the paint the text view's size before layout asks for the margin; drawing does the same.
+    public void measure(@NonNull Paint textPaint) {
+        paint.set(textPaint);
+    }
+
     @Override
     public int getLeadingMargin(boolean first) {
         String num = number;

@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 
@@ -31,6 +33,7 @@ import im.huoban.ui.main.view.MainActivity;
 import im.huoban.widget.camera.largeimage.LargeImageView;
 import im.huoban.widget.markdown.MarkdownRenderer;
 import im.huoban.widget.markdown.expand.HBLinkSpan;
+import im.huoban.widget.markdown.expand.HBOrderedListItemSpan;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseMarkdownTest {
@@ -82,6 +85,19 @@ public class BrowseMarkdownTest {
         Spanned text = (Spanned) first.getText();
         text.getSpans(0, text.length(), HBLinkSpan.class)[0].onClick(first);
         assertEquals("first", taps.toString());
+    }
+
+    /** An ordered list leaves room for its numbers at the view's text size before it is first drawn. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "xxhdpi")
+    public void orderedListLeavesRoomForItsNumbers() {
+        TextView view = new TextView(RuntimeEnvironment.getApplication());
+        view.setTextSize(16);
+        MarkdownRenderer.getInstance().setMarkdown(view, "1. one\n2. two", null);
+        Spanned text = (Spanned) view.getText();
+        HBOrderedListItemSpan item = text.getSpans(0, text.length(), HBOrderedListItemSpan.class)[0];
+        assertTrue(item.getLeadingMargin(true) >= view.getPaint().measureText("1. "));
     }
 
     private static TextView find(RecyclerView messages) {
