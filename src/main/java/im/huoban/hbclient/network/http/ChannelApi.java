@@ -66,9 +66,10 @@ public class ChannelApi {
      * 批量获取会话数据的Item
      */
     public static HttpProtocol.HttpRequestBodyBatchItem batchGetChannelAllInfo(List<Integer> channelIds) {
-        HttpProtocol.HttpRequestBodyBatchGetChannelAllInfo.newBuilder().addAllChannelIds(channelIds);
+        HttpProtocol.HttpRequestBodyBatchGetChannelAllInfo.Builder requestBuilder = HttpProtocol.HttpRequestBodyBatchGetChannelAllInfo.newBuilder().addAllChannelIds(channelIds);
 
         HttpProtocol.HttpBody.Builder bodyBuilder = HttpProtocol.HttpBody.newBuilder();
+        bodyBuilder.setData(requestBuilder.build().toByteString());
         // The body type string is the generated message's simple name, so renaming that message
         // changes the value sent.
         bodyBuilder.setBodyType(HttpProtocol.HttpRequestBodyBatchGetChannelAllInfo.class.getSimpleName());

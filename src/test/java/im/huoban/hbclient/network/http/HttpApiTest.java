@@ -126,6 +126,14 @@ public class HttpApiTest {
         assertEquals(HttpError.ClientDataError, reply.value.get(2));
     }
 
+    @Test
+    public void channelBatchItemCarriesItsChannelIds() throws Exception {
+        HttpProtocol.HttpRequestBodyBatchItem item = ChannelApi.batchGetChannelAllInfo(Arrays.asList(4, 9));
+        assertEquals("/api/channel/batchGetChannelAllInfo", item.getPath());
+        assertEquals(Arrays.asList(4, 9), HttpProtocol.HttpRequestBodyBatchGetChannelAllInfo
+                .parseFrom(item.getRequest().getBody().getData()).getChannelIdsList());
+    }
+
     private static class Reply<T> implements HttpCallBack<T> {
         T value;
         HttpError error;
