@@ -32,7 +32,7 @@ public class FileApi {
         builder.setMd5(md5);
         builder.setSize(size);
         builder.setExtensionFileName(extensionFileName);
-        builder.setFileType(CommonProtocol.CommonFileType.CommonFileTypeFile);
+        builder.setFileTypeValue(type);
         builder.setIsOriginalImage(isOriginalImage);
         for(int i=0; i < fileNames.size(); i++){
         }

@@ -134,6 +134,17 @@ public class HttpApiTest {
                 .parseFrom(item.getRequest().getBody().getData()).getChannelIdsList());
     }
 
+    @Test
+    public void fileInfoRequestCarriesTheGivenType() throws Exception {
+        peer.answer("/api/file/getFileInfo", request -> LocalHttpPeer.body(HttpProtocol.HttpResponseBodyGetFileInfo.getDefaultInstance()));
+        Reply<HttpProtocol.HttpResponseBodyGetFileInfo> reply = new Reply<>();
+        FileApi.getFileInfo("abc", 3, Collections.singletonList("a.png"), "png", CommonProtocol.CommonFileType.CommonFileTypeImage_VALUE, false, reply);
+        reply.await();
+
+        assertEquals(CommonProtocol.CommonFileType.CommonFileTypeImage, HttpProtocol.HttpRequestBodyGetFileInfo
+                .parseFrom(peer.received.get(1).request.getBody().getData()).getFileType());
+    }
+
     private static class Reply<T> implements HttpCallBack<T> {
         T value;
         HttpError error;
