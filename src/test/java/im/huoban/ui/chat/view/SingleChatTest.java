@@ -26,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -41,6 +44,9 @@ import im.huoban.hbclient.model.message.normal.EvaluationBody;
 import im.huoban.hbclient.model.message.normal.FileBody;
 import im.huoban.hbclient.model.message.normal.TextBody;
 import im.huoban.hbclient.model.normal.Account;
+import im.huoban.hbclient.model.other.UploadResult;
+import im.huoban.hbclient.network.updown.upload.UploadProgressListener;
+import im.huoban.hbclient.network.updown.upload.Uploader;
 import im.huoban.hbclient.protobuf.protocol.CommonProtocol;
 import im.huoban.hbclient.protobuf.protocol.SocketProtocol;
 import im.huoban.testing.AppSession;
@@ -229,6 +235,28 @@ public class SingleChatTest {
         try (java.io.InputStream in = new java.net.URL(sent.getUrl()).openStream()) {
             assertArrayEquals(planText, in.readAllBytes());
         }
+    }
+
+    /**
+     * A file's upload is cancelled and at once started again: the first task's own late cancel
+     * leaves the new upload running, and it completes.
+     */
+    @Test
+    public void uploadStartedAgainAfterCancelCompletes() throws Exception {
+        java.io.File plan = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "again.txt");
+        java.nio.file.Files.write(plan.toPath(), "uploaded twice".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        List<String> events = new ArrayList<>();
+        UploadProgressListener listener = new UploadProgressListener() {
+            public void onProgress(String id, long process, long fileSize, long uploadSize) {}
+            public void onCompleted(String id, UploadResult result) { events.add(id + " completed"); }
+            public void onFailed(String id, String error) { events.add(id + " failed"); }
+            public void onCancel(String id) { events.add(id + " cancelled"); }
+        };
+        Uploader.getInstance().upload("first", plan.getPath(), listener);
+        Uploader.getInstance().cancel("first");
+        Uploader.getInstance().upload("second", plan.getPath(), listener);
+        MainLooper.idleUntil(() -> events.size() == 2);
+        assertEquals(Arrays.asList("first cancelled", "second completed"), events);
     }
 
     /** Taps the row (the nearest clickable view, or a list row's click area) that shows the text. */

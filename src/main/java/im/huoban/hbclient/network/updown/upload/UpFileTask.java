@@ -276,6 +276,10 @@ public class UpFileTask implements Runnable {
         isCancel = true;
     }
 
+    public boolean isCancel() {
+        return isCancel;
+    }
+
 
     private void notifyProgress() {
         long time = System.currentTimeMillis();

@@ -146,6 +146,11 @@ public class Uploader implements UploadProgressListener {
         return mTaskMap.remove(key);
     }
 
+    private synchronized TaskInfo removeCancelledTask(String key) {
+        TaskInfo taskInfo = mTaskMap.get(key);
+        return taskInfo != null && taskInfo.fileTask.isCancel() ? mTaskMap.remove(key) : null;
+    }
+
     /**
      * Returns a copy, so listeners are called outside the lock while upload or cancel may change
      * the list. Returns null once the key is gone.
@@ -199,9 +204,13 @@ public class Uploader implements UploadProgressListener {
         }
     }
 
+    /**
+     * cancel and cancelAll drop a task's entry before stopping it, so its own late callback can
+     * find a newer upload of the same key here; only an entry whose task was stopped is removed.
+     */
     @Override
     public void onCancel(String filePath) {
-        TaskInfo task = removeTask(filePath);
+        TaskInfo task = removeCancelledTask(filePath);
         if (task == null || EmptyUtils.isEmpty(task.taskItemList)) {
             return;
         }
