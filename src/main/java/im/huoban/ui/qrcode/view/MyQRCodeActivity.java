@@ -54,7 +54,8 @@ public class MyQRCodeActivity extends BaseCompatActivity {
                         FragmentTransaction transaction = manager.beginTransaction();
                         qrcodeFragment = QrcodeFragment.newInstance();
                         transaction.add(R.id.layout_container, qrcodeFragment);
-                        transaction.commitNow();
+                        // A reply after the user has left the page still adds the code.
+                        transaction.commitNowAllowingStateLoss();
                     } else {
                         qrcodeFragment.refreshAccountData();
                     }

@@ -82,6 +82,21 @@ public class MyQRCodeActivityTest {
                 && ((ImageView) company.findViewById(R.id.img_qrcode)).getDrawable() instanceof BitmapDrawable);
     }
 
+    /** My first code that comes in after the user has left the page shows when the user comes back. */
+    @Test
+    public void myFirstCodeArrivingWhileAwayShowsOnReturn() throws Exception {
+        session = AppSession.start();
+        session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
+        Account.getInstance().setQrCode(null);
+        ActivityController<MyQRCodeActivity> controller = Robolectric.buildActivity(MyQRCodeActivity.class).setup();
+        session.screens.add(controller);
+        controller.pause().stop();
+        MyQRCodeActivity screen = controller.get();
+        MainLooper.idleUntilTimed(() -> screen.getSupportFragmentManager().findFragmentById(R.id.layout_container) != null);
+        controller.start().resume();
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.layout_container).isResumed());
+    }
+
     /** The download links that come in after the user has left the page show when the user comes back. */
     @Test
     public void downloadCodeArrivingWhileAwayShowsOnReturn() throws Exception {
