@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import im.huoban.R;
 import im.huoban.hbclient.model.normal.Account;
 import im.huoban.hblibrary.api.qrcode.QRCodeDecoder;
@@ -88,13 +90,7 @@ public class MyQRCodeActivityTest {
         session = AppSession.start();
         session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
         Account.getInstance().setQrCode(null);
-        ActivityController<MyQRCodeActivity> controller = Robolectric.buildActivity(MyQRCodeActivity.class).setup();
-        session.screens.add(controller);
-        controller.pause().stop();
-        MyQRCodeActivity screen = controller.get();
-        MainLooper.idleUntilTimed(() -> screen.getSupportFragmentManager().findFragmentById(R.id.layout_container) != null);
-        controller.start().resume();
-        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.layout_container).isResumed());
+        assertCodeArrivingWhileAwayShowsOnReturn(MyQRCodeActivity.class);
     }
 
     /** The download links that come in after the user has left the page show when the user comes back. */
@@ -102,11 +98,16 @@ public class MyQRCodeActivityTest {
     public void downloadCodeArrivingWhileAwayShowsOnReturn() throws Exception {
         session = AppSession.start();
         session.signIn(AppSession.ALICE, AppSession.ALICE_PASSWORD);
-        ActivityController<DownloadQRCodeActivity> controller = Robolectric.buildActivity(DownloadQRCodeActivity.class).setup();
+        assertCodeArrivingWhileAwayShowsOnReturn(DownloadQRCodeActivity.class);
+    }
+
+    /** Opens the screen and leaves it before its code comes in; on return the code's fragment is resumed. */
+    private void assertCodeArrivingWhileAwayShowsOnReturn(Class<? extends FragmentActivity> screenClass) {
+        ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(screenClass).setup();
         session.screens.add(controller);
         controller.pause().stop();
-        DownloadQRCodeActivity screen = controller.get();
-        MainLooper.idleUntil(() -> screen.getSupportFragmentManager().findFragmentById(R.id.layout_container) != null);
+        FragmentActivity screen = controller.get();
+        MainLooper.idleUntilTimed(() -> screen.getSupportFragmentManager().findFragmentById(R.id.layout_container) != null);
         controller.start().resume();
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.layout_container).isResumed());
     }
