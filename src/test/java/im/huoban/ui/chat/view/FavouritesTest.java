@@ -31,7 +31,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Favourites: alice keeps bob's text (收藏 on its bubble); the + panel's 收藏 lists it, and the
  * row tapped and confirmed sends it to bob again. Of two she keeps, 我 → 收藏 lists both; a long press
- * on either offers its actions, and 删除 takes it off the list and off the server.
+ * on either offers its actions, and 删除 takes it off the list and off the server. A kept link is
+ * listed with its sender's name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
@@ -111,6 +112,26 @@ public class FavouritesTest {
         MainLooper.idleUntilTimed(() -> !AppSession.shows(found, "苹果一"));
         assertTrue(AppSession.shows(found, "苹果二"));
         assertEquals(2, favourites(AppSession.ALICE));
+    }
+
+    @Test
+    public void keptLinkIsListedWithItsSender() throws Exception {
+        PublicSingleChatActivity chat = keepFromBob("先收藏的");
+        bob.sendBody(Account.getInstance().getUserId(), SocketProtocol.SocketBodyShareUrl.newBuilder()
+                .setTitle("值得一读").setUrl("https://example.com/read").build());
+        RecyclerView list = ChatScreen.list(chat);
+        MainLooper.idleUntil(() -> AppSession.shows(list, "值得一读"));
+        ChatScreen.action(ChatScreen.row(list, AppSession.textView(list, "值得一读")).findViewById(R.id.layout_message_body), "收藏");
+        MainLooper.idleUntil(() -> favourites(AppSession.ALICE) == 2);
+
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.layout_linear_collect).performClick();
+        FavoriteActivity favourites = session.openNext(main, FavoriteActivity.class);
+        RecyclerView kept = favourites.findViewById(R.id.rv_collect);
+        MainLooper.idleUntilTimed(() -> AppSession.shows(kept, "值得一读"));
+        assertTrue(AppSession.shows(ChatScreen.row(kept, AppSession.textView(kept, "值得一读")), "Bob"));
     }
 
     /** Bob's texts to alice, signed in, each kept with 收藏 on its bubble in their chat, which stays open. */

@@ -18,10 +18,12 @@ import im.huoban.theme.Theme;
 import im.huoban.utils.UIUtil;
 import im.huoban.widget.search.SearchFormatTextView;
 
-public class CollectLinkViewHolder_ViewBinding implements Unbinder {
+public class CollectLinkViewHolder_ViewBinding extends CollectBaseViewHolder_ViewBinding {
   private CollectLinkViewHolder target;
 
   public CollectLinkViewHolder_ViewBinding(final CollectLinkViewHolder target, View source) {
+    super(target, source);
+
     this.target = target;
 
     target.mTvChatLinkIcon = Utils.findRequiredViewAsType(source, R.id.tv_chat_link_icon, "field 'mTvChatLinkIcon'", TextView.class);
@@ -38,5 +40,7 @@ public class CollectLinkViewHolder_ViewBinding implements Unbinder {
     target.mTvChatLinkIcon = null;
     target.mTvContent = null;
     target.mImgIcon = null;
+
+    super.unbind();
   }
 }
