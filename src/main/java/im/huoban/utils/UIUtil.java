@@ -831,7 +831,7 @@ public class UIUtil {
         try {
             // getDeclaredField only searches the exact runtime class. If tabs is a subclass, or
             // the field is absent, the method returns without changing anything.
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
         }
 

@@ -10,6 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.LinearLayout;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +29,7 @@ import java.util.TimeZone;
 import im.huoban.R;
 import im.huoban.hbclient.manager.TimeManager;
 import im.huoban.hblibrary.utils.DateUtils;
+import im.huoban.hblibrary.utils.ScreenUtils;
 import im.huoban.testing.AppSession;
 import im.huoban.testing.MainLooper;
 import im.huoban.ui.group.view.DecodeGroupInfoActivity;
@@ -68,6 +72,22 @@ public class GroupQrcodeTest {
         QrcodeAndLinkSettingActivity settings = session.openNext(codes, QrcodeAndLinkSettingActivity.class);
         settings.findViewById(R.id.sb_open_qrcode_link).performClick();
         MainLooper.idleUntil(() -> !inUse(groupId));
+    }
+
+    /** The 二维码 and 链接 tabs each keep 8% of the screen's width clear at either side. */
+    @Test
+    public void tabsKeepTheirMargins() {
+        int groupId = session.createGroup(AppSession.BOB);
+        GroupQrcodeActivity.create(main, groupId, false);
+        GroupQrcodeActivity codes = session.openNext(main, GroupQrcodeActivity.class);
+        TabLayout tabs = codes.findViewById(R.id.layout_tab);
+        MainLooper.idleUntilTimed(() -> tabs.getTabCount() == 2);
+        int margin = (int) (ScreenUtils.getScreenWidth() * 0.08f);
+        for (int i = 0; i < 2; i++) {
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabs.getTabAt(i).view.getLayoutParams();
+            assertEquals(margin, params.leftMargin);
+            assertEquals(margin, params.rightMargin);
+        }
     }
 
     /** A day picked for the code's end, on a device outside the app's zone, ends that day in the app's zone. */
