@@ -72,11 +72,7 @@ public class FavouritesTest {
         keepFromBob("先收藏的", "后收藏的");
         MainLooper.idleUntil(() -> favourites(AppSession.ALICE) == 2);
 
-        TabLayout tabs = main.findViewById(R.id.tab_layout);
-        tabs.getTabAt(tabs.getTabCount() - 1).select();
-        ShadowLooper.idleMainLooper();
-        main.findViewById(R.id.layout_linear_collect).performClick();
-        FavoriteActivity favourites = session.openNext(main, FavoriteActivity.class);
+        FavoriteActivity favourites = openFromMe();
         RecyclerView kept = favourites.findViewById(R.id.rv_collect);
         MainLooper.idleUntilTimed(() -> AppSession.shows(kept, "先收藏的") && AppSession.shows(kept, "后收藏的"));
         for (String text : new String[]{"后收藏的", "先收藏的"}) {
@@ -93,11 +89,7 @@ public class FavouritesTest {
         keepFromBob("苹果一", "苹果二", "香蕉");
         MainLooper.idleUntil(() -> favourites(AppSession.ALICE) == 3);
 
-        TabLayout tabs = main.findViewById(R.id.tab_layout);
-        tabs.getTabAt(tabs.getTabCount() - 1).select();
-        ShadowLooper.idleMainLooper();
-        main.findViewById(R.id.layout_linear_collect).performClick();
-        FavoriteActivity favourites = session.openNext(main, FavoriteActivity.class);
+        FavoriteActivity favourites = openFromMe();
         MainLooper.idleUntilTimed(() -> AppSession.shows(favourites.findViewById(R.id.rv_collect), "香蕉"));
         AppSession.type(favourites, R.id.csv_search, "苹果");
         RecyclerView found = favourites.findViewById(R.id.rv_search_collect);
@@ -124,11 +116,7 @@ public class FavouritesTest {
         ChatScreen.action(ChatScreen.row(list, AppSession.textView(list, "值得一读")).findViewById(R.id.layout_message_body), "收藏");
         MainLooper.idleUntil(() -> favourites(AppSession.ALICE) == 2);
 
-        TabLayout tabs = main.findViewById(R.id.tab_layout);
-        tabs.getTabAt(tabs.getTabCount() - 1).select();
-        ShadowLooper.idleMainLooper();
-        main.findViewById(R.id.layout_linear_collect).performClick();
-        FavoriteActivity favourites = session.openNext(main, FavoriteActivity.class);
+        FavoriteActivity favourites = openFromMe();
         RecyclerView kept = favourites.findViewById(R.id.rv_collect);
         MainLooper.idleUntilTimed(() -> AppSession.shows(kept, "值得一读"));
         assertTrue(AppSession.shows(ChatScreen.row(kept, AppSession.textView(kept, "值得一读")), "Bob"));
@@ -149,6 +137,15 @@ public class FavouritesTest {
             ChatScreen.action(ChatScreen.row(list, AppSession.textView(list, text)).findViewById(R.id.layout_content), "收藏");
         }
         return chat;
+    }
+
+    /** 我 → 收藏 from the main screen. */
+    private FavoriteActivity openFromMe() {
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.layout_linear_collect).performClick();
+        return session.openNext(main, FavoriteActivity.class);
     }
 
     /** How many favourites the account has on the server. */
